@@ -1,0 +1,38 @@
+package com.lormevio.adapter;
+
+import com.lormevio.data.UniversalModel;
+import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
+import com.lormevio.ui.recyclerview.RecyclerViewHolder;
+import com.lormevio.util.EntryJumper;
+import com.lormevio.util.StringUtils;
+import com.lormevio.youyugjj.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Description :社保页面广告适配器
+ * <p>
+ */
+public class AdItemAdapter extends BaseRecyclerAdapter<UniversalModel> {
+
+    /**
+     * The tags field fills the title line and desc fills the person line. The title field goes to
+     * the loan-name line.
+     */
+    @Override
+    public void convert(RecyclerViewHolder holder, UniversalModel obj, int position) {
+        holder.setText(R.id.tv_ss_title, obj.tags);
+        holder.setText(R.id.tv_ss_content, obj.content);
+        holder.setText(R.id.tv_ss_person, obj.desc);
+        holder.setText(R.id.tv_ss_loan_name, obj.title);
+        SimpleDraweeView ivIcon = holder.getView(R.id.sdv_ss_icon);
+        // A blank icon leaves the image view as it was.
+        if (StringUtils.isNotBlank(obj.icon))
+            ivIcon.setImageURI(EntryJumper.getImageUri(obj.icon));
+    }
+
+    @Override
+    public int getLayoutId(int viewType) {
+        return R.layout.layout_ss_ad_item;
+    }
+
+}

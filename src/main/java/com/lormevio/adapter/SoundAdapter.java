@@ -1,0 +1,76 @@
+package com.lormevio.adapter;
+
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lormevio.data.UserSoundData;
+import com.lormevio.youyugjj.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.List;
+
+public class SoundAdapter extends InflaterAdapter<UserSoundData.UserSoundDataDetail> {
+
+    private List<UserSoundData.UserSoundDataDetail> details;
+
+    public SoundAdapter(LayoutInflater inflater, List<UserSoundData.UserSoundDataDetail> details) {
+        super(inflater);
+        this.details = details;
+    }
+
+    @Override
+    public int getCount() {
+        // The count is reported as Integer.MAX_VALUE so the list appears endless. Positions are
+        // wrapped with modulo details.size(), so an empty details list throws ArithmeticException.
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = LayoutInflater.from(this.getContext())
+                    .inflate(R.layout.sound_item, null);
+        }
+
+        // An odd wrapped index shows the right bubble and an even one shows the left. For example,
+        // with 5 details, position 7 wraps to 2 and shows the left bubble.
+        if ((position % details.size()) % 2 == 1) {
+            ((LinearLayout) ViewFinder.find(view, R.id.sound_right))
+                    .setVisibility(View.VISIBLE);
+
+            SimpleDraweeView right_icon = ViewFinder
+                    .find(view, R.id.right_icon);
+            TextView rightContent = ViewFinder
+                    .find(view, R.id.tv_right_content);
+            TextView right_nickname = ViewFinder
+                    .find(view, R.id.right_nickname);
+            // getData() is indexed with a value wrapped by details.size(), so it must hold at
+            // least that many items. Only the matching side is made visible here; the other side's
+            // visibility is not changed.
+            UserSoundData.UserSoundDataDetail userSoundDataDetail = getData().get(position % details.size());
+            right_icon.setImageURI(Uri.parse(userSoundDataDetail.icon));
+            rightContent.setText(userSoundDataDetail.content);
+            right_nickname.setText(userSoundDataDetail.nickname);
+        } else {
+            ((LinearLayout) ViewFinder.find(view, R.id.sound_left))
+                    .setVisibility(View.VISIBLE);
+
+            SimpleDraweeView left_icon = ViewFinder
+                    .find(view, R.id.left_icon);
+            TextView left_content = ViewFinder
+                    .find(view, R.id.left_Content);
+            TextView left_nickname = ViewFinder
+                    .find(view, R.id.left_nickname);
+
+            UserSoundData.UserSoundDataDetail userSoundDataDetail = getData().get(position % details.size());
+            left_icon.setImageURI(Uri.parse(userSoundDataDetail.icon));
+            left_content.setText(userSoundDataDetail.content);
+            left_nickname.setText(userSoundDataDetail.nickname);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,56 @@
+package com.lormevio.net;
+
+import c.c_2;
+import c.x;
+
+import com.lormevio.config.AppConfig;
+import com.lormevio.net.interceptor.CacheInterceptor;
+import com.lormevio.net.interceptor.HeaderInterceptor;
+import com.lormevio.util.FileUtil;
+import com.lormevio.util.KeyStoreLoader;
+import com.lormevio.funds.LormevioFund;
+import com.lormevio.youyugjj.R;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Process-wide singleton. The holder class defers building the client until the first getInstance
+ * call, and class initialisation guarantees the build runs once even across threads.
+ */
+public class ApiClient {
+
+    private x client;
+
+    private ApiClient() {
+        initClient();
+    }
+
+    public static ApiClient getInstance() {
+        return Holder.instance;
+    }
+
+    private void initClient() {
+        x.a_2 builder = new x.a_2()
+                .a(15, TimeUnit.SECONDS) //连接超时时长
+                .b(20, TimeUnit.SECONDS) //读取超时时长
+                .c(20, TimeUnit.SECONDS)
+                .a(new c_2(FileUtil.getCacheDir(AppConfig.CACHE_DIR), AppConfig.CACHE_SIZE)); //缓存
+
+        builder.a(new HeaderInterceptor()); //请求Header添加
+        builder.a(new CacheInterceptor()); //添加强制读取缓存逻辑
+
+        //HTTPS校验
+        KeyStoreLoader.Result result = KeyStoreLoader.load(LormevioFund.getContext().getResources().openRawResource(R.raw.andgjj));
+        builder.a(result.sslSocketFactory, result.trustManager);
+        client = builder.a();
+    }
+
+    public x getClient() {
+        return client;
+    }
+
+    private static class Holder {
+        private static final ApiClient instance = new ApiClient();
+    }
+
+}

@@ -1,0 +1,448 @@
+package com.lormevio.nets;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.lormevio.busevents.LogOutEvent;
+import com.lormevio.common.EventBus;
+import com.lormevio.common.log.ErrorReporter;
+import com.lormevio.data.LocationModel;
+import com.lormevio.data.RequestMsg;
+import com.lormevio.funds.BaseActivity;
+import com.lormevio.funds.LormevioFund;
+import com.lormevio.funds.UserInfoActivity;
+import com.lormevio.util.AppConfig;
+import com.lormevio.util.AppUtils;
+import com.lormevio.util.LoginUtils;
+import com.lormevio.util.PrefsUtils;
+import com.lormevio.util.StringUtils;
+import com.lormevio.youyugjj.R;
+import com.e.b.aa;
+import com.e.b.f;
+import com.e.b.p;
+import com.e.b.t;
+import com.e.b.u;
+import com.e.b.v;
+import com.e.b.w;
+import com.e.b.y;
+import com.e.b.z;
+import com.belnorex.yystat.YYUtil;
+
+import d.k;
+import d.n;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.json.JSONObject;
+
+/**
+ * Holds one shared client and a main-thread handler, so every response callback below runs on the
+ * UI thread.
+ */
+public final class NetClient {
+    private static w client;
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private NetClient() {
+    }
+
+    /**
+     * Lazily creates the shared client under a class lock. The second null check stops two threads
+     * that both passed the first check from creating two clients.
+     */
+    public static w getClient() {
+        if (client == null) {
+            synchronized (NetClient.class) {
+                if (client == null) {
+                    client = new w();
+                }
+            }
+        }
+        return client;
+    }
+
+    /**
+     * Each call appends another set of interceptors to the shared client, so this should run once,
+     * before the first request. The two timeouts are 30,000 ms each.
+     */
+    public static void init2(Context context) {
+        getClient().a(30 * 1000L, TimeUnit.MILLISECONDS);
+        getClient().b(30 * 1000L, TimeUnit.MILLISECONDS);
+        installCertificate(context.getResources().openRawResource(R.raw.andgjj));
+
+        // Estimates the offset between server time and local time from the response's Date header
+        getClient().v().add(new t() {
+            @Override
+            public aa a(t.a chain) throws IOException {
+                // The offset is server time at the moment of receipt minus local time at receipt.
+                // Half the round trip is added to the Date value. Example: sent at 1000, received
+                // at 1400, Date 5000 gives 5000 + 200 - 1400 = 3800 ms.
+                long timeSent = System.currentTimeMillis();
+                aa result = chain.a(chain.a());
+                // A failure in reading or parsing Date leaves the earlier offset in place. The
+                // response is still returned either way.
+                try {
+                    long timeReceived = System.currentTimeMillis();
+                    Date date = new Date(result.a("Date"));
+                    AppUtils.setTimeDiff(date.getTime() + (timeReceived - timeSent) / 2 - timeReceived);
+                } catch (Exception e) {
+                    return result;
+                }
+                return result;
+            }
+        });
+        // Gzips request bodies that carry no Content-Encoding yet
+        getClient().v().add(new t() {
+            @Override
+            public aa a(t.a chain) throws IOException {
+                y originalRequest = chain.a();
+                if (originalRequest.f() == null || originalRequest.a("Content-Encoding") != null) {
+                    return chain.a(originalRequest);
+                }
+
+                y compressedRequest = originalRequest.g()
+                        .a("Content-Encoding", "gzip")
+                        .a(originalRequest.d(), gzipBody(originalRequest.f()))
+                        .a();
+                return chain.a(compressedRequest);
+            }
+
+            private z gzipBody(final z body) {
+                return new z() {
+                    @Override
+                    public u a() {
+                        return body.a();
+                    }
+
+                    @Override
+                    public long b() {
+                        return -1;
+                    }
+
+                    @Override
+                    public void a(d.d sink) throws IOException {
+                        d.d bufferedSink = n.a(new k(sink));
+                        body.a(bufferedSink);
+                        bufferedSink.close();
+                    }
+                };
+            }
+        });
+
+        // This is added to a different list from the two interceptors above, so the common query
+        // fields are kept apart from the timing and gzip steps.
+        getClient().u().add(new CommonParamsInterceptor());
+    }
+
+    /**
+     * Builds a trust store that holds only the bundled certificate, under the alias "ca". On any
+     * failure the error is reported and the client keeps whatever socket factory it had.
+     */
+    private static void installCertificate(InputStream crtis) {
+        try {
+            CertificateFactory cerFactory;
+            cerFactory = CertificateFactory.getInstance("X.509");
+            Certificate cer = cerFactory.generateCertificate(crtis);
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            // A KeyStore must be loaded before entries can be set. Loading with null gives an
+            // empty store.
+            keyStore.load(null);
+            keyStore.setCertificateEntry("ca", cer);
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init(keyStore);
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keyStore);
+            sslContext.init(null, tmf.getTrustManagers(), new SecureRandom());
+            getClient().a(sslContext.getSocketFactory());
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+        }
+    }
+
+    /**
+     * A null options object is replaced by an empty one, so the common form fields are always
+     * sent.
+     */
+    public static y buildFormRequest(String url, p requestOptions) {
+        requestOptions = requestOptions == null ? new p() : requestOptions;
+        addFormParams(requestOptions);
+        return new y.a().a(url).a("Content-Encoding", "gzip").a(requestOptions.a()).a();
+    }
+
+    private static y buildJsonRequest(String url, v jo) {
+        jo = jo == null ? new v() : jo;
+        jo.a(v.e);
+        addJsonParams(jo);
+        return new y.a().a(url).a("Content-Encoding", "gzip").a(jo.a()).a();
+    }
+
+    /**
+     * Only a weak reference to the context is kept, so a pending request does not hold a finished
+     * screen. When the context is gone, the callback is never invoked.
+     */
+    public static void postForm(Context context, String url, p requestOptions,
+                                final ResponseCallback callback) {
+        final WeakReference<Context> weakRef = new WeakReference<>(context);
+        y request = buildFormRequest(url, requestOptions);
+        getClient().a(request).a(new f() {
+            @Override
+            public void a(y request, IOException e) {
+                notifyError(e, weakRef, callback);
+            }
+
+            @Override
+            public void a(aa response) throws IOException {
+                String resultStr;
+                try {
+                    resultStr = response.e().e();
+                    // Any read or JSON failure in the response is routed to notifyError, just like
+                    // a network failure.
+                    final RequestMsg msg = new RequestMsg(new JSONObject(resultStr));
+                    msg.setResultStr(resultStr);
+                    // Unlike postJson, this also stores the raw body and the Date header on the
+                    // message.
+                    msg.setUpdateTime(response.a("Date"));
+                    if (isAlive(weakRef)) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Liveness is checked again on the main thread, because the screen
+                                // can close between posting and running.
+                                if (isAlive(weakRef)) {
+                                    Context context = weakRef.get();
+                                    handleSessionError(msg.getCode(), msg.getDesc(), context);
+                                    callback.onResult(msg);
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    notifyError(e, weakRef, callback);
+                }
+            }
+        });
+    }
+
+    public static void postJson(Context context, String url, v requestJsonObject,
+                                final ResponseCallback callback) {
+        final WeakReference<Context> weakRef = new WeakReference<>(context);
+        y request = buildJsonRequest(url, requestJsonObject);
+        getClient().a(request).a(new f() {
+            @Override
+            public void a(y request, IOException e) {
+                notifyError(e, weakRef, callback);
+            }
+
+            @Override
+            public void a(aa response) throws IOException {
+                try {
+                    String resultStr;
+                    resultStr = response.e().e();
+                    final RequestMsg msg = new RequestMsg(new JSONObject(resultStr));
+                    if (isAlive(weakRef)) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isAlive(weakRef)) {
+                                    Context context = weakRef.get();
+                                    handleSessionError(msg.getCode(), msg.getDesc(), context);
+                                    callback.onResult(msg);
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    notifyError(e, weakRef, callback);
+                }
+            }
+        });
+    }
+
+    /**
+     * Failures reach the callback as code -1. A timeout gets the timeout hint. An IOException
+     * whose message is "Canceled" gets a null description. Debug builds show the exception text,
+     * and other builds show the friendly error text.
+     */
+    private static void notifyError(Exception e, final WeakReference<Context> weakRef, final ResponseCallback callback) {
+        if (isAlive(weakRef)) {
+            final RequestMsg msg = new RequestMsg();
+            msg.setCode(-1);
+            String errorMsg = null;
+            if (e instanceof SocketTimeoutException) {
+                errorMsg = LormevioFund.getInstance().getString(R.string.gjj_timeout_hint);
+            } else if (e instanceof IOException && e.getMessage() != null && e.getMessage().equals("Canceled")) {
+                errorMsg = null;
+            } else if (LormevioFund.debug) {
+                errorMsg = e == null ? LormevioFund.getInstance().getString(R.string.gjj_friendly_error_toast) : e.toString();
+            } else {
+                errorMsg = LormevioFund.getInstance().getString(R.string.gjj_friendly_error_toast);
+            }
+            msg.setDesc(errorMsg);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAlive(weakRef)) {
+                        callback.onResult(msg);
+                    }
+                }
+            });
+        }
+    }
+
+    // A reference is dead when it was cleared or holds a fragment that is no longer added
+    private static boolean isAlive(WeakReference<?>... refs) {
+        if (refs != null) {
+            for (int i = 0; i < refs.length; i++) {
+                if (refs[i].get() == null || refs[i].get() instanceof Fragment
+                        && !((Fragment) refs[i].get()).isAdded()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static boolean handleSessionError(int resultCode, String resultDesc, Context context) {
+        // Session expiry covers codes 9001 to 10000, except 9009. An empty description falls back
+        // to the built-in re-login text.
+        boolean sessionTimeout = resultCode > 9000 && resultCode <= 10000 && resultCode != 9009;
+        if (sessionTimeout) {
+            if (TextUtils.isEmpty(resultDesc)) {
+                Toast.makeText(context, "您长时间未登录，请重新登录", Toast.LENGTH_SHORT).show();
+            } else if (resultCode != 9009) {
+                Toast.makeText(context, resultDesc, Toast.LENGTH_SHORT).show();
+            }
+            UserInfoActivity.clearUserInfo();
+            EventBus.getDefault().post(new LogOutEvent());
+            // The context passed in must be a BaseActivity, or this cast throws.
+            LoginUtils.showLogin(((BaseActivity) context).getSupportFragmentManager(),
+                    LoginUtils.LoginStep.NORMAL_LOGIN_BOX, null, null, false);
+        }
+        return sessionTimeout;
+    }
+
+    private static void addFormParams(p requestOptions) {
+        // The snapshot is taken before anything is added. Because of that, only a caller-supplied
+        // addressCode suppresses the default one.
+        String params = requestOptions.toString();
+        requestOptions.a("releaseVersion", AppConfig.getInstance().getReleaseVersion());
+        requestOptions.a("source", AppUtils.getSource("10001"));
+        if (TextUtils.isEmpty(params) || !params.contains("addressCode=")) {
+            requestOptions.a("addressCode", AppUtils.getAddressCode());
+        }
+
+        String appId = AppUtils.getSavedValue("appId");
+        String accessToken = AppUtils.getSavedValue("accessToken");
+        // Credentials are sent only when both appId and accessToken are non-empty.
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
+            requestOptions.a("appId", appId);
+            requestOptions.a("accessToken", accessToken);
+        }
+    }
+
+    private static void addJsonParams(v jo) {
+        jo.a("releaseVersion", AppConfig.getInstance().getReleaseVersion());
+        jo.a("source", AppUtils.getSource("10001"));
+        // Unlike the form path, addressCode is always set here.
+        jo.a("addressCode", AppUtils.getAddressCode());
+        String appId = AppUtils.getSavedValue("appId");
+        String accessToken = AppUtils.getSavedValue("accessToken");
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
+            jo.a("appId", appId);
+            jo.a("accessToken", accessToken);
+        }
+    }
+
+    private static final Map<String, String> commonParams = new HashMap<>(6);
+
+    /**
+     * Returns the same static map on every call, refilled each time, so all callers share one
+     * instance.
+     */
+    public static Map<String, String> getCommonParams() {
+        commonParams.put("releaseVersion", AppConfig.getInstance().getReleaseVersion());
+        commonParams.put("source", AppUtils.getSource("10001"));
+        commonParams.put("addressCode", AppUtils.getAddressCode());
+        commonParams.put("mobileType", "1");
+        String appId = AppUtils.getSavedValue("appId");
+        String accessToken = AppUtils.getSavedValue("accessToken");
+        if (StringUtils.noneBlank(appId, accessToken)) {
+            commonParams.put("appId", appId);
+            commonParams.put("accessToken", accessToken);
+        }
+        return commonParams;
+    }
+
+    private static class CommonParamsInterceptor implements t {
+        /**
+         * These fields are computed once, on the first use of the class. A null channel falls back
+         * to "官网" before encoding.
+         */
+        private static final String source = AppUtils.getSource("10001");
+        private static final int packageType = LormevioFund.getPackageType();
+        private static final String channel = URLEncoder.encode(StringUtils.defaultIfNull(AppUtils.getAppInfo().getUmengChannel(), "官网"));
+        private static final String product = URLEncoder.encode("ExampleFund");
+        private static final String device = URLEncoder.encode(StringUtils.concat(false,
+                new String[]{Build.BRAND, " ", Build.MODEL}));
+
+        @Override
+        public aa a(t.a chain) throws IOException {
+            // Credentials and location are read on every request, so logging in or out takes
+            // effect on the next call.
+            String appId = AppUtils.getSavedValue("appId");
+            String accessToken = AppUtils.getSavedValue("accessToken");
+            LocationModel lm = PrefsUtils.getObject("LOCATION",
+                    LocationModel.class);
+            // When no location is saved, an empty gps value is sent.
+            String gps = lm != null? String.format(Locale.US, "%1f,%2f",
+                    lm.getLatitude(), lm.getLongitude()) : "";
+
+            y.a builder = chain.a().g();
+            builder.b("releaseVersion", "3.3.0")
+                    .a("appVersionName", "3.3.0")
+                    .a("source", source)
+                    .a("addressCode", AppUtils.getAddressCode())
+                    .a("packageType", String.valueOf(packageType))
+                    .a("mobileType", "1")
+                    .a("devType", "android")
+                    .a("appPkgName", "com.example.fundapp")
+                    .a("appVersionCode", String.valueOf(54))
+                    .a("gps", gps)
+                    .a("cityCode", AppUtils.getAddressCode())
+                    .a("deviceId", YYUtil.getSavedDeviceId(LormevioFund.getInstance()))
+                    .a("channel", channel)
+                    .a("product", product)
+                    .a("device", device);
+            // When both credentials are present, the same token is sent under both "token" and
+            // "accessToken".
+            if (StringUtils.noneBlank(appId, accessToken)) {
+                builder.a("appId", appId)
+                        .a("token", accessToken)
+                        .a("accessToken", accessToken);
+            }
+            return chain.a(builder.a());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.lormevio.promo;
+
+public interface DiscoveryListener {
+    void onDiscoveryChanged(String event);
+}

@@ -1,0 +1,7 @@
+package com.lormevio.promo;
+
+public class ValidationException extends Exception {
+    public ValidationException(String message) {
+        super(message);
+    }
+}
