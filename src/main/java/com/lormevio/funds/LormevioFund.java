@@ -1,0 +1,90 @@
+package com.lormevio.funds;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/**
+ * 应用入口。应用类型等开关来自清单的 meta-data(缺省为公积金应用)。
+ */
+public class LormevioFund extends Application {
+    public static final boolean DEBUG = false;
+    public static boolean debug = DEBUG;
+
+    public static final int APP_TYPE_FUND = 0;
+    public static final int APP_TYPE_SOCIAL_SECURITY = 1;
+    public static final int APP_TYPE_LOAN = 2;
+
+    private static LormevioFund instance;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static LormevioFund getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    private static Bundle metaData() {
+        try {
+            Bundle data = instance.getPackageManager()
+                    .getApplicationInfo(instance.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return data != null ? data : new Bundle();
+        } catch (PackageManager.NameNotFoundException e) {
+            return new Bundle();
+        }
+    }
+
+    public static int getAppType() {
+        return metaData().getInt("appType", APP_TYPE_FUND);
+    }
+
+    public static boolean isSocialSecurityApp() {
+        return getAppType() == APP_TYPE_SOCIAL_SECURITY;
+    }
+
+    public static boolean isLoanApp() {
+        return getAppType() == APP_TYPE_LOAN;
+    }
+
+    public static boolean isSpecialLoanTab() {
+        return metaData().getBoolean("specialLoanTab", false);
+    }
+
+    public static boolean isLiteVersion() {
+        return metaData().getBoolean("liteVersion", false);
+    }
+
+    public static boolean isLoanAlwaysShown() {
+        return metaData().getBoolean("loanAlwaysShown", true);
+    }
+
+    public static boolean isRelease() {
+        return metaData().getBoolean("release", true);
+    }
+
+    public static boolean isTest() {
+        return metaData().getBoolean("test", false);
+    }
+
+    public static int getPackageType() {
+        return metaData().getInt("packageType", getAppType());
+    }
+}
