@@ -51,7 +51,7 @@ public class LoanHomeListDelegate extends BaseRecyclerAdapter<UniversalModel> {
         TextView tvLoanAmount = (TextView) holder.findView(R.id.tv_loan_amount);
         // Only the money unit inside the content is styled, and -1 is passed where the other calls
         // give a color resource.
-        Spannable spannableAmount = StringUtils.highlightPattern(context, data.getContent(), StringUtils.getString5(R.string.gjj_money_unit), -1, R.dimen.gjj_ts_normal);
+        Spannable spannableAmount = StringUtils.highlightPattern(context, data.getContent(), StringUtils.getString(R.string.gjj_money_unit), -1, R.dimen.gjj_ts_normal);
         tvLoanAmount.setText(spannableAmount);
 
         // Tags are '|'-separated; each piece becomes its own TextView, and old tag views are
@@ -73,7 +73,7 @@ public class LoanHomeListDelegate extends BaseRecyclerAdapter<UniversalModel> {
         TextView tvOpen = (TextView) holder.findView(R.id.tv_open);
 
         // Falls back to the default label when the item has no button name.
-        String buttonName = StringUtils.isNotBlank(data.getButtonName()) ? data.getButtonName() : StringUtils.getString5(R.string.open_immediately);
+        String buttonName = StringUtils.isNotBlank(data.getButtonName()) ? data.getButtonName() : StringUtils.getString(R.string.open_immediately);
         tvOpen.setText(buttonName);
         tvOpen.setPadding(CommonUtils.dpToPx(6), CommonUtils.dpToPx(4), AppUtils.dpToPx(context, 6), CommonUtils.dpToPx(4));
         tvOpen.setBackgroundResource(R.drawable.gjj_rectangle_blue_bg);

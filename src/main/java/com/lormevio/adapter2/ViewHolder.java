@@ -17,7 +17,7 @@ public class ViewHolder {
     private View rootView; // the parent view of a ListView item
     private int position;
 
-    private ViewHolder(Context context, View rootView, int position) {
+    public ViewHolder(Context context, View rootView, int position) {
         this.context = context;
         this.rootView = rootView;
         this.position = position;
@@ -66,6 +66,10 @@ public class ViewHolder {
     }
 
     public ViewHolder setText2(int viewId, String text) {
+        return setText(viewId, text);
+    }
+
+    public ViewHolder setText(int viewId, CharSequence text) {
         TextView textView = findView(viewId);
         textView.setText(text);
         return this;
@@ -78,7 +82,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener onClickListener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener onClickListener) {
         View view = findView(viewId);
         view.setOnClickListener(onClickListener);
         return this;

@@ -1,8 +1,8 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
 import com.lormevio.data.CalculatorModel;
 import com.lormevio.data.CityListModel;
@@ -31,36 +31,36 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/gjj/getCityCodes.go")
-    l<HttpResults<CityListModel>> getCityList(@Field("placeHolder") String field);
+    Observable<HttpResults<CityListModel>> getCityList(@Field("placeHolder") String field);
 
     @FormUrlEncoded
     @POST("/gjj/getOrderedCitysByProvince.go")
-    l<HttpResults<SupportOrgs>> getSupportOrgs(@Field("placeHolder") String field);
+    Observable<HttpResults<SupportOrgs>> getSupportOrgs(@Field("placeHolder") String field);
 
     /**
      * pn is the page number and ps is the page size.
      */
     @FormUrlEncoded
     @POST("/gjj/getOrderList.go")
-    l<HttpResults<PaymentOrderModel>> getPaymentOrders(@Field("pn") int pn, @Field("ps") int ps);
+    Observable<HttpResults<PaymentOrderModel>> getPaymentOrders(@Field("pn") int pn, @Field("ps") int ps);
 
     /**
      * The parameter named address is sent as ccitycode. The coordinates go as strings.
      */
     @FormUrlEncoded
     @POST("/gjj/getAgentInfos.go")
-    l<HttpResults<FundBranchResults>> getAgentBranches(@Field("ccitycode") String address,
+    Observable<HttpResults<FundBranchResults>> getAgentBranches(@Field("ccitycode") String address,
                                                        @Field("clongitude") String longitude,
                                                        @Field("clatitude") String latitude,
                                                        @Field("networkPointType") int branchType);
 
     @FormUrlEncoded
     @POST("/gjj/deleteQQXBOrder.go")
-    l<HttpResults<EmptyModel>> deletePaymentOrder(@Field("recordId") String id);
+    Observable<HttpResults<EmptyModel>> deletePaymentOrder(@Field("recordId") String id);
 
     @FormUrlEncoded
     @POST("/gjj/measuresResultPageUiConfig.go")
-    l<HttpResults<GuideDetailsModel>> getGuideDetails(@Field("measuresType") int measuresType);
+    Observable<HttpResults<GuideDetailsModel>> getGuideDetails(@Field("measuresType") int measuresType);
 
     /**
      * This returns a plain Call of the raw response type rather than an HttpResults wrapper, so
@@ -68,25 +68,25 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/logInPageUiConfig.go")
-    Call<ad> getLoginConfig(@Field("addressCode") String addressCode, @Field("businessType") int type);
+    Call<ResponseBody> getLoginConfig(@Field("addressCode") String addressCode, @Field("businessType") int type);
 
     /**
      * desc:获取工具页面数据
      */
     @GET("/appapi/recommend?locationKey=index_calculator")
-    l<HttpResults<GroupModel>> getToolsData();
+    Observable<HttpResults<GroupModel>> getToolsData();
 
     /**
      * desc:贷款计算器文本、广告数据
      */
     @GET("/appapi/recommend?locationKey=service_loan")
-    l<HttpResults<GroupModel>> getGuideLoan(@Query("existenceType") int existenceType);
+    Observable<HttpResults<GroupModel>> getGuideLoan(@Query("existenceType") int existenceType);
 
     /**
      * desc:缴存提取订单广告
      */
     @GET("/appapi/recommend?locationKey=service_adv")
-    l<HttpResults<GroupModel>> getPaymentBanners(@Query("existenceType") int existenceType);
+    Observable<HttpResults<GroupModel>> getPaymentBanners(@Query("existenceType") int existenceType);
 
 
     /**
@@ -94,10 +94,10 @@ public interface ApiService {
      * differs.
      */
     @GET("/appapi/recommend")
-    l<HttpResults<CalculatorModel>> getCalculatorAd(@Query("locationKey") String locationKey);
+    Observable<HttpResults<CalculatorModel>> getCalculatorAd(@Query("locationKey") String locationKey);
 
     @GET("/appapi/recommend")
-    l<HttpResults<CalculatorModel>> getOldHouseAd(@Query("locationKey") String locationKey);
+    Observable<HttpResults<CalculatorModel>> getOldHouseAd(@Query("locationKey") String locationKey);
 
     /**
      * This path is also posted by DetailApiService.getNotifyState, which sends the field as
@@ -105,7 +105,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/cityNotificationService.go")
-    l<HttpResults<String>> getMaintainNotification(@Field("addressCode") String addressCode,
+    Observable<HttpResults<String>> getMaintainNotification(@Field("addressCode") String addressCode,
                                                    @Field("businessType") int type,
                                                    @Field("handle") String handle);
 
@@ -115,14 +115,14 @@ public interface ApiService {
      * it.
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getLocationContent(@Query("locationKey") String locationKey);
+    Observable<HttpResults<GroupModel>> getLocationContent(@Query("locationKey") String locationKey);
 
     /** 开机广告 */
     @GET("/appapi/recommend/start/screen")
-    l<HttpResults<GroupModel>> getSplash(@Query("width") int width, @Query("height") int height);
+    Observable<HttpResults<GroupModel>> getSplash(@Query("width") int width, @Query("height") int height);
 
     /** 根据多个locationKey获取信息 */
     @GET("/appapi/recommend/grouplist")
-    l<HttpResults<List<GroupModel>>> getGroupContents(@Query("groups") String  groups );
+    Observable<HttpResults<List<GroupModel>>> getGroupContents(@Query("groups") String  groups );
 
 }

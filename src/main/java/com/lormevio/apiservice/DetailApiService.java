@@ -1,8 +1,8 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
 import com.lormevio.data.DetailAdModel;
 import com.lormevio.data.EmptyModel;
@@ -29,7 +29,7 @@ public interface DetailApiService {
      */
     @FormUrlEncoded
     @POST("/user/queryPayRecordByAccountInfo.go")
-    l<HttpResults<GjjAccountModel>> getAccountData(@Field("businessType") int businessType,
+    Observable<HttpResults<GjjAccountModel>> getAccountData(@Field("businessType") int businessType,
                                                    @Field("caccount") String account,
                                                    @Field("addressCode") String addressCode);
 
@@ -37,7 +37,7 @@ public interface DetailApiService {
      * The query key is spelled bussinessType and is sent exactly as written.
      */
     @GET("/appapi/insurance/firstbinding")
-    l<HttpResults<PopupModel>> getPopupAd(@Query("username") String username, @Query("bussinessType") int businessType,
+    Observable<HttpResults<PopupModel>> getPopupAd(@Query("username") String username, @Query("bussinessType") int businessType,
                                           @Query("mobileNo") String cellPhone, @Query("idNo") String idCardNum);
 
     /**
@@ -46,11 +46,11 @@ public interface DetailApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/cityNotificationService.go")
-    l<HttpResults<String>> getNotifyState(@Field("addressCode") String addressCode,
+    Observable<HttpResults<String>> getNotifyState(@Field("addressCode") String addressCode,
                                           @Field("businesstype") String businessType, @Field("handle") String handle);
 
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getSsAd(@Query("locationKey") String locationKey);
+    Observable<HttpResults<GroupModel>> getSsAd(@Query("locationKey") String locationKey);
 
     /**
      * This returns a plain Call of the raw response type, not HttpResults. All four fields are
@@ -58,7 +58,7 @@ public interface DetailApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/forceFlushNew.go")
-    Call<ad> getForceFlushNew(@Field("addressCode") String addressCode,
+    Call<ResponseBody> getForceFlushNew(@Field("addressCode") String addressCode,
                               @Field("businessType") String businessType,
                               @Field("caccount") String caccount, @Field("yzm") String yzm);
 
@@ -67,9 +67,9 @@ public interface DetailApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/insurance/receive")
-    l<HttpResults<EmptyModel>> getInsurance(@Field("username") String username, @Field("mobileNo") String cellPhone,
+    Observable<HttpResults<EmptyModel>> getInsurance(@Field("username") String username, @Field("mobileNo") String cellPhone,
                                             @Field("idNo") String idCardNum, @Field("location") String azm);
 
     @GET("/appapi/detail/advertisement")
-    l<HttpResults<DetailAdModel>> getDetailAd();
+    Observable<HttpResults<DetailAdModel>> getDetailAd();
 }

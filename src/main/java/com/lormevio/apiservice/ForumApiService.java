@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.ForumListData;
 import com.lormevio.data.ForumMinePostCommentListInfo;
@@ -29,22 +29,22 @@ public interface ForumApiService {
      */
     @FormUrlEncoded
     @POST("/community/showArticleListByCityTag.go")
-    l<HttpResults<ForumPageArticle>> getForumArticles(@Field("pn") String pageNum, @Field("ps") String pageSize, @Field("cityTag") String cityTag);
+    Observable<HttpResults<ForumPageArticle>> getForumArticles(@Field("pn") String pageNum, @Field("ps") String pageSize, @Field("cityTag") String cityTag);
 
     @FormUrlEncoded
     @POST("/community/myArticle.go")
-    l<HttpResults<ForumMinePostListInfo>> getMyArticles(@Field("pn") String pageNum, @Field("ps") String pageSize);
+    Observable<HttpResults<ForumMinePostListInfo>> getMyArticles(@Field("pn") String pageNum, @Field("ps") String pageSize);
 
     @FormUrlEncoded
     @POST("/community/myReply.go")
-    l<HttpResults<ReplayPostListInfo>> getMyReplayedArticles(@Field("pn") String pageNum, @Field("ps") String pageSize);
+    Observable<HttpResults<ReplayPostListInfo>> getMyReplayedArticles(@Field("pn") String pageNum, @Field("ps") String pageSize);
 
     /**
      * readAll is sent as a string and passed through unchanged.
      */
     @FormUrlEncoded
     @POST("/community/commentAboutMe.go")
-    l<HttpResults<ForumMinePostCommentListInfo>> getCommentMyArticles(@Field("pn") String pageNum, @Field("ps") String pageSize, @Field("readAll") String readall);
+    Observable<HttpResults<ForumMinePostCommentListInfo>> getCommentMyArticles(@Field("pn") String pageNum, @Field("ps") String pageSize, @Field("readAll") String readall);
 
 
     /**
@@ -52,25 +52,25 @@ public interface ForumApiService {
      */
     @FormUrlEncoded
     @POST("/community/getDefaultTags.go")
-    l<HttpResults<PostTags>> getForumPostTags(@Field("placeHolder") String placeHolder);
+    Observable<HttpResults<PostTags>> getForumPostTags(@Field("placeHolder") String placeHolder);
 
     @FormUrlEncoded
     @POST("/community/addArticle.go")
-    l<HttpResults<SendPostResultModel>> sendPost(@Field("tags") String tags, @Field("content") String content);
+    Observable<HttpResults<SendPostResultModel>> sendPost(@Field("tags") String tags, @Field("content") String content);
 
     /**
      * The parameter named cityTag is sent as the keyword field.
      */
     @FormUrlEncoded
     @POST("/community/queryPreviewContents.go")
-    l<HttpResults<List<ForumSearchedPostInfo>>> getHomeEntryData(@Field("keyword") String cityTag);
+    Observable<HttpResults<List<ForumSearchedPostInfo>>> getHomeEntryData(@Field("keyword") String cityTag);
 
     /**
      * 社区未读消息 红点使用
      */
     @FormUrlEncoded
     @POST("/community/commentAboutMeCnt.go")
-    l<HttpResults<ForumUnReadMsgCountModel>> getCommentMyArticlesCount(@Field("placeHolder") String placeHolder);
+    Observable<HttpResults<ForumUnReadMsgCountModel>> getCommentMyArticlesCount(@Field("placeHolder") String placeHolder);
 
     /**
      * 获取文章列表
@@ -78,6 +78,6 @@ public interface ForumApiService {
      * @param tagName 标签名称
      */
     @GET("/appapi/community/articleList")
-    l<HttpResults<PageResultsModel<ForumListData>>> getArticleListRequest(@Query("cityTag") String cityTag, @Query("tagName") String tagName,
+    Observable<HttpResults<PageResultsModel<ForumListData>>> getArticleListRequest(@Query("cityTag") String cityTag, @Query("tagName") String tagName,
                                                                            @Query("page") int pn, @Query("rows") int ps);
 }

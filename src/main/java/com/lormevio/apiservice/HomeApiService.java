@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.GroupModel;
 import com.lormevio.retrofit.model.HttpResults;
@@ -18,36 +18,36 @@ public interface HomeApiService {
      * desc:获取首页banner
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getHomeBanner(@Query("existenceType") Integer existenceType, @Query("locationKey") String locationKey);
+    Observable<HttpResults<GroupModel>> getHomeBanner(@Query("existenceType") Integer existenceType, @Query("locationKey") String locationKey);
 
     /**
      * desc:获取首页头条信息
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getHotNews(@Query("locationKey") String locationKey);
+    Observable<HttpResults<GroupModel>> getHotNews(@Query("locationKey") String locationKey);
 
     /**
      * desc:获取首页入口信息
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getHomeEntry(@Query("existenceType") Integer existenceType, @Query("locationKey") String locationKey);
+    Observable<HttpResults<GroupModel>> getHomeEntry(@Query("existenceType") Integer existenceType, @Query("locationKey") String locationKey);
 
     /**
      * desc:获取首页贷款列表信息
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getHomeLoan(@Query("existenceType") Integer existenceType, @Query("locationKey") String locationKey);
+    Observable<HttpResults<GroupModel>> getHomeLoan(@Query("existenceType") Integer existenceType, @Query("locationKey") String locationKey);
 
     /**
      * desc:获取首页信用卡列表信息
      */
     @GET("/appapi/recommend/?locationKey=index_credit_v290")
-    l<HttpResults<GroupModel>> getHomeCredit(@Query("existenceType") Integer existenceType);
+    Observable<HttpResults<GroupModel>> getHomeCredit(@Query("existenceType") Integer existenceType);
 
     /**
      * desc:获取首页广告列表信息
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getHomeAdvertisement(@Query("existenceType") String existenceType, @Query("locationKey") String locationKey);
+    Observable<HttpResults<GroupModel>> getHomeAdvertisement(@Query("existenceType") String existenceType, @Query("locationKey") String locationKey);
 
 }

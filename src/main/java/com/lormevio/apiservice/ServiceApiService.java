@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.GroupModel;
 import com.lormevio.data.ServePolicyModel;
@@ -24,7 +24,7 @@ public interface ServiceApiService {
      * desc:服务窗口轮播和广告
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getNewService(@Query("locationKey") String locationKey,
+    Observable<HttpResults<GroupModel>> getNewService(@Query("locationKey") String locationKey,
                                              @Query("existenceType") String existenceType);
 
     /**
@@ -32,13 +32,13 @@ public interface ServiceApiService {
      */
     @FormUrlEncoded
     @POST("/service/getArticel.go")
-    l<HttpResults<ServePolicyModel>> getPolicyForum(@Field("addressCode") String addressCode, @Field("cityTag") String cityTag);
+    Observable<HttpResults<ServePolicyModel>> getPolicyForum(@Field("addressCode") String addressCode, @Field("cityTag") String cityTag);
 
     /**
      * desc:信息列表接口
      */
     @GET("/appapi/announcement")
-    l<HttpResults<PageResultsModel<ServiceInfoModel>>> getInfoListService(@Query("pn") int pageNo,
+    Observable<HttpResults<PageResultsModel<ServiceInfoModel>>> getInfoListService(@Query("pn") int pageNo,
                                                                           @Query("type") int type);
 
 
@@ -46,6 +46,6 @@ public interface ServiceApiService {
      * desc:服务窗口四大模块
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getAllAroundService(@Query("existenceType") String existenceType, @Query("locationKey") String locationKey);
+    Observable<HttpResults<GroupModel>> getAllAroundService(@Query("existenceType") String existenceType, @Query("locationKey") String locationKey);
 
 }

@@ -1,10 +1,10 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
-import c.ab;
-import c.ad;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import com.lormevio.data.EmptyModel;
 import com.lormevio.data.GjjAccountData;
@@ -45,7 +45,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/isLoadImgYzm.go")
-    l<HttpResults<EmptyModel>> forgetPwd(@Field("mobileNo") String mobileNo,
+    Observable<HttpResults<EmptyModel>> forgetPwd(@Field("mobileNo") String mobileNo,
                                          @Field("yzmType") String yzmType);
 
     /**
@@ -53,7 +53,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/indexNew.go")
-    l<HttpResults<GjjDefaultUserData>> getUserAccountInfo(
+    Observable<HttpResults<GjjDefaultUserData>> getUserAccountInfo(
             @Field("placeholder") String placeholder);
 
     /**
@@ -61,7 +61,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/queryuserinfo.go")
-    l<HttpResults<GjjUserInfo>> getUserInfo(
+    Observable<HttpResults<GjjUserInfo>> getUserInfo(
             @Field("placeholder") String placeholder);
 
 
@@ -73,7 +73,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/pwdLogin.go")
-    l<HttpResults<UserInfoModel>> loginWithPwd(
+    Observable<HttpResults<UserInfoModel>> loginWithPwd(
             @Field("mobileNo") String mobileNo,
             @Field("pwd") String pwd,
             @Field("merchantacctId") String merchantacctId,
@@ -94,14 +94,14 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/gjjlogin.go")
-    Call<ad> submitAddAccount(@FieldMap Map<String, String> maps);
+    Call<ResponseBody> submitAddAccount(@FieldMap Map<String, String> maps);
 
     /**
      * 修改登录密码接口
      */
     @FormUrlEncoded
     @POST("/user/modifyPwd.go")
-    l<HttpResults<LoginLogicInfo>> changePwd(@Field("oPwd") String oPwd,
+    Observable<HttpResults<LoginLogicInfo>> changePwd(@Field("oPwd") String oPwd,
                                                              @Field("newPwd") String newPassword);
 
     /**
@@ -109,7 +109,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/forgetAlterPwd.go")
-    l<HttpResults<EmptyModel>> resetPwd(@Field("newPwd") String newPassword,
+    Observable<HttpResults<EmptyModel>> resetPwd(@Field("newPwd") String newPassword,
                                                         @Field("mobileNo") String mobile);
 
     /**
@@ -117,7 +117,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/sendYzmNew.go")
-    l<HttpResults<LoginLogicInfo>> getSendYzm(@Field("mobileNo") String mobileNo,
+    Observable<HttpResults<LoginLogicInfo>> getSendYzm(@Field("mobileNo") String mobileNo,
                                                               @Field("yzmType") String yzmType);
 
     /**
@@ -125,7 +125,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/sendYzmNew.go")
-    l<HttpResults<LoginLogicInfo>> getSendFromImg(@Field("mobileNo") String mobileNo,
+    Observable<HttpResults<LoginLogicInfo>> getSendFromImg(@Field("mobileNo") String mobileNo,
                                                                   @Field("yzmType") String yzmType,
                                                                   @Field("imgYzm") String imgYzm);
 
@@ -134,7 +134,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/sendYzmNew.go")
-    l<HttpResults<LoginLogicInfo>> getSendYzm(
+    Observable<HttpResults<LoginLogicInfo>> getSendYzm(
             @Field("mobileNo") String mobileNo, @Field("yzmType") String yzmType,
             @Field("yzmChannelType") String yzmChannelType);
 
@@ -143,68 +143,68 @@ public interface UserApiService {
      */
     @Multipart
     @POST("/appapi/feedback")
-    l<HttpResults<EmptyModel>> getFeedBack(@PartMap Map<String, ab> params, @Part List<w.b_2> file);
+    Observable<HttpResults<EmptyModel>> getFeedBack(@PartMap Map<String, RequestBody> params, @Part List<MultipartBody.Part> file);
 
     /**
      * 登录预判
      */
     @FormUrlEncoded
     @POST("/user/loginMobileChkNew.go")
-    l<HttpResults<LoginLogicInfo>> getLoginLogic(@Field("mobileNo") String mobileNo);
+    Observable<HttpResults<LoginLogicInfo>> getLoginLogic(@Field("mobileNo") String mobileNo);
 
     /**
      * 初始化密码
      */
     @FormUrlEncoded
     @POST("/user/loginSetPwd.go")
-    l<HttpResults<EmptyModel>> initializePwd(@Field("newPwd") String pwd);
+    Observable<HttpResults<EmptyModel>> initializePwd(@Field("newPwd") String pwd);
 
     /**
      * 账户预登录
      */
     @FormUrlEncoded
     @POST("/user/preLogin.go")
-    l<HttpResults<GjjAccountData>> accountPreLogin(@FieldMap Map<String, String> data);
+    Observable<HttpResults<GjjAccountData>> accountPreLogin(@FieldMap Map<String, String> data);
 
 
     /*****   消息系列    ****/
     @GET("/appapi/message")
-    l<HttpResults<PageResultsModel<PushMessageData>>> querySystemMessage(@Query("page") int page, @Query("rows") int rows, @Query("messageType") String messageType);
+    Observable<HttpResults<PageResultsModel<PushMessageData>>> querySystemMessage(@Query("page") int page, @Query("rows") int rows, @Query("messageType") String messageType);
 
     /*********** 查询竞技数据  **************/
     @GET("/appapi/rank/query/credit")
-    l<HttpResults<QueryArenaGroupModel>> getQueryArenaLoanInfo(@Query("percentage") float percentage);
+    Observable<HttpResults<QueryArenaGroupModel>> getQueryArenaLoanInfo(@Query("percentage") float percentage);
 
     /*********** 查询竞技数据  **************/
     @GET("/appapi/rank/query")
-    l<HttpResults<GjjQueryArenaModel>> getQueryArenaInfo(@Query("account") String account, @Query("cityCode") String cityCode);
+    Observable<HttpResults<GjjQueryArenaModel>> getQueryArenaInfo(@Query("account") String account, @Query("cityCode") String cityCode);
 
 
     /*****   贷款系列    ****/
     @GET("/appapi/collection")
-    l<HttpResults<PageResultsModel<LoanListItemData>>> getUserCollection();
+    Observable<HttpResults<PageResultsModel<LoanListItemData>>> getUserCollection();
 
 
     /**
      * @param cgroupCode 贷款产品code
      */
     @DELETE("/appapi/collection")
-    l<HttpResults<EmptyModel>> deleteCollection(@Query("identity") String cgroupCode);
+    Observable<HttpResults<EmptyModel>> deleteCollection(@Query("identity") String cgroupCode);
 
 
     /*****************  用户修改昵称接口  **************/
     @FormUrlEncoded
     @POST("/user/updateUgcNickName.go")
-    l<HttpResults<EmptyModel>> updateUgcNickName(@Field("ugccnickid") String ugcnickid);
+    Observable<HttpResults<EmptyModel>> updateUgcNickName(@Field("ugccnickid") String ugcnickid);
 
 
     /************ 账单信息  ********************/
     @GET("/appapi/account/pay/list")
-    l<HttpResults<PaymentChartModel>> getPayment(@Query("cityCode") String cityCode, @Query("account") String account,@Query("gjjType") String gjjType,@Query("siType") String siType,@Query("businessType") String businessType);
+    Observable<HttpResults<PaymentChartModel>> getPayment(@Query("cityCode") String cityCode, @Query("account") String account,@Query("gjjType") String gjjType,@Query("siType") String siType,@Query("businessType") String businessType);
 
     /*****************  图片上传接口  **************/
     @POST("/user/uploadIcon.go")
     @Multipart
-    l<HttpResults<EmptyModel>> uploadPhoto(@Part w.b_2 body,
+    Observable<HttpResults<EmptyModel>> uploadPhoto(@Part MultipartBody.Part body,
                                            @QueryMap Map<String, String> params);
 }

@@ -165,7 +165,7 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 123 is the camera request and 124 the gallery request, matching the codes set in
         // onChoose.
         switch (requestCode) {
@@ -180,7 +180,7 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 123:
                 PermissionHelper.showSettingsDialog(this, "没有相机权限，请到设置中打开相机权限^-^", R.string.setting, R.string.cancel, null, perms);
@@ -195,7 +195,7 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Hands the system's answer to PermissionHelper, which reports back through
-        // onPermissionGranted or onPermissionDenied.
+        // onPermissionsGranted or onPermissionsDenied.
         PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 

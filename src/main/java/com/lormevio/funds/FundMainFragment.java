@@ -731,7 +731,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			messageBadge.setHeight(CommonUtils.dp2px(8.0F));
 			messageBadge.setHideOnNull(false);
 		}
-		messageBadge.setVisibility(event.getState() == 1 ? View.VISIBLE : View.INVISIBLE);
+		messageBadge.setVisibility(event.getStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	private void hideMessageBadge() {

@@ -249,7 +249,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                             mRefreshSrl.setRefreshing(false);
                             accountModel = model;
                             if (showDialog) {
-                                progressDialog.setOnDismissListener(new LoadingDialog.OnDismissListener() {
+                                progressDialog.dismissWithCallback(new LoadingDialog.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
                                         refreshAccountViews();
@@ -682,7 +682,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                     final boolean addMode = -1150 == code;
                     dialog.setListener(new ItemClickListener<ErrorGuideItem>() {
                         @Override
-                        public void onItemClick(View view, ErrorGuideItem item) {
+                        public void onItemPicked(View view, ErrorGuideItem item) {
 
                             if (addMode) {//绑定账户
                                 Intent intent = AddAccountActivity.createIntent(FundQueryActivity.this, addressCode, businessType, item);
@@ -927,8 +927,8 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
     public void onChangeAccountEvent(ChangeAccountEvent event) {
         // -1 keeps the current business type; an empty id or city code keeps the current value.
         // The account is then reloaded without a force flush.
-        if (event.getAccountType() != -1) {
-            businessType = event.getAccountType();
+        if (event.getBusinessType() != -1) {
+            businessType = event.getBusinessType();
         }
 
         if (!TextUtils.isEmpty(event.getAccountId())) {

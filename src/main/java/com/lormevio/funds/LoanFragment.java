@@ -25,7 +25,7 @@ import com.lormevio.ui.viewpager.NoScrollViewPager;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.youyugjj.R;
-import com.eventbus.core.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;

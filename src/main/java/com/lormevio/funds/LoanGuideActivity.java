@@ -36,7 +36,7 @@ import com.lormevio.util.AppUtils;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
-import com.eventbus.core.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class LoanGuideActivity extends BaseActivity {
                 // canLoan is passed as the pattern, so the matching part of desc is drawn in white
                 // at gjj_ts_huge size.
                 CharSequence span = StringUtils.highlightPattern(LoanGuideActivity.this, desc, canLoan,
-                        Color.WHITE, R.dimen.gjj_ts_huge);
+                        R.color.gjj_white, R.dimen.gjj_ts_huge);
                 mLoanMoneyTv.setText(span);
             }
         } else {

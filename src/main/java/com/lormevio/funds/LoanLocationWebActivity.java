@@ -11,7 +11,7 @@ import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.data.SupportCity;
 import com.lormevio.util.AppUtils;
 import com.lormevio.youyugjj.R;
-import com.eventbus.core.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * A LoanWebActivity with a city selector in the toolbar. It reloads the page whenever the city

@@ -37,6 +37,7 @@ import com.lormevio.rx.RxSchedulers;
 import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.util.ActivityUtil;
 import com.lormevio.util.ApiUrls;
+import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.LoginUtils;
 import com.lormevio.util.ValidationPatterns;

@@ -28,6 +28,18 @@ public class LormevioFund extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            com.facebook.soloader.SoLoader.setInTestMode(); // no native library dir (plain JVM): load no .so
+        }
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        com.lormevio.common.Analytics.init(this, getPackageName(), getString(com.lormevio.youyugjj.R.string.app_name),
+                com.lormevio.util.AppConfig.getInstance().getVersionName(), com.lormevio.util.AppUtils.getSource("10001"),
+                com.lormevio.util.StringUtils.defaultIfNull(com.lormevio.util.AppUtils.getAppInfo().getUmengChannel(), "官网"));
+        com.lormevio.push.MultiPushManager pushManager = com.lormevio.push.MultiPushManager.getInstance(this);
+        pushManager.setAppCredentials(getString(com.lormevio.youyugjj.R.string.push_xiaomi_app_id),
+                getString(com.lormevio.youyugjj.R.string.push_xiaomi_app_key));
+        pushManager.setLongTailPackage(com.lormevio.util.AppConfig.LONG_PACKAGE);
+        pushManager.start();
     }
 
     public static LormevioFund getInstance() {

@@ -46,7 +46,7 @@ public class OneKeyConfigActivity extends BaseActivity {
     /**
      * Keys must match those written by newIntent. A missing limit or time extra defaults to 1.
      */
-    private void readIntent(Intent intent){
+    protected void readIntent(Intent intent){
         if (intent != null){
             limit = intent.getFloatExtra("LIMIT_KEY",1);
             timeType = intent.getIntExtra("TIME_KEY",1);

@@ -523,7 +523,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                 .subscribe(new ResponseCallback<PopupModel>() {
                     @Override
                     public void onSuccess(PopupModel result, String msg) {
-                        HomeAdvertisementManager.showPopup(SsQueryActivity.this, getSupportFragmentManager(), result.image, realName, idNumber, phone);
+                        HomeAdvertisementManager.showBoundAdvertisement(SsQueryActivity.this, getSupportFragmentManager(), result.image, realName, idNumber, phone);
                     }
 
                 });
@@ -681,7 +681,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                     final boolean needAddAccount = -1150 == code;
                     guideDialog.setListener(new ItemClickListener<ErrorGuideItem>() {
                         @Override
-                        public void onItemClick(View view, ErrorGuideItem item) {
+                        public void onItemPicked(View view, ErrorGuideItem item) {
                             // -1150 sends the user back to adding the account and closes this
                             // screen. The other code opens the entry described by the tapped
                             // button.

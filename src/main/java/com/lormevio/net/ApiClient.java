@@ -1,7 +1,7 @@
 package com.lormevio.net;
 
-import c.c_2;
-import c.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import com.lormevio.config.AppConfig;
 import com.lormevio.net.interceptor.CacheInterceptor;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiClient {
 
-    private x client;
+    private OkHttpClient client;
 
     private ApiClient() {
         initClient();
@@ -30,22 +30,22 @@ public class ApiClient {
     }
 
     private void initClient() {
-        x.a_2 builder = new x.a_2()
-                .a(15, TimeUnit.SECONDS) //连接超时时长
-                .b(20, TimeUnit.SECONDS) //读取超时时长
-                .c(20, TimeUnit.SECONDS)
-                .a(new c_2(FileUtil.getCacheDir(AppConfig.CACHE_DIR), AppConfig.CACHE_SIZE)); //缓存
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS) //连接超时时长
+                .readTimeout(20, TimeUnit.SECONDS) //读取超时时长
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .cache(new Cache(FileUtil.getCacheDir(AppConfig.CACHE_DIR), AppConfig.CACHE_SIZE)); //缓存
 
-        builder.a(new HeaderInterceptor()); //请求Header添加
-        builder.a(new CacheInterceptor()); //添加强制读取缓存逻辑
+        builder.addInterceptor(new HeaderInterceptor()); //请求Header添加
+        builder.addInterceptor(new CacheInterceptor()); //添加强制读取缓存逻辑
 
         //HTTPS校验
         KeyStoreLoader.Result result = KeyStoreLoader.load(LormevioFund.getContext().getResources().openRawResource(R.raw.andgjj));
-        builder.a(result.sslSocketFactory, result.trustManager);
-        client = builder.a();
+        builder.sslSocketFactory(result.sslSocketFactory, result.trustManager);
+        client = builder.build();
     }
 
-    public x getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 

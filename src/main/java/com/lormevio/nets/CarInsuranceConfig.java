@@ -10,10 +10,10 @@ import com.lormevio.data.CarInsuranceRateData;
 import com.lormevio.data.DiscoveryData;
 import com.lormevio.data.RequestMsg;
 import com.lormevio.data.SourceMsg;
-import com.lormevio.funds.LormevioFund;
 import com.lormevio.promo.CarInsuranceConfigStore;
 import com.lormevio.promo.ConfigException;
 import com.lormevio.promo.DiscoveryConfigManager;
+import com.lormevio.util.ApiUrls;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppUtils;
 import com.network.request.RequestOptions;
@@ -24,11 +24,6 @@ import org.json.JSONObject;
  * 车险相关配置数据的初始化和加载
  */
 public final class CarInsuranceConfig {
-    /**
-     * Selects the dev host in fetchConfig; set once when the class loads.
-     */
-    private final static boolean DEBUG = LormevioFund.DEBUG;
-
 
     /**
      * Bound to the main looper so toasts and callbacks run on the UI thread, whichever thread
@@ -117,8 +112,7 @@ public final class CarInsuranceConfig {
         options.put("insurancever", insurancever);
         options.put("discoverver", discoverver);
 
-        String url = DEBUG ?
-                "https://dev.service.example" : "https://service.example";
+        String url = ApiUrls.getBaseUrl();
         // All UI work in this callback is posted to mainHandler, because the shown code does not
         // fix the thread that delivers the response.
         NetClient.postForm(context, url + "/carinsurance/start.go", options, new ResponseCallback() {

@@ -22,19 +22,20 @@ import com.lormevio.util.LoginUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
-import com.e.b.aa;
-import com.e.b.f;
-import com.e.b.p;
-import com.e.b.t;
-import com.e.b.u;
-import com.e.b.v;
-import com.e.b.w;
-import com.e.b.y;
-import com.e.b.z;
+import com.network.request.RequestOptions;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.belnorex.yystat.YYUtil;
 
-import d.k;
-import d.n;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,7 +62,7 @@ import org.json.JSONObject;
  * UI thread.
  */
 public final class NetClient {
-    private static w client;
+    private static OkHttpClient client;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private NetClient() {
@@ -71,11 +72,11 @@ public final class NetClient {
      * Lazily creates the shared client under a class lock. The second null check stops two threads
      * that both passed the first check from creating two clients.
      */
-    public static w getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             synchronized (NetClient.class) {
                 if (client == null) {
-                    client = new w();
+                    client = new OkHttpClient();
                 }
             }
         }
@@ -87,24 +88,24 @@ public final class NetClient {
      * before the first request. The two timeouts are 30,000 ms each.
      */
     public static void init2(Context context) {
-        getClient().a(30 * 1000L, TimeUnit.MILLISECONDS);
-        getClient().b(30 * 1000L, TimeUnit.MILLISECONDS);
+        getClient().setConnectTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
+        getClient().setReadTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
         installCertificate(context.getResources().openRawResource(R.raw.andgjj));
 
         // Estimates the offset between server time and local time from the response's Date header
-        getClient().v().add(new t() {
+        getClient().networkInterceptors().add(new Interceptor() {
             @Override
-            public aa a(t.a chain) throws IOException {
+            public Response intercept(Chain chain) throws IOException {
                 // The offset is server time at the moment of receipt minus local time at receipt.
                 // Half the round trip is added to the Date value. Example: sent at 1000, received
                 // at 1400, Date 5000 gives 5000 + 200 - 1400 = 3800 ms.
                 long timeSent = System.currentTimeMillis();
-                aa result = chain.a(chain.a());
+                Response result = chain.proceed(chain.request());
                 // A failure in reading or parsing Date leaves the earlier offset in place. The
                 // response is still returned either way.
                 try {
                     long timeReceived = System.currentTimeMillis();
-                    Date date = new Date(result.a("Date"));
+                    Date date = new Date(result.header("Date"));
                     AppUtils.setTimeDiff(date.getTime() + (timeReceived - timeSent) / 2 - timeReceived);
                 } catch (Exception e) {
                     return result;
@@ -113,37 +114,37 @@ public final class NetClient {
             }
         });
         // Gzips request bodies that carry no Content-Encoding yet
-        getClient().v().add(new t() {
+        getClient().networkInterceptors().add(new Interceptor() {
             @Override
-            public aa a(t.a chain) throws IOException {
-                y originalRequest = chain.a();
-                if (originalRequest.f() == null || originalRequest.a("Content-Encoding") != null) {
-                    return chain.a(originalRequest);
+            public Response intercept(Chain chain) throws IOException {
+                Request originalRequest = chain.request();
+                if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+                    return chain.proceed(originalRequest);
                 }
 
-                y compressedRequest = originalRequest.g()
-                        .a("Content-Encoding", "gzip")
-                        .a(originalRequest.d(), gzipBody(originalRequest.f()))
-                        .a();
-                return chain.a(compressedRequest);
+                Request compressedRequest = originalRequest.newBuilder()
+                        .header("Content-Encoding", "gzip")
+                        .method(originalRequest.method(), gzipBody(originalRequest.body()))
+                        .build();
+                return chain.proceed(compressedRequest);
             }
 
-            private z gzipBody(final z body) {
-                return new z() {
+            private RequestBody gzipBody(final RequestBody body) {
+                return new RequestBody() {
                     @Override
-                    public u a() {
-                        return body.a();
+                    public MediaType contentType() {
+                        return body.contentType();
                     }
 
                     @Override
-                    public long b() {
+                    public long contentLength() {
                         return -1;
                     }
 
                     @Override
-                    public void a(d.d sink) throws IOException {
-                        d.d bufferedSink = n.a(new k(sink));
-                        body.a(bufferedSink);
+                    public void writeTo(BufferedSink sink) throws IOException {
+                        BufferedSink bufferedSink = Okio.buffer(new GzipSink(sink));
+                        body.writeTo(bufferedSink);
                         bufferedSink.close();
                     }
                 };
@@ -152,7 +153,7 @@ public final class NetClient {
 
         // This is added to a different list from the two interceptors above, so the common query
         // fields are kept apart from the timing and gzip steps.
-        getClient().u().add(new CommonParamsInterceptor());
+        getClient().interceptors().add(new CommonParamsInterceptor());
     }
 
     /**
@@ -175,7 +176,7 @@ public final class NetClient {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
             sslContext.init(null, tmf.getTrustManagers(), new SecureRandom());
-            getClient().a(sslContext.getSocketFactory());
+            getClient().setSslSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -185,45 +186,45 @@ public final class NetClient {
      * A null options object is replaced by an empty one, so the common form fields are always
      * sent.
      */
-    public static y buildFormRequest(String url, p requestOptions) {
-        requestOptions = requestOptions == null ? new p() : requestOptions;
+    public static Request buildFormRequest(String url, RequestOptions requestOptions) {
+        requestOptions = requestOptions == null ? new RequestOptions() : requestOptions;
         addFormParams(requestOptions);
-        return new y.a().a(url).a("Content-Encoding", "gzip").a(requestOptions.a()).a();
+        return new Request.Builder().url(url).post(requestOptions.build()).build();
     }
 
-    private static y buildJsonRequest(String url, v jo) {
-        jo = jo == null ? new v() : jo;
-        jo.a(v.e);
+    private static Request buildJsonRequest(String url, MultipartBuilder jo) {
+        jo = jo == null ? new MultipartBuilder() : jo;
+        jo.type(MultipartBuilder.FORM);
         addJsonParams(jo);
-        return new y.a().a(url).a("Content-Encoding", "gzip").a(jo.a()).a();
+        return new Request.Builder().url(url).post(jo.build()).build();
     }
 
     /**
      * Only a weak reference to the context is kept, so a pending request does not hold a finished
      * screen. When the context is gone, the callback is never invoked.
      */
-    public static void postForm(Context context, String url, p requestOptions,
+    public static void postForm(Context context, String url, RequestOptions requestOptions,
                                 final ResponseCallback callback) {
         final WeakReference<Context> weakRef = new WeakReference<>(context);
-        y request = buildFormRequest(url, requestOptions);
-        getClient().a(request).a(new f() {
+        Request request = buildFormRequest(url, requestOptions);
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 notifyError(e, weakRef, callback);
             }
 
             @Override
-            public void a(aa response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 String resultStr;
                 try {
-                    resultStr = response.e().e();
+                    resultStr = response.body().string();
                     // Any read or JSON failure in the response is routed to notifyError, just like
                     // a network failure.
                     final RequestMsg msg = new RequestMsg(new JSONObject(resultStr));
                     msg.setResultStr(resultStr);
                     // Unlike postJson, this also stores the raw body and the Date header on the
                     // message.
-                    msg.setUpdateTime(response.a("Date"));
+                    msg.setUpdateTime(response.header("Date"));
                     if (isAlive(weakRef)) {
                         mainHandler.post(new Runnable() {
                             @Override
@@ -245,21 +246,21 @@ public final class NetClient {
         });
     }
 
-    public static void postJson(Context context, String url, v requestJsonObject,
+    public static void postJson(Context context, String url, MultipartBuilder requestJsonObject,
                                 final ResponseCallback callback) {
         final WeakReference<Context> weakRef = new WeakReference<>(context);
-        y request = buildJsonRequest(url, requestJsonObject);
-        getClient().a(request).a(new f() {
+        Request request = buildJsonRequest(url, requestJsonObject);
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 notifyError(e, weakRef, callback);
             }
 
             @Override
-            public void a(aa response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 try {
                     String resultStr;
-                    resultStr = response.e().e();
+                    resultStr = response.body().string();
                     final RequestMsg msg = new RequestMsg(new JSONObject(resultStr));
                     if (isAlive(weakRef)) {
                         mainHandler.post(new Runnable() {
@@ -324,7 +325,7 @@ public final class NetClient {
         return true;
     }
 
-    private static boolean handleSessionError(int resultCode, String resultDesc, Context context) {
+    public static boolean handleSessionError(int resultCode, String resultDesc, Context context) {
         // Session expiry covers codes 9001 to 10000, except 9009. An empty description falls back
         // to the built-in re-login text.
         boolean sessionTimeout = resultCode > 9000 && resultCode <= 10000 && resultCode != 9009;
@@ -343,35 +344,35 @@ public final class NetClient {
         return sessionTimeout;
     }
 
-    private static void addFormParams(p requestOptions) {
+    private static void addFormParams(RequestOptions requestOptions) {
         // The snapshot is taken before anything is added. Because of that, only a caller-supplied
         // addressCode suppresses the default one.
         String params = requestOptions.toString();
-        requestOptions.a("releaseVersion", AppConfig.getInstance().getReleaseVersion());
-        requestOptions.a("source", AppUtils.getSource("10001"));
+        requestOptions.put("releaseVersion", AppConfig.getInstance().getReleaseVersion());
+        requestOptions.put("source", AppUtils.getSource("10001"));
         if (TextUtils.isEmpty(params) || !params.contains("addressCode=")) {
-            requestOptions.a("addressCode", AppUtils.getAddressCode());
+            requestOptions.put("addressCode", AppUtils.getAddressCode());
         }
 
         String appId = AppUtils.getSavedValue("appId");
         String accessToken = AppUtils.getSavedValue("accessToken");
         // Credentials are sent only when both appId and accessToken are non-empty.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
-            requestOptions.a("appId", appId);
-            requestOptions.a("accessToken", accessToken);
+            requestOptions.put("appId", appId);
+            requestOptions.put("accessToken", accessToken);
         }
     }
 
-    private static void addJsonParams(v jo) {
-        jo.a("releaseVersion", AppConfig.getInstance().getReleaseVersion());
-        jo.a("source", AppUtils.getSource("10001"));
+    private static void addJsonParams(MultipartBuilder jo) {
+        jo.addFormDataPart("releaseVersion", AppConfig.getInstance().getReleaseVersion());
+        jo.addFormDataPart("source", AppUtils.getSource("10001"));
         // Unlike the form path, addressCode is always set here.
-        jo.a("addressCode", AppUtils.getAddressCode());
+        jo.addFormDataPart("addressCode", AppUtils.getAddressCode());
         String appId = AppUtils.getSavedValue("appId");
         String accessToken = AppUtils.getSavedValue("accessToken");
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
-            jo.a("appId", appId);
-            jo.a("accessToken", accessToken);
+            jo.addFormDataPart("appId", appId);
+            jo.addFormDataPart("accessToken", accessToken);
         }
     }
 
@@ -395,7 +396,7 @@ public final class NetClient {
         return commonParams;
     }
 
-    private static class CommonParamsInterceptor implements t {
+    private static class CommonParamsInterceptor implements Interceptor {
         /**
          * These fields are computed once, on the first use of the class. A null channel falls back
          * to "官网" before encoding.
@@ -408,7 +409,7 @@ public final class NetClient {
                 new String[]{Build.BRAND, " ", Build.MODEL}));
 
         @Override
-        public aa a(t.a chain) throws IOException {
+        public Response intercept(Chain chain) throws IOException {
             // Credentials and location are read on every request, so logging in or out takes
             // effect on the next call.
             String appId = AppUtils.getSavedValue("appId");
@@ -419,30 +420,30 @@ public final class NetClient {
             String gps = lm != null? String.format(Locale.US, "%1f,%2f",
                     lm.getLatitude(), lm.getLongitude()) : "";
 
-            y.a builder = chain.a().g();
-            builder.b("releaseVersion", "3.3.0")
-                    .a("appVersionName", "3.3.0")
-                    .a("source", source)
-                    .a("addressCode", AppUtils.getAddressCode())
-                    .a("packageType", String.valueOf(packageType))
-                    .a("mobileType", "1")
-                    .a("devType", "android")
-                    .a("appPkgName", "com.example.fundapp")
-                    .a("appVersionCode", String.valueOf(54))
-                    .a("gps", gps)
-                    .a("cityCode", AppUtils.getAddressCode())
-                    .a("deviceId", YYUtil.getSavedDeviceId(LormevioFund.getInstance()))
-                    .a("channel", channel)
-                    .a("product", product)
-                    .a("device", device);
+            Request.Builder builder = chain.request().newBuilder();
+            builder.addHeader("releaseVersion", "3.3.0")
+                    .header("appVersionName", "3.3.0")
+                    .header("source", source)
+                    .header("addressCode", AppUtils.getAddressCode())
+                    .header("packageType", String.valueOf(packageType))
+                    .header("mobileType", "1")
+                    .header("devType", "android")
+                    .header("appPkgName", "com.example.fundapp")
+                    .header("appVersionCode", String.valueOf(54))
+                    .header("gps", gps)
+                    .header("cityCode", AppUtils.getAddressCode())
+                    .header("deviceId", YYUtil.getSavedDeviceId(LormevioFund.getInstance()))
+                    .header("channel", channel)
+                    .header("product", product)
+                    .header("device", device);
             // When both credentials are present, the same token is sent under both "token" and
             // "accessToken".
             if (StringUtils.noneBlank(appId, accessToken)) {
-                builder.a("appId", appId)
-                        .a("token", accessToken)
-                        .a("accessToken", accessToken);
+                builder.header("appId", appId)
+                        .header("token", accessToken)
+                        .header("accessToken", accessToken);
             }
-            return chain.a(builder.a());
+            return chain.proceed(builder.build());
         }
     }
 }

@@ -2,8 +2,8 @@ package com.lormevio.promo;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.ab;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 import com.lormevio.apiservice.HomeApiService;
 import com.lormevio.apiservice.UrlSelector;
@@ -95,28 +95,28 @@ public class HomeAdvertisementManager {
                 });
     }
 
-    public static void showAdvertisementFragment(v fragmentManager, String imagePath, UniversalModel advertisement) {
+    public static void showAdvertisementFragment(FragmentManager fragmentManager, String imagePath, UniversalModel advertisement) {
         if (!ActivityUtil.isFragmentManagerAvailable(fragmentManager)) {
             return;
         }
         if (StringUtils.isBlank(imagePath) || advertisement == null) {
             return;
         }
-        ab fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         AdvertisementFragment advertisementFragment = new AdvertisementFragment();
         Bundle arguments = BundleBuilder.builder()
                 .put("BUNDLE_KEY_IMAGE_PATH", imagePath)
                 .put("BUNDLE_KEY_AD", advertisement)
                 .build();
         advertisementFragment.setArguments(arguments);
-        fragmentTransaction.a(advertisementFragment, "AdvertisementFragment");
-        fragmentTransaction.c();
+        fragmentTransaction.add(advertisementFragment, "AdvertisementFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
      * 下载图片后显示绑定广告
      */
-    public static void showBoundAdvertisement(final Activity activity, final v fragmentManager,
+    public static void showBoundAdvertisement(final Activity activity, final FragmentManager fragmentManager,
                                               String imageUrl, final String realName, final String idNo, final String mobileNo) {
         if (!ActivityUtil.isFragmentManagerAvailable(fragmentManager) || StringUtils.isBlank(imageUrl)) {
             return;
@@ -124,7 +124,7 @@ public class HomeAdvertisementManager {
         ImageDownloader.download(activity, imageUrl, new ImageDownloader.DownloadCallback() {
             @Override
             public void onDownloaded(File imageFile) {
-                ab fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 AdvertisementFragment advertisementFragment = new AdvertisementFragment();
                 Bundle arguments = BundleBuilder.builder()
                         .put("BUNDLE_KEY_IMAGE_PATH", imageFile.getPath())
@@ -134,8 +134,8 @@ public class HomeAdvertisementManager {
                         .put("BUNDLE_KEY_MOBILE_NO", mobileNo)
                         .build();
                 advertisementFragment.setArguments(arguments);
-                fragmentTransaction.a(advertisementFragment, "AdvertisementFragment");
-                fragmentTransaction.c();
+                fragmentTransaction.add(advertisementFragment, "AdvertisementFragment");
+                fragmentTransaction.commitAllowingStateLoss();
             }
         });
     }

@@ -162,6 +162,7 @@ public class MultiPushManager implements HuaweiApiClient.ConnectionCallbacks, Hu
         // Xiaomi registers only from the main process. Getui below has no such check.
         if (isMainProcess()) {
             MiPushClient.registerPush(appContextRef.get(), appId, appKey);
+            PushUtil.setXiaomiKey(appContextRef.get(), MiPushClient.getRegId(appContextRef.get()));
         }
     }
 

@@ -45,7 +45,7 @@ public class ViewPagerScroller extends Scroller {
     public void attachToPager(ViewPager viewPager) {  
         Field mScroller;  
         try {  
-            mScroller = ViewPager.class.getDeclaredField("m");  
+            mScroller = ViewPager.class.getDeclaredField("mScroller");  
             mScroller.setAccessible(true);  
             mScroller.set(viewPager, this);  
         } catch (Exception e) {  

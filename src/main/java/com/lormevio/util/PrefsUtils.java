@@ -29,53 +29,53 @@ public class PrefsUtils {
         return LormevioFund.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         // apply() updates memory at once and writes to disk in the background.
         getDefaultPrefs().edit().putString(key, value).apply();
     }
 
-    public static String getString3(String key) {
+    public static String getString(String key) {
 
         // A missing key reads as "", which getList and getObject hand to JsonUtils.
-        return PrefsUtils.getString2(key, "");
+        return PrefsUtils.getString(key, "");
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
 
         return getDefaultPrefs().getString(key, defaultValue);
     }
 
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getDefaultPrefs().edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(String key) {
-        return getInt3(key, -1);
+    public static int getInt(String key) {
+        return getInt(key, -1);
     }
 
 
-    public static int getInt3(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         // All helpers share the FundAppSP file, and reading a key stored as another type throws
         // ClassCastException.
         return getDefaultPrefs().getInt(key, defaultValue);
     }
 
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getDefaultPrefs().edit().putBoolean(key, value).apply();
     }
 
 
-    public static boolean getBoolean2(String key) {
-        return getBoolean3(key, false);
+    public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
     }
 
-    public static boolean getBoolean3(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getDefaultPrefs().getBoolean(key, defaultValue);
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         getDefaultPrefs().edit().remove(key).apply();
     }
 
@@ -88,7 +88,7 @@ public class PrefsUtils {
     }
 
     public static <T> List<T> getList(String key, Class<T> clazz) {
-        return JsonUtils.fromJsonList(getString3(key), clazz);
+        return JsonUtils.fromJsonList(getString(key), clazz);
     }
 
     public static void putObject(String key, Object o) {
@@ -100,7 +100,7 @@ public class PrefsUtils {
 
     public static <T> T getObject(String key, Class<T> clz) {
 
-        return JsonUtils.fromJson(PrefsUtils.getString3(key), clz);
+        return JsonUtils.fromJson(PrefsUtils.getString(key), clz);
 
     }
 

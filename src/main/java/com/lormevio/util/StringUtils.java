@@ -31,6 +31,14 @@ public class StringUtils {
         return !isBlank(str);
     }
 
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !TextUtils.isEmpty(str);
+    }
+
     /**
      * 是否存在空串（引用空串也算）
      */
@@ -213,14 +221,26 @@ public class StringUtils {
     }
 
     //公共资源处理
-    public static String getString4(@StringRes int resId, Object... formatArgs) {
+    public static String getString(@StringRes int resId, Object... formatArgs) {
 
         return LormevioFund.getInstance().getString(resId, formatArgs);
     }
 
-    public static String getString5(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
 
         return LormevioFund.getInstance().getString(resId);
+    }
+
+    public static String getResString(@StringRes int resId) {
+        return getString(resId);
+    }
+
+    public static String formatResString(@StringRes int resId, Object[] formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    public static String getFormattedString(@StringRes int resId, Object formatArg) {
+        return getString(resId, formatArg);
     }
 
     public static String firstNotBlank(String... vals) {

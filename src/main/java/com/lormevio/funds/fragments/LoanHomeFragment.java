@@ -121,7 +121,7 @@ public class LoanHomeFragment extends LazyPagerFragment {
     /**
      * 拉取页面基本数据
      */
-    private void loadData() {
+    protected void loadData() {
         // Set explicitly because the first lazy load is not started by a pull gesture, so the
         // spinner would not otherwise show.
         refreshLayout.setRefreshing(true);

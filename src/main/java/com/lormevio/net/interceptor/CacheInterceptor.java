@@ -1,32 +1,32 @@
 package com.lormevio.net.interceptor;
 
-import c.aa;
-import c.ac;
-import c.d_2;
-import c.u;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.lormevio.util.NetworkUtils;
 
 import java.io.IOException;
 
-public class CacheInterceptor implements u {
+public class CacheInterceptor implements Interceptor {
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // 无网络时强制读取缓存
         if (!NetworkUtils.isNetworkConnected()) {
-            request = request.e()
-                    .a(d_2.b)
-                    .b();
+            request = request.newBuilder()
+                    .cacheControl(CacheControl.FORCE_CACHE)
+                    .build();
 
             // max-stale=3600 accepts a cached response up to 3600 seconds (one hour) past its
             // freshness limit.
-            return chain.a(request).i()
-                    .a("Cache-Control", "public, only-if-cached, max-stale=3600")
-                    .b("Pragma")
-                    .a();
+            return chain.proceed(request).newBuilder()
+                    .header("Cache-Control", "public, only-if-cached, max-stale=3600")
+                    .removeHeader("Pragma")
+                    .build();
         }
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

@@ -2,10 +2,10 @@ package com.lormevio.net.interceptor;
 
 import android.os.Build;
 
-import c.aa;
-import c.ac;
-import c.q;
-import c.u;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.lormevio.data.LocationModel;
 import com.lormevio.util.AppUtils;
@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
 
     /**
      * These values are computed once when the class loads and reused for every request. A later
@@ -43,8 +43,8 @@ public class HeaderInterceptor implements u {
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa.a_2 requestBuilder = chain.a().e();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
 
         // The value stored under appId is sent as appId. The accessToken value goes out under both
         // token and accessToken.
@@ -58,64 +58,64 @@ public class HeaderInterceptor implements u {
             gps = String.format(Locale.US, "%1f,%2f", locationModel.getLatitude(), locationModel.getLongitude());
         }
 
-        requestBuilder.a("releaseVersion", "3.3.0")
-                .a("source", source)
-                .a("addressCode", AppUtils.getAddressCode())
-                .a("packageType", String.valueOf(packageType))
-                .a("mobileType", "1")
-                .a("devType", "android")
-                .a("appPkgName", "com.lormevio.youyugjj")
-                .a("appVersionName", "3.3.0")
-                .a("appVersionCode", String.valueOf(54))
-                .a("gps", gps)
-                .a("cityCode", AppUtils.getAddressCode())
-                .a("deviceId", YYUtil.getSavedDeviceId(LormevioFund.getContext()))
-                .a("channel", channel)//设置渠道信息
-                .a("product", product) //设置产品信息
-                .a("device", device);  //设置厂商型号信息
+        requestBuilder.header("releaseVersion", "3.3.0")
+                .header("source", source)
+                .header("addressCode", AppUtils.getAddressCode())
+                .header("packageType", String.valueOf(packageType))
+                .header("mobileType", "1")
+                .header("devType", "android")
+                .header("appPkgName", "com.lormevio.youyugjj")
+                .header("appVersionName", "3.3.0")
+                .header("appVersionCode", String.valueOf(54))
+                .header("gps", gps)
+                .header("cityCode", AppUtils.getAddressCode())
+                .header("deviceId", YYUtil.getSavedDeviceId(LormevioFund.getContext()))
+                .header("channel", channel)//设置渠道信息
+                .header("product", product) //设置产品信息
+                .header("device", device);  //设置厂商型号信息
 
         // The auth fields are added only when neither stored value is blank, so a half-stored
         // login sends neither.
         if(StringUtils.noneBlank(token, accessToken)) {
-            requestBuilder.a("appId", token);
-            requestBuilder.a("token", accessToken);
-            requestBuilder.a("accessToken", accessToken);
+            requestBuilder.header("appId", token);
+            requestBuilder.header("token", accessToken);
+            requestBuilder.header("accessToken", accessToken);
         }
 
-        final aa request = requestBuilder.b();
+        final Request request = requestBuilder.build();
 
         // 表单请求时将公共参数同时加入表单
-        if (request.d() instanceof q) {
-            q.a_2 builder = new q.a_2();
-            q fbody = (q) request.d();
+        if (request.body() instanceof FormBody) {
+            FormBody.Builder builder = new FormBody.Builder();
+            FormBody fbody = (FormBody) request.body();
             boolean commonParamExist = false;
             // Form fields are copied first in their original order, then the common fields are
             // appended. addressCode is added only when the form lacks one, so the caller's own
             // value wins.
-            for (int i = 0; i < fbody.a(); i++) {
-                String fname = fbody.a(i);
-                builder.b(fname, fbody.b(i));
+            for (int i = 0; i < fbody.size(); i++) {
+                String fname = fbody.encodedName(i);
+                builder.addEncoded(fname, fbody.encodedValue(i));
                 if ("addressCode".equals(fname))
                     commonParamExist = true;
             }
 
-            builder.a("releaseVersion", "3.3.0");
-            builder.a("source", source);
+            builder.add("releaseVersion", "3.3.0");
+            builder.add("source", source);
             if (!commonParamExist) {
-                builder.a("addressCode", AppUtils.getAddressCode());
+                builder.add("addressCode", AppUtils.getAddressCode());
             }
 
             if(StringUtils.noneBlank(token, accessToken)) {
-                builder.a("appId", token);
-                builder.a("accessToken", accessToken);
+                builder.add("appId", token);
+                builder.add("accessToken", accessToken);
             }
             // The rebuilt form replaces the original body on the same builder, which already
             // carries the headers above.
-            requestBuilder.a(request.b(), builder.a());
+            requestBuilder.method(request.method(), builder.build());
         }
 
         // The builder is built again here so that the replaced body, when there is one, is what
         // goes out.
-        return chain.a(requestBuilder.b());
+        return chain.proceed(requestBuilder.build());
     }
 }

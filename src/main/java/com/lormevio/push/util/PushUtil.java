@@ -60,13 +60,21 @@ public class PushUtil {
     public static Notification buildNotification(Context context,PendingIntent contentIntent,String title,String content){
         NotificationCompat.BigTextStyle style=new NotificationCompat.BigTextStyle();
         style.bigText(content).setBigContentTitle(title);
-        NotificationCompat.Builder nb= new NotificationCompat.Builder(context).setContentTitle(title)
+        NotificationCompat.Builder nb= new NotificationCompat.Builder(context, pushChannel(context)).setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(com.lormevio.push.R.drawable.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.lormevio.push.R.drawable.logo))
                 .setAutoCancel(true).setStyle(style);
         return nb.build();
+    }
+    // Android 8+ drops notifications that name no channel.
+    private static String pushChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new android.app.NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return "push";
     }
     public static void showPushNotification(Context context,PushRecord pushRecord){
         NotificationManager notificationManager;

@@ -1,0 +1,4 @@
+package com.lormevio.busevents;
+
+public class LogOutEvent {
+}

@@ -1,0 +1,52 @@
+package com.lormevio.common;
+
+import android.content.Context;
+
+import com.belnorex.yystat.data.BaseData;
+import com.belnorex.yystat.data.DcData;
+import com.belnorex.yystat.data.Event;
+import com.belnorex.yystat.data.PageHistory;
+import com.lormevio.util.StringUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 统计:事件与页面进出记入 yystat 的 DcData(应用启动时 init 填入基础信息)。没有上报接口,toJson 给出待报数据。
+ */
+public class Analytics {
+    private static final DcData data = new DcData();
+
+    static {
+        data.events = new ArrayList<>();
+        data.histories = new ArrayList<>();
+    }
+
+    public static synchronized void init(Context context, String appKey, String appName, String appVersion,
+                                         String appSource, String appChannel) {
+        data.baseData = new BaseData.Builder().baseData(appKey, appName, appVersion, appSource, appChannel).build(context);
+    }
+
+    public static synchronized void onEvent(Context context, String eventId) {
+        if (StringUtils.isNotBlank(eventId)) data.events.add(new Event(eventId, System.currentTimeMillis(), null));
+    }
+
+    public static void logEvent(Context context, String eventId) {
+        onEvent(context, eventId);
+    }
+
+    public static void logStat(Context context, String eventId) {
+        onEvent(context, eventId);
+    }
+
+    public static synchronized void onPageStart(String page) {
+        data.histories.add(new PageHistory(page, System.currentTimeMillis()));
+    }
+
+    public static synchronized void onPageEnd(String page) {
+        data.histories.add(new PageHistory(page, System.currentTimeMillis(), (byte) 0));
+    }
+
+    public static synchronized String toJson() {
+        return data.toJson();
+    }
+}

@@ -1,0 +1,7 @@
+package com.lormevio.common;
+
+public class AppBus {
+    public static EventBus getDefault() {
+        return EventBus.getDefault();
+    }
+}

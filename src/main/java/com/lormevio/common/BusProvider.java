@@ -1,0 +1,7 @@
+package com.lormevio.common;
+
+public class BusProvider {
+    public static EventBus getInstance() {
+        return EventBus.getDefault();
+    }
+}

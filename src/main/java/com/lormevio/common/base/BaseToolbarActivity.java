@@ -1,0 +1,42 @@
+package com.lormevio.common.base;
+
+import android.content.Context;
+import android.widget.TextView;
+
+/**
+ * Template screen whose title view the subclass may take over; refreshData makes the first load.
+ */
+public abstract class BaseToolbarActivity extends BaseActivity {
+    private TextView titleView;
+
+    protected boolean hasBackButton() {
+        return true;
+    }
+
+    @Override
+    protected boolean isBackEnabled() {
+        return hasBackButton();
+    }
+
+    @Override
+    protected void bindTitleView(TextView titleView) {
+        this.titleView = titleView;
+        super.bindTitleView(titleView);
+    }
+
+    @Override
+    protected void loadData() {
+        refreshData();
+    }
+
+    protected void refreshData() {
+    }
+
+    protected void updateCity(String cityName) {
+        titleView.setText(cityName);
+    }
+
+    public Context getCurrentContext() {
+        return this;
+    }
+}

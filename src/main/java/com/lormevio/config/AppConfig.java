@@ -1,0 +1,4 @@
+package com.lormevio.config;
+
+public class AppConfig extends com.lormevio.util.AppConfig {
+}

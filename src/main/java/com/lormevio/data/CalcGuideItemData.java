@@ -1,0 +1,9 @@
+package com.lormevio.data;
+
+/**
+ * 攻略条目.
+ */
+public class CalcGuideItemData {
+    public String lname;
+    public String llink;
+}

@@ -1,0 +1,8 @@
+package com.lormevio.data;
+
+/**
+ * 用户评价.
+ */
+public class EvaluateData {
+    public String[] evaluation;
+}

@@ -1,0 +1,7 @@
+package com.lormevio.data;
+
+/**
+ * 评论我的.
+ */
+public class ForumMinePostCommentListInfo {
+}

@@ -1,0 +1,7 @@
+package com.lormevio.data;
+
+/**
+ * 我的帖子.
+ */
+public class ForumMinePostListInfo {
+}

@@ -1,0 +1,7 @@
+package com.lormevio.data;
+
+/**
+ * 搜索到的帖子.
+ */
+public class ForumSearchedPostInfo {
+}

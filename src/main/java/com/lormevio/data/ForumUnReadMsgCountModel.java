@@ -1,0 +1,7 @@
+package com.lormevio.data;
+
+/**
+ * 未读消息数.
+ */
+public class ForumUnReadMsgCountModel {
+}

@@ -1,0 +1,7 @@
+package com.lormevio.data;
+
+/**
+ * 代缴订单.
+ */
+public class PaymentOrderModel {
+}

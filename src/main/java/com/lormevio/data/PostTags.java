@@ -1,0 +1,7 @@
+package com.lormevio.data;
+
+/**
+ * 默认标签.
+ */
+public class PostTags {
+}

@@ -1,0 +1,7 @@
+package com.lormevio.data;
+
+/**
+ * 我的回复.
+ */
+public class ReplayPostListInfo {
+}

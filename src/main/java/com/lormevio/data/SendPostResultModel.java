@@ -1,0 +1,7 @@
+package com.lormevio.data;
+
+/**
+ * 发帖结果.
+ */
+public class SendPostResultModel {
+}

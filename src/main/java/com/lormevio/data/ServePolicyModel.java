@@ -1,0 +1,7 @@
+package com.lormevio.data;
+
+/**
+ * 政策文章.
+ */
+public class ServePolicyModel {
+}

@@ -1,0 +1,66 @@
+package com.lormevio.retrofit.callback;
+
+import com.lormevio.funds.LormevioFund;
+import com.lormevio.retrofit.model.HttpResults;
+import com.lormevio.youyugjj.R;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * 接口结果: code 1 → onSuccess(results, desc); 其他 code 及网络错误(-1) → onError，默认转给 onFailure.
+ */
+public abstract class ResponseCallback<T> implements Observer<HttpResults<T>> {
+    /** 会话过期(9001-10000，9009 除外)时是否退出登录并弹出登录框 */
+    private final boolean autoLogin;
+
+    public ResponseCallback() {
+        this(true);
+    }
+
+    public ResponseCallback(boolean autoLogin) {
+        this.autoLogin = autoLogin;
+    }
+
+    public abstract void onSuccess(T data, String desc);
+
+    public void onError(int code, String desc) {
+        onFailure(code, desc);
+    }
+
+    public void onFailure(int code, String desc) {
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(HttpResults<T> results) {
+        if (results.getCode() == 1) {
+            onSuccess(results.getResults(), results.getDesc());
+        } else {
+            onError(results.getCode(), results.getDesc());
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        String desc;
+        if (e instanceof SocketTimeoutException) {
+            desc = LormevioFund.getInstance().getString(R.string.gjj_timeout_hint);
+        } else if (e instanceof IOException && "Canceled".equals(e.getMessage())) {
+            desc = null;
+        } else {
+            desc = LormevioFund.debug ? e.toString() : LormevioFund.getInstance().getString(R.string.gjj_friendly_error_toast);
+        }
+        onError(-1, desc);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}
