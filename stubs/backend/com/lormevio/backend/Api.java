@@ -76,6 +76,10 @@ final class Api {
                 for (int dx = 0; dx < 5; dx++) for (int dy = 0; dy < 5; dy++) img.setRGB(ox + i % 3 * 5 + dx, oy + i / 3 * 5 + dy, color);
             }
         }
+        return png(img);
+    }
+
+    static Out png(java.awt.image.BufferedImage img) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(img, "png", bytes);
         Out o = new Out();
@@ -281,6 +285,11 @@ final class Api {
             return ok("上传成功", m("CICON", s(u, "icon")));
         });
         b.on("/files/avatar/*", r -> file(st, r));
+        b.on("/img/*", r -> { // the seed's pictures: plain solid squares, the colour following the name
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, 0x404040 | r.path.hashCode() & 0xbfbfbf);
+            return png(img);
+        });
         b.on("/files/feedback/*", r -> file(st, r));
         b.on("/appapi/feedback", r -> {
             JsonObject u = st.userOrNull(r);

@@ -107,14 +107,15 @@ public class BackendStandIn {
         try {
             System.setProperty("java.awt.headless", "true");
             BackendStandIn b = new BackendStandIn(Store.load(System.getProperty("lormevio.backend.seed", "stubs/backend/seed.json")));
+            // The JDK's own TLS, whatever providers a test run (Robolectric's Conscrypt) puts first.
             char[] pass = "changeit".toCharArray();
-            KeyStore ks = KeyStore.getInstance("PKCS12");
+            KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
             try (InputStream in = new FileInputStream(System.getProperty("lormevio.backend.keystore", "stubs/backend/backend.p12"))) {
                 ks.load(in, pass);
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(ks, pass);
-            SSLContext ssl = SSLContext.getInstance("TLS");
+            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
             b.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             b.server.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -41,10 +41,9 @@ public class AccountDetailAdapter extends BaseRecyclerAdapter<GjjAccountDetailMo
         TextView tvState = holder.getView(R.id.tv_ss_state);
         if (CommonUtils.isNotEmpty(obj.records)) {
             tvState.setText("查看明细");
+            tvState.setTextColor(ContextCompat.getColor(context, R.color.blue_509dfc));
         } else {
             tvState.setText("暂无明细");
-            // Only this branch sets a color. The other branch leaves the text color as the view
-            // last had it.
             tvState.setTextColor(ContextCompat.getColor(context, R.color.gray_acacac));
         }
 

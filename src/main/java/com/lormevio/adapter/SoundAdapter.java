@@ -25,8 +25,8 @@ public class SoundAdapter extends InflaterAdapter<UserSoundData.UserSoundDataDet
     @Override
     public int getCount() {
         // The count is reported as Integer.MAX_VALUE so the list appears endless. Positions are
-        // wrapped with modulo details.size(), so an empty details list throws ArithmeticException.
-        return Integer.MAX_VALUE;
+        // wrapped with modulo details.size(), so an empty details list shows no rows.
+        return details.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -41,6 +41,7 @@ public class SoundAdapter extends InflaterAdapter<UserSoundData.UserSoundDataDet
         if ((position % details.size()) % 2 == 1) {
             ((LinearLayout) ViewFinder.find(view, R.id.sound_right))
                     .setVisibility(View.VISIBLE);
+            ViewFinder.find(view, R.id.sound_left).setVisibility(View.GONE);
 
             SimpleDraweeView right_icon = ViewFinder
                     .find(view, R.id.right_icon);
@@ -49,8 +50,7 @@ public class SoundAdapter extends InflaterAdapter<UserSoundData.UserSoundDataDet
             TextView right_nickname = ViewFinder
                     .find(view, R.id.right_nickname);
             // getData() is indexed with a value wrapped by details.size(), so it must hold at
-            // least that many items. Only the matching side is made visible here; the other side's
-            // visibility is not changed.
+            // least that many items. Only the matching side is visible; the other side is hidden.
             UserSoundData.UserSoundDataDetail userSoundDataDetail = getData().get(position % details.size());
             right_icon.setImageURI(Uri.parse(userSoundDataDetail.icon));
             rightContent.setText(userSoundDataDetail.content);
@@ -58,6 +58,7 @@ public class SoundAdapter extends InflaterAdapter<UserSoundData.UserSoundDataDet
         } else {
             ((LinearLayout) ViewFinder.find(view, R.id.sound_left))
                     .setVisibility(View.VISIBLE);
+            ViewFinder.find(view, R.id.sound_right).setVisibility(View.GONE);
 
             SimpleDraweeView left_icon = ViewFinder
                     .find(view, R.id.left_icon);

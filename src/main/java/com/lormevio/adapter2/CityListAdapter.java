@@ -63,9 +63,9 @@ public class CityListAdapter extends BaseListAdapter<SupportCity.ListEntity> {
         }
 
         List<SupportCity.ListEntity> targetList = new ArrayList<>();
-        // The keyword is compiled as a regular expression, so characters such as '.' or '*' act as
-        // regex syntax. A match anywhere in the name counts.
-        Pattern pattern = Pattern.compile(keyword);
+        // The keyword is matched literally, so characters such as '(' or '*' cannot break it. A
+        // match anywhere in the name counts.
+        Pattern pattern = Pattern.compile(keyword, Pattern.LITERAL);
         Matcher matcher;
 
         for(SupportCity.ListEntity city : sourceList) {

@@ -90,7 +90,7 @@ public class ForumAdapter extends ListRecyclerAdapter<ForumListData> {
         tvTag.setGravity(Gravity.CENTER);
         tvTag.setPadding(CommonUtils.dp2px(7f), CommonUtils.dp2px(2f), CommonUtils.dp2px(7f), CommonUtils.dp2px(2f));
         tvTag.setText(tag);
-        tvTag.setTextColor(ContextCompat.c(context, R.color.gjj_text_blue_3));
+        tvTag.setTextColor(ContextCompat.getColor(context, R.color.gjj_text_blue_3));
         // The dimension is already in pixels, so COMPLEX_UNIT_PX stops it from being scaled again.
         tvTag.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.gjj_forum_item_small_size));
         return tvTag;

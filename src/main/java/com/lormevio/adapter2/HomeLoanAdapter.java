@@ -95,7 +95,7 @@ public class HomeLoanAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
         textView.setLayoutParams(params);
         textView.setGravity(Gravity.CENTER);
         textView.setText(text);
-        textView.setTextColor(android.support.v4.content.a_2.c(context, R.color.blue_499cfc));
+        textView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.blue_499cfc));
         // getDimensionPixelSize already returns pixels, so the PX unit avoids scaling the size a
         // second time.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.gjj_ts_smaller));

@@ -31,7 +31,7 @@ public class MinePostDelegate extends BaseListAdapter<ForumMinePostInfo> {
         String local_portrait_url = AppUtils.readPreference("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
         int photo = context3.getResources().getIdentifier(local_portrait_url, "drawable", context3.getPackageName());
         Drawable placeholder = ContextCompat.getDrawable(context3, photo);
-        sdv.getHierarchy().b(placeholder);
+        sdv.getHierarchy().setPlaceholderImage(placeholder);
         sdv.setImageURI(Uri.parse(data.articleAuthorThumbnailURL20));
         holder.setText2(R.id.tv_nickname,valueOrEmpty(data.articleAuthorName));
         holder.setText2(R.id.tv_time,valueOrEmpty(data.timeAgo));

@@ -1,6 +1,9 @@
 package com.lormevio.common;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.belnorex.yystat.data.BaseData;
 import com.belnorex.yystat.data.DcData;
@@ -11,7 +14,7 @@ import com.lormevio.util.StringUtils;
 import java.util.ArrayList;
 
 /**
- * 统计:事件与页面进出记入 yystat 的 DcData(应用启动时 init 填入基础信息)。没有上报接口,toJson 给出待报数据。
+ * 统计:事件与页面(Activity)进出记入 yystat 的 DcData(应用启动时 init 填入基础信息)。没有上报接口,toJson 给出待报数据。
  */
 public class Analytics {
     private static final DcData data = new DcData();
@@ -24,6 +27,32 @@ public class Analytics {
     public static synchronized void init(Context context, String appKey, String appName, String appVersion,
                                          String appSource, String appChannel) {
         data.baseData = new BaseData.Builder().baseData(appKey, appName, appVersion, appSource, appChannel).build(context);
+        if (context instanceof Application) {
+            ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityResumed(Activity a) {
+                    onPageStart(a.getClass().getSimpleName());
+                }
+
+                public void onActivityPaused(Activity a) {
+                    onPageEnd(a.getClass().getSimpleName());
+                }
+
+                public void onActivityCreated(Activity a, Bundle b) {
+                }
+
+                public void onActivityStarted(Activity a) {
+                }
+
+                public void onActivityStopped(Activity a) {
+                }
+
+                public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                }
+
+                public void onActivityDestroyed(Activity a) {
+                }
+            });
+        }
     }
 
     public static synchronized void onEvent(Context context, String eventId) {

@@ -3,6 +3,7 @@ package com.lormevio.common;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.lormevio.net.ApiClient;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.PrefsUtils;
 
@@ -11,8 +12,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 后台下载文件;完成后置 APK_DOWNLOAD_SUCCESS 并按需发通知。
@@ -50,18 +52,19 @@ public class DownloadManager {
     }
 
     /**
-     * 把 url 的内容写入 file(先写临时文件,成功后改名)。
+     * 用应用的 OkHttp 客户端(信任应用自带证书)把 url 的内容写入 file(先写临时文件,成功后改名)。
      */
     public static void fetch(String url, File file, int bufferSize) throws IOException {
         file.getParentFile().mkdirs();
         File tmp = new File(file.getPath() + ".tmp");
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-            if (conn.getResponseCode() / 100 != 2) throw new IOException("HTTP " + conn.getResponseCode());
-            byte[] buf = new byte[bufferSize];
-            for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-        } finally {
-            conn.disconnect();
+        try (Response response = ApiClient.getInstance().getClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buf = new byte[bufferSize];
+                for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+            }
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e);
         }
         if (!tmp.renameTo(file)) throw new IOException("rename failed");
     }

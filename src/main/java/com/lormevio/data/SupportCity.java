@@ -14,9 +14,5 @@ public class SupportCity {
         public String getCcityname() {
             return ccityname;
         }
-
-        public String getCcitycode() {
-            return ccitycode;
-        }
     }
 }

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.baidu.location.b_2;
+import com.baidu.location.BDLocation;
 import com.lormevio.adapter2.BalancePagerAdapter;
 import com.lormevio.adapter2.CardAdapter;
 import com.lormevio.adapter2.HomeEntryAdapter;
@@ -72,7 +72,7 @@ import com.lormevio.util.PermissionHelper;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
-import com.e.c.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -140,6 +140,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	private LocationHelper locationHelper;
 	private String locationCity;
 	private AlertDialog cityDialog;
+	private SupportCity.ListEntity dialogCity;
 	private boolean isLoggedIn;
 	private BadgeTextView messageBadge;
 
@@ -234,10 +235,10 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			}
 		});
 		// Keeps the dot indicator in step with the balance page being shown.
-		mBalancePager.a(new ViewPager.SimpleOnPageChangeListener() {
+		mBalancePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void b(int position) {
-				super.b(position);
+			public void onPageSelected(int position) {
+				super.onPageSelected(position);
 				selectIndicator(position);
 			}
 		});
@@ -280,9 +281,9 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 		homeApi = RetrofitClient.getInstance().create(HomeApiService.class);
 		locationHelper = LocationHelper.getInstance();
-		locationHelper.onReceiveLocation(new LocationHelper.LocationCallback() {
+		locationHelper.setCallback(new LocationHelper.LocationCallback() {
 			@Override
-			public void onLocationResult(b_2 location, boolean success) {
+			public void onLocationResult(BDLocation location, boolean success) {
 				// Only a non-blank city name starts the supported city lookup.
 				if (success && StringUtils.isNotBlank(location.o())) {
 					locationCity = location.o();
@@ -600,13 +601,14 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void showCityDialog(final SupportCity.ListEntity city) {
 		// The dialog is built once with setCancelable(false), so only its two buttons close it.
-		// Later calls only change the message.
+		// Later calls only change the message and the city that confirm switches to.
+		dialogCity = city;
 		if (cityDialog == null) {
 			cityDialog = new AlertDialog.Builder(getContext())
 					.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							CityChangeEvent.post(city);
+							CityChangeEvent.post(dialogCity);
 						}
 					})
 					.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -691,35 +693,36 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		}
 	}
 
-	@h
+	@Subscribe
 	public void onLoginSuccessEvent(LoginSuccessEvent event) {
 		refreshAccountInfo();
 	}
 
-	@h
+	@Subscribe
 	public void onLoginOutEvent(LogOutEvent event) {
 		// A null list forces the empty balance view.
 		showBalances((List<GjjDefaultUserData.AccountInfoEntity>) null);
+		PrefsUtils.remove("ACCOUNT_INFO");
 		hideMessageBadge();
 	}
 
-	@h
+	@Subscribe
 	public void onChangeAccountEvent(ChangeAccountEvent event) {
 		refreshAccountInfo();
 	}
 
-	@h
+	@Subscribe
 	public void onHomeRefreshEvent(AccountChangedEvent event) {
 		refreshAccountInfo();
 	}
 
-	@h
+	@Subscribe
 	public void onCityChangeEvent(CityChangeEvent event) {
 		// Later city checks compare against this new name.
 		mHomeCityTv.setText(event.getCity().ccityname);
 	}
 
-	@h
+	@Subscribe
 	public void onMessageDeliver(MessageEvent event) {
 		// The badge is created on the first message event and attached to the message icon. State
 		// 1 shows it. Any other state makes it INVISIBLE, so it keeps its space.
@@ -832,12 +835,12 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			// view type.
 			SimpleDraweeView ivBanner = new SimpleDraweeView(context);
 			GenericDraweeHierarchy hierarchy = ivBanner.getHierarchy();
-			hierarchy.a(300);
-			hierarchy.a(R.drawable.default_around_service2,
-					ScalingUtils.ScaleType.a);
-			hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a);
-			hierarchy.b(R.drawable.default_around_service2,
-					ScalingUtils.ScaleType.a);
+			hierarchy.setFadeDuration(300);
+			hierarchy.setPlaceholderImage(R.drawable.default_around_service2,
+					ScalingUtils.ScaleType.FIT_XY);
+			hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+			hierarchy.setFailureImage(R.drawable.default_around_service2,
+					ScalingUtils.ScaleType.FIT_XY);
 			return ivBanner;
 		}
 	}

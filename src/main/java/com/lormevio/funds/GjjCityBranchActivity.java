@@ -38,7 +38,7 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
     /**
      * Replaced on every location result, failed ones included; read only after a successful fix.
      */
-    private com.baidu.location.b_2 mLocation;
+    private com.baidu.location.BDLocation mLocation;
     private String mApiParams;
     private RefreshLayout mRefreshLayout;
     private BranchAdapter mAdapter;
@@ -115,7 +115,7 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
     }
 
     @Override
-    public void onLocationResult(com.baidu.location.b_2 location, boolean success) {
+    public void onLocationResult(com.baidu.location.BDLocation location, boolean success) {
         mLocation = location;
         if (success) {
             requestBranches();

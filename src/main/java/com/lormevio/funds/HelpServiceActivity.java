@@ -97,7 +97,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openActivity(CityChooseActivity.class);
+                startActivity(CityChooseActivity.newIntent(HelpServiceActivity.this, HelpServiceActivity.class));
             }
         });
     }

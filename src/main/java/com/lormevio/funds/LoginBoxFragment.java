@@ -109,7 +109,6 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
      */
     private static LoginUtils.LoginStep loginCallback;
 
-    private static LoginUtils.LoginStep loginScene;
     private ImageView clearPhoneButton;
 
     /**
@@ -119,10 +118,10 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
     public static void openLoginBox(FragmentManager fragmentManager, String str, LoginUtils.LoginStep step) {
         if (ActivityUtil.isStateSafe(fragmentManager)) {
             loginCallback = step;
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment findFragmentByTag = fragmentManager.findFragmentByTag("LoginDialogFragment");
             if (findFragmentByTag != null) {
-                fragmentTransaction.a(findFragmentByTag);
+                fragmentTransaction.remove(findFragmentByTag);
             }
             LoginBoxFragment loginBoxFragment = new LoginBoxFragment();
             Bundle bundle = new Bundle();
@@ -130,7 +129,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
             bundle.putString("PARAM_PHONE", str);
             loginBoxFragment.setArguments(bundle);
             loginBoxFragment.show(fragmentTransaction, "LoginDialogFragment");
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -197,8 +196,8 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
 
     private void sendVerifyCode(final String phone) {
         showLoading();
-        // The flag is "1" only when loginScene is FORGET_PWD, otherwise "0".
-        RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phone, loginScene == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0")
+        // The flag is "1" only when the box was opened for FORGET_PWD, otherwise "0".
+        RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phone, loginCallback == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0")
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<LoginLogicInfo>() {
             @Override
             public void onSuccess(LoginLogicInfo phoneLoginInfo, String str2) {

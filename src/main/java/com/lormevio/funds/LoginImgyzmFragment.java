@@ -159,17 +159,17 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
     public static void openCaptchaDialog(FragmentManager fragmentManager, String str, LoginUtils.LoginStep step) {
         if (ActivityUtil.isStateSafe(fragmentManager)) {
             loginScene = step;
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment findFragmentByTag = fragmentManager.findFragmentByTag("LoginDialogFragment");
             if (findFragmentByTag != null) {
-                fragmentTransaction.a(findFragmentByTag);
+                fragmentTransaction.remove(findFragmentByTag);
             }
             LoginImgyzmFragment loginImgyzmFragment = new LoginImgyzmFragment();
             Bundle bundle = new Bundle();
             bundle.putString("PARAM_PHONE", str);
             loginImgyzmFragment.setArguments(bundle);
             fragmentTransaction.add(loginImgyzmFragment, "LoginDialogFragment");
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
 
     }

@@ -66,11 +66,11 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
                 if (ValidationUtils.isValidPassword(s.toString())) {
                     submitButton.setClickable(true);
                     submitButton.setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
-                    submitButton.setTextColor(ContextCompat.c(getContext(), R.color.gjj_white));
+                    submitButton.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_white));
                 } else {
                     // A disabled button swallows clicks, so onClick is not reached.
                     submitButton.setClickable(false);
-                    submitButton.setTextColor(ContextCompat.c(getContext(), R.color.gjj_login_submit_disabled_color));
+                    submitButton.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_login_submit_disabled_color));
                     submitButton.setBackgroundResource(R.drawable.gjj_login_submit_disabled);
                 }
 
@@ -134,6 +134,7 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
                 @Override
                 public void onFailure(int code, String msg) {
                     super.onFailure(code, msg);
+                    hideLoading();
                     showToast(msg);
                 }
             });
@@ -147,10 +148,10 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
     public static void openSetPasswordDialog(FragmentManager fragmentManager, LoginUtils.LoginStep step, String str2) {
         if (ActivityUtil.isStateSafe(fragmentManager)) {
             loginScene = step;
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment findFragmentByTag = fragmentManager.findFragmentByTag("LoginDialogFragment");
             if (findFragmentByTag != null) {
-                fragmentTransaction.a(findFragmentByTag);
+                fragmentTransaction.remove(findFragmentByTag);
             }
             LoginSetpwdFragment loginSetPasswordDialogFragment = new LoginSetpwdFragment();
             Bundle bundle = new Bundle();

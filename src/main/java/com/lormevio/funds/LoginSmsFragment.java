@@ -2,8 +2,8 @@ package com.lormevio.funds;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.q;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputType;
@@ -42,7 +42,7 @@ import com.lormevio.util.AppUtils;
 import com.lormevio.util.LoginUtils;
 import com.lormevio.util.ValidationPatterns;
 import com.lormevio.youyugjj.R;
-import com.e.b.p;
+import com.network.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -136,7 +136,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
             input.setBackgroundResource(R.drawable.gjj_edit_bg);
             input.setGravity(Gravity.CENTER);
             input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-            input.setTextColor(android.support.v4.content.a_2.c(getContext(), R.color.gjj_item_title));
+            input.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gjj_item_title));
 
             final int index = i;
 
@@ -226,23 +226,23 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
      * Every login step uses the same fragment tag. Any fragment already under that tag is passed
      * to the transaction before this one is added with it.
      */
-    public static void show(v manager, String phoneNumber, LoginUtils.LoginStep loginMode, boolean fromImageYzm) {
+    public static void show(FragmentManager manager, String phoneNumber, LoginUtils.LoginStep loginMode, boolean fromImageYzm) {
         if (!ActivityUtil.isValid(manager))
             return;
         LoginSmsFragment.loginMode = loginMode;
-        android.support.v4.app.ab transaction = manager.a();
+        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
         if (transaction == null)
             return;
-        q prev = manager.a("LoginDialogFragment");
+        Fragment prev = manager.findFragmentByTag("LoginDialogFragment");
         if (prev != null)
-            transaction.a(prev);
+            transaction.remove(prev);
         LoginSmsFragment fragment = new LoginSmsFragment();
         Bundle args = new Bundle();
         args.putString("PARAM_PHONE", phoneNumber);
         fragment.setArguments(args);
         args.putBoolean("PARAM_FROMIMGYZM", fromImageYzm);
-        transaction.a(fragment, "LoginDialogFragment");
-        transaction.c();
+        transaction.add(fragment, "LoginDialogFragment");
+        transaction.commit();
     }
 
     @Override
@@ -292,14 +292,11 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                     @Override
                     public void onSuccess(LoginLogicInfo data, String tips) {
                         hideLoading();
-                        // rs_code 1 and 2 lead to different next steps. Any other value only hides
-                        // the loading indicator.
-                        if (data.rs_code == 1) {
-                            LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber
-                                    , LoginUtils.LoginStep.FORGET_PWD, false);
-                        } else if (data.rs_code == 2) {
+                        // rs_code 2 asks for the image captcha first, in the same mode. Any other
+                        // value (1: code sent) keeps this step.
+                        if (data.rs_code == 2) {
                             LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.IMG_YZM, phoneNumber
-                                    , LoginUtils.LoginStep.FORGET_PWD, false);
+                                    , loginMode, false);
                         }
                     }
 
@@ -322,7 +319,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     private void setSendCodeEnabled(boolean isEnabled) {
-        sendCodeView.setTextColor(android.support.v4.content.a_2.c(getContext(), isEnabled ? R
+        sendCodeView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), isEnabled ? R
                 .color.gjj_white : R.color.gjj_login_sendcode_disabled_color));
         sendCodeView.setBackgroundResource(isEnabled ? R.drawable
                 .gjj_login_submit_green_selector : R.drawable.gjj_login_sendcode_disabled);
@@ -339,14 +336,14 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
             return;
         }
         showLoading();
-        p requestOptions = new p();
+        RequestOptions requestOptions = new RequestOptions();
         String url;
         if (loginMode == LoginUtils.LoginStep.FORGET_PWD) {
             //忘记密码--验证验证码
-            requestOptions.a("yzm", codes);
+            requestOptions.add("yzm", codes);
             // Type "1" matches the type that sendSmsCode uses in forgot-password mode.
-            requestOptions.a("yzmType", "1");
-            requestOptions.a("mobileNo", phoneNumber);
+            requestOptions.add("yzmType", "1");
+            requestOptions.add("mobileNo", phoneNumber);
             url = ApiUrls.getInstance().getForgetPwdUrl();
             NetClient.postForm(getContext(), url, requestOptions, new ResponseCallback() {
                 @Override
@@ -380,18 +377,18 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
             });
         } else {
             //验证码登录
-            requestOptions.a("yzm", codes);
-            requestOptions.a("mobileNo", phoneNumber);
-            requestOptions.a("cdevicemodel", Build.MODEL);
-            requestOptions.a("cdeviceos", Build.VERSION.RELEASE);
-            requestOptions.a("cdevicebrand", Build.BRAND);
-            requestOptions.a("cdeviceimei", DeviceInfo.getImei(getContext()));
+            requestOptions.add("yzm", codes);
+            requestOptions.add("mobileNo", phoneNumber);
+            requestOptions.add("cdevicemodel", Build.MODEL);
+            requestOptions.add("cdeviceos", Build.VERSION.RELEASE);
+            requestOptions.add("cdevicebrand", Build.BRAND);
+            requestOptions.add("cdeviceimei", DeviceInfo.getImei(getContext()));
             // Resolution is sent as width*height in pixels, for example "1080*1920".
-            requestOptions.a("cdeviceresolution", getResources().getDisplayMetrics().widthPixels + "*" + getResources().getDisplayMetrics().heightPixels);
-            requestOptions.a("cgetuiid", PushUtil.getGetuiKey(getContext()));
-            requestOptions.a("cxmid", PushUtil.getXiaomiKey(getContext()));
-            requestOptions.a("chwid", PushUtil.getHuaweiKey(getContext()));
-            requestOptions.a("islongpackage", AppConfig.LONG_PACKAGE ? "1" : "0");
+            requestOptions.add("cdeviceresolution", getResources().getDisplayMetrics().widthPixels + "*" + getResources().getDisplayMetrics().heightPixels);
+            requestOptions.add("cgetuiid", PushUtil.getGetuiKey(getContext()));
+            requestOptions.add("cxmid", PushUtil.getXiaomiKey(getContext()));
+            requestOptions.add("chwid", PushUtil.getHuaweiKey(getContext()));
+            requestOptions.add("islongpackage", AppConfig.LONG_PACKAGE ? "1" : "0");
             url = ApiUrls.getInstance().getLoginUrl();
             NetClient.postForm(getContext(), url, requestOptions, new ResponseCallback() {
                 @Override

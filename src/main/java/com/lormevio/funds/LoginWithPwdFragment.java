@@ -2,8 +2,8 @@ package com.lormevio.funds;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.q;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -102,10 +102,10 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                 if (ValidationUtils.isValidPassword(s.toString())) {
                     mSubmitTv.setClickable(true);
                     mSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
-                    mSubmitTv.setTextColor(android.support.v4.content.a_2.c(getContext(), R.color.gjj_white));
+                    mSubmitTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gjj_white));
                 } else {
                     mSubmitTv.setClickable(false);
-                    mSubmitTv.setTextColor(android.support.v4.content.a_2.c(getContext(), R.color.gjj_login_submit_disabled_color));
+                    mSubmitTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gjj_login_submit_disabled_color));
                     mSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_disabled);
                 }
             }
@@ -137,20 +137,20 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
      * Uses the same shared tag as the other login steps, so any fragment already under it is
      * passed to the transaction first.
      */
-    public static void show(v manager, String phoneNumber, LoginUtils.LoginStep loginMode) {
+    public static void show(FragmentManager manager, String phoneNumber, LoginUtils.LoginStep loginMode) {
         if (!ActivityUtil.isValid(manager))
             return;
         LoginWithPwdFragment.loginMode = loginMode;
-        android.support.v4.app.ab transaction = manager.a();
-        q prev = manager.a("LoginDialogFragment");
+        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+        Fragment prev = manager.findFragmentByTag("LoginDialogFragment");
         if (prev != null)
-            transaction.a(prev);
+            transaction.remove(prev);
         LoginWithPwdFragment fragment = new LoginWithPwdFragment();
         Bundle args = new Bundle();
         args.putString("PARAM_PHONE", phoneNumber);
         fragment.setArguments(args);
-        transaction.a(fragment, "LoginDialogFragment");
-        transaction.c();
+        transaction.add(fragment, "LoginDialogFragment");
+        transaction.commit();
     }
 
     @Override

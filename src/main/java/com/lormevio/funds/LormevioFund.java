@@ -32,6 +32,8 @@ public class LormevioFund extends Application {
             com.facebook.soloader.SoLoader.setInTestMode(); // no native library dir (plain JVM): load no .so
         }
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        com.lormevio.nets.NetClient.init2(this);
+        registerActivityLifecycleCallbacks(com.lormevio.retrofit.callback.ResponseCallback.ACTIVITY_TRACKER);
         com.lormevio.common.Analytics.init(this, getPackageName(), getString(com.lormevio.youyugjj.R.string.app_name),
                 com.lormevio.util.AppConfig.getInstance().getVersionName(), com.lormevio.util.AppUtils.getSource("10001"),
                 com.lormevio.util.StringUtils.defaultIfNull(com.lormevio.util.AppUtils.getAppInfo().getUmengChannel(), "官网"));

@@ -124,6 +124,7 @@ public final class NetClient {
 
                 Request compressedRequest = originalRequest.newBuilder()
                         .header("Content-Encoding", "gzip")
+                        .header("Transfer-Encoding", "chunked").removeHeader("Content-Length") // gzipped length is unknown
                         .method(originalRequest.method(), gzipBody(originalRequest.body()))
                         .build();
                 return chain.proceed(compressedRequest);

@@ -40,7 +40,7 @@ public class BitmapSprite {
 	 * Compares elapsed time against duration.
 	 */
 	public boolean isFinished() {
-		return elapsed < duration;
+		return elapsed >= duration;
 	}
 
 	/**

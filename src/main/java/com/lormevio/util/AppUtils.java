@@ -218,7 +218,7 @@ public class AppUtils {
 
     // region 界面
     public static int dpToPx(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return CommonUtils.dp2px(dp);
     }
 
     public static int dp2px(Context context, int dp) {

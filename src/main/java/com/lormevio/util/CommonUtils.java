@@ -32,6 +32,11 @@ public class CommonUtils {
         return !isEmpty(c);
     }
 
+    /** 非集合对象(如接口返回的模型)不为 null 即非空 */
+    public static boolean isNotEmpty(Object o) {
+        return o != null;
+    }
+
     public static boolean isEmptyList(Collection<?> c) {
         return isEmpty(c);
     }

@@ -40,7 +40,7 @@ public class FoundationTest {
                 "[{\"ccityname\":\"上海\",\"ccitycode\":\"021\"},{\"ccityname\":\"杭州\",\"ccitycode\":\"0571\"}]",
                 SupportCity.ListEntity.class);
         assertEquals(2, cities.size());
-        assertEquals("0571", cities.get(1).getCcitycode());
+        assertEquals("0571", cities.get(1).ccitycode);
         assertEquals(cities.size(), JsonUtils.fromJsonList(JsonUtils.toJson(cities), SupportCity.ListEntity.class).size());
         assertTrue(JsonUtils.parseList("", SupportCity.ListEntity.class).isEmpty());
         assertTrue(JsonUtils.parseList("{broken", SupportCity.ListEntity.class).isEmpty());

@@ -22,6 +22,7 @@ public class LormevioFundTest {
         assertEquals(LormevioFund.APP_TYPE_FUND, LormevioFund.getAppType());
         assertTrue(LormevioFund.isLoanAlwaysShown());
         assertFalse(LormevioFund.isSocialSecurityApp());
+        assertTrue(com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized());
 
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putInt("appType", LormevioFund.APP_TYPE_SOCIAL_SECURITY);

@@ -146,9 +146,7 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (this instanceof PermissionHelper.PermissionCallback) {
-            PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        }
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -185,11 +183,15 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
         }
     }
 
+    public void showToast(int res) {
+        showToast(getString(res));
+    }
+
     public void showMessage(String msg) {
         showToast(msg);
     }
 
     public void showLoadError() {
-        showToast(getString(R.string.gjj_friendly_error_toast));
+        showToast(R.string.gjj_friendly_error_toast);
     }
 }

@@ -18,10 +18,6 @@ public class PageResultsModel<T> {
         return page;
     }
 
-    public int getTotalPages() {
-        return totalPages;
-    }
-
     public boolean hasMore() {
         return page < totalPages;
     }

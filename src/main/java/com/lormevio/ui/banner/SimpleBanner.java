@@ -60,7 +60,9 @@ public class SimpleBanner<T> extends FrameLayout {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                selectIndicator(position % dataSize);
+                if (dataSize > 0) {
+                    selectIndicator(position % dataSize);
+                }
             }
         });
     }

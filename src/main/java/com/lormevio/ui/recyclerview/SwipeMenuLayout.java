@@ -36,8 +36,9 @@ public class SwipeMenuLayout extends ViewGroup {
         measureChild(content, widthMeasureSpec, heightMeasureSpec);
         int height = content.getMeasuredHeight();
         if (getChildCount() > 1) {
-            getChildAt(1).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            int menuWidth = getChildAt(1).getLayoutParams().width;
+            getChildAt(1).measure(menuWidth > 0 ? MeasureSpec.makeMeasureSpec(menuWidth, MeasureSpec.EXACTLY)
+                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
         setMeasuredDimension(resolveSize(content.getMeasuredWidth(), widthMeasureSpec), height);
     }
