@@ -16,7 +16,6 @@ import static com.lormevio.backend.Store.strip;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.lormevio.backend.BackendStandIn.Fail;
 import com.lormevio.backend.BackendStandIn.Out;
 import com.lormevio.backend.BackendStandIn.Req;
@@ -56,8 +55,10 @@ final class Api {
         return p;
     }
 
-    static boolean validPwd(String p) {
-        return p.matches("(?=.*\\d)(?=.*[A-Za-z])[A-Za-z\\d]{6,16}");
+    /** The new password asked for: 6-16 letters and digits, both present, else code 500. */
+    static String newPwd(Req r) {
+        if (!r.s("newPwd").matches("(?=.*\\d)(?=.*[A-Za-z])[A-Za-z\\d]{6,16}")) throw fail(500, "密码需为6-16位字母和数字组合");
+        return r.s("newPwd");
     }
 
     /** A 4-digit captcha drawn from a 3x5 bitmap font (no system fonts needed); its text is kept under key. */
@@ -107,20 +108,10 @@ final class Api {
     }
 
     static JsonObject loanItem(JsonObject l) {
-        JsonObject i = new JsonObject();
-        i.addProperty("title", s(l, "cproductname"));
-        i.addProperty("subTitle", range(l));
-        i.addProperty("icon", s(l, "cprologo"));
-        i.addProperty("image", s(l, "cprologo"));
-        i.addProperty("desc", s(l, "cprodesc"));
-        i.addProperty("content", s(l, "cmonthlyrate"));
-        i.addProperty("tags", s(l, "capplynum") + "|人已申请");
-        i.addProperty("feature", s(l, "ctag"));
-        i.addProperty("buttonName", "立即申请");
-        i.addProperty("androidLink", s(l, "cproductpageurl"));
-        i.addProperty("statId", "loan_" + s(l, "code"));
-        i.addProperty("loanTab", 1);
-        return i;
+        return BackendStandIn.GSON.toJsonTree(m("title", s(l, "cproductname"), "subTitle", range(l), "icon", s(l, "cprologo"),
+                "image", s(l, "cprologo"), "desc", s(l, "cprodesc"), "content", s(l, "cmonthlyrate"), "tags", s(l, "capplynum") + "|人已申请",
+                "feature", s(l, "ctag"), "buttonName", "立即申请", "androidLink", s(l, "cproductpageurl"), "statId", "loan_" + s(l, "code"),
+                "loanTab", 1)).getAsJsonObject();
     }
 
     static String range(JsonObject l) {
@@ -195,8 +186,8 @@ final class Api {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
-    static String stored(Store st, String dir, byte[] bytes) {
-        String name = "/files/" + dir + "/" + (++st.serial) + (bytes.length > 1 && (bytes[0] & 0xff) == 0x89 ? ".png" : ".jpg");
+    static String stored(Store st, byte[] bytes) {
+        String name = "/files/" + (++st.serial) + (bytes.length > 1 && (bytes[0] & 0xff) == 0x89 ? ".png" : ".jpg");
         st.files.put(name, bytes);
         return name;
     }
@@ -236,23 +227,19 @@ final class Api {
             String phone = phone(r, "mobileNo");
             Long t = st.verified.get(phone);
             if (t == null || System.currentTimeMillis() - t > 600_000) throw fail(-1, "请先验证手机号");
-            if (!validPwd(r.s("newPwd"))) throw fail(500, "密码需为6-16位字母和数字组合");
-            st.userByPhone(phone).addProperty("password", r.s("newPwd"));
+            st.userByPhone(phone).addProperty("password", newPwd(r));
             st.verified.remove(phone);
             return ok("密码已重置", m());
         });
         b.on("/user/loginSetPwd.go", r -> {
-            JsonObject u = st.user(r);
-            if (!validPwd(r.s("newPwd"))) throw fail(500, "密码需为6-16位字母和数字组合");
-            u.addProperty("password", r.s("newPwd"));
+            st.user(r).addProperty("password", newPwd(r));
             return ok("密码设置成功", m());
         });
         b.on("/user/modifyPwd.go", r -> {
             JsonObject u = st.user(r);
             String old = s(u, "password");
             if (old.isEmpty() || !r.s("oPwd").equals(old) && !r.s("oPwd").equalsIgnoreCase(st.hashPwd(old))) throw fail(-1, "原密码错误");
-            if (!validPwd(r.s("newPwd"))) throw fail(500, "密码需为6-16位字母和数字组合");
-            u.addProperty("password", r.s("newPwd"));
+            u.addProperty("password", newPwd(r));
             return ok("密码修改成功", m("rs_code", 1));
         });
         b.on("/user/pwdLogin.go", r -> {
@@ -281,21 +268,20 @@ final class Api {
         b.on("/user/uploadIcon.go", r -> {
             JsonObject u = st.user(r);
             if (r.files.isEmpty()) throw fail(-1, "请选择图片");
-            u.addProperty("icon", stored(st, "avatar", r.files.values().iterator().next()));
+            u.addProperty("icon", stored(st, r.files.values().iterator().next()));
             return ok("上传成功", m("CICON", s(u, "icon")));
         });
-        b.on("/files/avatar/*", r -> file(st, r));
+        b.on("/files/*", r -> file(st, r));
         b.on("/img/*", r -> { // the seed's pictures: plain solid squares, the colour following the name
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
             for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, 0x404040 | r.path.hashCode() & 0xbfbfbf);
             return png(img);
         });
-        b.on("/files/feedback/*", r -> file(st, r));
         b.on("/appapi/feedback", r -> {
             JsonObject u = st.userOrNull(r);
             if (r.s("questionDescription").isEmpty()) throw fail(-1, "请填写问题描述");
             List<String> images = new ArrayList<>();
-            for (byte[] f : r.files.values()) images.add(stored(st, "feedback", f));
+            for (byte[] f : r.files.values()) images.add(stored(st, f));
             if (!seed.has("feedback")) seed.add("feedback", new JsonArray());
             seed.getAsJsonArray("feedback").add(BackendStandIn.GSON.toJsonTree(m("user", s(u, "id"), "questionType", r.s("questionType"),
                     "questionDescription", r.s("questionDescription"), "images", images, "time", now())));
@@ -371,25 +357,17 @@ final class Api {
             JsonObject u = st.userOrNull(r);
             String bt = r.s("businessType").isEmpty() ? r.s("businesstype") : r.s("businessType");
             String key = s(u, "id") + r.h.getOrDefault("deviceid", "") + "/" + r.s("addressCode") + "/" + bt;
-            if (!seed.has("notify")) seed.add("notify", new JsonArray());
-            JsonArray notify = seed.getAsJsonArray("notify");
-            if ("add".equals(r.s("handle"))) {
-                if (!notify.contains(new JsonPrimitive(key))) notify.add(key);
-                return ok("提醒设置成功", "1");
-            }
-            if ("cancel".equals(r.s("handle"))) notify.remove(new JsonPrimitive(key));
-            return notify.contains(new JsonPrimitive(key)) ? "1" : "0";
+            if ("add".equals(r.s("handle"))) st.notify.add(key);
+            if ("cancel".equals(r.s("handle"))) st.notify.remove(key);
+            return ok("add".equals(r.s("handle")) ? "提醒设置成功" : "成功", st.notify.contains(key) ? "1" : "0");
         });
         b.on("/appapi/insurance/firstbinding", r -> {
-            boolean got = strings(seed, "insuranceReceived").contains(r.s("idNo"));
-            return m("image", got || r.s("idNo").isEmpty() ? "" : s(seed.getAsJsonObject("insurance"), "image"));
+            return m("image", st.received.contains(r.s("idNo")) || r.s("idNo").isEmpty() ? "" : s(seed.getAsJsonObject("insurance"), "image"));
         });
         b.on("/appapi/insurance/receive", r -> {
             if (!r.s("idNo").matches("\\d{17}[\\dXx]")) throw fail(-1, "请输入正确的身份证号");
             phone(r, "mobileNo");
-            if (!seed.has("insuranceReceived")) seed.add("insuranceReceived", new JsonArray());
-            if (strings(seed, "insuranceReceived").contains(r.s("idNo"))) throw fail(-1, "您已领取过");
-            seed.getAsJsonArray("insuranceReceived").add(r.s("idNo"));
+            if (!st.received.add(r.s("idNo"))) throw fail(-1, "您已领取过");
             return ok("领取成功", m());
         });
         b.on("/appapi/detail/advertisement", r -> m("content", seed.get("detailAds")));

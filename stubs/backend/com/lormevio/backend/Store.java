@@ -20,9 +20,11 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class Store {
     static final SecureRandom RANDOM = new SecureRandom();
@@ -36,6 +38,8 @@ class Store {
     final Map<String, String> captchas = new HashMap<>();      // phone or addressCode -> captcha text
     final Map<String, Long> verified = new HashMap<>();        // phone -> when an SMS code sent to it was checked
     final Map<String, byte[]> files = new HashMap<>();         // uploaded files served under /files/
+    final Set<String> notify = new HashSet<>();                // maintenance-end reminders: user+device/addressCode/businessType
+    final Set<String> received = new HashSet<>();              // id numbers that took the first-binding gift
     int serial = 100;
 
     Store(JsonObject seed) {

@@ -194,26 +194,53 @@ public class AddAccountActivity extends BaseActivity {
         addressCode = org.addressCode;
         centreTv.setText(org.name);
         RetrofitClient.getInstance().create(ApiService.class).getLoginConfig(addressCode, businessType)
-                .enqueue(new Callback<ResponseBody>() {
+                .enqueue(new UiCallback() {
                     @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        try {
-                            JSONObject json = JsonUtils.toJsonObject(response.body().string());
-                            if (JsonUtils.getInt(json, "code", 0) != 1) {
-                                showToast(JsonUtils.getString(json, "desc"));
-                                return;
-                            }
+                    void onResult(JSONObject json) {
+                        if (JsonUtils.getInt(json, "code", 0) != 1) {
+                            showToast(JsonUtils.getString(json, "desc"));
+                        } else {
                             showConfig(new Gson().fromJson(json.optString("results"), GjjAccountData.class));
-                        } catch (Exception e) {
-                            showToast(R.string.gjj_server_have_question);
                         }
                     }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        showToast(R.string.gjj_server_have_question);
-                    }
                 });
+    }
+
+    /** 原始 JSON 回应在主线程交给 onResult,出错时提示 */
+    private abstract class UiCallback implements Callback<ResponseBody> {
+        abstract void onResult(JSONObject json);
+
+        @Override
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            String body = null;
+            try {
+                body = response.body().string();
+            } catch (Exception ignored) {
+            }
+            final JSONObject json = JsonUtils.toJsonObject(body);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideLoading();
+                    if (json == null) {
+                        showToast(R.string.gjj_server_have_question);
+                    } else {
+                        onResult(json);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideLoading();
+                    showToast(R.string.gjj_server_have_question);
+                }
+            });
+        }
     }
 
     private void showConfig(GjjAccountData data) {
@@ -287,21 +314,10 @@ public class AddAccountActivity extends BaseActivity {
                 .subscribe(new ResponseCallback<GjjAccountData>() {
                     @Override
                     public void onSuccess(GjjAccountData data, String msg) {
-                        api.submitAddAccount(params).enqueue(new Callback<ResponseBody>() {
+                        api.submitAddAccount(params).enqueue(new UiCallback() {
                             @Override
-                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                hideLoading();
-                                try {
-                                    onSubmitted(JsonUtils.toJsonObject(response.body().string()));
-                                } catch (Exception e) {
-                                    showToast(R.string.gjj_server_have_question);
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                hideLoading();
-                                showToast(R.string.gjj_server_have_question);
+                            void onResult(JSONObject json) {
+                                onSubmitted(json);
                             }
                         });
                     }

@@ -26,7 +26,7 @@ import com.lormevio.ui.viewpager.NoScrollViewPager;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.LoginUtils;
 import com.lormevio.youyugjj.R;
-import com.e.c.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +204,7 @@ public class FundHomeActivity extends BaseActivity {
         FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), mFragments);
         // Keeps the tab bar and the loan view's title colour in step with every page change,
         // including setCurrentItem calls from code.
-        mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position != mLoanTabIndex) {
@@ -267,7 +267,7 @@ public class FundHomeActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onNotificationEvent(AccountInfoChangedEvent event) {
         if (mPendingAccountAction == 1) {
             mPendingAccountAction = 0;

@@ -28,10 +28,14 @@ public class LormevioFund extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder imageConfig =
+                com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this);
         if (getApplicationInfo().nativeLibraryDir == null) {
-            com.facebook.soloader.SoLoader.setInTestMode(); // no native library dir (plain JVM): load no .so
+            // No native library dir (plain JVM): load no .so, keep image bytes in Java memory.
+            com.facebook.soloader.SoLoader.setInTestMode();
+            imageConfig.setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY);
         }
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, imageConfig.build());
         com.lormevio.nets.NetClient.init2(this);
         registerActivityLifecycleCallbacks(com.lormevio.retrofit.callback.ResponseCallback.ACTIVITY_TRACKER);
         com.lormevio.common.Analytics.init(this, getPackageName(), getString(com.lormevio.youyugjj.R.string.app_name),
@@ -42,6 +46,8 @@ public class LormevioFund extends Application {
                 getString(com.lormevio.youyugjj.R.string.push_xiaomi_app_key));
         pushManager.setLongTailPackage(com.lormevio.util.AppConfig.LONG_PACKAGE);
         pushManager.start();
+        com.lormevio.nets.CarInsuranceConfig.initConfigCache(this);
+        com.lormevio.nets.CarInsuranceConfig.fetchConfig(this, null);
     }
 
     public static LormevioFund getInstance() {

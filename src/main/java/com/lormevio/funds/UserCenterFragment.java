@@ -34,7 +34,7 @@ import com.lormevio.nets.LoanPageUtil;
 import com.lormevio.ui.customview.SimpleBadgeTextView;
 import com.lormevio.ui.ShareDialog;
 import com.lormevio.youyugjj.R;
-import com.e.c.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.belnorex.yysharelib.ShareHelper;
 
@@ -122,7 +122,7 @@ public class UserCenterFragment extends LazyPagerFragment {
         // Only a positive stored id is applied; zero or a negative value keeps the layout's image.
         int photoResId = CommonUtils.parseInt(AppUtils.getString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY"));
         if (photoResId > 0) {
-            mPhotoView.getHierarchy().b(photoResId);
+            mPhotoView.getHierarchy().setPlaceholderImage(photoResId);
         }
         // The nickname cached by the last successful fetch is shown before any network result, and
         // also while logged out.
@@ -165,7 +165,7 @@ public class UserCenterFragment extends LazyPagerFragment {
                 break;
             case R.id.tv_my_fund:
                 if (LoginUtils.checkLogin(getFragmentManager())) {
-                    FundQueryActivity.launch(getActivity(), 0);
+                    FundQueryActivity.startForBusinessType(getActivity(), 0);
                 }
                 break;
             case R.id.tv_credit_card:
@@ -301,27 +301,27 @@ public class UserCenterFragment extends LazyPagerFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onLoginSuccess(LoginSuccessEvent event) {
         fetchUserInfo();
     }
 
-    @h
+    @Subscribe
     public void onLogOutEvent(LogOutEvent e) {
         showLoggedOutState();
     }
 
-    @h
+    @Subscribe
     public void onChangeNickName(NickNameChangedEvent e) {
         mUserNickNameTv.setText(e.getNickName());
     }
 
-    @h
+    @Subscribe
     public void onHeadPhotoChangedEvent(HeadPhotoChangedEvent e) {
         mPhotoView.setImageURI(Uri.fromFile(new File(e.path)));
     }
 
-    @h
+    @Subscribe
     public void onAppUpdateEvent(AppUpdateEvent e){
         // The badge stays hidden until the next initViews shows it again.
         mAboutUsTv.hideBadge();

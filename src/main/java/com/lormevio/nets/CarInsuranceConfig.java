@@ -16,6 +16,7 @@ import com.lormevio.promo.DiscoveryConfigManager;
 import com.lormevio.util.ApiUrls;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppUtils;
+import com.lormevio.util.PrefsUtils;
 import com.network.request.RequestOptions;
 
 import org.json.JSONObject;
@@ -131,6 +132,9 @@ public final class CarInsuranceConfig {
                         final JSONObject config = results.optJSONObject("config");
 
                         final JSONObject app = results.optJSONObject("app");
+                        if (app != null) {
+                            PrefsUtils.putString("APP_UPDATE_INFO", app.toString());
+                        }
 
                         if (config != null) {
                             final JSONObject insuranceCost = config.optJSONObject("insurancecost");

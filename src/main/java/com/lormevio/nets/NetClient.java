@@ -113,8 +113,9 @@ public final class NetClient {
                 return result;
             }
         });
-        // Gzips request bodies that carry no Content-Encoding yet
-        getClient().networkInterceptors().add(new Interceptor() {
+        // Gzips request bodies that carry no Content-Encoding yet; an application interceptor, so the
+        // unknown gzipped length goes out chunked
+        getClient().interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request originalRequest = chain.request();
@@ -152,8 +153,8 @@ public final class NetClient {
             }
         });
 
-        // This is added to a different list from the two interceptors above, so the common query
-        // fields are kept apart from the timing and gzip steps.
+        // This is added to a different list from the timing interceptor above, so the common query
+        // fields are kept apart from the timing step.
         getClient().interceptors().add(new CommonParamsInterceptor());
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.lormevio.config.AppConstants;
@@ -73,13 +73,13 @@ public class ShareHelper {
      *
      * @param shareToTimeLine 是否分享到朋友圈
      */
-    public static void shareImageFromFragment(q fragment, String text, boolean shareToTimeLine, String imagePath) {
+    public static void shareImageFromFragment(Fragment fragment, String text, boolean shareToTimeLine, String imagePath) {
         if (isWeChatInstalled(fragment.getContext())) {
             fragment.startActivity(Intent.createChooser(buildImageIntent(text, shareToTimeLine, imagePath), fragment.getString(R.string.share)));
         }
     }
 
-    public static void shareTextFromFragment(q fragment, String text, String url) {
+    public static void shareTextFromFragment(Fragment fragment, String text, String url) {
         Context context = fragment.getContext();
         if (!isWeChatInstalled(context)) {
             return;
@@ -210,13 +210,13 @@ public class ShareHelper {
         }
     }
 
-    public static void shareToPlatform(q fragment, int platform, String title, String content, String url) {
+    public static void shareToPlatform(Fragment fragment, int platform, String title, String content, String url) {
         switch (platform) {
             case 0:
                 if (isWeChatAppIdValid()) {
                     ShareManager.shareWeChat(fragment, buildWeChatWebpage(fragment.getContext(), title, content, url), false);
                 } else {
-                    shareTextFromFragment(fragment, content, "http://share.example/");
+                    shareTextFromFragment(fragment, content, url);
                 }
                 break;
             case 1:
@@ -268,7 +268,7 @@ public class ShareHelper {
         }
     }
 
-    public static void shareMediaToPlatform(q fragment, int platform, String text, String imagePath) {
+    public static void shareMediaToPlatform(Fragment fragment, int platform, String text, String imagePath) {
         String shareContent = text;
         switch (platform) {
             case 0:
@@ -281,7 +281,7 @@ public class ShareHelper {
                 ShareManager.shareWeibo(fragment, buildWeiboRequest(fragment.getContext(), "", shareContent, ""));
                 break;
             case 3:
-                ShareManager.shareQq(fragment, buildQqWebpageParams(fragment.getContext(), "", shareContent, ""));
+                ShareManager.shareQq(fragment, buildQqImageParams(imagePath));
                 break;
             default:
                 break;

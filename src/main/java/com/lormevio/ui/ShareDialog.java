@@ -1,7 +1,7 @@
 package com.lormevio.ui;
 
 import android.app.Activity;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.lormevio.promo.ShareHelper;
@@ -17,7 +17,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     private String shareTitle, shareSummary, shareUrl, imageUrl;
     private int shareMode = 0;
     private Activity activity;
-    private q fragment;
+    private Fragment fragment;
 
     public ShareDialog(Activity activity, int shareMode) {
         super(activity);
@@ -30,7 +30,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     /**
      * When fragment is set, sharing goes through it instead of activity.
      */
-    public ShareDialog(q fragment, int shareMode) {
+    public ShareDialog(Fragment fragment, int shareMode) {
         super(fragment.getContext());
         this.fragment = fragment;
         this.shareMode = shareMode;
@@ -47,7 +47,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         loadDefaults();
     }
 
-    public ShareDialog(q fragment) {
+    public ShareDialog(Fragment fragment) {
         this(fragment, 0);
         loadDefaults();
     }

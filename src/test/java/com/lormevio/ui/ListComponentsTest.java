@@ -99,9 +99,11 @@ public class ListComponentsTest {
         layout(list);
         assertTrue(asked.isEmpty());
 
-        list.scrollToPosition(19);
-        layout(list);
-        list.scrollBy(0, 10);
+        // reaching the end again while page 2 is loading asks nothing more
+        for (int position : new int[]{19, 0, 19}) {
+            list.scrollToPosition(position);
+            layout(list);
+        }
         assertEquals(Arrays.asList(2), asked);
 
         // a failed page is asked for again by a tap under the last row

@@ -1,0 +1,185 @@
+package com.lormevio.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.lormevio.busevents.LogOutEvent;
+import com.lormevio.busevents.LoginSuccessEvent;
+import com.lormevio.common.EventBus;
+import com.lormevio.funds.LoginBoxFragment;
+import com.lormevio.funds.LoginImgyzmFragment;
+import com.lormevio.funds.LoginSetpwdFragment;
+import com.lormevio.funds.LoginSmsFragment;
+import com.lormevio.funds.LoginWithPwdFragment;
+import com.lormevio.testing.Backend;
+import com.lormevio.ui.dialog.LoadingDialog;
+import com.lormevio.util.AppUtils;
+import com.lormevio.util.KeyStoreLoader;
+import com.lormevio.util.LoginUtils;
+import com.lormevio.util.LoginUtils.LoginStep;
+import com.lormevio.util.PrefsUtils;
+import com.lormevio.youyugjj.R;
+import com.squareup.otto.Subscribe;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LoginFlowTest {
+    private FragmentManager fm;
+    private final List<Object> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Before
+    public void host() {
+        fm = Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager();
+        EventBus.getDefault().register(this);
+        // Fresco fetches the captcha with HttpsURLConnection: trust the stand-in's certificate there too
+        HttpsURLConnection.setDefaultSSLSocketFactory(KeyStoreLoader.load(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.andgjj)).sslSocketFactory);
+    }
+
+    @Subscribe
+    public void on(LoginSuccessEvent e) {
+        events.add(e);
+    }
+
+    @Subscribe
+    public void on(LogOutEvent e) {
+        events.add(e);
+    }
+
+    private View step(final Class<?> type) throws Exception {
+        Backend.await(() -> type.isInstance(fm.findFragmentByTag("LoginDialogFragment"))
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+        Fragment f = fm.findFragmentByTag("LoginDialogFragment");
+        assertTrue("expected " + type.getSimpleName() + ", got " + f, type.isInstance(f));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a person's pace: the step's keyboard opens
+        return f.getView();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    private static void typeCode(View sms, String code) {
+        ViewGroup boxes = sms.findViewById(R.id.phone_yzm_linear);
+        for (int i = 0; i < 6; i++) ((TextView) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
+    }
+
+    private View boxTo(String phone, Class<?> next) throws Exception {
+        assertFalse(LoginUtils.checkLogin(fm));
+        View box = step(LoginBoxFragment.class);
+        type(box, R.id.login_phone, phone);
+        box.findViewById(R.id.login_submit).performClick();
+        return step(next);
+    }
+
+    @Test
+    public void invalidPhoneShowsItsErrorAndSendsNothing() throws Exception {
+        assertFalse(LoginUtils.checkLogin(fm));
+        View box = step(LoginBoxFragment.class);
+        type(box, R.id.login_phone, "12345");
+        box.findViewById(R.id.login_submit).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("", AppUtils.getString("LOCAL_LOGIN_BOX_PHONE_KEY"));
+        step(LoginBoxFragment.class);
+    }
+
+    @Test
+    public void smsLoginRejectsAWrongCodeThenLogsInAndOffersToSetAPassword() throws Exception {
+        String phone = "13900000011";
+        View sms = boxTo(phone, LoginSmsFragment.class);
+        String code = Backend.start().smsCode(phone);
+        typeCode(sms, code.equals("000000") ? "111111" : "000000");
+        Backend.await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginUtils.isLoggedIn());
+
+        typeCode(sms, Backend.start().smsCode(phone));
+        View setPwd = step(LoginSetpwdFragment.class);
+        assertTrue(LoginUtils.isLoggedIn());
+        assertEquals(phone, AppUtils.getString("LOCAL_USER_INFO_MOBILENO_KEY"));
+        assertTrue(events.get(0) instanceof LoginSuccessEvent);
+
+        type(setPwd, R.id.login_pwd, "newpass1");
+        setPwd.findViewById(R.id.login_submit).performClick();
+        assertEquals(phone, ((TextView) step(LoginWithPwdFragment.class).findViewById(R.id.lv_login_phone_number)).getText().toString());
+    }
+
+    @Test
+    public void passwordLoginSendsTheHashedPasswordAndSignature() throws Exception {
+        View pwd = boxTo("13800138001", LoginWithPwdFragment.class);
+        type(pwd, R.id.login_pwd, "abc12345");
+        pwd.findViewById(R.id.login_submit).performClick();
+        Backend.await(LoginUtils::isLoggedIn);
+        assertEquals("10001", AppUtils.getString("appId"));
+        assertTrue(events.get(0) instanceof LoginSuccessEvent);
+        Backend.await(() -> fm.findFragmentByTag("LoginDialogFragment") == null);
+    }
+
+    @Test
+    public void forgottenPasswordGoesThroughCaptchaAndSmsToANewPassword() throws Exception {
+        String phone = "13800138003";
+        View pwd = boxTo(phone, LoginWithPwdFragment.class);
+        pwd.findViewById(R.id.tv_forget_pwd).performClick();
+        View img = step(LoginImgyzmFragment.class);
+        // Robolectric leaves dialog windows GONE, and Fresco fetches only a visible image
+        ((SimpleDraweeView) img.findViewById(R.id.login_imgyzm)).getTopLevelDrawable().setVisible(true, false);
+        Backend.await(() -> Backend.start().captcha(phone) != null);
+        type(img, R.id.et_yzm, Backend.start().captcha(phone));
+        img.findViewById(R.id.tv_ensure).performClick();
+        View sms = step(LoginSmsFragment.class);
+        typeCode(sms, Backend.start().smsCode(phone));
+        View setPwd = step(LoginSetpwdFragment.class);
+        type(setPwd, R.id.login_pwd, "pass9999");
+        setPwd.findViewById(R.id.login_submit).performClick();
+        pwd = step(LoginWithPwdFragment.class);
+        type(pwd, R.id.login_pwd, "pass9999");
+        pwd.findViewById(R.id.login_submit).performClick();
+        Backend.await(LoginUtils::isLoggedIn);
+        assertEquals("10003", AppUtils.getString("appId"));
+    }
+
+    @Test
+    public void sessionExpiryLogsOutAndOpensTheBox() throws Exception {
+        AppUtils.saveString("appId", "10001");
+        AppUtils.saveString("accessToken", "t");
+        assertTrue(LoginUtils.checkLogin(fm));
+        LoginUtils.handleErrorCode(9001, fm);
+        assertFalse(LoginUtils.isLoggedIn());
+        assertEquals("", PrefsUtils.getString("accessToken"));
+        assertTrue(events.get(0) instanceof LogOutEvent);
+        step(LoginBoxFragment.class);
+    }
+}

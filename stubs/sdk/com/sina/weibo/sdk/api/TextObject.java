@@ -1,0 +1,6 @@
+// Stand-in for the Weibo share SDK (SDK not available).
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String text;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Weibo share SDK (SDK not available).
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Weibo share SDK (SDK not available).
+package com.sina.weibo.sdk.api.share;
+
+import android.content.Context;
+
+public class WeiboShareSDK {
+    public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
+        return new IWeiboShareAPI(context, appKey);
+    }
+}
