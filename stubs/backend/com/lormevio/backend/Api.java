@@ -459,8 +459,9 @@ final class Api {
         b.on("/appapi/recommend/grouplist", r -> {
             List<Object> out = new ArrayList<>();
             for (String name : r.s("groups").split(",")) {
+                List<String> listed = strings(seed.getAsJsonObject("grouplists"), name);
                 for (JsonObject g : list(seed, "groups")) {
-                    for (String k : strings(g, "keys")) if (k.startsWith(name + "_")) out.add(group(st, k, "1"));
+                    for (String k : strings(g, "keys")) if (listed.contains(k) || k.startsWith(name + "_")) out.add(group(st, k, "1"));
                 }
             }
             return out;
@@ -527,11 +528,16 @@ final class Api {
             return m("hotList", loanModels(loans(st, "hot", inCity), 5), "limitList", loanModels(loans(st, "limit", inCity), 5),
                     "rateList", loanModels(loans(st, "rate", inCity), 5), "speedList", loanModels(loans(st, "speed", inCity), 5));
         });
+        // one-key choice: limit in 万, timeType = OneKeyActivity's option 1..7 (30 days .. over 3 years); product list: small = max <= 5万
         b.on("/appapi/loan/home/config", r -> {
-            double limit = r.d("limit", 0);
-            int term = r.i("timeType", 0);
+            double limit = r.d("limit", 0) * 10000;
+            int term = r.i("timeType", 0), months = term >= 1 && term <= 6 ? new int[]{1, 3, 6, 12, 24, 36}[term - 1] : 0;
             return m("hotList", loanModels(loans(st, r.s("orderType"), l -> (limit <= 0 || d(l, "min") <= limit && limit <= d(l, "max"))
-                    && (term <= 0 || strings(l, "terms").contains(String.valueOf(term)))), 20));
+                    && strings(l, "terms").stream().mapToInt(Integer::parseInt).anyMatch(t -> months == 0 ? term < 7 || t >= 36 : t <= months)), 20));
+        });
+        b.on("/appapi/loan/product/list", r -> {
+            boolean small = r.i("loanType", 0) == 0;
+            return loanModels(loans(st, "hot", l -> d(l, "max") <= 50000 == small), 20);
         });
         b.on("/appapi/loan/help/money", r -> {
             double sum = 0;
@@ -606,6 +612,36 @@ final class Api {
                     "afMinNumber", d(c, "afMin"), "afMaxNumber", d(c, "afMax"), "siAllowStartMonth", si ? starts : List.of(),
                     "afAllowStartMonth", b(c, "af") ? starts : List.of(), "noOnlyGjj", si ? 1 : 0, "noOnlySi", 0);
         });
+        b.on("/payment/createOrder.go", r -> { // amount = base x rate x months + service fee, per chosen item
+            String me = s(st.user(r), "id");
+            JsonObject c = payCity(st, r.s("tocity"));
+            double amount = 0;
+            for (String k : new String[]{"si", "af"}) {
+                if (!"1".equals(r.s("isPay" + k.toUpperCase()))) continue;
+                if (!b(c, k) || "si".equals(k) && "2".equals(r.s("regResidenceProperty")) && !b(c, "ruralSi")) throw fail(-1, "该城市暂不支持此项代缴");
+                double base = r.d(k + "Base", 0);
+                if (base < d(c, k + "Min") || base > d(c, k + "Max")) throw fail(-1, "缴存基数超出范围");
+                String start = r.s(k + "StartMonth"), now = YearMonth.now().format(DateTimeFormatter.ofPattern("yyyyMM"));
+                if (start.compareTo(now) < 0 || start.compareTo(YearMonth.now().plusMonths(2).format(DateTimeFormatter.ofPattern("yyyyMM"))) > 0) throw fail(-1, "起缴月份无效");
+                JsonElement fee = c.getAsJsonObject("fees").get(r.s(k + "Duration"));
+                if (fee == null) throw fail(-1, "服务期限无效");
+                amount += base * ("si".equals(k) ? 0.3 : 0.24) * r.i(k + "Duration", 0) + fee.getAsDouble();
+            }
+            if (amount == 0) throw fail(-1, "请选择代缴项目");
+            JsonArray orders = seed.getAsJsonArray("orders");
+            long id = 9000;
+            for (JsonElement e : orders) id = Math.max(id, Long.parseLong(s(e.getAsJsonObject(), "RECORDID")));
+            JsonObject o = new JsonObject();
+            o.addProperty("user", me);
+            o.addProperty("RECORDID", String.valueOf(id + 1));
+            o.addProperty("ISPAYAF", "1".equals(r.s("isPayAF")) ? 1 : 0);
+            o.addProperty("ISPAYSI", "1".equals(r.s("isPaySI")) ? 1 : 0);
+            o.addProperty("AMOUNT", String.format(java.util.Locale.US, "%.2f", amount));
+            o.addProperty("ADDDATE", String.valueOf(System.currentTimeMillis()));
+            o.addProperty("CURRENTSTATUSNAME", "待支付");
+            orders.add(o);
+            return m("recordId", s(o, "RECORDID"), "amount", s(o, "AMOUNT"));
+        });
         b.on("/gjj/getOrderList.go", r -> {
             String me = s(st.user(r), "id");
             List<Object> out = new ArrayList<>();
@@ -632,8 +668,18 @@ final class Api {
             if (d(cfg.getAsJsonObject("insurancecost"), "insurancever") > r.d("insurancever", 0)) config.put("insurancecost", cfg.get("insurancecost"));
             if (d(cfg.getAsJsonObject("discover"), "discoverver") > r.d("discoverver", 0)) config.put("discover", cfg.get("discover"));
             Map<String, Object> out = m("config", config);
-            if (newer(s(app, "appversion"), r.s("releaseVersion"))) out.put("app", app);
+            if (newer(s(app, "appversion"), r.s("releaseVersion"))) {
+                JsonObject a = app.deepCopy();
+                a.addProperty("url", "https://" + r.h.get("host") + "/download/app-" + s(app, "appversion") + ".apk");
+                out.put("app", a);
+            }
             return out;
+        });
+        b.on("/download/*", r -> { // a small stand-in package file
+            Out o = new Out();
+            o.bytes = ("PK stand-in " + r.path).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            o.type = "application/vnd.android.package-archive";
+            return o;
         });
     }
 

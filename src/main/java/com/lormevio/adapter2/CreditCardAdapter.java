@@ -33,6 +33,7 @@ public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
             holder.setVisibility(R.id.tv_card_name, View.INVISIBLE);
         }
         else {
+            holder.setVisibility(R.id.tv_card_name, View.VISIBLE);
             holder.setText(R.id.tv_card_name, item.title);
         }
 

@@ -31,6 +31,8 @@ public class HotBankAdapter extends BaseRecyclerAdapter<UniversalModel> {
             TextView tvFlag = holder.getView(R.id.sdv_flag);
             tvFlag.setText(item.flag);
             tvFlag.setVisibility(View.VISIBLE);
+        } else {
+            holder.setVisibility(R.id.sdv_flag, View.GONE);
         }
     }
 }

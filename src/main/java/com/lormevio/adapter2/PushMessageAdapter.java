@@ -43,9 +43,10 @@ public class PushMessageAdapter extends ListRecyclerAdapter<PushMessageData> {
         CommonUtils.setBackground(messageDateView, background);
 
         holder.setText(R.id.tv_message_title, item.content);
-        // The image is set only for a non-blank URL.
+        // A row without an image hides it, so a recycled row shows no earlier picture.
+        SimpleDraweeView imageView = (SimpleDraweeView) holder.findView(R.id.tv_message_image);
+        imageView.setVisibility(StringUtils.isNotBlank(item.imgurl) ? View.VISIBLE : View.GONE);
         if (StringUtils.isNotBlank(item.imgurl)) {
-            SimpleDraweeView imageView = (SimpleDraweeView) holder.findView(R.id.tv_message_image);
             imageView.setImageURI(Uri.parse(item.imgurl));
         }
         holder.setOnClickListener(R.id.layout_push_content, new View.OnClickListener() {

@@ -6,8 +6,11 @@ import com.lormevio.data.EvaluateData;
 import com.lormevio.data.HelpLoanApply;
 import com.lormevio.data.HelpLoanNumber;
 import com.lormevio.data.HomeGroupModel;
+import com.lormevio.data.HomeLoanModel;
 import com.lormevio.data.UserSoundData;
 import com.lormevio.retrofit.model.HttpResults;
+
+import java.util.List;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -43,4 +46,8 @@ public interface LoanApiService {
     Observable<HttpResults<HomeGroupModel>> getHomeConfigLoan(@Query("appId") String appId, @Query("userId") String userId,
                                                              @Query("limit") float limit, @Query("timeType") int timeType,
                                                              @Query("orderType") String orderType);
+
+    /** 贷款产品列表: loanType 0 小额, 1 大额 */
+    @GET("/appapi/loan/product/list")
+    Observable<HttpResults<List<HomeLoanModel>>> getLoanProductList(@Query("loanType") int loanType);
 }

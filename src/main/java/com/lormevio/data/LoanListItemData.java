@@ -6,4 +6,5 @@ package com.lormevio.data;
 public class LoanListItemData extends HomeLoanModel {
     public String describle;
     public String collectTime;
+    public String identity;     //产品code,取消收藏用
 }

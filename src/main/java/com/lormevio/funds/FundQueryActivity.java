@@ -208,20 +208,20 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         //广告way
         advertisAdapter = new AdPagerAdapter(getLayoutInflater());
         mAdvertisVp.setAdapter(advertisAdapter);
-        mAdvertisVp.a(new ViewPager.OnPageChangeListener() {
+        mAdvertisVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Repaints the dots so only the dot at this position is blue.
                 updateDotIndicator(position);
             }
 
             @Override
-            public void a(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
         });
@@ -263,6 +263,9 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                             // Checked on every successful load, including pull-to-refresh; the
                             // once-a-day rule lives in maybeShowUpdateDialog.
                             maybeShowUpdateDialog(model.isNeedFlush);
+                            if (autoUpdate) {
+                                forceRefresh();
+                            }
                         }
 
                         @Override
@@ -536,6 +539,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
      * 强制刷新账户
      */
     private void forceRefresh() {
+        autoUpdate = false;
         // Maintenance is checked first, so a yzm is never requested while the site is under
         // maintenance. Without either flag the flush is sent with an empty yzm. accountModel is
         // only assigned after a successful loadAccount.
@@ -561,8 +565,8 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // settings.
         OkHttpClient client = ApiClient.getInstance().getClient()
                 .newBuilder()
-                .a(120L, TimeUnit.SECONDS)
-                .b(120L, TimeUnit.SECONDS)
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .readTimeout(120L, TimeUnit.SECONDS)
                 .build();
         // Kept in a field so cancelling the loading dialog can cancel this call.
         forceFlushCall = RetrofitClient.getInstance().getRetrofit().newBuilder()
@@ -583,8 +587,8 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                         if (code == 1) {
                             EventBus.getDefault().post(new AccountChangedEvent());
                             EventBus.getDefault().post(new AccountRefreshEvent());
-                            // The loading dialog is not dismissed here; loadAccount(true) defers
-                            // the view refresh and success toast until it is.
+                            // loadAccount(true) dismisses the loading dialog, then refreshes the
+                            // views and shows the success toast.
                             loadAccount(true);
                         } else if (code == -1111) {
                             handlePasswordChanged(desc, json);
@@ -741,7 +745,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         String token = AppUtils.getString("accessToken");
 
         // A "+" in the token is sent as %2b so the query string does not read it as a space.
-        url.append(ApiUrls.getInstance().getBaseUrl()).append(citycode).append("&appId=").append(appId).append("&accessToken=")
+        url.append(ApiUrls.getInstance().getYzmImageUrl()).append(citycode).append("&appId=").append(appId).append("&accessToken=")
                 .append(token.replaceAll("\\+", "%2b")).append("&businessType=").append(String.valueOf(businessType));
 
         // The dialog and its views are created once and reused. The watcher makes submit clickable
@@ -759,10 +763,10 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                     if (s.toString().trim().length() > 0) {
                         loginSubmitTv.setClickable(true);
                         loginSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
-                        loginSubmitTv.setTextColor(ContextCompat.c(FundQueryActivity.this, R.color.gjj_white));
+                        loginSubmitTv.setTextColor(ContextCompat.getColor(FundQueryActivity.this, R.color.gjj_white));
                     } else {
                         loginSubmitTv.setClickable(false);
-                        loginSubmitTv.setTextColor(ContextCompat.c(FundQueryActivity.this, R.color.gjj_login_submit_disabled_color));
+                        loginSubmitTv.setTextColor(ContextCompat.getColor(FundQueryActivity.this, R.color.gjj_login_submit_disabled_color));
                         loginSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_disabled);
                     }
                 }
@@ -914,7 +918,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // With no stored accounts the add-account screen opens. If accounts exist but none matches
         // businessType, nothing is started.
         if (CommonUtils.isEmpty(accountInfos)) {
-            context.startActivity(AddAccountActivity.createIntent(context, AppUtils.getCurrentUserId(), businessType));
+            context.startActivity(AddAccountActivity.createIntent(context, AppUtils.getGjjCityCode(), businessType));
         } else {
             GjjDefaultUserData.AccountInfoEntity info = EntryJumper.findAccountInfo(accountInfos, businessType);
             if (info != null) {
@@ -1016,7 +1020,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the view that instantiateItem added for this position.
             container.removeView((View) object);
         }

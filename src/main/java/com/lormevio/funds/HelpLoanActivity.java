@@ -233,6 +233,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
             soundAdapter = new SoundAdapter(getLayoutInflater(), soundDetails);
             mTvSound.setAdapter(soundAdapter);
             soundAdapter.setItems(soundDetails, false);
+            mTvSound.setOnScrollListener(this);
             startAutoScroll();
         } else {
             loadUserSound();
@@ -247,7 +248,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
                 .compose(RxSchedulers.applySchedulers()).subscribe(new ResponseCallback<UserSoundData>() {
             @Override
             public void onSuccess(UserSoundData userSoundData, String message) {
-                List<UserSoundData.UserSoundDataDetail> soundDetails = userSoundData.data;
+                soundDetails = userSoundData.data;
                 // With null data nothing is cached and no adapter is set, so the list stays empty.
                 // A non-null empty list is still cached and shown.
                 if (soundDetails == null) {
@@ -260,6 +261,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
                 soundAdapter = new SoundAdapter(getLayoutInflater(), soundDetails);
                 mTvSound.setAdapter(soundAdapter);
                 soundAdapter.setItems(soundDetails, false);
+                mTvSound.setOnScrollListener(HelpLoanActivity.this);
                 startAutoScroll();
             }
         });
@@ -281,6 +283,8 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
      * Posting with no delay starts the scroll loop on the next pass of the main looper.
      */
     private void startAutoScroll() {
+        // Drops a chain already running, so loading and onResume never run two at once.
+        handler.removeCallbacks(scrollDownRunnable);
         handler.postDelayed(scrollDownRunnable, 0);
     }
 
@@ -316,7 +320,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
             }
             // Moves 1 px per run over 10 ms, then queues itself again for continuous scrolling.
             mTvSound.smoothScrollBy(1, 10);
-            handler.post(scrollDownRunnable);
+            handler.postDelayed(scrollDownRunnable, 10);
         }
     };
     /**

@@ -38,7 +38,7 @@ import com.lormevio.util.CommonUtils;
 import com.lormevio.util.EntryJumper;
 import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
-import com.e.c.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -264,7 +264,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
         openActivity(ForumActivity.class);
     }
 
-    @h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent event) {
         updateCity(event.getCity().getCcityname());
     }
@@ -290,10 +290,10 @@ public class HelpServiceActivity extends BaseToolbarActivity {
         public View createView(Context context) {
             SimpleDraweeView simpleDraweeView = new SimpleDraweeView(context);
             GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
-            hierarchy.a(300);
-            hierarchy.a(R.drawable.detail_placeholder, ScalingUtils.ScaleType.a);
-            hierarchy.a(ScalingUtils.ScaleType.a);
-            hierarchy.b(R.drawable.detail_placeholder, ScalingUtils.ScaleType.a);
+            hierarchy.setFadeDuration(300);
+            hierarchy.setPlaceholderImage(R.drawable.detail_placeholder, ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setFailureImage(R.drawable.detail_placeholder, ScalingUtils.ScaleType.FIT_XY);
             return simpleDraweeView;
         }
     }

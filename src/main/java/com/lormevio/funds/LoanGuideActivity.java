@@ -200,7 +200,7 @@ public class LoanGuideActivity extends BaseActivity {
     private void loadGuideLoan() {
         // This request has no network check and no onError override, so failures get only
         // ResponseCallback's default handling.
-        final String location = LoanPageUtil.getLoanTabState();
+        final int location = LoanPageUtil.getLoanTabState();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getGuideLoan(location)
@@ -287,7 +287,7 @@ public class LoanGuideActivity extends BaseActivity {
      */
     @Subscribe
     public void onUpdateLoanGuideVisualStateEvent(UpdateLoanGuideVisualStateEvent event) {
-        mNestedScrollView.b(View.FOCUS_UP);
+        mNestedScrollView.fullScroll(View.FOCUS_UP);
         refreshLoanState();
     }
 }

@@ -33,7 +33,8 @@ public class LormevioFund extends Application {
         if (getApplicationInfo().nativeLibraryDir == null) {
             // No native library dir (plain JVM): load no .so, keep image bytes in Java memory.
             com.facebook.soloader.SoLoader.setInTestMode();
-            imageConfig.setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY);
+            imageConfig.setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                    .experiment().setNativeCodeDisabled(true);
         }
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this, imageConfig.build());
         com.lormevio.nets.NetClient.init2(this);

@@ -236,7 +236,7 @@ public class PaymentChartActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.tv_payment)
+    @OnClick(R.id.payment_submit)
     public void onPaymentClick(TextView v) {
         openActivity(PaymentStep1Activity.class);
     }

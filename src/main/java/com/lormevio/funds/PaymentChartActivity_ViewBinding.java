@@ -48,7 +48,7 @@ public class PaymentChartActivity_ViewBinding<T extends PaymentChartActivity> im
       public void doClick(View view) {
         // The clicked view is cast to TextView, so payment_submit must stay a TextView or a
         // subclass of it in the layout.
-        target.onPaymentClick(Utils.<TextView>castParam(view, "doClick", 0, "onPaymentClick", 0));
+        target.onPaymentClick(Utils.castParam(view, "doClick", 0, "onPaymentClick", 0, TextView.class));
       }
     });
   }

@@ -25,7 +25,7 @@ import com.lormevio.nets.NetClient;
 import com.lormevio.nets.ResponseCallback;
 import com.lormevio.ui.BorderTextVeiw;
 import com.lormevio.youyugjj.R;
-import com.e.b.p;
+import com.network.request.RequestOptions;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class PaymentCitiesActivity extends BaseActivity{
 		if (checkNetwork())
 		{
 			showLoading();
-			NetClient.postForm(this, ApiUrls.instance().getCitiesUrl(), (p) null,
+			NetClient.postForm(this, ApiUrls.instance().getCitiesUrl(), (RequestOptions) null,
 					new ResponseCallback() {
 						@Override
 						public void onSuccess(RequestMsg mesage) {

@@ -33,8 +33,8 @@ import com.lormevio.util.JsonUtils;
 import com.lormevio.util.StringUtils;
 import com.lormevio.util.ValidationUtils;
 import com.lormevio.youyugjj.R;
-import com.e.b.p;
-import com.e.c.h;
+import com.network.request.RequestOptions;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -534,7 +534,12 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                hideLoading();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                    }
+                });
 
             }
         }).start();
@@ -544,8 +549,8 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
     // First step: asks whether the phone number supports this service. Any code other than 1 shows
     // the server text or a default message and fails the chain.
     private void requestMobileCheck(final ResultHolder<Boolean> holder, final String phoneNumber) {
-        p requestOptions = new p();
-        requestOptions.a("personalMobile", phoneNumber);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.add("personalMobile", phoneNumber);
         NetClient.postForm(this, ApiUrls.getInstance().getMobileCheckUrl(), requestOptions, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg requestMsg) {
@@ -565,8 +570,8 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
     // Second step: fetches the service periods for the payment city and stores both lists, sorted,
     // on userInfo. Success or failure goes through the holder.
     private void queryServicePeriods(final ResultHolder<Boolean> holder, String toCity, final PaymentBasicInfoData.PaymentUserInfo userInfo) {
-        p requestOptions = new p();
-        requestOptions.a("tocity", toCity);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.add("tocity", toCity);
         NetClient.postForm(this, ApiUrls.getInstance().getServicePeriodsUrl(), requestOptions, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg requestMsg) {
@@ -629,10 +634,10 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
     // Third step: sends census city, census type and payment city. A result with at least one
     // available flag opens PaymentStep2Activity with userInfo attached.
     private void queryBasicInfo(final ResultHolder<Boolean> holder, String regResidenceCityId, String userCensusType, String toCity, final PaymentBasicInfoData.PaymentUserInfo userInfo) {
-        p requestOptions = new p();
-        requestOptions.a("regResidenceCityId", regResidenceCityId);
-        requestOptions.a("regResidenceProperty", userCensusType);
-        requestOptions.a("tocity", toCity);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.add("regResidenceCityId", regResidenceCityId);
+        requestOptions.add("regResidenceProperty", userCensusType);
+        requestOptions.add("tocity", toCity);
         NetClient.postForm(this, ApiUrls.getInstance().getBasicInfoUrl(), requestOptions, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg requestMsg) {
@@ -695,7 +700,7 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @h
+    @Subscribe
     public void onPaymentStepFinishEvent(PaymentFinishEvent paymentFinishEvent) {
         finish();
     }

@@ -426,10 +426,10 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                     if (s.toString().trim().length() > 0) {
                         yzmSubmit.setClickable(true);
                         yzmSubmit.setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
-                        yzmSubmit.setTextColor(ContextCompat.c(SsQueryActivity.this, R.color.gjj_white));
+                        yzmSubmit.setTextColor(ContextCompat.getColor(SsQueryActivity.this, R.color.gjj_white));
                     } else {
                         yzmSubmit.setClickable(false);
-                        yzmSubmit.setTextColor(ContextCompat.c(SsQueryActivity.this, R.color.gjj_login_submit_disabled_color));
+                        yzmSubmit.setTextColor(ContextCompat.getColor(SsQueryActivity.this, R.color.gjj_login_submit_disabled_color));
                         yzmSubmit.setBackgroundResource(R.drawable.gjj_login_submit_disabled);
                     }
                 }
@@ -574,8 +574,8 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         progressDialog.showLoading();
         OkHttpClient client = ApiClient.getInstance().getClient()
                 .newBuilder()
-                .a(120L, TimeUnit.SECONDS)
-                .b(120L, TimeUnit.SECONDS)
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .readTimeout(120L, TimeUnit.SECONDS)
                 .build();
         forceFlushCall = RetrofitClient.getInstance()
                 .getRetrofit().newBuilder().client(client).build()
@@ -765,7 +765,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
      * A businessType of -1, or an empty account id or city code, keeps the current value. The
      * screen then reloads with whatever values result.
      */
-    @com.e.c.h
+    @com.squareup.otto.Subscribe
     public void onChangeAccountEvent(ChangeAccountEvent event) {
         if (event.getBusinessType() != -1) {
             businessType = event.getBusinessType();

@@ -37,6 +37,7 @@ public class LormevioMessageReceiver extends BroadcastReceiver {
                     ErrorReporter.log("receive push msg: "+msgData.toString());
                     if(!componentName.getClassName().contains(MessageTalkActivity.class.getName())){
                         Intent msgIntent=new Intent(context, MessageTalkActivity.class);
+                        msgIntent.putExtra("PARAMS_SENDSTR", msgData);
                         PendingIntent pIntent=PendingIntent.getActivity(context, 0, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification nb= AppUtils.buildNotification(context, pIntent, "客服消息", msgData.getContent());
                         if (msgData.getType()==9){

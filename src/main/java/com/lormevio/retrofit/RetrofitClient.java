@@ -1,5 +1,8 @@
 package com.lormevio.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lormevio.net.ApiClient;
 import com.lormevio.util.ApiUrls;
 
@@ -29,6 +32,7 @@ public class RetrofitClient {
                     .client(ApiClient.getInstance().getClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post) // Call.enqueue answers on the UI thread
                     .build();
         }
         return retrofit;

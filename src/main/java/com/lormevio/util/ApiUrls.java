@@ -57,4 +57,8 @@ public class ApiUrls {
     public String getBasicInfoUrl() {
         return getBaseUrl() + "/payment/basicInfo.go";
     }
+
+    public String getCreateOrderUrl() {
+        return getBaseUrl() + "/payment/createOrder.go";
+    }
 }

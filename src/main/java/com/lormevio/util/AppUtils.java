@@ -119,8 +119,12 @@ public class AppUtils {
         return city == null || city.ccitycode == null ? "" : city.ccitycode;
     }
 
+    /** 当前城市的电话区号(贷款测算按区号存取),表中没有的城市返回城市代码 */
     public static String getAreaCode() {
-        return getAddressCode();
+        String code = getAddressCode();
+        String[] areas = {"110000", "010", "310000", "021", "330100", "0571", "440300", "0755"};
+        for (int i = 0; i < areas.length; i += 2) if (areas[i].equals(code)) return areas[i + 1];
+        return code;
     }
 
     public static String getGjjCityCode() {

@@ -23,9 +23,10 @@ import java.util.List;
  */
 public class EntryJumper {
     public static final String SCHEME = "lormevio://";
-    /** 页面名 -> com.lormevio.funds 下的 Activity; fund/ss 打开该业务的账户(无账户时添加账户) */
+    /** 页面名 -> com.lormevio.funds 下的 Activity(查询参数作 extra); fund/ss 打开该业务的账户(无账户时添加账户) */
     private static final String[] SCREENS = {"branch", "GjjCityBranchActivity", "city", "CityChooseActivity",
-            "loan", "LoanActivity", "calculator", "LoanCalcActivity", "message", "MyMessageActivity"};
+            "loan", "LoanActivity", "calculator", "LoanCalcActivity", "message", "MyMessageActivity",
+            "loans", "LoanProductListActivity", "guide", "LoanGuideActivity"};
 
     public static void jump(Context context, UniversalModel model, FragmentManager fm) {
         if (model == null || model.needLogin == 1 && !LoginUtils.checkLogin(fm != null ? fm : fragmentManager(context))) return;
@@ -74,7 +75,12 @@ public class EntryJumper {
             }
         }
         if (intent == null || intent.resolveActivity(context.getPackageManager()) == null) return;
-        for (String key : uri.getQueryParameterNames()) intent.putExtra(key, uri.getQueryParameter(key));
+        for (String key : uri.getQueryParameterNames()) {
+            String value = uri.getQueryParameter(key);
+            // 整数参数(如 LOAN_TYPE)按 int 传
+            if (value.matches("0|[1-9]\\d{0,8}")) intent.putExtra(key, Integer.parseInt(value));
+            else intent.putExtra(key, value);
+        }
         if (StringUtils.isNotBlank(param)) intent.putExtra("API_PARAMS", param);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

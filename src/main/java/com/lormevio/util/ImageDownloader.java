@@ -25,7 +25,7 @@ public class ImageDownloader {
             @Override
             public void run() {
                 try {
-                    if (!file.exists()) DownloadManager.fetch(url, file, 8192);
+                    if (!file.exists()) DownloadManager.fetch(AppUtils.buildPhotoUrl(url), file, 8192);
                 } catch (IOException e) {
                     return;
                 }

@@ -31,12 +31,14 @@ import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.common.EventBus;
 import com.lormevio.data.GjjDefaultUserData;
 import com.lormevio.data.SupportCity;
+import com.lormevio.data.UniversalModel;
 import com.lormevio.funds.AddAccountActivity;
 import com.lormevio.funds.CityChooseActivity;
 import com.lormevio.funds.GjjCityBranchActivity;
 import com.lormevio.funds.WebActivity;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
+import com.lormevio.util.EntryJumper;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
@@ -94,18 +96,31 @@ public class FundHomeTest {
         events.add(e);
     }
 
-    /** FundMainFragment stays out of the build until the classes it opens compile; these tests wait for it. */
+    /** Hosts the home tab; home stays null while FundMainFragment is not compiled (then homeOnly() skips). */
     private void openHome() throws Exception {
-        Fragment fragment;
-        try {
-            fragment = (Fragment) Class.forName("com.lormevio.funds.FundMainFragment").newInstance();
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("FundMainFragment is not compiled yet", e);
-            return;
-        }
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        home = fragment.getView();
+        home = null;
+        try {
+            Fragment fragment = (Fragment) Class.forName("com.lormevio.funds.FundMainFragment").newInstance();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            home = fragment.getView();
+        } catch (ClassNotFoundException ignored) {
+        }
+    }
+
+    private void homeOnly() throws Exception {
+        openHome();
+        Assume.assumeTrue("FundMainFragment is not compiled yet", home != null);
+    }
+
+    /** What a tap on the home view starts; without the home tab, what the same app code starts from the nearest host. */
+    private Intent tap(int viewId, Runnable without) {
+        if (home != null) {
+            home.findViewById(viewId).performClick();
+        } else {
+            without.run();
+        }
+        return nextStarted(host);
     }
 
     private static String post(String path, String... form) throws Exception {
@@ -153,13 +168,20 @@ public class FundHomeTest {
         return null;
     }
 
+    private static AlertDialog shownAlert() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) return (AlertDialog) d;
+        }
+        return null;
+    }
+
     private boolean loginBoxShown() {
         return host.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment") != null;
     }
 
     @Test
     public void balanceCardsWhenLoggedInMaskAndOpenDetail_emptyCardAsksLoginWhenLoggedOut() throws Exception {
-        openHome();
+        homeOnly();
         assertEquals(View.VISIBLE, home.findViewById(R.id.include_empty_balance).getVisibility());
         home.findViewById(R.id.tv_query_found).performClick();
         assertTrue(loginBoxShown());
@@ -191,15 +213,12 @@ public class FundHomeTest {
 
     @Test
     public void entryGridBannerAndTickersFromRecommendGroups_loginEntryAsksLogin() throws Exception {
-        openHome();
+        homeOnly();
         final RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
-        long t0 = System.currentTimeMillis();
-        Backend.await(() -> childWithText(entries, R.id.tv_chanel_title, "附近网点") != null);
-        System.out.println("T1 " + (System.currentTimeMillis() - t0) + " " + entries.getChildCount());
-        Backend.await(() -> home.findViewById(R.id.notice_view).getVisibility() == View.VISIBLE);
-        System.out.println("T2 " + (System.currentTimeMillis() - t0));
-        Backend.await(() -> home.findViewById(R.id.include_credit_card).getVisibility() == View.VISIBLE);
-        System.out.println("T3 " + (System.currentTimeMillis() - t0));
+        Backend.await(() -> childWithText(entries, R.id.tv_chanel_title, "附近网点") != null
+                && home.findViewById(R.id.notice_view).getVisibility() == View.VISIBLE
+                && home.findViewById(R.id.include_credit_card).getVisibility() == View.VISIBLE);
+        assertEquals(5, entries.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.notice_view).getVisibility());
 
         childWithText(entries, R.id.tv_chanel_title, "查公积金").performClick();
@@ -218,10 +237,18 @@ public class FundHomeTest {
     public void branchLookupFromTheEntryListsNearbyBranches_deniedLocationShowsEmptyState() throws Exception {
         CityChangeEvent.post(city("110000", "北京"));
         openHome();
-        final RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
-        Backend.await(() -> childWithText(entries, R.id.tv_chanel_title, "附近网点") != null);
-        childWithText(entries, R.id.tv_chanel_title, "附近网点").performClick();
-        Intent intent = nextStarted(host);
+        Intent intent;
+        if (home != null) {
+            final RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
+            Backend.await(() -> childWithText(entries, R.id.tv_chanel_title, "附近网点") != null);
+            childWithText(entries, R.id.tv_chanel_title, "附近网点").performClick();
+            intent = nextStarted(host);
+        } else {
+            UniversalModel entry = new UniversalModel(0, 0, "附近网点");
+            entry.androidLink = "lormevio://branch";
+            intent = tap(0, () -> EntryJumper.jump(host, entry, host.getSupportFragmentManager()));
+        }
+        assertEquals(GjjCityBranchActivity.class.getName(), intent.getComponent().getClassName());
 
         LocationClient.setNextLocation(new BDLocation(BDLocation.TypeNetWorkLocation, 39.93, 116.42, "北京", "131", "东城区"));
         GjjCityBranchActivity branches = Robolectric.buildActivity(GjjCityBranchActivity.class, intent).setup().get();
@@ -240,8 +267,7 @@ public class FundHomeTest {
     @Test
     public void cityChooseSearchesThenStoresTheCityAndRelabelsHome() throws Exception {
         openHome();
-        home.findViewById(R.id.tv_home_city).performClick();
-        Intent intent = nextStarted(host);
+        Intent intent = tap(R.id.tv_home_city, () -> host.startActivity(new Intent(host, CityChooseActivity.class)));
         assertEquals(CityChooseActivity.class.getName(), intent.getComponent().getClassName());
         CityChooseActivity choose = Robolectric.buildActivity(CityChooseActivity.class, intent).setup().get();
         final ListView list = (ListView) choose.findViewById(R.id.lv_city);
@@ -256,18 +282,18 @@ public class FundHomeTest {
         list.getAdapter().getView(0, null, list).performClick();
 
         assertEquals("440300", AppUtils.getGjjCityCode());
-        assertEquals("深圳", ((TextView) home.findViewById(R.id.tv_home_city)).getText().toString());
         assertTrue(choose.isFinishing());
+        if (home != null) assertEquals("深圳", ((TextView) home.findViewById(R.id.tv_home_city)).getText().toString());
     }
 
     @Test
     public void locatedSupportedCityOffersTheSwitch() throws Exception {
         CityChangeEvent.post(city("110000", "北京"));
         LocationClient.setNextLocation(new BDLocation(BDLocation.TypeNetWorkLocation, 31.23, 121.47, "上海", "289", "黄浦区"));
-        openHome();
-        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        homeOnly();
+        Backend.await(() -> shownAlert() != null);
+        assertTrue(((TextView) shownAlert().findViewById(android.R.id.message)).getText().toString().contains("上海"));
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("310000", AppUtils.getGjjCityCode());
         assertEquals("上海", ((TextView) home.findViewById(R.id.tv_home_city)).getText().toString());
@@ -278,8 +304,7 @@ public class FundHomeTest {
         CityChangeEvent.post(city("110000", "北京"));
         login("13900000010");
         openHome();
-        home.findViewById(R.id.tv_query_found).performClick();
-        Intent intent = nextStarted(host);
+        Intent intent = tap(R.id.tv_query_found, () -> host.startActivity(AddAccountActivity.newIntent(host, AppUtils.getGjjCityCode(), 0)));
         assertEquals(AddAccountActivity.class.getName(), intent.getComponent().getClassName());
         AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
         final LinearLayout fields = (LinearLayout) add.findViewById(R.id.ll_fields);
@@ -305,8 +330,10 @@ public class FundHomeTest {
         assertEquals("com.lormevio.funds.FundQueryActivity", detail.getComponent().getClassName());
         assertEquals("BJ0055501234", detail.getStringExtra("PARAM_USER_ACCOUNT_ID"));
         assertEquals(1, events.size());
-        final ViewPager pager = (ViewPager) home.findViewById(R.id.pager_balance);
-        Backend.await(() -> pager.getAdapter().getCount() == 1);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.include_balance).getVisibility());
+        if (home != null) {
+            final ViewPager pager = (ViewPager) home.findViewById(R.id.pager_balance);
+            Backend.await(() -> pager.getAdapter().getCount() == 1);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.include_balance).getVisibility());
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.lormevio.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
 import com.squareup.otto.Subscribe;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +69,11 @@ public class LoginFlowTest {
         // Fresco fetches the captcha with HttpsURLConnection: trust the stand-in's certificate there too
         HttpsURLConnection.setDefaultSSLSocketFactory(KeyStoreLoader.load(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.andgjj)).sslSocketFactory);
+    }
+
+    @After
+    public void leave() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -146,11 +153,12 @@ public class LoginFlowTest {
         assertEquals("10001", AppUtils.getString("appId"));
         assertTrue(events.get(0) instanceof LoginSuccessEvent);
         Backend.await(() -> fm.findFragmentByTag("LoginDialogFragment") == null);
+        assertNull(fm.findFragmentByTag("LoginDialogFragment"));
     }
 
     @Test
     public void forgottenPasswordGoesThroughCaptchaAndSmsToANewPassword() throws Exception {
-        String phone = "13800138003";
+        String phone = "13800138004";
         View pwd = boxTo(phone, LoginWithPwdFragment.class);
         pwd.findViewById(R.id.tv_forget_pwd).performClick();
         View img = step(LoginImgyzmFragment.class);
@@ -168,7 +176,7 @@ public class LoginFlowTest {
         type(pwd, R.id.login_pwd, "pass9999");
         pwd.findViewById(R.id.login_submit).performClick();
         Backend.await(LoginUtils::isLoggedIn);
-        assertEquals("10003", AppUtils.getString("appId"));
+        assertEquals("10004", AppUtils.getString("appId"));
     }
 
     @Test

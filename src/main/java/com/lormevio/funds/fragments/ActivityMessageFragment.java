@@ -89,7 +89,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
         }
         //拉取活动消息
         RetrofitClient.getInstance().create(UserApiService.class)
-                .querySystemMessage(pageIndex, 15, "1")
+                .querySystemMessage(pageIndex, 15, getArguments() != null ? getArguments().getString("messageType", "1") : "1")
                 .compose(bindUntilEvent(LifecycleEvent2.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<PageResultsModel<PushMessageData>>() {

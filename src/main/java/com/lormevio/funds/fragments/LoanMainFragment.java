@@ -65,7 +65,7 @@ import com.lormevio.util.PermissionHelper;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
-import com.e.c.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -495,14 +495,14 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         }
     }
 
-    @h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent event) {
         // Updating this text also changes what checkCityChange compares against on the next
         // location result.
         mHomeCityTv.setText(event.getCity().ccityname);
     }
 
-    @h
+    @Subscribe
     public void onMessageDeliver(MessageEvent event) {
         // The badge is created on the first message event and attached to the message icon. It is
         // 8dp square and stays shown even without a count.
@@ -540,12 +540,12 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         public View createBannerView(Context context) {
             SimpleDraweeView imageView = new SimpleDraweeView(context);
             GenericDraweeHierarchy draweeHierarchy = imageView.getHierarchy();
-            draweeHierarchy.a(300);
-            draweeHierarchy.a(R.drawable.default_around_service2,
-                    ScalingUtils.ScaleType.a);
-            draweeHierarchy.a(ScalingUtils.ScaleType.a);
-            draweeHierarchy.b(R.drawable.default_around_service2,
-                    ScalingUtils.ScaleType.a);
+            draweeHierarchy.setFadeDuration(300);
+            draweeHierarchy.setPlaceholderImage(R.drawable.default_around_service2,
+                    ScalingUtils.ScaleType.FIT_XY);
+            draweeHierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+            draweeHierarchy.setFailureImage(R.drawable.default_around_service2,
+                    ScalingUtils.ScaleType.FIT_XY);
             return imageView;
         }
     }
@@ -660,23 +660,24 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
                         public void onSuccess(GjjDefaultUserData result, String msg) {
                             PrefsUtils.putString("ACCOUNT_INFO",
                                     JsonUtils.toJson(result.accountList));
+                            com.lormevio.common.EventBus.getInstance().post(new com.lormevio.busevents.AccountInfoChangedEvent());
                         }
                     });
         }
     }
 
-    @h
+    @Subscribe
     public void onLoginSuccessEvent(LoginSuccessEvent event) {
         loadAccountInfo();
     }
 
-    @h
+    @Subscribe
     public void onLoginOutEvent(LogOutEvent event) {
         hideMessageBadge();
         PrefsUtils.remove("ACCOUNT_INFO");
     }
 
-    @h
+    @Subscribe
     public void onChangeAccountEvent(ChangeAccountEvent event) {
         loadAccountInfo();
     }

@@ -62,7 +62,7 @@ import com.lormevio.util.PermissionHelper;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
-import com.e.c.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -159,10 +159,10 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         homeApi = RetrofitClient.getInstance().create(HomeApiService.class);
 
         locationManager = LocationHelper.getInstance();
-        locationManager.setLocationCallback(new LocationHelper.LocationCallback()
+        locationManager.setCallback(new LocationHelper.LocationCallback()
         {
             @Override
-            public void onLocationResult(com.baidu.location.b_2 location, boolean success)
+            public void onLocationResult(com.baidu.location.BDLocation location, boolean success)
             {
                 // Fixes that fail or carry a blank value are dropped. No city lookup happens then,
                 // and locationCity keeps its previous value.
@@ -559,13 +559,13 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
                 });
     }
 
-    @h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent e)
     {
         mHomeCityTv.setText(e.getCity().ccityname);
     }
 
-    @h
+    @Subscribe
     public void onMessageDeliver(MessageEvent e)
     {
         int status = e.getStatus();
@@ -679,6 +679,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
                             // key.
                             PrefsUtils.putString("ACCOUNT_INFO",
                                     JsonUtils.toJson(gjjDefaultUserData.accountList));
+                            com.lormevio.common.EventBus.getInstance().post(new com.lormevio.busevents.AccountInfoChangedEvent());
                         }
                     });
         }
@@ -719,20 +720,20 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         return titles;
     }
 
-    @h
+    @Subscribe
     public void onLoginSuccessEvent(LoginSuccessEvent e)
     {
         loadAccountInfo();
     }
 
-    @h
+    @Subscribe
     public void onLoginOutEvent(LogOutEvent e)
     {
         hideMessageBadge();
         PrefsUtils.remove("ACCOUNT_INFO");
     }
 
-    @h
+    @Subscribe
     public void onChangeAccountEvent(ChangeAccountEvent e)
     {
         loadAccountInfo();
@@ -767,10 +768,10 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
             SimpleDraweeView imageView = new SimpleDraweeView(context);
 
             GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
-            hierarchy.a(300);
-            hierarchy.a(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a);
-            hierarchy.b(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
+            hierarchy.setFadeDuration(300);
+            hierarchy.setPlaceholderImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setFailureImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
 
             return imageView;
         }

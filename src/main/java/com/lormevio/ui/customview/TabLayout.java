@@ -53,6 +53,7 @@ public class TabLayout extends LinearLayout {
             iconView = new ImageView(context);
             titleView = new TextView(context);
             titleView.setTextSize(11);
+            titleView.setGravity(Gravity.CENTER);
             titleView.setText(item.title);
             if (item.title != null) {
                 addView(iconView, new LayoutParams(dp(24), dp(24)));

@@ -64,6 +64,7 @@ public class SimpleRecyclerView extends RecyclerView {
         if (last != NO_POSITION && last >= adapter.getItemCount() - 1) {
             int nextPage = adapter.startLoadMore();
             if (nextPage > 0) {
+                invalidate();
                 onLoadMoreListener.onLoadMore(nextPage);
             }
         }

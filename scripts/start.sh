@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# Starts the backend stand-in and the app under Robolectric; prints the first screen's texts and saves it as a PNG.
+set -e
+cd "$(dirname "$0")/.."
+build="${BUILD_DIR:-$PWD/target}"
+mvn -q -o -B -Dbuild.dir="$build" test-compile dependency:build-classpath -Dmdep.outputFile="$build/host-cp.txt"
+java -Xmx2g -Drobolectric.usePreinstrumentedJars=false -Drobolectric.conscryptMode=OFF \
+  -cp "$build/test-classes:$build/classes:$(cat "$build/host-cp.txt")" com.lormevio.host.AppHost "${1:-$build/home.png}"

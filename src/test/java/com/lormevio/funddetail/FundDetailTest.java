@@ -1,0 +1,296 @@
+package com.lormevio.funddetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.lormevio.busevents.CityChangeEvent;
+import com.lormevio.data.SupportCity;
+import com.lormevio.funds.GjjQueryArenaActivity;
+import com.lormevio.funds.QueryDetailActivity;
+import com.lormevio.funds.WebActivity;
+import com.lormevio.retrofit.RetrofitClient;
+import com.lormevio.testing.Backend;
+import com.lormevio.ui.dialog.LoadingDialog;
+import com.lormevio.util.ApiUrls;
+import com.lormevio.util.AppUtils;
+import com.lormevio.util.PrefsUtils;
+import com.lormevio.youyugjj.R;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** The fund account detail opened from a balance card, its force refresh and the screens it opens, on the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FundDetailTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Test
+    public void detailShowsAccount_supplementToggle_adsAndDepositRecordsByYear() throws Exception {
+        final Activity detail = open("13800138001", "BJ0012345678", "110000");
+        assertEquals("张小余", text(detail, R.id.tv_real_name));
+        assertTrue(text(detail, R.id.tv_balance_name).startsWith("公积金余额／ 正常"));
+        assertEquals("2400.00元", text(detail, R.id.tv_every_balance));
+        detail.findViewById(R.id.tv_supplement_fund).performClick();
+        assertTrue(text(detail, R.id.tv_balance_name).startsWith("补充公积金余额／"));
+        assertEquals("600.00元", text(detail, R.id.tv_every_balance));
+        Backend.await(() -> ((android.support.v4.view.ViewPager) detail.findViewById(R.id.vp_advertisement)).getAdapter().getCount() == 2);
+        assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.ll_ad_dots)).getChildCount());
+
+        detail.findViewById(R.id.tv_supplement_fund).performClick();
+        detail.findViewById(R.id.tv_fund_detail).performClick();
+        Activity records = Robolectric.buildActivity(QueryDetailActivity.class, next(detail)).setup().get();
+        ExpandableListView list = (ExpandableListView) records.findViewById(R.id.elv_records);
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount()); // 2023 to 2026
+        assertEquals("2026年明细", ((TextView) list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.title)).getText().toString());
+        assertEquals("汇缴", ((TextView) list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.item_title)).getText().toString());
+    }
+
+    @Test
+    public void paymentChartBarsAndMissedMonths_refreshLinkRefreshesTheDetail() throws Exception {
+        ActivityController<? extends Activity> controller = controller("13800138001", "BJ0012345678", "110000");
+        Activity detail = controller.get();
+        detail.findViewById(R.id.tv_payment_chart).performClick();
+        Intent intent = next(detail);
+        assertEquals("0", intent.getStringExtra("FUND_TYPE"));
+        final Activity chart = Robolectric.buildActivity(screen("PaymentChartActivity"), intent).setup().get();
+        final FlexboxLayout chips = (FlexboxLayout) chart.findViewById(R.id.panel_chart_desc);
+        Backend.await(() -> chips.getChildCount() > 0);
+        assertEquals("2024年05月", ((TextView) chips.getChildAt(0)).getText().toString());
+        List<?> bars = ReflectionHelpers.getField(chart.findViewById(R.id.chart_view), "monthList");
+        assertTrue(bars.size() > 12);
+
+        TextView hint = (TextView) chart.findViewById(R.id.tv_hint);
+        ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class)[0].onClick(hint);
+        Intent back = next(chart);
+        assertTrue(chart.isFinishing());
+        assertTrue(back.getBooleanExtra("PARAM_AUTO_UPDATE_ACCOUNT", false));
+        controller.newIntent(back);
+        Backend.await(() -> getString(R.string.gjj_refresh_successs).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(getString(R.string.gjj_refresh_successs), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updatePromptOncePerDay_forceRefreshSuccessReloadsAndClosesLoading() throws Exception {
+        FragmentActivity detail = (FragmentActivity) open("13800138001", "BJ0087654321", "110000");
+        DialogFragment prompt = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("layout_loan_item");
+        assertNotNull(prompt);
+        prompt.getView().findViewById(R.id.tv_account_update_cancel).performClick();
+        // the home page's refresh prompt opens the detail to update it at once
+        Intent prompt2 = (Intent) screen("FundQueryActivity").getMethod("buildFullIntent", Context.class, boolean.class, boolean.class,
+                String.class, String.class, int.class).invoke(null, app(), true, false, "BJ0087654321", "110000", 0);
+        detail = (FragmentActivity) Robolectric.buildActivity(screen("FundQueryActivity"), prompt2).setup().get();
+        Backend.await(() -> getString(R.string.gjj_refresh_successs).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("layout_loan_item"));
+        assertTrue(text(detail, R.id.tv_update_time).startsWith(today()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertTrue(!(d instanceof LoadingDialog) || !d.isShowing());
+    }
+
+    @Test
+    public void captchaAskedAndAskedAgainOnWrongCode_rightCodeRefreshes_changedPasswordOpensAddAccount() throws Exception {
+        Activity detail = open("13800138003", "SH2000112233", "310000");
+        detail.findViewById(R.id.iv_force_refresh).performClick();
+        Dialog yzm = ShadowDialog.getLatestDialog();
+        assertTrue(yzm.isShowing());
+        ((EditText) yzm.findViewById(R.id.input_edittxt)).setText("xxxx");
+        yzm.findViewById(R.id.gjj_login_submit).performClick();
+        Backend.await(() -> yzm.isShowing());
+        assertTrue(yzm.isShowing());
+        get(ApiUrls.getInstance().getYzmImageUrl() + "310000&appId=" + AppUtils.getString("appId"));
+        ((EditText) yzm.findViewById(R.id.input_edittxt)).setText(Backend.start().captcha("310000"));
+        yzm.findViewById(R.id.gjj_login_submit).performClick();
+        Backend.await(() -> getString(R.string.gjj_refresh_successs).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(getString(R.string.gjj_refresh_successs), ShadowToast.getTextOfLatestToast());
+
+        detail = open("13800138003", "SZ3000445566", "440300");
+        detail.findViewById(R.id.iv_force_refresh).performClick();
+        Intent add = awaitNext(detail);
+        assertEquals("com.lormevio.funds.AddAccountActivity", add.getComponent().getClassName());
+        assertEquals("440300", add.getStringExtra("ADDRESS_CODE"));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void errorGuideButtonsAct_maintenanceNoticeAsksForPush() throws Exception {
+        Activity detail = open("13800138002", "BJ0066602468", "110000");
+        detail.findViewById(R.id.iv_force_refresh).performClick();
+        guideButton(detail).performClick();
+        Intent add = next(detail);
+        assertEquals("com.lormevio.funds.AddAccountActivity", add.getComponent().getClassName());
+        assertEquals("1", add.getStringExtra("LOGIN_TYPE"));
+        assertTrue(detail.isFinishing());
+
+        detail = open("13800138002", "BJ0066613579", "110000");
+        detail.findViewById(R.id.iv_force_refresh).performClick();
+        guideButton(detail).performClick();
+        Intent page = next(detail);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+
+        detail = open("13800138002", "HZ4000778899", "330100");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_maintain).getVisibility());
+        detail.findViewById(R.id.iv_force_refresh).performClick();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith("杭州公积金中心系统升级中"));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> "提醒设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("提醒设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void userCentreOpensTheCachedFundAccount_orAddAccountForTheCityWithoutOne() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SupportCity.ListEntity city = new SupportCity.ListEntity();
+        city.ccitycode = "310000";
+        CityChangeEvent.post(city);
+        screen("FundQueryActivity").getMethod("startForBusinessType", Context.class, int.class).invoke(null, host, 0);
+        Intent add = next(host);
+        assertEquals("com.lormevio.funds.AddAccountActivity", add.getComponent().getClassName());
+        assertEquals("310000", add.getStringExtra("ADDRESS_CODE"));
+
+        PrefsUtils.putString("ACCOUNT_INFO", "[{\"caccount\":\"BJ0012345678\",\"caddressCode\":\"110000\",\"businessType\":0}]");
+        screen("FundQueryActivity").getMethod("startForBusinessType", Context.class, int.class).invoke(null, host, 0);
+        assertEquals("BJ0012345678", next(host).getStringExtra("PARAM_USER_ACCOUNT_ID"));
+    }
+
+    @Test
+    public void firstBindingShowsTheBoundPopup() throws Exception {
+        login("13800138001");
+        Intent bound = ((Intent) screen("FundQueryActivity").getMethod("buildDetailIntent", Context.class, String.class, String.class,
+                int.class, String.class, String.class, boolean.class)
+                .invoke(null, app(), "BJ0012345678", "110000", 0, "110101198001011234", "张小余", true));
+        final FragmentActivity detail = (FragmentActivity) Robolectric.buildActivity(screen("FundQueryActivity"), bound).setup().get();
+        Backend.await(() -> detail.getSupportFragmentManager().findFragmentByTag("AdvertisementFragment") != null);
+        assertTrue(detail.getSupportFragmentManager().findFragmentByTag("AdvertisementFragment").getArguments().getBoolean("BUNDLE_KEY_FROM_BOUND"));
+    }
+
+    @Test
+    public void arenaShowsRankInCityAndCreditCards() throws Exception {
+        login("13800138001");
+        final Activity arena = Robolectric.buildActivity(GjjQueryArenaActivity.class,
+                GjjQueryArenaActivity.buildIntent(app(), "BJ0012345678", "110000")).setup().get();
+        final RecyclerView cards = (RecyclerView) arena.findViewById(R.id.rv_arena_cards);
+        Backend.await(() -> cards.getAdapter().getItemCount() > 0);
+        assertTrue(text(arena, R.id.tv_arena_rank), text(arena, R.id.tv_arena_rank).contains("排名第1/"));
+        assertTrue(text(arena, R.id.tv_arena_credit).endsWith("A"));
+    }
+
+    private static View guideButton(Activity detail) throws Exception {
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.guide_item_btn) != null);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.guide_item_btn);
+    }
+
+    private static Activity open(String phone, String account, String city) throws Exception {
+        return controller(phone, account, city).get();
+    }
+
+    /** The detail started with the intent a balance card builds, once its account is shown. */
+    private static ActivityController<? extends Activity> controller(String phone, String account, String city) throws Exception {
+        login(phone);
+        Class<? extends Activity> cls = screen("FundQueryActivity");
+        Intent card = (Intent) cls.getMethod("buildAccountIntent", Context.class, String.class, String.class, int.class)
+                .invoke(null, app(), account, city, 0);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, card).setup();
+        final Activity a = controller.get();
+        Backend.await(() -> account.equals(text(a, R.id.tv_account)));
+        assertEquals(account, text(a, R.id.tv_account));
+        return controller;
+    }
+
+    private static Class<? extends Activity> screen(String name) {
+        try {
+            return Class.forName("com.lormevio.funds." + name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            Assume.assumeTrue(name + " is not compiled yet", false);
+            return null;
+        }
+    }
+
+    /** An SMS login on the stand-in (after its image captcha when asked), stored as the login stores it. */
+    private static void login(String phone) throws Exception {
+        if (new JSONObject(post("/user/sendYzmNew.go", "mobileNo", phone)).getJSONObject("results").optInt("rs_code") == 2) {
+            get(ApiUrls.getInstance().getImageCaptchaUrl() + "?mobileNo=" + phone);
+            post("/user/sendYzmNew.go", "mobileNo", phone, "imgYzm", Backend.start().captcha(phone));
+        }
+        JSONObject r = new JSONObject(post("/user/smsLogin.go", "mobileNo", phone, "yzm", Backend.start().smsCode(phone)))
+                .getJSONObject("results");
+        AppUtils.saveString("appId", r.getString("appId"));
+        AppUtils.saveString("accessToken", r.getString("accessToken"));
+    }
+
+    private static String post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        Request request = new Request.Builder().url(RetrofitClient.getInstance().getRetrofit().baseUrl().resolve(path)).post(body.build()).build();
+        return RetrofitClient.getInstance().getRetrofit().callFactory().newCall(request).execute().body().string();
+    }
+
+    private static void get(String url) throws Exception {
+        RetrofitClient.getInstance().getRetrofit().callFactory().newCall(new Request.Builder().url(url).build()).execute().close();
+    }
+
+    private static Intent next(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Intent awaitNext(Activity activity) throws Exception {
+        final Intent[] found = new Intent[1];
+        Backend.await(() -> (found[0] = next(activity)) != null);
+        return found[0];
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    private static String getString(int id) {
+        return app().getString(id);
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
