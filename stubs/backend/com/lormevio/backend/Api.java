@@ -505,7 +505,7 @@ final class Api {
             JsonObject a = new JsonObject();
             a.addProperty("id", String.valueOf(++st.serial));
             a.addProperty("user", s(u, "id"));
-            a.addProperty("cityTag", r.s("cityTag"));
+            a.addProperty("cityTag", r.s("cityTag").isEmpty() ? s(st.city(r.s("addressCode")), "ccityname") : r.s("cityTag"));
             a.addProperty("tags", r.s("tags"));
             a.addProperty("content", r.s("content"));
             a.addProperty("time", now());

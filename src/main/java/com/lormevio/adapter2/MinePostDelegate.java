@@ -9,6 +9,7 @@ import com.lormevio.data.ForumMinePostInfo;
 import com.lormevio.emoji.EmojiconTextView;
 import com.lormevio.youyugjj.R;
 import com.lormevio.util.AppUtils;
+import com.lormevio.util.CommonUtils;
 import com.lormevio.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -26,12 +27,12 @@ public class MinePostDelegate extends BaseListAdapter<ForumMinePostInfo> {
     @Override
     public void bindItem(int position, ViewHolder holder, ForumMinePostInfo data) {
         SimpleDraweeView sdv = (SimpleDraweeView) holder.findView(R.id.user_photo);
-        // The placeholder is a drawable whose resource name is kept in preferences, looked up by
-        // name on each bind.
-        String local_portrait_url = AppUtils.readPreference("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
-        int photo = context3.getResources().getIdentifier(local_portrait_url, "drawable", context3.getPackageName());
-        Drawable placeholder = ContextCompat.getDrawable(context3, photo);
-        sdv.getHierarchy().setPlaceholderImage(placeholder);
+        // The placeholder is the drawable whose resource id UserCenterFragment keeps in preferences.
+        int photo = CommonUtils.parseInt(AppUtils.readPreference("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY"));
+        if (photo > 0) {
+            Drawable placeholder = ContextCompat.getDrawable(context3, photo);
+            sdv.getHierarchy().setPlaceholderImage(placeholder);
+        }
         sdv.setImageURI(Uri.parse(data.articleAuthorThumbnailURL20));
         holder.setText2(R.id.tv_nickname,valueOrEmpty(data.articleAuthorName));
         holder.setText2(R.id.tv_time,valueOrEmpty(data.timeAgo));

@@ -33,7 +33,6 @@ import com.lormevio.ui.LoginHelpDialog;
 import com.lormevio.util.ApiUrls;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.CommonUtils;
-import com.lormevio.util.EntryJumper;
 import com.lormevio.util.JsonUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.util.StringUtils;
@@ -350,10 +349,10 @@ public class AddAccountActivity extends BaseActivity {
         PrefsUtils.putList("ACCOUNT_INFO", accounts);
         EventBus.getDefault().post(new AccountChangedEvent());
         EventBus.getDefault().post(new ChangeAccountEvent(businessType, account.caccount, addressCode));
-        startActivity(EntryJumper.detailIntent(this, account.caccount, addressCode, businessType)
-                .putExtra("PARAM_ID_NUMBER", results.optString("idNumber"))
-                .putExtra("PARAM_REAL_NAME", results.optString("realName"))
-                .putExtra("PARAM_NEED_DIALOG", true));
+        String idNumber = results.optString("idNumber"), realName = results.optString("realName");
+        startActivity(businessType == 0
+                ? FundQueryActivity.buildDetailIntent(this, account.caccount, addressCode, businessType, idNumber, realName, true)
+                : SsQueryActivity.buildDetailIntent(this, account.caccount, addressCode, businessType, idNumber, realName, true));
         finish();
     }
 }

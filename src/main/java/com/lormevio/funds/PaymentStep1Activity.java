@@ -550,7 +550,7 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
     // the server text or a default message and fails the chain.
     private void requestMobileCheck(final ResultHolder<Boolean> holder, final String phoneNumber) {
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.add("personalMobile", phoneNumber);
+        requestOptions.put("personalMobile", phoneNumber);
         NetClient.postForm(this, ApiUrls.getInstance().getMobileCheckUrl(), requestOptions, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg requestMsg) {
@@ -571,7 +571,7 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
     // on userInfo. Success or failure goes through the holder.
     private void queryServicePeriods(final ResultHolder<Boolean> holder, String toCity, final PaymentBasicInfoData.PaymentUserInfo userInfo) {
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.add("tocity", toCity);
+        requestOptions.put("tocity", toCity);
         NetClient.postForm(this, ApiUrls.getInstance().getServicePeriodsUrl(), requestOptions, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg requestMsg) {
@@ -635,9 +635,9 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
     // available flag opens PaymentStep2Activity with userInfo attached.
     private void queryBasicInfo(final ResultHolder<Boolean> holder, String regResidenceCityId, String userCensusType, String toCity, final PaymentBasicInfoData.PaymentUserInfo userInfo) {
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.add("regResidenceCityId", regResidenceCityId);
-        requestOptions.add("regResidenceProperty", userCensusType);
-        requestOptions.add("tocity", toCity);
+        requestOptions.put("regResidenceCityId", regResidenceCityId);
+        requestOptions.put("regResidenceProperty", userCensusType);
+        requestOptions.put("tocity", toCity);
         NetClient.postForm(this, ApiUrls.getInstance().getBasicInfoUrl(), requestOptions, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg requestMsg) {

@@ -178,7 +178,7 @@ public class ServiceFragment extends LazyPagerFragment {
         // Swiping is off, so pages change only through the title tabs, which also move the scroll
         // container and restyle the tabs.
         mViewPager.setNoScroll(true);
-        FragmentTabAdapter adapter = new FragmentTabAdapter<>(getFragmentManager(), pageFragments);
+        FragmentTabAdapter adapter = new FragmentTabAdapter<>(getChildFragmentManager(), pageFragments);
         // The outer layout needs the visible page's scrollable view. This must match
         // setCurrentItem(0) below and be changed on every tab switch.
         mScrollableLayout.getHelper().setCurrentScrollableContainer(pageFragments.get(0));
@@ -337,7 +337,7 @@ public class ServiceFragment extends LazyPagerFragment {
             model.androidLink = isLoggedIn ? model.androidLink : AppUtils.fixUrl(model.androidLink);
             SimpleDraweeView aroundView = new SimpleDraweeView(mContext);
             aroundView.setBackgroundResource(R.drawable.normal_selector);
-            aroundView.getHierarchy().a(R.drawable.default_around_service1, ScalingUtils.ScaleType.e);
+            aroundView.getHierarchy().setPlaceholderImage(R.drawable.default_around_service1, ScalingUtils.ScaleType.CENTER);
             // Zero width with weight 1 gives every view an equal share of the row.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(AppUtils.dpToPx(mContext, 5), 0, AppUtils.dpToPx(mContext, 5), AppUtils
@@ -408,10 +408,10 @@ public class ServiceFragment extends LazyPagerFragment {
         public View createView(Context context) {
             SimpleDraweeView simpleDraweeView = new SimpleDraweeView(context);
             GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
-            hierarchy.a(300);
-            hierarchy.a(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a);
-            hierarchy.b(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
+            hierarchy.setFadeDuration(300);
+            hierarchy.setPlaceholderImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setFailureImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
             return simpleDraweeView;
         }
     }

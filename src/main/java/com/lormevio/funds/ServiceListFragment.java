@@ -20,7 +20,7 @@ import com.lormevio.ui.recyclerview.SimpleRecyclerView;
 import com.lormevio.ui.scrollLayout.ScrollableHelper;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.youyugjj.R;
-import com.e.c.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -125,7 +125,7 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
         return recyclerView;
     }
 
-    @h
+    @Subscribe
     public void OnUpdateEvent(RefreshEvent event) {
         // Pull-to-refresh on ServiceFragment reloads the first page.
         loadPage(1);

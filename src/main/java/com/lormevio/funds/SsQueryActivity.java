@@ -376,6 +376,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
      * priority over the yzm check. Without a yzm requirement the flush is sent with an empty yzm.
      */
     private void forceRefresh() {
+        if (accountModel == null) return; // nothing loaded yet
         if (accountModel.maintainflag) {
             String s = accountModel.addressName + "网点官网维护中,恢复正常后将推送通知您";
             // A server-supplied maintenance hint replaces the address-based message. Both end with
@@ -617,6 +618,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismissLoading();
                 }
             }
 

@@ -12,7 +12,9 @@ import com.lormevio.data.GjjHomeEntryItemData;
 import com.lormevio.data.GroupModel;
 import com.lormevio.data.UniversalModel;
 import com.lormevio.funds.AddAccountActivity;
+import com.lormevio.funds.FundQueryActivity;
 import com.lormevio.funds.LormevioFund;
+import com.lormevio.funds.SsQueryActivity;
 import com.lormevio.funds.WebActivity;
 import com.lormevio.promo.AccountInfoHelper;
 
@@ -90,14 +92,8 @@ public class EntryJumper {
     private static Intent accountIntent(Context context, int businessType) {
         GjjDefaultUserData.AccountInfoEntity info = findAccountInfo(AccountInfoHelper.getAccountInfoList(), businessType);
         if (info == null) return AddAccountActivity.newIntent(context, businessType);
-        return detailIntent(context, info.caccount, info.caddressCode, businessType);
-    }
-
-    /** 账户详情页(公积金 FundQueryActivity,其他 SsQueryActivity)的 Intent */
-    public static Intent detailIntent(Context context, String account, String cityCode, int businessType) {
-        return new Intent().setClassName(context, "com.lormevio.funds." + (businessType == 0 ? "FundQueryActivity" : "SsQueryActivity"))
-                .putExtra("PARAM_USER_ACCOUNT_ID", account).putExtra("PARAM_USER_CITY_CODE", cityCode)
-                .putExtra("PARAM_DEFAULT_BUSINESS_TYPE", businessType);
+        return businessType == 0 ? FundQueryActivity.buildAccountIntent(context, info.caccount, info.caddressCode, businessType)
+                : SsQueryActivity.buildAccountIntent(context, info.caccount, info.caddressCode, businessType);
     }
 
     private static FragmentManager fragmentManager(Context context) {

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -31,14 +30,14 @@ import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.common.EventBus;
 import com.lormevio.data.GjjDefaultUserData;
 import com.lormevio.data.SupportCity;
-import com.lormevio.data.UniversalModel;
 import com.lormevio.funds.AddAccountActivity;
 import com.lormevio.funds.CityChooseActivity;
+import com.lormevio.funds.FundMainFragment;
 import com.lormevio.funds.GjjCityBranchActivity;
+import com.lormevio.funds.HelpServiceActivity;
 import com.lormevio.funds.WebActivity;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
-import com.lormevio.util.EntryJumper;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
@@ -49,7 +48,6 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,30 +95,16 @@ public class FundHomeTest {
         events.add(e);
     }
 
-    /** Hosts the home tab; home stays null while FundMainFragment is not compiled (then homeOnly() skips). */
-    private void openHome() throws Exception {
+    /** The home tab in a plain support-fragment host. */
+    private void openHome() {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        home = null;
-        try {
-            Fragment fragment = (Fragment) Class.forName("com.lormevio.funds.FundMainFragment").newInstance();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            home = fragment.getView();
-        } catch (ClassNotFoundException ignored) {
-        }
+        FundMainFragment fragment = new FundMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        home = fragment.getView();
     }
 
-    private void homeOnly() throws Exception {
-        openHome();
-        Assume.assumeTrue("FundMainFragment is not compiled yet", home != null);
-    }
-
-    /** What a tap on the home view starts; without the home tab, what the same app code starts from the nearest host. */
-    private Intent tap(int viewId, Runnable without) {
-        if (home != null) {
-            home.findViewById(viewId).performClick();
-        } else {
-            without.run();
-        }
+    private Intent tap(int viewId) {
+        home.findViewById(viewId).performClick();
         return nextStarted(host);
     }
 
@@ -181,7 +166,7 @@ public class FundHomeTest {
 
     @Test
     public void balanceCardsWhenLoggedInMaskAndOpenDetail_emptyCardAsksLoginWhenLoggedOut() throws Exception {
-        homeOnly();
+        openHome();
         assertEquals(View.VISIBLE, home.findViewById(R.id.include_empty_balance).getVisibility());
         home.findViewById(R.id.tv_query_found).performClick();
         assertTrue(loginBoxShown());
@@ -213,7 +198,7 @@ public class FundHomeTest {
 
     @Test
     public void entryGridBannerAndTickersFromRecommendGroups_loginEntryAsksLogin() throws Exception {
-        homeOnly();
+        openHome();
         final RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
         Backend.await(() -> childWithText(entries, R.id.tv_chanel_title, "附近网点") != null
                 && home.findViewById(R.id.notice_view).getVisibility() == View.VISIBLE
@@ -225,10 +210,7 @@ public class FundHomeTest {
         assertTrue(loginBoxShown());
         assertNull(nextStarted(host));
 
-        childWithText(entries, R.id.tv_chanel_title, "附近网点").performClick();
-        assertEquals(GjjCityBranchActivity.class.getName(), nextStarted(host).getComponent().getClassName());
-        home.findViewById(R.id.notice_view).performClick();
-        Intent web = nextStarted(host);
+        Intent web = tap(R.id.notice_view);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://cms.example/news/1001.html", web.getStringExtra("WEBPAGE_URL"));
     }
@@ -237,17 +219,10 @@ public class FundHomeTest {
     public void branchLookupFromTheEntryListsNearbyBranches_deniedLocationShowsEmptyState() throws Exception {
         CityChangeEvent.post(city("110000", "北京"));
         openHome();
-        Intent intent;
-        if (home != null) {
-            final RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
-            Backend.await(() -> childWithText(entries, R.id.tv_chanel_title, "附近网点") != null);
-            childWithText(entries, R.id.tv_chanel_title, "附近网点").performClick();
-            intent = nextStarted(host);
-        } else {
-            UniversalModel entry = new UniversalModel(0, 0, "附近网点");
-            entry.androidLink = "lormevio://branch";
-            intent = tap(0, () -> EntryJumper.jump(host, entry, host.getSupportFragmentManager()));
-        }
+        final RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
+        Backend.await(() -> childWithText(entries, R.id.tv_chanel_title, "附近网点") != null);
+        childWithText(entries, R.id.tv_chanel_title, "附近网点").performClick();
+        Intent intent = nextStarted(host);
         assertEquals(GjjCityBranchActivity.class.getName(), intent.getComponent().getClassName());
 
         LocationClient.setNextLocation(new BDLocation(BDLocation.TypeNetWorkLocation, 39.93, 116.42, "北京", "131", "东城区"));
@@ -265,9 +240,9 @@ public class FundHomeTest {
     }
 
     @Test
-    public void cityChooseSearchesThenStoresTheCityAndRelabelsHome() throws Exception {
+    public void cityChooseSearchesThenStoresTheCityRelabelsHomeAndHandsItBack() throws Exception {
         openHome();
-        Intent intent = tap(R.id.tv_home_city, () -> host.startActivity(new Intent(host, CityChooseActivity.class)));
+        Intent intent = tap(R.id.tv_home_city);
         assertEquals(CityChooseActivity.class.getName(), intent.getComponent().getClassName());
         CityChooseActivity choose = Robolectric.buildActivity(CityChooseActivity.class, intent).setup().get();
         final ListView list = (ListView) choose.findViewById(R.id.lv_city);
@@ -283,14 +258,22 @@ public class FundHomeTest {
 
         assertEquals("440300", AppUtils.getGjjCityCode());
         assertTrue(choose.isFinishing());
-        if (home != null) assertEquals("深圳", ((TextView) home.findViewById(R.id.tv_home_city)).getText().toString());
+        assertEquals("深圳", ((TextView) home.findViewById(R.id.tv_home_city)).getText().toString());
+
+        ActivityController<HelpServiceActivity> help = Robolectric.buildActivity(HelpServiceActivity.class).setup();
+        help.get().findViewById(R.id.base_title).performClick();
+        CityChooseActivity again = Robolectric.buildActivity(CityChooseActivity.class, nextStarted(help.get())).setup().get();
+        ListView cities = (ListView) again.findViewById(R.id.lv_city);
+        cities.getAdapter().getView(3, null, cities).performClick();
+        help.newIntent(nextStarted(again));
+        assertEquals("杭州", ((TextView) help.get().findViewById(R.id.base_title)).getText().toString());
     }
 
     @Test
     public void locatedSupportedCityOffersTheSwitch() throws Exception {
         CityChangeEvent.post(city("110000", "北京"));
         LocationClient.setNextLocation(new BDLocation(BDLocation.TypeNetWorkLocation, 31.23, 121.47, "上海", "289", "黄浦区"));
-        homeOnly();
+        openHome();
         Backend.await(() -> shownAlert() != null);
         assertTrue(((TextView) shownAlert().findViewById(android.R.id.message)).getText().toString().contains("上海"));
         shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -304,7 +287,7 @@ public class FundHomeTest {
         CityChangeEvent.post(city("110000", "北京"));
         login("13900000010");
         openHome();
-        Intent intent = tap(R.id.tv_query_found, () -> host.startActivity(AddAccountActivity.newIntent(host, AppUtils.getGjjCityCode(), 0)));
+        Intent intent = tap(R.id.tv_query_found);
         assertEquals(AddAccountActivity.class.getName(), intent.getComponent().getClassName());
         AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
         final LinearLayout fields = (LinearLayout) add.findViewById(R.id.ll_fields);
@@ -330,10 +313,8 @@ public class FundHomeTest {
         assertEquals("com.lormevio.funds.FundQueryActivity", detail.getComponent().getClassName());
         assertEquals("BJ0055501234", detail.getStringExtra("PARAM_USER_ACCOUNT_ID"));
         assertEquals(1, events.size());
-        if (home != null) {
-            final ViewPager pager = (ViewPager) home.findViewById(R.id.pager_balance);
-            Backend.await(() -> pager.getAdapter().getCount() == 1);
-            assertEquals(View.VISIBLE, home.findViewById(R.id.include_balance).getVisibility());
-        }
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.pager_balance);
+        Backend.await(() -> pager.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.include_balance).getVisibility());
     }
 }

@@ -194,7 +194,7 @@ public class FundDetailTest {
 
     @Test
     public void firstBindingShowsTheBoundPopup() throws Exception {
-        login("13800138001");
+        Backend.login("13800138001");
         Intent bound = ((Intent) screen("FundQueryActivity").getMethod("buildDetailIntent", Context.class, String.class, String.class,
                 int.class, String.class, String.class, boolean.class)
                 .invoke(null, app(), "BJ0012345678", "110000", 0, "110101198001011234", "张小余", true));
@@ -205,7 +205,7 @@ public class FundDetailTest {
 
     @Test
     public void arenaShowsRankInCityAndCreditCards() throws Exception {
-        login("13800138001");
+        Backend.login("13800138001");
         final Activity arena = Robolectric.buildActivity(GjjQueryArenaActivity.class,
                 GjjQueryArenaActivity.buildIntent(app(), "BJ0012345678", "110000")).setup().get();
         final RecyclerView cards = (RecyclerView) arena.findViewById(R.id.rv_arena_cards);
@@ -225,7 +225,7 @@ public class FundDetailTest {
 
     /** The detail started with the intent a balance card builds, once its account is shown. */
     private static ActivityController<? extends Activity> controller(String phone, String account, String city) throws Exception {
-        login(phone);
+        Backend.login(phone);
         Class<? extends Activity> cls = screen("FundQueryActivity");
         Intent card = (Intent) cls.getMethod("buildAccountIntent", Context.class, String.class, String.class, int.class)
                 .invoke(null, app(), account, city, 0);
@@ -243,25 +243,6 @@ public class FundDetailTest {
             Assume.assumeTrue(name + " is not compiled yet", false);
             return null;
         }
-    }
-
-    /** An SMS login on the stand-in (after its image captcha when asked), stored as the login stores it. */
-    private static void login(String phone) throws Exception {
-        if (new JSONObject(post("/user/sendYzmNew.go", "mobileNo", phone)).getJSONObject("results").optInt("rs_code") == 2) {
-            get(ApiUrls.getInstance().getImageCaptchaUrl() + "?mobileNo=" + phone);
-            post("/user/sendYzmNew.go", "mobileNo", phone, "imgYzm", Backend.start().captcha(phone));
-        }
-        JSONObject r = new JSONObject(post("/user/smsLogin.go", "mobileNo", phone, "yzm", Backend.start().smsCode(phone)))
-                .getJSONObject("results");
-        AppUtils.saveString("appId", r.getString("appId"));
-        AppUtils.saveString("accessToken", r.getString("accessToken"));
-    }
-
-    private static String post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request request = new Request.Builder().url(RetrofitClient.getInstance().getRetrofit().baseUrl().resolve(path)).post(body.build()).build();
-        return RetrofitClient.getInstance().getRetrofit().callFactory().newCall(request).execute().body().string();
     }
 
     private static void get(String url) throws Exception {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -49,6 +50,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** The loan tab, the loan app's home page and the loan screens they open, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,21 +111,6 @@ public class LoanScreensTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    private static String post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request request = new Request.Builder().url(RetrofitClient.getInstance().getRetrofit().baseUrl().resolve(path)).post(body.build()).build();
-        return RetrofitClient.getInstance().getRetrofit().callFactory().newCall(request).execute().body().string();
-    }
-
-    private static void login(String phone) throws Exception {
-        post("/user/sendYzmNew.go", "mobileNo", phone);
-        JSONObject r = new JSONObject(post("/user/smsLogin.go", "mobileNo", phone, "yzm", Backend.start().smsCode(phone)))
-                .getJSONObject("results");
-        AppUtils.saveString("appId", r.getString("appId"));
-        AppUtils.saveString("accessToken", r.getString("accessToken"));
-    }
-
     @Test
     public void loanTabFillsCategoriesListAndBanner_categoryOpensBigLoanList_moreOpensLoanMore() throws Exception {
         final View tab = host(new LoanHomeFragment());
@@ -172,19 +161,26 @@ public class LoanScreensTest {
         assertEquals("杭州", ((TextView) loans.findViewById(R.id.web_location_view)).getText().toString());
     }
 
+    /** Like Backend.await, but the clock moves in steps: with paused frames the quotes' endless scroll can't run idle() forever. */
+    private static void frames(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.call() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     @Test
     public void helpLoanShowsTilesCountChipsAndQuotes_applyAsksLoginThenOpensTheUrl() throws Exception {
-        ShadowChoreographer.setPaused(true); // frames would advance the clock and the quotes scroll forever
+        ShadowChoreographer.setPaused(true);
         AppUtils.saveString("appId", "");
         AppUtils.saveString("accessToken", "");
         LoanActivity loans = Robolectric.buildActivity(LoanActivity.class).setup().get();
         loans.findViewById(R.id.help_loan).performClick();
         final HelpLoanActivity help = open(HelpLoanActivity.class, next(loans));
         final ListView quotes = (ListView) help.findViewById(R.id.tv_sound);
-        Backend.await(() -> quotes.getAdapter() != null && ((ViewGroup) help.findViewById(R.id.ll_evaluate)).getChildCount() == 3
+        frames(() -> quotes.getAdapter() != null && ((ViewGroup) help.findViewById(R.id.ll_evaluate)).getChildCount() == 3
                 && ((TextView) help.findViewById(R.id.tv_applyNumber)).getText().toString().contains("51330"));
         assertEquals("已帮助51330人成功申请贷款", ((TextView) help.findViewById(R.id.tv_applyNumber)).getText().toString());
-        Backend.await(() -> ((LinearLayout) help.findViewById(R.id.ll_loan_num)).getChildCount() > 0);
+        frames(() -> ((LinearLayout) help.findViewById(R.id.ll_loan_num)).getChildCount() > 0);
         LinearLayout tiles = (LinearLayout) help.findViewById(R.id.ll_loan_num);
         StringBuilder digits = new StringBuilder();
         for (int i = 0; i < tiles.getChildCount(); i++) digits.append(((TextView) tiles.getChildAt(i)).getText());
@@ -192,13 +188,13 @@ public class LoanScreensTest {
         assertTrue(CacheManager.getInstance().getString("LOAN_HELP_SOUND").contains("3小时就到账了"));
 
         help.findViewById(R.id.tv_apply).performClick();
-        Backend.await(() -> help.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment") != null);
+        frames(() -> help.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment") != null);
         assertNotNull(help.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment"));
         assertNull(next(help));
 
-        login("13800138001");
+        Backend.login("13800138001");
         help.findViewById(R.id.tv_apply).performClick();
-        Backend.await(() -> Shadows.shadowOf(help).peekNextStartedActivity() != null);
+        frames(() -> Shadows.shadowOf(help).peekNextStartedActivity() != null);
         Intent web = next(help);
         assertEquals(LoanWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("WEBPAGE_URL").startsWith("https://loans.example/apply?uid="));

@@ -70,7 +70,7 @@ public class SsScreensTest {
 
     @Test
     public void homeTabLoadsEntriesLoansTickerAndAccounts() throws Exception {
-        login("13800138001");
+        Backend.login("13800138001");
         final View home = host(new SSMainFragment());
         final RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
         Backend.await(() -> home.findViewById(R.id.include_month_hot_product).getVisibility() == View.VISIBLE
@@ -122,7 +122,7 @@ public class SsScreensTest {
 
     @Test
     public void firstBindingShowsTheBoundPopup() throws Exception {
-        login("13800138001");
+        Backend.login("13800138001");
         Intent bound = SsQueryActivity.buildDetailIntent(app(), "SB1100012345", "110000", 1, "110101198001011234", "张小余", true);
         final FragmentActivity detail = (FragmentActivity) Robolectric.buildActivity(SsQueryActivity.class, bound).setup().get();
         Backend.await(() -> detail.getSupportFragmentManager().findFragmentByTag("AdvertisementFragment") != null);
@@ -131,10 +131,10 @@ public class SsScreensTest {
 
     @Test
     public void payByProxy_wrongIdRefused_citiesPicked_orderPlacedAndListed_thenDeleted() throws Exception {
-        login("13800138001");
+        Backend.login("13800138001");
         AppUtils.setPreference("LOCAL_PAYMENT_CITY_KEY", "");
         AppUtils.setPreference("LOCAL_PAYMENT_CENSUS_KEY", "");
-        PaymentStep1Activity step1 = Robolectric.buildActivity(PaymentStep1Activity.class).setup().get();
+        PaymentStep1Activity step1 = openStep1();
         pickCity(step1, R.id.payment_city_layout, 0, "北京");
         pickCity(step1, R.id.payment_census_area_layout, 1, "北京");
         step1.findViewById(R.id.payment_census_type_layout).performClick();
@@ -180,6 +180,23 @@ public class SsScreensTest {
         assertEquals(2, orders.getAdapter().getCount());
     }
 
+    /** Step 1 from the payment chart's button (the screen itself while the chart is not compiled). */
+    private static PaymentStep1Activity openStep1() throws Exception {
+        Intent open = new Intent(app(), PaymentStep1Activity.class);
+        try {
+            Class<? extends Activity> cls = Class.forName("com.lormevio.funds.PaymentChartActivity").asSubclass(Activity.class);
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            cls.getMethod("start", Context.class, String.class, String.class, String.class, String.class, int.class)
+                    .invoke(null, host, "110000", "SB1100012345", "", "1", 1);
+            Activity chart = Robolectric.buildActivity(cls, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+            chart.findViewById(R.id.payment_submit).performClick();
+            open = Shadows.shadowOf(chart).getNextStartedActivity();
+        } catch (ClassNotFoundException e) {
+            // not compiled yet
+        }
+        return Robolectric.buildActivity(PaymentStep1Activity.class, open).setup().get();
+    }
+
     private static void pickCity(Activity step1, int row, int request, String city) throws Exception {
         step1.findViewById(row).performClick();
         Intent open = Shadows.shadowOf(step1).getNextStartedActivity();
@@ -209,7 +226,7 @@ public class SsScreensTest {
     }
 
     private static Activity openDetail() throws Exception {
-        login("13800138001");
+        Backend.login("13800138001");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Intent intent;
         try { // the home balance card (BalancePagerAdapter compiles once FundQueryActivity does)
@@ -243,25 +260,6 @@ public class SsScreensTest {
         final Intent[] found = new Intent[1];
         Backend.await(() -> (found[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
         return found[0];
-    }
-
-    /** An SMS login on the stand-in, stored as the login stores it. */
-    private static void login(String phone) throws Exception {
-        if (new JSONObject(post("/user/sendYzmNew.go", "mobileNo", phone)).getJSONObject("results").optInt("rs_code") == 2) {
-            RetrofitClient.getInstance().getRetrofit().callFactory().newCall(new Request.Builder()
-                    .url(ApiUrls.getInstance().getImageCaptchaUrl() + "?mobileNo=" + phone).build()).execute().close();
-            post("/user/sendYzmNew.go", "mobileNo", phone, "imgYzm", Backend.start().captcha(phone));
-        }
-        JSONObject r = new JSONObject(post("/user/smsLogin.go", "mobileNo", phone, "yzm", Backend.start().smsCode(phone))).getJSONObject("results");
-        AppUtils.saveString("appId", r.getString("appId"));
-        AppUtils.saveString("accessToken", r.getString("accessToken"));
-    }
-
-    private static String post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request request = new Request.Builder().url(RetrofitClient.getInstance().getRetrofit().baseUrl().resolve(path)).post(body.build()).build();
-        return RetrofitClient.getInstance().getRetrofit().callFactory().newCall(request).execute().body().string();
     }
 
     private static String text(Object root, int id) {

@@ -36,6 +36,7 @@ import com.lormevio.funds.FeedBackActivity;
 import com.lormevio.funds.FeedbackHelpActivity;
 import com.lormevio.funds.MessageTalkActivity;
 import com.lormevio.funds.MyMessageActivity;
+import com.lormevio.funds.UserCenterFragment;
 import com.lormevio.funds.UserInfoActivity;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
@@ -52,7 +53,6 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,15 +108,8 @@ public class UserCenterTest {
         events.add(e);
     }
 
-    /** UserCenterFragment stays out of the build until the screens it opens compile; these tests wait for it. */
-    private void openTab() throws Exception {
-        Fragment fragment;
-        try {
-            fragment = (Fragment) Class.forName("com.lormevio.funds.UserCenterFragment").newInstance();
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("UserCenterFragment is not compiled yet", e);
-            return;
-        }
+    private void openTab() {
+        Fragment fragment = new UserCenterFragment();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         tab = fragment.getView();
