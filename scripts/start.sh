@@ -3,6 +3,6 @@
 set -e
 cd "$(dirname "$0")/.."
 build="${BUILD_DIR:-$PWD/target}"
-mvn -q -o -B -Dbuild.dir="$build" test-compile dependency:build-classpath -Dmdep.outputFile="$build/host-cp.txt"
+mvn -q -B -Dbuild.dir="$build" test-compile dependency:build-classpath -Dmdep.outputFile="$build/host-cp.txt"
 java -Xmx2g --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Drobolectric.conscryptMode=OFF \
   -cp "$build/test-classes:$build/classes:$(cat "$build/host-cp.txt")" com.lormevio.host.AppHost "${1:-$build/home.png}"

@@ -5,6 +5,20 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.soloader.SoLoader;
+import com.lormevio.common.Analytics;
+import com.lormevio.nets.CarInsuranceConfig;
+import com.lormevio.nets.NetClient;
+import com.lormevio.push.MultiPushManager;
+import com.lormevio.retrofit.callback.ResponseCallback;
+import com.lormevio.util.AppConfig;
+import com.lormevio.util.AppUtils;
+import com.lormevio.util.StringUtils;
+import com.lormevio.youyugjj.R;
+
 /**
  * 应用入口。应用类型等开关来自清单的 meta-data(缺省为公积金应用)。
  */
@@ -28,27 +42,26 @@ public class LormevioFund extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder imageConfig =
-                com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this);
+        ImagePipelineConfig.Builder imageConfig = ImagePipelineConfig.newBuilder(this);
         if (getApplicationInfo().nativeLibraryDir == null) {
             // No native library dir (plain JVM): load no .so, keep image bytes in Java memory.
-            com.facebook.soloader.SoLoader.setInTestMode();
-            imageConfig.setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+            SoLoader.setInTestMode();
+            imageConfig.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                     .experiment().setNativeCodeDisabled(true);
         }
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, imageConfig.build());
-        com.lormevio.nets.NetClient.init2(this);
-        registerActivityLifecycleCallbacks(com.lormevio.retrofit.callback.ResponseCallback.ACTIVITY_TRACKER);
-        com.lormevio.common.Analytics.init(this, getPackageName(), getString(com.lormevio.youyugjj.R.string.app_name),
-                com.lormevio.util.AppConfig.getInstance().getVersionName(), com.lormevio.util.AppUtils.getSource("10001"),
-                com.lormevio.util.StringUtils.defaultIfNull(com.lormevio.util.AppUtils.getAppInfo().getUmengChannel(), "官网"));
-        com.lormevio.push.MultiPushManager pushManager = com.lormevio.push.MultiPushManager.getInstance(this);
-        pushManager.setAppCredentials(getString(com.lormevio.youyugjj.R.string.push_xiaomi_app_id),
-                getString(com.lormevio.youyugjj.R.string.push_xiaomi_app_key));
-        pushManager.setLongTailPackage(com.lormevio.util.AppConfig.LONG_PACKAGE);
+        Fresco.initialize(this, imageConfig.build());
+        NetClient.init2(this);
+        registerActivityLifecycleCallbacks(ResponseCallback.ACTIVITY_TRACKER);
+        Analytics.init(this, getPackageName(), getString(R.string.app_name),
+                AppConfig.getInstance().getVersionName(), AppUtils.getSource("10001"),
+                StringUtils.defaultIfNull(AppUtils.getAppInfo().getUmengChannel(), "官网"));
+        MultiPushManager pushManager = MultiPushManager.getInstance(this);
+        pushManager.setAppCredentials(getString(R.string.push_xiaomi_app_id),
+                getString(R.string.push_xiaomi_app_key));
+        pushManager.setLongTailPackage(AppConfig.LONG_PACKAGE);
         pushManager.start();
-        com.lormevio.nets.CarInsuranceConfig.initConfigCache(this);
-        com.lormevio.nets.CarInsuranceConfig.fetchConfig(this, null);
+        CarInsuranceConfig.initConfigCache(this);
+        CarInsuranceConfig.fetchConfig(this, null);
     }
 
     public static LormevioFund getInstance() {

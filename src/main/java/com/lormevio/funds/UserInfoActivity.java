@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseActivity implements PermissionHelper.P
                         }).show();
                 break;
             case R.id.tv_set_pwd:
-                startActivity(new Intent().setClassName(this, "com.lormevio.funds.SetPwdActivity").putExtra("FROM_TYPE", 1));
+                startActivity(SetPwdActivity.createIntent(this, 1));
                 break;
             case R.id.tv_logout:
                 clearUserInfo();

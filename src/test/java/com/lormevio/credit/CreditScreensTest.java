@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -17,27 +15,19 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lormevio.funds.CreditCardFragment;
+import com.lormevio.funds.FundHomeActivity;
 import com.lormevio.funds.InstrumentActivity;
 import com.lormevio.funds.LoanCalcActivity;
 import com.lormevio.funds.LoanWebActivity;
 import com.lormevio.funds.MineCollectionActivity;
 import com.lormevio.funds.WebActivity;
-import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
-import com.lormevio.util.AppUtils;
 import com.lormevio.youyugjj.R;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -95,7 +85,7 @@ public class CreditScreensTest {
 
     @Test
     public void savedLoansListOpenAndDeleteBySwipeMenu() throws Exception {
-        login("13800138001");
+        Backend.login("13800138001");
         final Activity saved = fromUserCentre(R.id.tv_my_collection, MineCollectionActivity.class);
         final RecyclerView rows = list(saved.getWindow().getDecorView(), R.id.rv_collection);
         Backend.await(() -> rows.getAdapter().getItemCount() > 0);
@@ -112,49 +102,22 @@ public class CreditScreensTest {
         Backend.await(() -> rows.getAdapter().getItemCount() == before - 1);
         assertEquals(before - 1, rows.getAdapter().getItemCount());
         // The stand-in keeps the deletion: a new visit lists one loan fewer
-        final RecyclerView again = list(Robolectric.buildActivity(MineCollectionActivity.class).setup().get()
+        final RecyclerView again = list(fromUserCentre(R.id.tv_my_collection, MineCollectionActivity.class)
                 .getWindow().getDecorView(), R.id.rv_collection);
         Backend.await(() -> again.getAdapter().getItemCount() == before - 1);
         assertEquals(before - 1, again.getAdapter().getItemCount());
     }
 
-    /** The credit tab as the launcher shows it once FundHomeActivity is built, else in a plain host. */
-    private static Fragment creditTab() throws Exception {
-        try {
-            Activity home = Robolectric.buildActivity(Class.forName("com.lormevio.funds.FundHomeActivity").asSubclass(Activity.class)).setup().get();
-            ViewPager pager = (ViewPager) home.findViewById(R.id.gjj_pager);
-            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-                Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
-                if (page instanceof CreditCardFragment) {
-                    pager.setCurrentItem(i, false);
-                    while (Shadows.shadowOf(home).getNextStartedActivity() != null) ;
-                    return page;
-                }
-            }
-            throw new AssertionError("no credit tab");
-        } catch (ClassNotFoundException e) {
-            Fragment tab = new CreditCardFragment();
-            Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager()
-                    .beginTransaction().add(android.R.id.content, tab).commitNow();
-            return tab;
-        }
+    /** The credit tab, clicked in the launcher's tab bar. */
+    private static Fragment creditTab() {
+        return Backend.tab(Backend.launch(0, false), R.string.home_tab_title_credit);
     }
 
-    /** The screen opened from its user-centre entry once UserCenterFragment is built, else started directly. */
-    private static Activity fromUserCentre(int entry, Class<? extends Activity> screen) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        try {
-            Fragment centre = (Fragment) Class.forName("com.lormevio.funds.UserCenterFragment").newInstance();
-            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
-            while (Shadows.shadowOf(host).getNextStartedActivity() != null) ;
-            centre.getView().findViewById(entry).performClick();
-            intent = Shadows.shadowOf(host).getNextStartedActivity();
-            assertEquals(screen.getName(), intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            // UserCenterFragment is not built yet
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** The screen opened by its entry on the launcher's user-centre tab. */
+    private static <T extends Activity> T fromUserCentre(int entry, Class<T> screen) {
+        FundHomeActivity home = Backend.launch(0, false);
+        Backend.tab(home, R.string.home_tab_title_user).getView().findViewById(entry).performClick();
+        return Backend.follow(home, screen);
     }
 
     private static RecyclerView list(View root, int id) {
@@ -165,21 +128,5 @@ public class CreditScreensTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, rv.getMeasuredWidth(), rv.getMeasuredHeight());
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** An SMS login on the stand-in, stored as the login stores it. */
-    private static void login(String phone) throws Exception {
-        post("/user/sendYzmNew.go", "mobileNo", phone);
-        JSONObject r = new JSONObject(post("/user/smsLogin.go", "mobileNo", phone, "yzm", Backend.start().smsCode(phone)))
-                .getJSONObject("results");
-        AppUtils.saveString("appId", r.getString("appId"));
-        AppUtils.saveString("accessToken", r.getString("accessToken"));
-    }
-
-    private static String post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request request = new Request.Builder().url(RetrofitClient.getInstance().getRetrofit().baseUrl().resolve(path)).post(body.build()).build();
-        return RetrofitClient.getInstance().getRetrofit().callFactory().newCall(request).execute().body().string();
     }
 }

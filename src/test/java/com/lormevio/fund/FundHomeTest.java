@@ -13,8 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,21 +32,17 @@ import com.lormevio.data.GjjDefaultUserData;
 import com.lormevio.data.SupportCity;
 import com.lormevio.funds.AddAccountActivity;
 import com.lormevio.funds.CityChooseActivity;
+import com.lormevio.funds.FundHomeActivity;
 import com.lormevio.funds.FundMainFragment;
+import com.lormevio.funds.FundQueryActivity;
 import com.lormevio.funds.GjjCityBranchActivity;
-import com.lormevio.funds.HelpServiceActivity;
 import com.lormevio.funds.WebActivity;
-import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
 import com.squareup.otto.Subscribe;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,11 +60,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home tab (FundMainFragment in a plain host) and the screens it opens, on the backend stand-in. */
+/** The launcher's home tab and the screens it opens, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FundHomeTest {
-    private AppCompatActivity host;
+    private FundHomeActivity host;
     private View home;
     private final List<Object> events = new ArrayList<>();
 
@@ -95,33 +90,15 @@ public class FundHomeTest {
         events.add(e);
     }
 
-    /** The home tab in a plain support-fragment host. */
+    /** The launcher's home tab. */
     private void openHome() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FundMainFragment fragment = new FundMainFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        home = fragment.getView();
+        host = Backend.launch(0, false);
+        home = Backend.<FundMainFragment>tab(host, R.string.home_tab_title_home).getView();
     }
 
     private Intent tap(int viewId) {
         home.findViewById(viewId).performClick();
         return nextStarted(host);
-    }
-
-    private static String post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request request = new Request.Builder().url(RetrofitClient.getInstance().getRetrofit().baseUrl().resolve(path)).post(body.build()).build();
-        return RetrofitClient.getInstance().getRetrofit().callFactory().newCall(request).execute().body().string();
-    }
-
-    /** An SMS login on the stand-in, stored as the login stores it. */
-    private static void login(String phone) throws Exception {
-        post("/user/sendYzmNew.go", "mobileNo", phone);
-        JSONObject r = new JSONObject(post("/user/smsLogin.go", "mobileNo", phone, "yzm", Backend.start().smsCode(phone)))
-                .getJSONObject("results");
-        AppUtils.saveString("appId", r.getString("appId"));
-        AppUtils.saveString("accessToken", r.getString("accessToken"));
     }
 
     private static SupportCity.ListEntity city(String code, String name) {
@@ -172,7 +149,7 @@ public class FundHomeTest {
         assertTrue(loginBoxShown());
         assertNull(nextStarted(host));
 
-        login("13800138001");
+        Backend.login("13800138001");
         openHome();
         final ViewPager pager = (ViewPager) home.findViewById(R.id.pager_balance);
         Backend.await(() -> pager.getAdapter().getCount() == 6);
@@ -259,14 +236,6 @@ public class FundHomeTest {
         assertEquals("440300", AppUtils.getGjjCityCode());
         assertTrue(choose.isFinishing());
         assertEquals("深圳", ((TextView) home.findViewById(R.id.tv_home_city)).getText().toString());
-
-        ActivityController<HelpServiceActivity> help = Robolectric.buildActivity(HelpServiceActivity.class).setup();
-        help.get().findViewById(R.id.base_title).performClick();
-        CityChooseActivity again = Robolectric.buildActivity(CityChooseActivity.class, nextStarted(help.get())).setup().get();
-        ListView cities = (ListView) again.findViewById(R.id.lv_city);
-        cities.getAdapter().getView(3, null, cities).performClick();
-        help.newIntent(nextStarted(again));
-        assertEquals("杭州", ((TextView) help.get().findViewById(R.id.base_title)).getText().toString());
     }
 
     @Test
@@ -285,7 +254,7 @@ public class FundHomeTest {
     @Test
     public void addAccountFromTheEmptyCard_helpOpensPage_wrongPasswordRefused_rightOneBindsAndOpensDetail() throws Exception {
         CityChangeEvent.post(city("110000", "北京"));
-        login("13900000010");
+        Backend.login("13900000010");
         openHome();
         Intent intent = tap(R.id.tv_query_found);
         assertEquals(AddAccountActivity.class.getName(), intent.getComponent().getClassName());
@@ -316,5 +285,9 @@ public class FundHomeTest {
         final ViewPager pager = (ViewPager) home.findViewById(R.id.pager_balance);
         Backend.await(() -> pager.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, home.findViewById(R.id.include_balance).getVisibility());
+        // the first binding's detail shows the bound popup
+        final FragmentActivity bound = Robolectric.buildActivity(FundQueryActivity.class, detail).setup().get();
+        Backend.await(() -> bound.getSupportFragmentManager().findFragmentByTag("AdvertisementFragment") != null);
+        assertTrue(bound.getSupportFragmentManager().findFragmentByTag("AdvertisementFragment").getArguments().getBoolean("BUNDLE_KEY_FROM_BOUND"));
     }
 }

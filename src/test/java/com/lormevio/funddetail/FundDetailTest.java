@@ -24,7 +24,10 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.data.SupportCity;
+import com.lormevio.funds.FundHomeActivity;
+import com.lormevio.funds.FundQueryActivity;
 import com.lormevio.funds.GjjQueryArenaActivity;
+import com.lormevio.funds.PaymentChartActivity;
 import com.lormevio.funds.QueryDetailActivity;
 import com.lormevio.funds.WebActivity;
 import com.lormevio.retrofit.RetrofitClient;
@@ -35,11 +38,8 @@ import com.lormevio.util.AppUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
 
-import okhttp3.FormBody;
 import okhttp3.Request;
 
-import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +67,7 @@ public class FundDetailTest {
 
     @Test
     public void detailShowsAccount_supplementToggle_adsAndDepositRecordsByYear() throws Exception {
-        final Activity detail = open("13800138001", "BJ0012345678", "110000");
+        final Activity detail = open("13800138001", "BJ0012345678");
         assertEquals("张小余", text(detail, R.id.tv_real_name));
         assertTrue(text(detail, R.id.tv_balance_name).startsWith("公积金余额／ 正常"));
         assertEquals("2400.00元", text(detail, R.id.tv_every_balance));
@@ -88,12 +88,12 @@ public class FundDetailTest {
 
     @Test
     public void paymentChartBarsAndMissedMonths_refreshLinkRefreshesTheDetail() throws Exception {
-        ActivityController<? extends Activity> controller = controller("13800138001", "BJ0012345678", "110000");
+        ActivityController<FundQueryActivity> controller = controller("13800138001", "BJ0012345678");
         Activity detail = controller.get();
         detail.findViewById(R.id.tv_payment_chart).performClick();
         Intent intent = next(detail);
         assertEquals("0", intent.getStringExtra("FUND_TYPE"));
-        final Activity chart = Robolectric.buildActivity(screen("PaymentChartActivity"), intent).setup().get();
+        final Activity chart = Robolectric.buildActivity(PaymentChartActivity.class, intent).setup().get();
         final FlexboxLayout chips = (FlexboxLayout) chart.findViewById(R.id.panel_chart_desc);
         Backend.await(() -> chips.getChildCount() > 0);
         assertEquals("2024年05月", ((TextView) chips.getChildAt(0)).getText().toString());
@@ -112,14 +112,16 @@ public class FundDetailTest {
 
     @Test
     public void updatePromptOncePerDay_forceRefreshSuccessReloadsAndClosesLoading() throws Exception {
-        FragmentActivity detail = (FragmentActivity) open("13800138001", "BJ0087654321", "110000");
+        FragmentActivity detail = (FragmentActivity) open("13800138001", "BJ0087654321");
         DialogFragment prompt = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("layout_loan_item");
         assertNotNull(prompt);
         prompt.getView().findViewById(R.id.tv_account_update_cancel).performClick();
-        // the home page's refresh prompt opens the detail to update it at once
-        Intent prompt2 = (Intent) screen("FundQueryActivity").getMethod("buildFullIntent", Context.class, boolean.class, boolean.class,
-                String.class, String.class, int.class).invoke(null, app(), true, false, "BJ0087654321", "110000", 0);
-        detail = (FragmentActivity) Robolectric.buildActivity(screen("FundQueryActivity"), prompt2).setup().get();
+        // the launcher's refresh prompt opens the default account's detail to update it at once
+        ActivityController<FundHomeActivity> home = Robolectric.buildActivity(FundHomeActivity.class).setup();
+        home.newIntent(new Intent(app(), FundHomeActivity.class).putExtra("REFRESH", 111));
+        while (next(home.get()) != null) ;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        detail = Backend.follow(home.get(), FundQueryActivity.class);
         Backend.await(() -> getString(R.string.gjj_refresh_successs).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("layout_loan_item"));
         assertTrue(text(detail, R.id.tv_update_time).startsWith(today()));
@@ -128,7 +130,7 @@ public class FundDetailTest {
 
     @Test
     public void captchaAskedAndAskedAgainOnWrongCode_rightCodeRefreshes_changedPasswordOpensAddAccount() throws Exception {
-        Activity detail = open("13800138003", "SH2000112233", "310000");
+        Activity detail = open("13800138003", "SH2000112233");
         detail.findViewById(R.id.iv_force_refresh).performClick();
         Dialog yzm = ShadowDialog.getLatestDialog();
         assertTrue(yzm.isShowing());
@@ -142,7 +144,7 @@ public class FundDetailTest {
         Backend.await(() -> getString(R.string.gjj_refresh_successs).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(getString(R.string.gjj_refresh_successs), ShadowToast.getTextOfLatestToast());
 
-        detail = open("13800138003", "SZ3000445566", "440300");
+        detail = open("13800138003", "SZ3000445566");
         detail.findViewById(R.id.iv_force_refresh).performClick();
         Intent add = awaitNext(detail);
         assertEquals("com.lormevio.funds.AddAccountActivity", add.getComponent().getClassName());
@@ -152,7 +154,7 @@ public class FundDetailTest {
 
     @Test
     public void errorGuideButtonsAct_maintenanceNoticeAsksForPush() throws Exception {
-        Activity detail = open("13800138002", "BJ0066602468", "110000");
+        Activity detail = open("13800138002", "BJ0066602468");
         detail.findViewById(R.id.iv_force_refresh).performClick();
         guideButton(detail).performClick();
         Intent add = next(detail);
@@ -160,13 +162,13 @@ public class FundDetailTest {
         assertEquals("1", add.getStringExtra("LOGIN_TYPE"));
         assertTrue(detail.isFinishing());
 
-        detail = open("13800138002", "BJ0066613579", "110000");
+        detail = open("13800138002", "BJ0066613579");
         detail.findViewById(R.id.iv_force_refresh).performClick();
         guideButton(detail).performClick();
         Intent page = next(detail);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 
-        detail = open("13800138002", "HZ4000778899", "330100");
+        detail = open("13800138002", "HZ4000778899");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_maintain).getVisibility());
         detail.findViewById(R.id.iv_force_refresh).performClick();
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -178,36 +180,30 @@ public class FundDetailTest {
 
     @Test
     public void userCentreOpensTheCachedFundAccount_orAddAccountForTheCityWithoutOne() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SupportCity.ListEntity city = new SupportCity.ListEntity();
         city.ccitycode = "310000";
         CityChangeEvent.post(city);
-        screen("FundQueryActivity").getMethod("startForBusinessType", Context.class, int.class).invoke(null, host, 0);
-        Intent add = next(host);
+        Backend.login("13900000020");
+        FundHomeActivity home = Backend.launch(0, false);
+        Backend.await(() -> PrefsUtils.getString("ACCOUNT_INFO") != null);
+        Backend.tab(home, R.string.home_tab_title_user).getView().findViewById(R.id.tv_my_fund).performClick();
+        Intent add = next(home);
         assertEquals("com.lormevio.funds.AddAccountActivity", add.getComponent().getClassName());
         assertEquals("310000", add.getStringExtra("ADDRESS_CODE"));
 
-        PrefsUtils.putString("ACCOUNT_INFO", "[{\"caccount\":\"BJ0012345678\",\"caddressCode\":\"110000\",\"businessType\":0}]");
-        screen("FundQueryActivity").getMethod("startForBusinessType", Context.class, int.class).invoke(null, host, 0);
-        assertEquals("BJ0012345678", next(host).getStringExtra("PARAM_USER_ACCOUNT_ID"));
-    }
-
-    @Test
-    public void firstBindingShowsTheBoundPopup() throws Exception {
         Backend.login("13800138001");
-        Intent bound = ((Intent) screen("FundQueryActivity").getMethod("buildDetailIntent", Context.class, String.class, String.class,
-                int.class, String.class, String.class, boolean.class)
-                .invoke(null, app(), "BJ0012345678", "110000", 0, "110101198001011234", "张小余", true));
-        final FragmentActivity detail = (FragmentActivity) Robolectric.buildActivity(screen("FundQueryActivity"), bound).setup().get();
-        Backend.await(() -> detail.getSupportFragmentManager().findFragmentByTag("AdvertisementFragment") != null);
-        assertTrue(detail.getSupportFragmentManager().findFragmentByTag("AdvertisementFragment").getArguments().getBoolean("BUNDLE_KEY_FROM_BOUND"));
+        FundHomeActivity again = Backend.launch(0, false);
+        Backend.await(() -> PrefsUtils.getString("ACCOUNT_INFO").contains("BJ0012345678"));
+        Backend.tab(again, R.string.home_tab_title_user).getView().findViewById(R.id.tv_my_fund).performClick();
+        assertEquals("BJ0012345678", next(again).getStringExtra("PARAM_USER_ACCOUNT_ID"));
     }
 
     @Test
     public void arenaShowsRankInCityAndCreditCards() throws Exception {
         Backend.login("13800138001");
-        final Activity arena = Robolectric.buildActivity(GjjQueryArenaActivity.class,
-                GjjQueryArenaActivity.buildIntent(app(), "BJ0012345678", "110000")).setup().get();
+        FundHomeActivity home = Backend.launch(0, false);
+        Backend.card(home, "BJ0012345678").findViewById(R.id.iv_fund_pk).performClick();
+        final Activity arena = Backend.follow(home, GjjQueryArenaActivity.class);
         final RecyclerView cards = (RecyclerView) arena.findViewById(R.id.rv_arena_cards);
         Backend.await(() -> cards.getAdapter().getItemCount() > 0);
         assertTrue(text(arena, R.id.tv_arena_rank), text(arena, R.id.tv_arena_rank).contains("排名第1/"));
@@ -219,30 +215,20 @@ public class FundDetailTest {
         return ShadowDialog.getLatestDialog().findViewById(R.id.guide_item_btn);
     }
 
-    private static Activity open(String phone, String account, String city) throws Exception {
-        return controller(phone, account, city).get();
+    private static Activity open(String phone, String account) throws Exception {
+        return controller(phone, account).get();
     }
 
-    /** The detail started with the intent a balance card builds, once its account is shown. */
-    private static ActivityController<? extends Activity> controller(String phone, String account, String city) throws Exception {
+    /** The detail opened by the account's balance card on the launcher's home tab, once its account is shown. */
+    private static ActivityController<FundQueryActivity> controller(String phone, String account) throws Exception {
         Backend.login(phone);
-        Class<? extends Activity> cls = screen("FundQueryActivity");
-        Intent card = (Intent) cls.getMethod("buildAccountIntent", Context.class, String.class, String.class, int.class)
-                .invoke(null, app(), account, city, 0);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, card).setup();
+        FundHomeActivity home = Backend.launch(0, false);
+        Backend.card(home, account).performClick();
+        ActivityController<FundQueryActivity> controller = Robolectric.buildActivity(FundQueryActivity.class, next(home)).setup();
         final Activity a = controller.get();
         Backend.await(() -> account.equals(text(a, R.id.tv_account)));
         assertEquals(account, text(a, R.id.tv_account));
         return controller;
-    }
-
-    private static Class<? extends Activity> screen(String name) {
-        try {
-            return Class.forName("com.lormevio.funds." + name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeTrue(name + " is not compiled yet", false);
-            return null;
-        }
     }
 
     private static void get(String url) throws Exception {

@@ -24,21 +24,16 @@ import com.baidu.location.LocationClient;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.common.CacheManager;
 import com.lormevio.data.SupportCity;
+import com.lormevio.funds.FundHomeActivity;
 import com.lormevio.funds.HelpLoanActivity;
 import com.lormevio.funds.LoanActivity;
 import com.lormevio.funds.LoanGuideActivity;
 import com.lormevio.funds.LoanWebActivity;
-import com.lormevio.funds.fragments.LoanHomeFragment;
 import com.lormevio.funds.fragments.LoanMainFragment;
-import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
 import com.lormevio.util.AppUtils;
 import com.lormevio.youyugjj.R;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,10 +74,23 @@ public class LoanScreensTest {
         CityChangeEvent.post(city);
     }
 
-    private static View host(Fragment fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
+    /** The loan tab, clicked in the launcher's tab bar. */
+    private static View loanTab() {
+        return Backend.tab(Backend.launch(0, false), R.string.home_tab_title_loan).getView();
+    }
+
+    /** The loan list opened by the home tab's "more loans". */
+    private static LoanActivity loans() {
+        FundHomeActivity home = Backend.launch(0, false);
+        Backend.tab(home, R.string.home_tab_title_home).getView().findViewById(R.id.tv_loan_more).performClick();
+        return open(LoanActivity.class, next(home));
+    }
+
+    /** The loan guide opened from the loan tab's category. */
+    private static LoanGuideActivity guide(final View tab) throws Exception {
+        Backend.await(() -> count(tab, R.id.rv_loan_category) == 4);
+        child((ViewGroup) tab.findViewById(R.id.rv_loan_category), R.id.tv_loan_category_title, "贷款攻略").performClick();
+        return open(LoanGuideActivity.class, next(tab));
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -113,7 +121,7 @@ public class LoanScreensTest {
 
     @Test
     public void loanTabFillsCategoriesListAndBanner_categoryOpensBigLoanList_moreOpensLoanMore() throws Exception {
-        final View tab = host(new LoanHomeFragment());
+        final View tab = loanTab();
         Backend.await(() -> count(tab, R.id.rv_loan_category) == 4 && count(tab, R.id.rv_loan_list) > 0);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_loan_more).getVisibility());
         assertEquals("精选贷款", ((TextView) tab.findViewById(R.id.tv_loan_list_title)).getText().toString());
@@ -136,7 +144,7 @@ public class LoanScreensTest {
 
     @Test
     public void loanAppHomeFillsEntriesLoansAndNotices_viewAllOpensCityLoanPager() throws Exception {
-        final View home = host(new LoanMainFragment());
+        final View home = Backend.<LoanMainFragment>tab(Backend.launch(2, false), R.string.home_tab_title_home).getView();
         Backend.await(() -> count(home, R.id.rv_recommend_loan) == 4 && count(home, R.id.rv_hot_loan) == 3
                 && home.findViewById(R.id.notice_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.include_loan_product).getVisibility());
@@ -173,7 +181,7 @@ public class LoanScreensTest {
         ShadowChoreographer.setPaused(true);
         AppUtils.saveString("appId", "");
         AppUtils.saveString("accessToken", "");
-        LoanActivity loans = Robolectric.buildActivity(LoanActivity.class).setup().get();
+        LoanActivity loans = loans();
         loans.findViewById(R.id.help_loan).performClick();
         final HelpLoanActivity help = open(HelpLoanActivity.class, next(loans));
         final ListView quotes = (ListView) help.findViewById(R.id.tv_sound);
@@ -202,7 +210,7 @@ public class LoanScreensTest {
 
     @Test
     public void oneKeyRefusesZero_thenListsMatchingLoansOrShowsEmpty() throws Exception {
-        LoanActivity loans = Robolectric.buildActivity(LoanActivity.class).setup().get();
+        LoanActivity loans = loans();
         loans.findViewById(R.id.one_key_choose).performClick();
         Activity oneKey = open(com.lormevio.funds.OneKeyActivity.class, next(loans));
         EditText limit = (EditText) oneKey.findViewById(R.id.et_limit);
@@ -231,10 +239,8 @@ public class LoanScreensTest {
 
     @Test
     public void guideShowsSavedCalculationPerArea_calculatorStoresResultAndUpdatesGuide() throws Exception {
-        final View tab = host(new LoanHomeFragment());
-        Backend.await(() -> count(tab, R.id.rv_loan_category) == 4);
-        child((ViewGroup) tab.findViewById(R.id.rv_loan_category), R.id.tv_loan_category_title, "贷款攻略").performClick();
-        final LoanGuideActivity guide = open(LoanGuideActivity.class, next(tab));
+        final View tab = loanTab();
+        final LoanGuideActivity guide = guide(tab);
         TextView money = (TextView) guide.findViewById(R.id.iv_loan_money);
         assertEquals(guide.getString(R.string.gjj_loan_guide_money_first), money.getText().toString());
         Backend.await(() -> ((LinearLayout) guide.findViewById(R.id.guide_title_panel)).getChildCount() == 2
@@ -255,17 +261,17 @@ public class LoanScreensTest {
         assertEquals(guide.getString(R.string.gjj_loan_guide_money_insufficient), money.getText().toString());
 
         city("440300", "深圳");
-        LoanGuideActivity shenzhen = Robolectric.buildActivity(LoanGuideActivity.class).setup().get();
+        LoanGuideActivity shenzhen = guide(tab);
         assertEquals(guide.getString(R.string.gjj_loan_guide_money_first),
                 ((TextView) shenzhen.findViewById(R.id.iv_loan_money)).getText().toString());
         city("999999", "其他");
-        LoanGuideActivity other = Robolectric.buildActivity(LoanGuideActivity.class).setup().get();
+        LoanGuideActivity other = guide(tab);
         assertEquals(guide.getString(R.string.loan_nonsupport_measure), ((TextView) other.findViewById(R.id.iv_loan_money)).getText().toString());
     }
 
     @Test
     public void guideMoreLoansOpensLocationWebWhoseCityPickerRelabels() throws Exception {
-        LoanGuideActivity guide = Robolectric.buildActivity(LoanGuideActivity.class).setup().get();
+        LoanGuideActivity guide = guide(loanTab());
         guide.findViewById(R.id.include_loan_more).performClick();
         Activity web = open(com.lormevio.funds.LoanLocationWebActivity.class, next(guide));
         TextView location = (TextView) web.findViewById(R.id.gjj_location_view);

@@ -17,11 +17,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lormevio.busevents.LogOutEvent;
 import com.lormevio.busevents.LoginSuccessEvent;
 import com.lormevio.common.EventBus;
+import com.lormevio.funds.FundHomeActivity;
 import com.lormevio.funds.LoginBoxFragment;
 import com.lormevio.funds.LoginImgyzmFragment;
 import com.lormevio.funds.LoginSetpwdFragment;
 import com.lormevio.funds.LoginSmsFragment;
 import com.lormevio.funds.LoginWithPwdFragment;
+import com.lormevio.funds.SetPwdActivity;
+import com.lormevio.funds.UserInfoActivity;
 import com.lormevio.testing.Backend;
 import com.lormevio.ui.dialog.LoadingDialog;
 import com.lormevio.util.AppUtils;
@@ -189,5 +192,30 @@ public class LoginFlowTest {
         assertEquals("", PrefsUtils.getString("accessToken"));
         assertTrue(events.get(0) instanceof LogOutEvent);
         step(LoginBoxFragment.class);
+    }
+
+    @Test
+    public void setPasswordScreenFromUserInfoSavesTheNewPasswordThenLogsOut() throws Exception {
+        String phone = "13900000033";
+        typeCode(boxTo(phone, LoginSmsFragment.class), Backend.start().smsCode(phone));
+        step(LoginSetpwdFragment.class).findViewById(R.id.dialog_close).performClick();
+        assertTrue(LoginUtils.isLoggedIn());
+
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.tv_set_pwd).performClick();
+        SetPwdActivity screen = Robolectric.buildActivity(SetPwdActivity.class, Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
+        type(screen.getWindow().getDecorView(), R.id.et_pwd, "mine1234");
+        type(screen.getWindow().getDecorView(), R.id.et_rePwd, "mine1234");
+        screen.findViewById(R.id.tv_submit).performClick();
+        Backend.await(screen::isFinishing);
+        assertFalse(LoginUtils.isLoggedIn());
+        assertTrue(events.get(events.size() - 1) instanceof LogOutEvent);
+        assertEquals(FundHomeActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        View pwd = boxTo(phone, LoginWithPwdFragment.class);
+        type(pwd, R.id.login_pwd, "mine1234");
+        pwd.findViewById(R.id.login_submit).performClick();
+        Backend.await(LoginUtils::isLoggedIn);
+        assertTrue(LoginUtils.isLoggedIn());
     }
 }

@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevio.busevents.CityChangeEvent;
@@ -23,28 +21,23 @@ import com.lormevio.data.SupportCity;
 import com.lormevio.funds.AroundServiceActivity;
 import com.lormevio.funds.CityChooseActivity;
 import com.lormevio.funds.ForumActivity;
+import com.lormevio.funds.FundHomeActivity;
 import com.lormevio.funds.FundQueryActivity;
 import com.lormevio.funds.HelpServiceActivity;
 import com.lormevio.funds.LoanWebActivity;
 import com.lormevio.funds.ServiceFragment;
 import com.lormevio.funds.WebActivity;
-import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
 import com.lormevio.ui.CenteredImageSpan;
 import com.lormevio.util.AppUtils;
 import com.lormevio.youyugjj.R;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
@@ -117,8 +110,10 @@ public class ServiceScreensTest {
 
     @Test
     public void helpServiceFromFundDetailFillsItsGroups_cityComesBackFromThePicker() throws Exception {
-        Activity detail = Robolectric.buildActivity(FundQueryActivity.class, FundQueryActivity.buildAccountIntent(
-                RuntimeEnvironment.getApplication(), "BJ0012345678", "110000", 0)).setup().get();
+        Backend.login("13800138001");
+        FundHomeActivity home = Backend.launch(0, false);
+        Backend.card(home, "BJ0012345678").performClick();
+        Activity detail = Backend.follow(home, FundQueryActivity.class);
         detail.findViewById(R.id.tv_help_service).performClick();
         Intent help = next(detail);
         while (!HelpServiceActivity.class.getName().equals(help.getComponent().getClassName())) help = next(detail);
@@ -132,11 +127,11 @@ public class ServiceScreensTest {
         assertEquals("北京", title.getText().toString());
 
         title.performClick();
-        Intent choose = next(hs);
-        assertEquals(CityChooseActivity.class.getName(), choose.getComponent().getClassName());
-        SupportCity.ListEntity shanghai = new SupportCity.ListEntity();
-        shanghai.ccityname = "上海";
-        controller.newIntent(new Intent(hs, HelpServiceActivity.class).putExtra("CITY_SELECT", shanghai));
+        CityChooseActivity choose = Backend.follow(hs, CityChooseActivity.class);
+        final ListView cities = (ListView) choose.findViewById(R.id.lv_city);
+        Backend.await(() -> cities.getAdapter().getCount() == 4);
+        cities.getAdapter().getView(1, null, cities).performClick(); // 上海
+        controller.newIntent(next(choose));
         assertEquals("上海", title.getText().toString());
         hs.findViewById(R.id.tv_more_question).performClick();
         assertEquals(ForumActivity.class.getName(), next(hs).getComponent().getClassName());
@@ -160,7 +155,7 @@ public class ServiceScreensTest {
         Backend.await(() -> articles.getAdapter().getItemCount() == 1);
         assertEquals(1, articles.getAdapter().getItemCount());
 
-        login("13800138002");
+        Backend.login("13800138002");
         AppUtils.putString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY", String.valueOf(R.drawable.default_around_service1));
         forum.findViewById(R.id.tv_forum_post).performClick();
         AlertDialog post = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -195,40 +190,11 @@ public class ServiceScreensTest {
         return null;
     }
 
-    /** The service tab as the launcher shows it (special layout) once FundHomeActivity is built, else in a plain host. */
-    private static Fragment serviceTab() throws Exception {
-        Fragment tab = new ServiceFragment();
-        try {
-            Class<? extends Activity> home = Class.forName("com.lormevio.funds.FundHomeActivity").asSubclass(Activity.class);
-            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment
-                    .getApplication().getPackageName()).applicationInfo.metaData.putBoolean("specialLoanTab", true);
-            ViewPager pager = (ViewPager) Robolectric.buildActivity(home).setup().get().findViewById(R.id.gjj_pager);
-            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-                if (((FragmentPagerAdapter) pager.getAdapter()).getItem(i) instanceof ServiceFragment) {
-                    pager.setCurrentItem(i, false);
-                    tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
-                }
-            }
-        } catch (ClassNotFoundException e) {
-            Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager()
-                    .beginTransaction().add(android.R.id.content, tab).commitNow();
-        }
-        while (Shadows.shadowOf(tab.getActivity()).getNextStartedActivity() != null) ;
+    /** The service tab, clicked in the launcher's tab bar (the special layout has it). */
+    private static Fragment serviceTab() {
+        Fragment tab = Backend.tab(Backend.launch(0, true), R.string.home_tab_title_service);
+        assertTrue(tab instanceof ServiceFragment);
         return tab;
-    }
-
-    private static void login(String phone) throws Exception {
-        post("/user/sendYzmNew.go", "mobileNo", phone);
-        JSONObject r = new JSONObject(post("/user/smsLogin.go", "mobileNo", phone, "yzm", Backend.start().smsCode(phone))).getJSONObject("results");
-        AppUtils.saveString("appId", r.getString("appId"));
-        AppUtils.saveString("accessToken", r.getString("accessToken"));
-    }
-
-    private static String post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request request = new Request.Builder().url(RetrofitClient.getInstance().getRetrofit().baseUrl().resolve(path)).post(body.build()).build();
-        return RetrofitClient.getInstance().getRetrofit().callFactory().newCall(request).execute().body().string();
     }
 
     private static void layout(RecyclerView list) {

@@ -12,19 +12,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.lormevio.data.GjjDefaultUserData;
 import com.lormevio.data.UniversalModel;
+import com.lormevio.funds.AddAccountActivity;
+import com.lormevio.funds.FundHomeActivity;
+import com.lormevio.funds.FundQueryActivity;
+import com.lormevio.funds.PaymentChartActivity;
 import com.lormevio.funds.PaymentCitiesActivity;
 import com.lormevio.funds.PaymentRecordsActivity;
 import com.lormevio.funds.PaymentStep1Activity;
@@ -32,18 +34,12 @@ import com.lormevio.funds.PaymentStep2Activity;
 import com.lormevio.funds.QueryDetailActivity;
 import com.lormevio.funds.SsQueryActivity;
 import com.lormevio.funds.fragments.SSMainFragment;
-import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
-import com.lormevio.util.ApiUrls;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +67,7 @@ public class SsScreensTest {
     @Test
     public void homeTabLoadsEntriesLoansTickerAndAccounts() throws Exception {
         Backend.login("13800138001");
-        final View home = host(new SSMainFragment());
+        final View home = ssHome().getView();
         final RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
         Backend.await(() -> home.findViewById(R.id.include_month_hot_product).getVisibility() == View.VISIBLE
                 && home.findViewById(R.id.include_loan_product).getVisibility() == View.VISIBLE
@@ -86,7 +82,7 @@ public class SsScreensTest {
     public void permissionGrantedLocatesAndOffersTheLocatedCity() throws Exception {
         PrefsUtils.remove("HOME_LOCATION_DIALOG_SHOW_TIME");
         LocationClient.setNextLocation(new BDLocation(BDLocation.TypeNetWorkLocation, 31.23, 121.47, "上海", "289", "黄浦区"));
-        final View home = host(new SSMainFragment());
+        final View home = ssHome().getView();
         Activity host = (Activity) home.getContext();
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(host).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
@@ -104,7 +100,7 @@ public class SsScreensTest {
 
     @Test
     public void balanceCardOpensDetail_rowsOpenRecords_adsAndForceRefresh() throws Exception {
-        final Activity detail = openDetail();
+        final Activity detail = openDetail("13800138001", "SB1100012345");
         assertEquals("张小余", text(detail, R.id.tv_real_name));
         assertTrue(text(detail, R.id.tv_balance_name).contains("正常参保"));
         RecyclerView rows = (RecyclerView) detail.findViewById(R.id.rv_ss_detail);
@@ -122,9 +118,18 @@ public class SsScreensTest {
 
     @Test
     public void firstBindingShowsTheBoundPopup() throws Exception {
-        Backend.login("13800138001");
-        Intent bound = SsQueryActivity.buildDetailIntent(app(), "SB1100012345", "110000", 1, "110101198001011234", "张小余", true);
-        final FragmentActivity detail = (FragmentActivity) Robolectric.buildActivity(SsQueryActivity.class, bound).setup().get();
+        // a detail whose centre asks to bind again: its guide button opens the add-account form
+        SsQueryActivity stale = openDetail("13800138002", "SB1100067890");
+        stale.findViewById(R.id.iv_force_refresh).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.guide_item_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide_item_btn).performClick();
+        final AddAccountActivity add = Backend.follow(stale, AddAccountActivity.class);
+        final ViewGroup fields = (ViewGroup) add.findViewById(R.id.ll_fields);
+        Backend.await(() -> fields.getChildCount() == 2);
+        ((EditText) fields.getChildAt(0)).setText("SB1100067890");
+        ((EditText) fields.getChildAt(1)).setText("112233");
+        add.findViewById(R.id.tv_submit).performClick();
+        final FragmentActivity detail = Robolectric.buildActivity(SsQueryActivity.class, awaitNext(add)).setup().get();
         Backend.await(() -> detail.getSupportFragmentManager().findFragmentByTag("AdvertisementFragment") != null);
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("AdvertisementFragment"));
     }
@@ -180,21 +185,15 @@ public class SsScreensTest {
         assertEquals(2, orders.getAdapter().getCount());
     }
 
-    /** Step 1 from the payment chart's button (the screen itself while the chart is not compiled). */
+    /** Step 1 from the payment chart's button; the chart from the fund detail a home balance card opens. */
     private static PaymentStep1Activity openStep1() throws Exception {
-        Intent open = new Intent(app(), PaymentStep1Activity.class);
-        try {
-            Class<? extends Activity> cls = Class.forName("com.lormevio.funds.PaymentChartActivity").asSubclass(Activity.class);
-            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            cls.getMethod("start", Context.class, String.class, String.class, String.class, String.class, int.class)
-                    .invoke(null, host, "110000", "SB1100012345", "", "1", 1);
-            Activity chart = Robolectric.buildActivity(cls, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
-            chart.findViewById(R.id.payment_submit).performClick();
-            open = Shadows.shadowOf(chart).getNextStartedActivity();
-        } catch (ClassNotFoundException e) {
-            // not compiled yet
-        }
-        return Robolectric.buildActivity(PaymentStep1Activity.class, open).setup().get();
+        FundHomeActivity home = Backend.launch(0, false);
+        Backend.card(home, "BJ0012345678").performClick();
+        FundQueryActivity detail = Backend.follow(home, FundQueryActivity.class);
+        detail.findViewById(R.id.tv_payment_chart).performClick();
+        PaymentChartActivity chart = Backend.follow(detail, PaymentChartActivity.class);
+        chart.findViewById(R.id.payment_submit).performClick();
+        return Backend.follow(chart, PaymentStep1Activity.class);
     }
 
     private static void pickCity(Activity step1, int row, int request, String city) throws Exception {
@@ -225,30 +224,19 @@ public class SsScreensTest {
         l.getAdapter().getView(index, null, l).performClick();
     }
 
-    private static Activity openDetail() throws Exception {
-        Backend.login("13800138001");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Intent intent;
-        try { // the home balance card (BalancePagerAdapter compiles once FundQueryActivity does)
-            Class<?> cls = Class.forName("com.lormevio.adapter2.BalancePagerAdapter");
-            Object cards = cls.getConstructor(Context.class).newInstance(host);
-            cls.getMethod("setBalances", java.util.List.class).invoke(cards,
-                    Arrays.asList(new GjjDefaultUserData.UserBalanceEntity("18230.40", 1, "3", "SB1100012345", 1, "110000")));
-            ((View) cls.getMethod("instantiateItem", android.view.ViewGroup.class, int.class).invoke(cards, new ViewPager(host), 0)).performClick();
-            intent = Shadows.shadowOf(host).getNextStartedActivity();
-        } catch (ClassNotFoundException e) {
-            intent = SsQueryActivity.buildAccountIntent(app(), "SB1100012345", "110000", 1);
-        }
-        final Activity detail = Robolectric.buildActivity(SsQueryActivity.class, intent).setup().get();
-        Backend.await(() -> "SB1100012345".equals(text(detail, R.id.tv_account)));
+    /** The detail a balance card on the launcher's home tab opens, once its account is shown. */
+    private static SsQueryActivity openDetail(String phone, final String account) throws Exception {
+        Backend.login(phone);
+        FundHomeActivity home = Backend.launch(0, false);
+        Backend.card(home, account).performClick();
+        final SsQueryActivity detail = Backend.follow(home, SsQueryActivity.class);
+        Backend.await(() -> account.equals(text(detail, R.id.tv_account)));
         return detail;
     }
 
-    private static View host(SSMainFragment fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setUserVisibleHint(true);
-        return fragment.getView();
+    /** The social-security app's home tab, from its launcher. */
+    private static SSMainFragment ssHome() {
+        return Backend.tab(Backend.launch(1, false), R.string.home_tab_title_home);
     }
 
     private static void layout(View v) {

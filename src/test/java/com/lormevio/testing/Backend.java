@@ -1,16 +1,34 @@
 package com.lormevio.testing;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lormevio.backend.BackendStandIn;
+import com.lormevio.funds.FundHomeActivity;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.util.ApiUrls;
 import com.lormevio.util.AppUtils;
+import com.lormevio.youyugjj.R;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -58,5 +76,57 @@ public final class Backend {
         AppUtils.saveString("appId", r.getString("appId"));
         AppUtils.saveString("accessToken", r.getString("accessToken"));
         AppUtils.saveString("LOCAL_USER_INFO_MOBILENO_KEY", phone);
+    }
+
+    /** The app from its launcher, with the manifest's appType and specialLoanTab set first. */
+    public static FundHomeActivity launch(int appType, boolean specialLoanTab) {
+        Bundle meta = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        meta.putInt("appType", appType);
+        meta.putBoolean("specialLoanTab", specialLoanTab);
+        // a debounced click's re-enable posted in an earlier test died with that test's looper
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) ;
+        return home;
+    }
+
+    /** Clicks the tab titled title in the launcher's tab bar (the loan overlay when that tab has no title); returns the page shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T tab(FundHomeActivity home, int title) {
+        ViewGroup bar = (ViewGroup) home.findViewById(R.id.tab_home);
+        View hit = home.findViewById(R.id.layout_tab_loan);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            ViewGroup tab = (ViewGroup) bar.getChildAt(i);
+            if (tab.getChildCount() > 1 && home.getString(title).contentEquals(((TextView) tab.getChildAt(1)).getText())) hit = tab;
+        }
+        hit.performClick();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.gjj_pager);
+        return (T) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /** Follows the screen from's last click started, asserting it is cls. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The home tab's balance card of account (swiped to, once the cards are loaded). */
+    public static View card(FundHomeActivity home, String account) throws Exception {
+        ViewPager cards = (ViewPager) home.findViewById(R.id.pager_balance);
+        View[] hit = new View[1];
+        await(() -> {
+            for (int i = 0; cards.getAdapter() != null && i < cards.getAdapter().getCount() && hit[0] == null; i++) {
+                cards.setCurrentItem(i, false);
+                for (int c = 0; c < cards.getChildCount() && hit[0] == null; c++) {
+                    cards.getChildAt(c).performClick();
+                    Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+                    if (intent != null && account.equals(intent.getStringExtra("PARAM_USER_ACCOUNT_ID"))) hit[0] = cards.getChildAt(c);
+                }
+            }
+            return hit[0] != null;
+        });
+        return hit[0];
     }
 }

@@ -34,22 +34,18 @@ import com.lormevio.funds.AboutActivity;
 import com.lormevio.funds.AccountListActivity;
 import com.lormevio.funds.FeedBackActivity;
 import com.lormevio.funds.FeedbackHelpActivity;
+import com.lormevio.funds.FundHomeActivity;
 import com.lormevio.funds.MessageTalkActivity;
 import com.lormevio.funds.MyMessageActivity;
 import com.lormevio.funds.UserCenterFragment;
 import com.lormevio.funds.UserInfoActivity;
-import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
 import com.lormevio.ui.ShareDialog;
 import com.lormevio.ui.dialog.UpdateDialog;
-import com.lormevio.util.AppUtils;
 import com.lormevio.util.LoginUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
 import com.squareup.otto.Subscribe;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,7 +71,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The user tab (UserCenterFragment in a plain host) and the screens it opens, on the backend stand-in. */
+/** The user tab (UserCenterFragment in the launcher) and the screens it opens, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UserCenterTest {
@@ -108,11 +104,10 @@ public class UserCenterTest {
         events.add(e);
     }
 
+    /** The user tab as the launcher shows it. */
     private void openTab() {
-        Fragment fragment = new UserCenterFragment();
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        tab = fragment.getView();
+        host = Backend.launch(0, false);
+        tab = Backend.<UserCenterFragment>tab((FundHomeActivity) host, R.string.home_tab_title_user).getView();
     }
 
     private Intent click(int id) {
@@ -130,23 +125,6 @@ public class UserCenterTest {
 
     private String nickName() {
         return text(tab, R.id.tv_user_nickname);
-    }
-
-    private static String post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request request = new Request.Builder().url(RetrofitClient.getInstance().getRetrofit().baseUrl().resolve(path)).post(body.build()).build();
-        return RetrofitClient.getInstance().getRetrofit().callFactory().newCall(request).execute().body().string();
-    }
-
-    /** An SMS login on the stand-in, stored as the login stores it. */
-    private static void login(String phone) throws Exception {
-        post("/user/sendYzmNew.go", "mobileNo", phone);
-        JSONObject r = new JSONObject(post("/user/smsLogin.go", "mobileNo", phone, "yzm", Backend.start().smsCode(phone)))
-                .getJSONObject("results");
-        AppUtils.saveString("appId", r.getString("appId"));
-        AppUtils.saveString("accessToken", r.getString("accessToken"));
-        AppUtils.saveString("LOCAL_USER_INFO_MOBILENO_KEY", phone);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -186,13 +164,14 @@ public class UserCenterTest {
         Intent weChat = click(R.id.tv_we_chat);
         assertEquals("http://wechat-page.example/app/wechat/index.html", weChat.getStringExtra("WEBPAGE_URL"));
 
-        login("13800138001");
+        Backend.login("13800138001");
         openTab();
         Backend.await(() -> "小余".equals(nickName()));
         assertEquals("小余", nickName());
         assertEquals(UserInfoActivity.class.getName(), screen(click(R.id.panel_user_center_head)));
         assertEquals(AccountListActivity.class.getName(), screen(click(R.id.tv_account_manager)));
-        assertEquals("com.lormevio.funds.AddAccountActivity", screen(click(R.id.tv_my_fund)));
+        Backend.await(() -> PrefsUtils.getString("ACCOUNT_INFO") != null);
+        assertEquals("com.lormevio.funds.FundQueryActivity", screen(click(R.id.tv_my_fund)));
         Intent credit = click(R.id.tv_credit_card);
         assertEquals("com.lormevio.funds.LoanWebActivity", screen(credit));
         assertTrue(credit.getStringExtra("WEBPAGE_URL").endsWith("/5/myCredit/index.html"));
@@ -204,7 +183,7 @@ public class UserCenterTest {
 
     @Test
     public void profileChangesNicknameAndPhotoOnServerAndTab_logoutShowsLoggedOutTab() throws Exception {
-        login("13800138002");
+        Backend.login("13800138002");
         openTab();
         Backend.await(() -> "阿福".equals(nickName()));
         Activity info = Robolectric.buildActivity(UserInfoActivity.class, click(R.id.panel_user_center_head)).setup().get();
@@ -226,7 +205,7 @@ public class UserCenterTest {
         Shadows.shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Backend.await(() -> !events.isEmpty());
         assertTrue(events.get(0) instanceof HeadPhotoChangedEvent);
-        JSONObject user = new JSONObject(post("/user/queryuserinfo.go")).getJSONObject("results");
+        JSONObject user = new JSONObject(Backend.post("/user/queryuserinfo.go")).getJSONObject("results");
         assertEquals("福星", user.getString("UGCCNICKID"));
         assertTrue(user.getString("CICON").startsWith("/files/"));
 
@@ -238,7 +217,7 @@ public class UserCenterTest {
 
     @Test
     public void accountListShowsTheUsersAccounts_choosingOnePostsChangeAccount_addOpensAddAccount() throws Exception {
-        login("13800138001");
+        Backend.login("13800138001");
         openTab();
         Activity list = Robolectric.buildActivity(AccountListActivity.class, click(R.id.tv_account_manager)).setup().get();
         ListView accounts = (ListView) list.findViewById(R.id.list_accounts);
@@ -296,8 +275,10 @@ public class UserCenterTest {
 
     @Test
     public void messagesListActivityAndSystemPages_itemOpensItsPage_customerServiceTalkKeepsTheConversation() throws Exception {
-        login("13800138001");
-        Activity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        Backend.login("13800138001");
+        FundHomeActivity home = Backend.launch(0, false);
+        home.findViewById(R.id.iv_home_message).performClick();
+        Activity messages = Backend.follow(home, MyMessageActivity.class);
         ViewPager pager = (ViewPager) messages.findViewById(R.id.pager_message);
         RecyclerView activityList = find(pager.getChildAt(0), RecyclerView.class);
         Backend.await(() -> activityList.getAdapter().getItemCount() == 3);
