@@ -30,7 +30,6 @@ import com.lormevio.ui.dialog.LoadingDialog;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.KeyStoreLoader;
 import com.lormevio.util.LoginUtils;
-import com.lormevio.util.LoginUtils.LoginStep;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
 import com.squareup.otto.Subscribe;

@@ -32,6 +32,7 @@ import com.lormevio.ui.CenteredImageSpan;
 import com.lormevio.util.AppUtils;
 import com.lormevio.youyugjj.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -176,7 +177,9 @@ public class ServiceScreensTest {
         AlertDialog mine = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, mine.getListView().getAdapter().getCount());
         View row = mine.getListView().getAdapter().getView(0, null, mine.getListView());
-        assertEquals("阿福", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+        // the poster's own nickname (another test may have renamed this user)
+        String nick = new JSONObject(Backend.post("/user/queryuserinfo.go")).getJSONObject("results").getString("UGCCNICKID");
+        assertEquals(nick, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
     }
 
     private static View findEdit(View v) {
