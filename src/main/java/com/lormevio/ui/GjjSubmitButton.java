@@ -2,10 +2,11 @@ package com.lormevio.ui;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lormevio.common.SimpleTextWatcher;
 
 /**
  * 提交按钮: 绑定的输入框为空时不可点
@@ -23,15 +24,7 @@ public class GjjSubmitButton extends TextView {
 
     /** Enabled only while the input holds text ({@code trim}: blank text counts as empty). */
     public void bindInput(EditText input, boolean trim) {
-        input.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        input.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 update(s);
