@@ -44,6 +44,9 @@ class Store {
 
     Store(JsonObject seed) {
         this.seed = seed;
+        // a seed date given as "-N" is N days before today, so an account stays as fresh as the seed meant
+        for (JsonObject a : list(seed, "accounts"))
+            if (s(a, "balUpdateDate").startsWith("-")) a.addProperty("balUpdateDate", LocalDate.now().plusDays(Long.parseLong(s(a, "balUpdateDate"))).format(DAY));
     }
 
     static Store load(String path) throws Exception {
