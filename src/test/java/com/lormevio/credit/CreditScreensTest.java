@@ -28,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -73,6 +74,9 @@ public class CreditScreensTest {
 
     @Test
     public void toolsGridOpensEachToolThroughItsEntry() throws Exception {
+        // the user centre shows the financial tools only in the lite build
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.putBoolean("liteVersion", true);
         final Activity tools = fromUserCentre(R.id.tv_financial_tool, InstrumentActivity.class);
         final RecyclerView grid = list(tools.getWindow().getDecorView(), R.id.rv_instrument);
         Backend.await(() -> grid.getAdapter().getItemCount() == 3);
@@ -116,7 +120,9 @@ public class CreditScreensTest {
     /** The screen opened by its entry on the launcher's user-centre tab. */
     private static <T extends Activity> T fromUserCentre(int entry, Class<T> screen) {
         FundHomeActivity home = Backend.launch(0, false);
-        Backend.tab(home, R.string.home_tab_title_user).getView().findViewById(entry).performClick();
+        View row = Backend.tab(home, R.string.home_tab_title_user).getView().findViewById(entry);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
         return Backend.follow(home, screen);
     }
 

@@ -81,8 +81,9 @@ public class FundDetailTest {
         detail.findViewById(R.id.tv_fund_detail).performClick();
         Activity records = Robolectric.buildActivity(QueryDetailActivity.class, next(detail)).setup().get();
         ExpandableListView list = (ExpandableListView) records.findViewById(R.id.elv_records);
-        assertEquals(4, list.getExpandableListAdapter().getGroupCount()); // 2023 to 2026
-        assertEquals("2026年明细", ((TextView) list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.title)).getText().toString());
+        int last = java.time.LocalDate.now().minusDays(6).getYear(); // the seed's update date is 2 days back, records to 4 days before it
+        assertEquals(last - 2022, list.getExpandableListAdapter().getGroupCount()); // from 2023
+        assertEquals(last + "年明细", ((TextView) list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.title)).getText().toString());
         assertEquals("汇缴", ((TextView) list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.item_title)).getText().toString());
     }
 

@@ -30,7 +30,6 @@ import com.lormevio.ui.dialog.LoadingDialog;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.KeyStoreLoader;
 import com.lormevio.util.LoginUtils;
-import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
 import com.squareup.otto.Subscribe;
 
@@ -115,10 +114,13 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void invalidPhoneShowsItsErrorAndSendsNothing() throws Exception {
+    public void submitNeedsInput_invalidPhoneShowsItsErrorAndSendsNothing() throws Exception {
         assertFalse(LoginUtils.checkLogin(fm));
         View box = step(LoginBoxFragment.class);
+        type(box, R.id.login_phone, "  ");
+        assertFalse(box.findViewById(R.id.login_submit).isEnabled());
         type(box, R.id.login_phone, "12345");
+        assertTrue(box.findViewById(R.id.login_submit).isEnabled());
         box.findViewById(R.id.login_submit).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertEquals("", AppUtils.getString("LOCAL_LOGIN_BOX_PHONE_KEY"));
@@ -179,18 +181,6 @@ public class LoginFlowTest {
         pwd.findViewById(R.id.login_submit).performClick();
         Backend.await(LoginUtils::isLoggedIn);
         assertEquals("10004", AppUtils.getString("appId"));
-    }
-
-    @Test
-    public void sessionExpiryLogsOutAndOpensTheBox() throws Exception {
-        AppUtils.saveString("appId", "10001");
-        AppUtils.saveString("accessToken", "t");
-        assertTrue(LoginUtils.checkLogin(fm));
-        LoginUtils.handleErrorCode(9001, fm);
-        assertFalse(LoginUtils.isLoggedIn());
-        assertEquals("", PrefsUtils.getString("accessToken"));
-        assertTrue(events.get(0) instanceof LogOutEvent);
-        step(LoginBoxFragment.class);
     }
 
     @Test

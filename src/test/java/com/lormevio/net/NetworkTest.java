@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.lormevio.apiservice.ApiService;
 import com.lormevio.apiservice.UserApiService;
-import com.lormevio.backend.BackendStandIn;
 import com.lormevio.data.CityListModel;
 import com.lormevio.data.GjjUserInfo;
 import com.lormevio.data.RequestMsg;
@@ -18,10 +17,10 @@ import com.lormevio.nets.ResponseCallback;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.model.HttpResults;
 import com.lormevio.rx.RxSchedulers;
+import com.lormevio.testing.Backend;
 import com.lormevio.util.ApiUrls;
 import com.lormevio.util.AppUtils;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -45,24 +43,9 @@ import okio.Okio;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the backend stand-in's JDK TLS server fails under Conscrypt
 public class NetworkTest {
-    private static BackendStandIn backend;
-
     @BeforeClass
     public static void startBackend() {
-        backend = BackendStandIn.start(0);
-        System.setProperty("lormevio.baseUrl", backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("lormevio.baseUrl");
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !done.call() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.start();
     }
 
     @Test
@@ -101,7 +84,7 @@ public class NetworkTest {
                     got[0] = msg;
                 }
             });
-            await(() -> got[0] != null);
+            Backend.await(() -> got[0] != null);
         } finally {
             NetClient.getClient().networkInterceptors().remove(recorder);
         }
@@ -134,7 +117,7 @@ public class NetworkTest {
                         code[0] = failCode;
                     }
                 });
-        await(() -> code[0] != 0);
+        Backend.await(() -> code[0] != 0);
 
         assertEquals(9001, code[0]);
         assertEquals("", AppUtils.getString("accessToken"));

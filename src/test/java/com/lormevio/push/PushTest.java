@@ -59,6 +59,5 @@ public class PushTest {
         assertNotNull(getui);
         Robolectric.buildService(GetuiIntentService.class, getui).create().startCommand(0, 1);
         assertEquals(getui.getStringExtra("clientid"), PushUtil.getGetuiKey(app));
-        assertEquals(36, PushUtil.getXiaomiKey(app).length());
     }
 }

@@ -35,20 +35,15 @@ import com.lormevio.promo.CarInsuranceConfigStore;
 import com.lormevio.promo.DiscoveryConfigManager;
 import com.lormevio.promo.DiscoveryListener;
 import com.lormevio.push.data.MessageData;
-import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
 import com.lormevio.ui.customview.BadgeTextView;
 import com.lormevio.ui.customview.TabLayout;
 import com.lormevio.ui.dialog.UpdateDialog;
-import com.lormevio.util.AppUtils;
 import com.lormevio.util.JsonUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -112,20 +107,6 @@ public class HomeShellTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request request = new Request.Builder().url(RetrofitClient.getInstance().getRetrofit().baseUrl().resolve(path)).post(body.build()).build();
-        return RetrofitClient.getInstance().getRetrofit().callFactory().newCall(request).execute().body().string();
-    }
-
-    private static void login(String phone) throws Exception {
-        post("/user/sendYzmNew.go", "mobileNo", phone);
-        JSONObject r = new JSONObject(post("/user/smsLogin.go", "mobileNo", phone, "yzm", Backend.start().smsCode(phone))).getJSONObject("results");
-        AppUtils.saveString("appId", r.getString("appId"));
-        AppUtils.saveString("accessToken", r.getString("accessToken"));
-    }
-
     @Test
     public void tabsAndPagesFollowTheAppTypeAndStayInStep() {
         FundHomeActivity fund = home();
@@ -161,7 +142,7 @@ public class HomeShellTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment"));
         assertNull(Shadows.shadowOf(home).peekNextStartedActivity());
 
-        login("13900139001"); // a new user: no accounts yet
+        Backend.login("13900139001"); // a new user: no accounts yet
         EventBus.getDefault().post(new LoginSuccessEvent());
         Backend.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(AddAccountActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
