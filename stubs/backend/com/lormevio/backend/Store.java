@@ -209,7 +209,10 @@ class Store {
         return log.size() >= 3;
     }
 
+    /** Issues a new code, unless a live one was sent less than a minute ago (an SMS gateway's resend window): that one is kept. */
     void sendSms(String phone) {
+        Long t = smsTime.get(phone);
+        if (t != null && System.currentTimeMillis() - t < 60_000) return;
         String code = digits(6);
         sms.put(phone, code);
         smsTime.put(phone, System.currentTimeMillis());

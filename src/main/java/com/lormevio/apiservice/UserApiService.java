@@ -205,6 +205,6 @@ public interface UserApiService {
     /*****************  图片上传接口  **************/
     @POST("/user/uploadIcon.go")
     @Multipart
-    Observable<HttpResults<EmptyModel>> uploadPhoto(@Part MultipartBody.Part body,
+    Observable<HttpResults<GjjUserInfo>> uploadPhoto(@Part MultipartBody.Part body,
                                            @QueryMap Map<String, String> params);
 }

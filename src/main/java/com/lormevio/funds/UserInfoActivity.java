@@ -20,6 +20,7 @@ import com.lormevio.busevents.LogOutEvent;
 import com.lormevio.busevents.NickNameChangedEvent;
 import com.lormevio.common.EventBus;
 import com.lormevio.data.EmptyModel;
+import com.lormevio.data.GjjUserInfo;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
@@ -192,11 +193,12 @@ public class UserInfoActivity extends BaseActivity implements PermissionHelper.P
                 RequestBody.create(MediaType.parse("image/*"), file));
         RetrofitClient.getInstance().create(UserApiService.class)
                 .uploadPhoto(part, new HashMap<String, String>())
-                .compose(RxSchedulers.<EmptyModel>ioToMain())
-                .compose(this.<EmptyModel>bindUntilEvent(LifecycleEvent.DESTROY))
-                .subscribe(new ResponseCallback<EmptyModel>() {
+                .compose(RxSchedulers.<GjjUserInfo>ioToMain())
+                .compose(this.<GjjUserInfo>bindUntilEvent(LifecycleEvent.DESTROY))
+                .subscribe(new ResponseCallback<GjjUserInfo>() {
                     @Override
-                    public void onSuccess(EmptyModel data, String desc) {
+                    public void onSuccess(GjjUserInfo data, String desc) {
+                        AppUtils.putString("LOCAL_USER_INFO_PHOTO_KEY", data.CICON);
                         photoView.setImageURI(Uri.fromFile(file));
                         EventBus.getDefault().post(new HeadPhotoChangedEvent(file.getPath()));
                         showToast(desc);

@@ -66,7 +66,8 @@ public class LoginUtils {
                 LoginImgyzmFragment.openCaptchaDialog(fm, phone, scene);
                 break;
             case SET_PWD:
-                LoginSetpwdFragment.openSetPasswordDialog(fm, scene, phone);
+                // 设好密码后的密码登录不带场景: *_HINT_PWD 不会再提示设置密码
+                LoginSetpwdFragment.openSetPasswordDialog(fm, null, phone);
                 break;
             default:
                 LoginBoxFragment.openLoginBox(fm, phone, scene);

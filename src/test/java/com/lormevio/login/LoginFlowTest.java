@@ -143,7 +143,22 @@ public class LoginFlowTest {
 
         type(setPwd, R.id.login_pwd, "newpass1");
         setPwd.findViewById(R.id.login_submit).performClick();
-        assertEquals(phone, ((TextView) step(LoginWithPwdFragment.class).findViewById(R.id.lv_login_phone_number)).getText().toString());
+        View pwd = step(LoginWithPwdFragment.class);
+        assertEquals(phone, ((TextView) pwd.findViewById(R.id.lv_login_phone_number)).getText().toString());
+        type(pwd, R.id.login_pwd, "newpass1");
+        pwd.findViewById(R.id.login_submit).performClick();
+        Backend.await(() -> fm.findFragmentByTag("LoginDialogFragment") == null);
+        assertNull(fm.findFragmentByTag("LoginDialogFragment")); // not asked to set it again
+    }
+
+    @Test
+    public void twoSmsLoginsInARowNeedNoCaptcha() throws Exception {
+        String phone = "13900000044";
+        for (int i = 0; i < 2; i++) {
+            UserInfoActivity.clearUserInfo();
+            typeCode(boxTo(phone, LoginSmsFragment.class), Backend.start().smsCode(phone));
+            step(LoginSetpwdFragment.class).findViewById(R.id.dialog_close).performClick();
+        }
     }
 
     @Test

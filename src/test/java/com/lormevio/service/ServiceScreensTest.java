@@ -131,9 +131,13 @@ public class ServiceScreensTest {
         CityChooseActivity choose = Backend.follow(hs, CityChooseActivity.class);
         final ListView cities = (ListView) choose.findViewById(R.id.lv_city);
         Backend.await(() -> cities.getAdapter().getCount() == 4);
+        RecyclerView service = (RecyclerView) hs.findViewById(R.id.rv_service);
+        ((com.lormevio.ui.recyclerview.BaseRecyclerAdapter<?>) service.getAdapter()).setData(new java.util.ArrayList<>());
         cities.getAdapter().getView(1, null, cities).performClick(); // 上海
         controller.newIntent(next(choose));
         assertEquals("上海", title.getText().toString());
+        Backend.await(() -> service.getAdapter().getItemCount() == 3); // the page reloads for 上海
+        assertEquals(3, service.getAdapter().getItemCount());
         hs.findViewById(R.id.tv_more_question).performClick();
         assertEquals(ForumActivity.class.getName(), next(hs).getComponent().getClassName());
     }

@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.lormevio.busevents.ChangeAccountEvent;
 import com.lormevio.busevents.HeadPhotoChangedEvent;
@@ -207,6 +208,8 @@ public class UserCenterTest {
         JSONObject user = new JSONObject(Backend.post("/user/queryuserinfo.go")).getJSONObject("results");
         assertEquals("福星", user.getString("UGCCNICKID"));
         assertTrue(user.getString("CICON").startsWith("/files/"));
+        Activity again = Robolectric.buildActivity(UserInfoActivity.class, click(R.id.panel_user_center_head)).setup().get();
+        assertTrue(((SimpleDraweeView) again.findViewById(R.id.image_user_photo)).getController().toString().contains(user.getString("CICON")));
 
         info.findViewById(R.id.tv_logout).performClick();
         assertFalse(LoginUtils.isLoggedIn());

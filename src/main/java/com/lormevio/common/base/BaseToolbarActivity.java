@@ -32,8 +32,11 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     protected void refreshData() {
     }
 
+    /** A city change reloads the page for that city (once: a pick from the title brings both the event and the new intent). */
     protected void updateCity(String cityName) {
+        if (cityName.equals(titleView.getText().toString())) return;
         titleView.setText(cityName);
+        refreshData();
     }
 
     public Context getCurrentContext() {
