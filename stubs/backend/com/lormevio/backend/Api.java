@@ -107,10 +107,14 @@ final class Api {
         return m("title", title, "locationKey", key, "contents", contents);
     }
 
+    /** A loan as a recommend item: rate "0.6-1.2|月" gives feature "0.6%", condition "起/月", exposition "月息"; content is the amount range. */
     static JsonObject loanItem(JsonObject l) {
+        String[] rate = s(l, "cmonthlyrate").split("[-|]");
+        String unit = "天".equals(rate[2]) ? "日" : rate[2];
         return BackendStandIn.GSON.toJsonTree(m("title", s(l, "cproductname"), "subTitle", range(l), "icon", s(l, "cprologo"),
-                "image", s(l, "cprologo"), "desc", s(l, "cprodesc"), "content", s(l, "cmonthlyrate"), "tags", s(l, "capplynum") + "|人已申请",
-                "feature", s(l, "ctag"), "buttonName", "立即申请", "androidLink", s(l, "cproductpageurl"), "statId", "loan_" + s(l, "code"),
+                "image", s(l, "cprologo"), "desc", s(l, "cprodesc"), "content", range(l), "tags", s(l, "capplynum") + "|人已申请",
+                "feature", rate[0] + "%", "condition", "起/" + unit, "exposition", unit + "息",
+                "buttonName", "立即申请", "androidLink", s(l, "cproductpageurl"), "statId", "loan_" + s(l, "code"),
                 "loanTab", 1)).getAsJsonObject();
     }
 

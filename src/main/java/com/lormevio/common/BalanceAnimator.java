@@ -6,7 +6,7 @@ import android.widget.TextView;
 import java.util.Locale;
 
 /**
- * 数字从起点滚动到目标值。float 值保留两位小数,int 值显示整数。
+ * 数字从起点滚动到目标值。float 值按千分位保留两位小数(如 "1,234.50"),int 值显示整数。
  */
 public class BalanceAnimator {
     private TextView target;
@@ -44,7 +44,7 @@ public class BalanceAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float v = (Float) animation.getAnimatedValue();
-                view.setText(decimal ? String.format(Locale.CHINA, "%.2f", v) : String.valueOf(Math.round(v)));
+                view.setText(decimal ? String.format(Locale.CHINA, "%,.2f", v) : String.valueOf(Math.round(v)));
             }
         });
         animator.start();

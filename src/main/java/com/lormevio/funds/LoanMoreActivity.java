@@ -1,14 +1,21 @@
 package com.lormevio.funds;
 
+import android.view.View;
+
 import com.lormevio.common.base.BaseLayoutActivity;
 import com.lormevio.youyugjj.R;
 
 /**
- * A static page whose content comes entirely from activity_loan_more.
+ * The city loan list (LoanFragment in activity_loan_more), under the fragment's own title bar.
  */
 public class LoanMoreActivity extends BaseLayoutActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_loan_more;
+    }
+
+    @Override
+    protected void initViews() {
+        findViewById(R.id.base_toolbar).setVisibility(View.GONE);
     }
 }

@@ -91,6 +91,8 @@ public class CreditScreensTest {
         Backend.await(() -> rows.getAdapter().getItemCount() > 0);
         final int before = rows.getAdapter().getItemCount();
         String name = ((TextView) row(rows, 0).findViewById(R.id.tv_product_name)).getText().toString();
+        String rate = ((TextView) row(rows, 0).findViewById(R.id.tv_monthly_rate)).getText().toString();
+        assertTrue(rate, rate.matches("[0-9.]+%起/月"));
 
         row(rows, 0).findViewById(R.id.item_content).performClick();
         Intent page = Shadows.shadowOf(saved).getNextStartedActivity();

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +158,8 @@ public class FundHomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.include_empty_balance).getVisibility());
         assertEquals(6, ((LinearLayout) home.findViewById(R.id.indicator_panel)).getChildCount());
         assertEquals(3, PrefsUtils.getList("ACCOUNT_INFO", GjjDefaultUserData.AccountInfoEntity.class).size());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the first card counts up to its balance
+        assertNotNull(childWithText(pager, R.id.tv_balance_amount, "35,210.50"));
 
         View card = null;
         for (int i = 0; i < pager.getChildCount() && card == null; i++) {

@@ -28,6 +28,7 @@ import com.lormevio.funds.FundHomeActivity;
 import com.lormevio.funds.HelpLoanActivity;
 import com.lormevio.funds.LoanActivity;
 import com.lormevio.funds.LoanGuideActivity;
+import com.lormevio.funds.LoanMoreActivity;
 import com.lormevio.funds.LoanWebActivity;
 import com.lormevio.funds.fragments.LoanMainFragment;
 import com.lormevio.testing.Backend;
@@ -114,6 +115,10 @@ public class LoanScreensTest {
         return null;
     }
 
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     private static int count(View root, int id) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(id)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
@@ -126,8 +131,14 @@ public class LoanScreensTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_loan_more).getVisibility());
         assertEquals("精选贷款", ((TextView) tab.findViewById(R.id.tv_loan_list_title)).getText().toString());
 
+        View row = ((RecyclerView) tab.findViewById(R.id.rv_loan_list)).getChildAt(0);
+        assertEquals("0.8% 月息", text(row, R.id.tv_loan_rate)); // 随心花, rate "0.8-1.5|月"
+        assertEquals("500-2万元", text(row, R.id.tv_loan_amount));
+
         tab.findViewById(R.id.tv_loan_more).performClick();
-        assertEquals("com.lormevio.funds.LoanMoreActivity", next(tab).getComponent().getClassName());
+        final ViewPager more = (ViewPager) open(LoanMoreActivity.class, next(tab)).findViewById(R.id.viewPager);
+        Backend.await(() -> more.getChildCount() > 0 && count(more.getChildAt(0), R.id.loan_recyclerView) == 5);
+        assertEquals(5, count(more.getChildAt(0), R.id.loan_recyclerView)); // 上海: all five loans
 
         child((ViewGroup) tab.findViewById(R.id.rv_loan_category), R.id.tv_loan_category_title, "大额低息").performClick();
         Intent intent = next(tab);
@@ -150,6 +161,7 @@ public class LoanScreensTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.include_loan_product).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.include_month_hot_product).getVisibility());
         assertNotNull(child((ViewGroup) home.findViewById(R.id.rv_chanel), R.id.tv_chanel_title, "贷款计算"));
+        assertEquals("0.8%起/月", text(((ViewGroup) home.findViewById(R.id.rv_recommend_loan)).getChildAt(0), R.id.tv_monthly_rate));
 
         home.findViewById(R.id.tv_more).performClick();
         LoanActivity loans = open(LoanActivity.class, next(home));
@@ -159,6 +171,7 @@ public class LoanScreensTest {
         assertEquals(5, hot.getAdapter().getItemCount()); // 上海: all five loans
         assertEquals(View.VISIBLE, hot.getChildAt(0).findViewById(R.id.tuiJian_icon).getVisibility());
         assertEquals(View.GONE, hot.getAdapter().createViewHolder(hot, 2).itemView.findViewById(R.id.tuiJian_icon).getVisibility());
+        assertEquals("最低月利率", text(hot.getChildAt(0), R.id.advertising_loan_rate_tip));
         hot.getChildAt(0).findViewById(R.id.advertising_loan_item_content).performClick();
         Intent web = next(loans);
         assertEquals(LoanWebActivity.class.getName(), web.getComponent().getClassName());
@@ -245,6 +258,7 @@ public class LoanScreensTest {
         assertEquals(guide.getString(R.string.gjj_loan_guide_money_first), money.getText().toString());
         Backend.await(() -> ((LinearLayout) guide.findViewById(R.id.guide_title_panel)).getChildCount() == 2
                 && count(guide.getWindow().getDecorView(), R.id.rv_guide_title) > 0);
+        assertEquals("随心花 500-2万元", text(((ViewGroup) guide.findViewById(R.id.rv_guide_title)).getChildAt(0), R.id.tv_loan_name));
 
         guide.findViewById(R.id.loan_guide_resubmit).performClick();
         Activity calc = open(com.lormevio.funds.LoanCalcActivity.class, next(guide));
