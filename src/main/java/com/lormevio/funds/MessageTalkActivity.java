@@ -9,12 +9,14 @@ import android.widget.TextView;
 import com.lormevio.push.data.MessageData;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 客服消息:通知带来的消息(PARAMS_SENDSTR)记入 LOCAL_SERVICE_MESSAGES,依次显示整段对话。
+ * 客服消息:收到的每条消息(LormevioMessageReceiver 调 keepMessage)记入 LOCAL_SERVICE_MESSAGES,依次显示整段对话;
+ * 页面开着时收到的消息经事件总线随即显示。
  */
 public class MessageTalkActivity extends BaseActivity {
 
@@ -25,24 +27,33 @@ public class MessageTalkActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.message_talk_title);
         setSupportActionBar(toolbar);
-        showMessages(getIntent());
+        showMessages();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        showMessages(intent);
+        showMessages();
     }
 
-    private void showMessages(Intent intent) {
+    @Subscribe
+    public void onMessageReceived(MessageData received) {
+        showMessages();
+    }
+
+    public static void keepMessage(MessageData received) {
         List<MessageData> messages = PrefsUtils.getList("LOCAL_SERVICE_MESSAGES", MessageData.class);
         if (messages == null) {
             messages = new ArrayList<>();
         }
-        MessageData received = (MessageData) intent.getSerializableExtra("PARAMS_SENDSTR");
-        if (received != null) {
-            messages.add(received);
-            PrefsUtils.putList("LOCAL_SERVICE_MESSAGES", messages);
+        messages.add(received);
+        PrefsUtils.putList("LOCAL_SERVICE_MESSAGES", messages);
+    }
+
+    private void showMessages() {
+        List<MessageData> messages = PrefsUtils.getList("LOCAL_SERVICE_MESSAGES", MessageData.class);
+        if (messages == null) {
+            messages = new ArrayList<>();
         }
         List<String> lines = new ArrayList<>();
         for (MessageData message : messages) {

@@ -35,9 +35,9 @@ public class LormevioMessageReceiver extends BroadcastReceiver {
 
                 if (msgData!=null&&!TextUtils.isEmpty(msgData.getContent())){
                     ErrorReporter.log("receive push msg: "+msgData.toString());
+                    MessageTalkActivity.keepMessage(msgData);
                     if(!componentName.getClassName().contains(MessageTalkActivity.class.getName())){
                         Intent msgIntent=new Intent(context, MessageTalkActivity.class);
-                        msgIntent.putExtra("PARAMS_SENDSTR", msgData);
                         PendingIntent pIntent=PendingIntent.getActivity(context, 0, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification nb= AppUtils.buildNotification(context, pIntent, "客服消息", msgData.getContent());
                         if (msgData.getType()==9){
@@ -46,6 +46,8 @@ public class LormevioMessageReceiver extends BroadcastReceiver {
                             ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int)msgData.getTimemillis(), nb);
                         }
                         EventBus.getDefault().post(new MessageEvent(1));
+                    }else{
+                        EventBus.getDefault().post(msgData);
                     }
                 }
             }catch(Exception ex){

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class PushTest {
 
     private static GTTransmitMessage payload(int pushid) {
-        String json = "{\"pushid\":" + pushid + ",\"type\":0,\"title\":\"T\",\"desc\":\"D\",\"target\":\"http://127.0.0.1/p\"}";
+        String json = "{\"pushid\":" + pushid + ",\"type\":0,\"title\":\"T\",\"desc\":\"D\",\"target\":\"http://127.0.0.1/p" + pushid + "\"}";
         return new GTTransmitMessage("task", "cid", json.getBytes());
     }
 
@@ -43,6 +43,19 @@ public class PushTest {
         assertNotNull(notifications.getNotification(7));
         assertNotNull(notifications.getNotification(8));
         assertNull(notifications.getNotification(0));
+    }
+
+    @Test
+    public void eachPushNotificationOpensItsOwnPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int id : new int[]{501, 601}) {
+            Robolectric.buildService(GetuiIntentService.class, new Intent(app, GetuiIntentService.class)
+                    .putExtra("payload", payload(id).getPayload())).create().startCommand(0, 1);
+        }
+        ShadowNotificationManager notifications = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int id : new int[]{501, 601}) {
+            assertEquals("http://127.0.0.1/p" + id, Shadows.shadowOf(notifications.getNotification(id).contentIntent).getSavedIntent().getStringExtra("URL"));
+        }
     }
 
     @Test

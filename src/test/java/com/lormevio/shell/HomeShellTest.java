@@ -108,6 +108,10 @@ public class HomeShellTest {
         return -1;
     }
 
+    private static String loanTitle(FundHomeActivity home) {
+        return ((TextView) ((ViewGroup) home.findViewById(R.id.layout_tab_loan)).getChildAt(1)).getText().toString();
+    }
+
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
@@ -141,12 +145,14 @@ public class HomeShellTest {
         meta("appType", 1);
         FundHomeActivity ss = home();
         assertEquals("SSMainFragment,CreditCardFragment,LoanHomeFragment,ServiceFragment,UserCenterFragment", pages(ss));
+        assertEquals(ss.getString(R.string.home_tab_title_loan), loanTitle(ss));
         ss.findViewById(R.id.layout_tab_loan).performClick();
         assertEquals(2, ((ViewPager) ss.findViewById(R.id.gjj_pager)).getCurrentItem());
         assertEquals(2, selectedTab(ss));
 
         meta("appType", 2);
         assertEquals("LoanMainFragment,LoanHomeFragment,CreditCardFragment,UserCenterFragment", pages(home()));
+        assertEquals(fund.getString(R.string.home_tab_title_loan), loanTitle(Backend.launch(0, true)));
     }
 
     @Test
@@ -231,24 +237,34 @@ public class HomeShellTest {
         prompts().get(shown).findViewById(R.id.tv_update_confirm).performClick();
         Backend.await(() -> PrefsUtils.getBoolean("APK_DOWNLOAD_SUCCESS"));
         assertTrue(new File(AppConstants.getDownloadDir(), "fund_update.apk").length() > 0);
+        // FileProvider keeps its roots statically, but every Robolectric test gets new storage dirs
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+        prompts().get(shown).findViewById(R.id.tv_update_confirm).performClick(); // installs
+        assertEquals("content", Shadows.shadowOf(forced.get()).getNextStartedActivity().getData().getScheme());
+    }
+
+    private void message(Class<?> top, String content, int type, int timemillis) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, top);
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        MessageData message = JsonUtils.fromJson("{\"content\":\"" + content + "\",\"type\":" + type + ",\"timemillis\":" + timemillis + "}", MessageData.class);
+        app.sendBroadcast(new Intent("com.lormevio.push.ACTION_MSG_RECEVIED").setPackage(app.getPackageName()).putExtra("PARAMS_SENDSTR", message));
+        idle();
     }
 
     @Test
-    public void customerServiceMessageNotifiesAndLightsTheHomeBadge() {
+    public void customerServiceMessagesNotifyLightTheHomeBadgeAndAllShowOnTheTalkScreen() {
         FundHomeActivity home = home();
         assertFalse(hasVisibleBadge(home.getWindow().getDecorView()));
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, FundHomeActivity.class);
-        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        MessageData message = JsonUtils.fromJson("{\"content\":\"您好，有什么可以帮您？\",\"type\":9,\"timemillis\":1}", MessageData.class);
-        app.sendBroadcast(new Intent("com.lormevio.push.ACTION_MSG_RECEVIED").setPackage(app.getPackageName()).putExtra("PARAMS_SENDSTR", message));
-        idle();
+        message(FundHomeActivity.class, "您好，有什么可以帮您？", 9, 1);
+        message(FundHomeActivity.class, "请问还有什么问题", 1, 2);
 
         Notification notification = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9);
         Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MessageTalkActivity.class.getName(), open.getComponent().getClassName());
         MessageTalkActivity talk = Robolectric.buildActivity(MessageTalkActivity.class, open).setup().get();
-        assertEquals("您好，有什么可以帮您？", ((TextView) talk.findViewById(R.id.tv_message_content)).getText().toString());
+        message(MessageTalkActivity.class, "好的", 1, 3); // arrives while the talk screen is open
+        assertEquals("您好，有什么可以帮您？\n\n请问还有什么问题\n\n好的", ((TextView) talk.findViewById(R.id.tv_message_content)).getText().toString());
         assertTrue(hasVisibleBadge(home.getWindow().getDecorView()));
     }
 

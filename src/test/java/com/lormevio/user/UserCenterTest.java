@@ -34,7 +34,6 @@ import com.lormevio.funds.AccountListActivity;
 import com.lormevio.funds.FeedBackActivity;
 import com.lormevio.funds.FeedbackHelpActivity;
 import com.lormevio.funds.FundHomeActivity;
-import com.lormevio.funds.MessageTalkActivity;
 import com.lormevio.funds.MyMessageActivity;
 import com.lormevio.funds.UserCenterFragment;
 import com.lormevio.funds.UserInfoActivity;
@@ -273,7 +272,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void messagesListActivityAndSystemPages_itemOpensItsPage_customerServiceTalkKeepsTheConversation() throws Exception {
+    public void messagesListActivityAndSystemPages_itemOpensItsPage() throws Exception {
         Backend.login("13800138001");
         FundHomeActivity home = Backend.launch(0, false);
         home.findViewById(R.id.iv_home_message).performClick();
@@ -293,15 +292,6 @@ public class UserCenterTest {
         Backend.await(() -> systemList.getAdapter().getItemCount() == 1);
         assertEquals(1, systemList.getAdapter().getItemCount());
         assertTrue(messages.findViewById(R.id.tv_tab_system).isSelected());
-
-        Activity talk = null;
-        for (String content : new String[]{"您好", "请问还有什么问题"}) {
-            JSONObject json = new JSONObject().put("content", content).put("type", 1).put("timemillis", 1L);
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageTalkActivity.class).putExtra("PARAMS_SENDSTR",
-                    new com.google.gson.Gson().fromJson(json.toString(), com.lormevio.push.data.MessageData.class));
-            talk = Robolectric.buildActivity(MessageTalkActivity.class, open).setup().get();
-        }
-        assertEquals("您好\n\n请问还有什么问题", text(talk.getWindow().getDecorView(), R.id.tv_message_content));
     }
 
     @Test

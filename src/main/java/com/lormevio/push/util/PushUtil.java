@@ -85,7 +85,7 @@ public class PushUtil {
                 if (pushRecord.getType()==0){
                     Intent intent = PushWebActivity.a(context,
                             pushRecord.getTitle(), pushRecord.getTarget());
-                    pendingIntent = PendingIntent.getActivity(context, 0,
+                    pendingIntent = PendingIntent.getActivity(context, pushRecord.getPushid(),
                             intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }else{
                     Intent intent = Intent.parseUri(pushRecord
@@ -98,7 +98,7 @@ public class PushUtil {
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                             | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
-                    pendingIntent = PendingIntent.getActivity(context, 0,
+                    pendingIntent = PendingIntent.getActivity(context, pushRecord.getPushid(),
                             intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 

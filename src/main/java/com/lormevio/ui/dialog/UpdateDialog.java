@@ -3,13 +3,14 @@ package com.lormevio.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lormevio.config.AppConstants;
 import com.lormevio.data.UpdateModel;
 import com.lormevio.promo.AppUpdateHelper;
+import com.lormevio.util.AppConfig;
 import com.lormevio.youyugjj.R;
 
 import java.io.File;
@@ -49,9 +50,9 @@ public class UpdateDialog extends Dialog {
     private void onUpdateClick() {
         if (AppUpdateHelper.isApkDownloaded(update)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(AppConstants.getDownloadDir(), "fund_update.apk")),
-                    "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(FileProvider.getUriForFile(getContext(), AppConfig.getFileProviderAuthority(),
+                    new File(AppConstants.getDownloadDir(), "fund_update.apk")), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             getContext().startActivity(intent);
         } else {
             AppUpdateHelper.startApkDownload(getContext(), update);
