@@ -290,7 +290,6 @@ public class UserCenterTest {
         Backend.await(() -> systemList.getAdapter().getItemCount() == 1);
         assertEquals(1, systemList.getAdapter().getItemCount());
         assertTrue(messages.findViewById(R.id.tv_tab_system).isSelected());
-
     }
 
     @Test
