@@ -102,9 +102,15 @@ final class Api {
                 for (JsonObject l : loans(st, s(g, "from"), x -> true)) items.add(loanItem(l));
                 items = items.subList(0, Math.min(items.size(), (int) d(g, "limit") > 0 ? (int) d(g, "limit") : 4));
             }
-            for (JsonObject i : items) if (!"0".equals(existenceType) || !b(i, "loanTab")) contents.add(strip(i, "loanTab"));
+            for (JsonObject i : items) if (!"0".equals(existenceType) || !b(i, "loanTab")) contents.add(urls(st, strip(i, "loanTab"), "icon", "image"));
         }
         return m("title", title, "locationKey", key, "contents", contents);
+    }
+
+    /** The picture paths under keys as the absolute URLs a backend answers, on the stand-in's own base URL. */
+    static JsonObject urls(Store st, JsonObject o, String... keys) {
+        for (String k : keys) if (s(o, k).startsWith("/")) o.addProperty(k, st.baseUrl + s(o, k).substring(1));
+        return o;
     }
 
     static JsonObject loanItem(JsonObject l) {
@@ -292,7 +298,7 @@ final class Api {
             List<Object> msgs = new ArrayList<>();
             for (JsonObject msg : list(seed, "messages")) {
                 if ((r.s("messageType").isEmpty() || r.s("messageType").equals(s(msg, "messageType")))
-                        && (s(msg, "user").isEmpty() || s(msg, "user").equals(s(u, "id")))) msgs.add(strip(msg, "user", "messageType"));
+                        && (s(msg, "user").isEmpty() || s(msg, "user").equals(s(u, "id")))) msgs.add(urls(st, strip(msg, "user", "messageType"), "imgurl"));
             }
             return page(msgs, r.i("page", 1), r.i("rows", 15));
         });

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -22,8 +23,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendStandIn {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -117,8 +120,18 @@ public class BackendStandIn {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // The host trusts the stand-in's certificate as a device trusts a real server's: among the JDK's CAs, for the whole process.
+            KeyStore cas = KeyStore.getInstance(new File(System.getProperty("java.home"), "lib/security/cacerts"), (char[]) null);
+            cas.setCertificateEntry("lormevio-backend", ks.getCertificate(ks.aliases().nextElement()));
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            tmf.init(cas);
+            SSLContext trust = SSLContext.getInstance("TLS", "SunJSSE");
+            trust.init(null, tmf.getTrustManagers(), null);
+            SSLContext.setDefault(trust);
+            HttpsURLConnection.setDefaultSSLSocketFactory(trust.getSocketFactory());
             b.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             b.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            b.store.baseUrl = b.baseUrl();
             b.server.createContext("/", b::serve);
             b.pool = Executors.newCachedThreadPool();
             b.server.setExecutor(b.pool);

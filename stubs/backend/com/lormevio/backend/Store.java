@@ -41,6 +41,7 @@ class Store {
     final Set<String> notify = new HashSet<>();                // maintenance-end reminders: user+device/addressCode/businessType
     final Set<String> received = new HashSet<>();              // id numbers that took the first-binding gift
     int serial = 100;
+    String baseUrl = "";                                       // the stand-in's own, for the picture URLs it answers
 
     Store(JsonObject seed) {
         this.seed = seed;

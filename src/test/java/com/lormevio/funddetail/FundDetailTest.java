@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.data.SupportCity;
@@ -30,15 +31,10 @@ import com.lormevio.funds.GjjQueryArenaActivity;
 import com.lormevio.funds.PaymentChartActivity;
 import com.lormevio.funds.QueryDetailActivity;
 import com.lormevio.funds.WebActivity;
-import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.testing.Backend;
 import com.lormevio.ui.dialog.LoadingDialog;
-import com.lormevio.util.ApiUrls;
-import com.lormevio.util.AppUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
-
-import okhttp3.Request;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -138,7 +134,9 @@ public class FundDetailTest {
         yzm.findViewById(R.id.gjj_login_submit).performClick();
         Backend.await(() -> yzm.isShowing());
         assertTrue(yzm.isShowing());
-        get(ApiUrls.getInstance().getYzmImageUrl() + "310000&appId=" + AppUtils.getString("appId"));
+        // Robolectric leaves dialog windows GONE, and Fresco fetches only a visible image
+        ((SimpleDraweeView) yzm.findViewById(R.id.input_yzm)).getTopLevelDrawable().setVisible(true, false);
+        Backend.await(() -> Backend.start().captcha("310000") != null);
         ((EditText) yzm.findViewById(R.id.input_edittxt)).setText(Backend.start().captcha("310000"));
         yzm.findViewById(R.id.gjj_login_submit).performClick();
         Backend.await(() -> getString(R.string.gjj_refresh_successs).equals(ShadowToast.getTextOfLatestToast()));
@@ -229,10 +227,6 @@ public class FundDetailTest {
         Backend.await(() -> account.equals(text(a, R.id.tv_account)));
         assertEquals(account, text(a, R.id.tv_account));
         return controller;
-    }
-
-    private static void get(String url) throws Exception {
-        RetrofitClient.getInstance().getRetrofit().callFactory().newCall(new Request.Builder().url(url).build()).execute().close();
     }
 
     private static Intent next(Activity activity) {

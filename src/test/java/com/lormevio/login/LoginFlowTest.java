@@ -28,7 +28,6 @@ import com.lormevio.funds.UserInfoActivity;
 import com.lormevio.testing.Backend;
 import com.lormevio.ui.dialog.LoadingDialog;
 import com.lormevio.util.AppUtils;
-import com.lormevio.util.KeyStoreLoader;
 import com.lormevio.util.LoginUtils;
 import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -68,9 +64,6 @@ public class LoginFlowTest {
     public void host() {
         fm = Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager();
         EventBus.getDefault().register(this);
-        // Fresco fetches the captcha with HttpsURLConnection: trust the stand-in's certificate there too
-        HttpsURLConnection.setDefaultSSLSocketFactory(KeyStoreLoader.load(
-                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.andgjj)).sslSocketFactory);
     }
 
     @After

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.data.SupportCity;
 import com.lormevio.funds.AroundServiceActivity;
@@ -103,6 +106,11 @@ public class ServiceScreensTest {
         final RecyclerView rows = (RecyclerView) around.findViewById(R.id.rv_around_service);
         Backend.await(() -> rows.getAdapter().getItemCount() == 3);
         layout(rows);
+        // the row's picture comes from the stand-in (Robolectric leaves windows GONE, and Fresco fetches only a visible image)
+        ((SimpleDraweeView) rows.getChildAt(0).findViewById(R.id.aroundservice_img)).getTopLevelDrawable().setVisible(true, false);
+        Uri picture = Uri.parse(Backend.start().baseUrl() + "img/around_car_wide.png");
+        Backend.await(() -> Fresco.getImagePipeline().isInDiskCacheSync(picture));
+        assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(picture));
         rows.getChildAt(0).performClick();
         Intent web = next(around);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
