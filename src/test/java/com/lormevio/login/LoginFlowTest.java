@@ -28,7 +28,6 @@ import com.lormevio.funds.UserInfoActivity;
 import com.lormevio.testing.Backend;
 import com.lormevio.ui.dialog.LoadingDialog;
 import com.lormevio.util.AppUtils;
-import com.lormevio.util.KeyStoreLoader;
 import com.lormevio.util.LoginUtils;
 import com.lormevio.youyugjj.R;
 import com.squareup.otto.Subscribe;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -67,9 +63,6 @@ public class LoginFlowTest {
     public void host() {
         fm = Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager();
         EventBus.getDefault().register(this);
-        // Fresco fetches the captcha with HttpsURLConnection: trust the stand-in's certificate there too
-        HttpsURLConnection.setDefaultSSLSocketFactory(KeyStoreLoader.load(
-                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.andgjj)).sslSocketFactory);
     }
 
     @After
