@@ -43,18 +43,12 @@ public class MessageTalkActivity extends BaseActivity {
 
     public static void keepMessage(MessageData received) {
         List<MessageData> messages = PrefsUtils.getList("LOCAL_SERVICE_MESSAGES", MessageData.class);
-        if (messages == null) {
-            messages = new ArrayList<>();
-        }
         messages.add(received);
         PrefsUtils.putList("LOCAL_SERVICE_MESSAGES", messages);
     }
 
     private void showMessages() {
         List<MessageData> messages = PrefsUtils.getList("LOCAL_SERVICE_MESSAGES", MessageData.class);
-        if (messages == null) {
-            messages = new ArrayList<>();
-        }
         List<String> lines = new ArrayList<>();
         for (MessageData message : messages) {
             lines.add(message.getContent());
