@@ -109,8 +109,12 @@ final class Api {
 
     /** The picture paths under keys as the absolute URLs a backend answers, on the stand-in's own base URL. */
     static JsonObject urls(Store st, JsonObject o, String... keys) {
-        for (String k : keys) if (s(o, k).startsWith("/")) o.addProperty(k, st.baseUrl + s(o, k).substring(1));
+        for (String k : keys) if (s(o, k).startsWith("/")) o.addProperty(k, url(st, s(o, k)));
         return o;
+    }
+
+    static String url(Store st, String path) {
+        return path.startsWith("/") ? st.baseUrl + path.substring(1) : path;
     }
 
     /** A loan as a recommend item: rate "0.6-1.2|月" gives feature "0.6%", condition "起/月", exposition "月息"; content is the amount range. */
@@ -148,10 +152,10 @@ final class Api {
         return out;
     }
 
-    static List<Object> loanModels(List<JsonObject> loans, int max) {
+    static List<Object> loanModels(Store st, List<JsonObject> loans, int max) {
         List<Object> out = new ArrayList<>();
         for (JsonObject l : loans.subList(0, Math.min(max, loans.size()))) {
-            JsonObject o = strip(l, "code", "min", "max", "terms", "speed", "cities");
+            JsonObject o = urls(st, strip(l, "code", "min", "max", "terms", "speed", "cities"), "cprologo");
             o.addProperty("camountrange", range(l));
             out.add(o);
         }
@@ -188,7 +192,7 @@ final class Api {
         List<JsonObject> cs = list(a, "comments");
         return m("articleId", s(a, "id"), "stickFlag", b(a, "stickFlag"), "content", s(a, "content"), "tags", s(a, "tags"),
                 "commentCount", cs.size(), "lastcmttime", cs.isEmpty() ? s(a, "time") : s(cs.get(cs.size() - 1), "time"),
-                "articleAuthorName", s(author, "nick"), "articleAuthorThumbnailURL20", s(author, "icon"),
+                "articleAuthorName", s(author, "nick"), "articleAuthorThumbnailURL20", url(st, s(author, "icon")),
                 "timeAgo", s(a, "time"), "articleContent", s(a, "content"), "cityTag", s(a, "cityTag"));
     }
 
@@ -535,19 +539,19 @@ final class Api {
         b.on("/appapi/loan/home", r -> {
             String city = r.s("cityName").replace("市", "");
             Predicate<JsonObject> inCity = l -> city.isEmpty() || strings(l, "cities").isEmpty() || strings(l, "cities").contains(city);
-            return m("hotList", loanModels(loans(st, "hot", inCity), 5), "limitList", loanModels(loans(st, "limit", inCity), 5),
-                    "rateList", loanModels(loans(st, "rate", inCity), 5), "speedList", loanModels(loans(st, "speed", inCity), 5));
+            return m("hotList", loanModels(st, loans(st, "hot", inCity), 5), "limitList", loanModels(st, loans(st, "limit", inCity), 5),
+                    "rateList", loanModels(st, loans(st, "rate", inCity), 5), "speedList", loanModels(st, loans(st, "speed", inCity), 5));
         });
         // one-key choice: limit in 万, timeType = OneKeyActivity's option 1..7 (30 days .. over 3 years); product list: small = max <= 5万
         b.on("/appapi/loan/home/config", r -> {
             double limit = r.d("limit", 0) * 10000;
             int term = r.i("timeType", 0), months = term >= 1 && term <= 6 ? new int[]{1, 3, 6, 12, 24, 36}[term - 1] : 0;
-            return m("hotList", loanModels(loans(st, r.s("orderType"), l -> (limit <= 0 || d(l, "min") <= limit && limit <= d(l, "max"))
+            return m("hotList", loanModels(st, loans(st, r.s("orderType"), l -> (limit <= 0 || d(l, "min") <= limit && limit <= d(l, "max"))
                     && strings(l, "terms").stream().mapToInt(Integer::parseInt).anyMatch(t -> months == 0 ? term < 7 || t >= 36 : t <= months)), 20));
         });
         b.on("/appapi/loan/product/list", r -> {
             boolean small = r.i("loanType", 0) == 0;
-            return loanModels(loans(st, "hot", l -> d(l, "max") <= 50000 == small), 20);
+            return loanModels(st, loans(st, "hot", l -> d(l, "max") <= 50000 == small), 20);
         });
         b.on("/appapi/loan/help/money", r -> {
             double sum = 0;
@@ -560,14 +564,18 @@ final class Api {
             return m("count", n);
         });
         b.on("/appapi/loan/help/evaluate", r -> m("evaluation", seed.get("evaluations")));
-        b.on("/appapi/loan/help/sound", r -> m("data", seed.get("sounds")));
+        b.on("/appapi/loan/help/sound", r -> {
+            List<Object> out = new ArrayList<>();
+            for (JsonObject q : list(seed, "sounds")) out.add(urls(st, strip(q), "icon"));
+            return m("data", out);
+        });
         b.on("/appapi/loan/help/url", r -> m("title", "贷款申请", "url", s(seed, "helpLoanUrl") + "?uid=" + s(st.user(r), "id")));
         b.on("GET /appapi/collection", r -> {
             JsonObject u = st.user(r);
             List<Object> out = new ArrayList<>();
             for (JsonObject c : list(u, "collections")) {
                 JsonObject l = find(list(seed, "loans"), "code", s(c, "code"));
-                JsonObject o = (JsonObject) loanModels(List.of(l), 1).get(0);
+                JsonObject o = (JsonObject) loanModels(st, List.of(l), 1).get(0);
                 o.addProperty("identity", s(l, "code"));
                 o.addProperty("describle", s(l, "cprodesc"));
                 o.addProperty("collectTime", s(c, "time"));
@@ -718,7 +726,7 @@ final class Api {
                 if (s(c, "user").equals(s(u, "id"))) continue;
                 JsonObject who = find(st.users(), "id", s(c, "user"));
                 out.add(0, m("articleId", s(a, "id"), "articleContent", s(a, "content"), "commentContent", s(c, "content"),
-                        "articleAuthorName", s(who, "nick"), "articleAuthorThumbnailURL20", s(who, "icon"), "timeAgo", s(c, "time"), "read", b(c, "read")));
+                        "articleAuthorName", s(who, "nick"), "articleAuthorThumbnailURL20", url(st, s(who, "icon")), "timeAgo", s(c, "time"), "read", b(c, "read")));
                 if (readAll) c.addProperty("read", true);
             }
         }

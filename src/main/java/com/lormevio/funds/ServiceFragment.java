@@ -117,7 +117,8 @@ public class ServiceFragment extends LazyPagerFragment {
             @Override
             public void onItemClick(UniversalModel item) {
                 EntryJumper.jumpTo(mContext, item, getFragmentManager());
-                Analytics.logEvent(mContext, StringUtil.format(R.string.event_service_entry, new Object[]{item.statId}));
+                if (StringUtil.isNotBlank(item.statId))
+                    Analytics.logEvent(mContext, StringUtil.format(R.string.event_service_entry, new Object[]{item.statId}));
             }
         });
 
@@ -133,7 +134,8 @@ public class ServiceFragment extends LazyPagerFragment {
                         if (!CommonUtils.isEmpty(bannerModels)) {
                             UniversalModel model = bannerModels.get(position);
                             EntryJumper.jumpTo(mContext, model, getFragmentManager());
-                            Analytics.logEvent(mContext, getString(R.string.event_home_banner, model.statId));
+                            if (StringUtil.isNotBlank(model.statId))
+                                Analytics.logEvent(mContext, getString(R.string.event_home_banner, model.statId));
                         }
                     }
                 });
@@ -349,7 +351,8 @@ public class ServiceFragment extends LazyPagerFragment {
                 @Override
                 public void onClick(View v) {
                     WebActivity.start(getContext(), model.title, model.androidLink, true);
-                    Analytics.logEvent(getContext(), StringUtil.format(R.string.event_service_peripheralServices, new Object[]{model.statId}));
+                    if (StringUtil.isNotBlank(model.statId))
+                        Analytics.logEvent(getContext(), StringUtil.format(R.string.event_service_peripheralServices, new Object[]{model.statId}));
                 }
             });
             aroundViews.add(aroundView);

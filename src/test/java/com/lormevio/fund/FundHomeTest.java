@@ -27,6 +27,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.lormevio.busevents.AccountChangedEvent;
 import com.lormevio.busevents.CityChangeEvent;
+import com.lormevio.common.Analytics;
 import com.lormevio.common.EventBus;
 import com.lormevio.data.GjjDefaultUserData;
 import com.lormevio.data.SupportCity;
@@ -43,6 +44,8 @@ import com.lormevio.util.PrefsUtils;
 import com.lormevio.youyugjj.R;
 import com.squareup.otto.Subscribe;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -193,6 +196,34 @@ public class FundHomeTest {
         Intent web = tap(R.id.notice_view);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://cms.example/news/1001.html", web.getStringExtra("WEBPAGE_URL"));
+    }
+
+    @Test
+    public void homeClicksRecordTheirStatIdsInOrderAfterThePageEntered_anItemWithoutOneRecordsNone() throws Exception {
+        int events = stats("events").length(), pages = stats("histories").length();
+        openHome();
+        final RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
+        final ViewPager banner = ReflectionHelpers.getField(home.findViewById(R.id.simple_banner), "pager");
+        Backend.await(() -> childWithText(entries, R.id.tv_chanel_title, "附近网点") != null && banner.getAdapter() != null);
+        childWithText(entries, R.id.tv_chanel_title, "附近网点").performClick();
+        ((View) banner.getAdapter().instantiateItem(banner, banner.getCurrentItem())).performClick();
+        ((View) banner.getAdapter().instantiateItem(banner, banner.getCurrentItem() + 1)).performClick(); // 低息贷款 has no stat id
+        home.findViewById(R.id.tv_query_found).performClick();
+
+        JSONArray recorded = stats("events");
+        assertEquals(events + 3, recorded.length());
+        assertEquals("home_entry_entry_branch", recorded.getJSONObject(events).getString("eventId"));
+        assertEquals("home_banner_banner_1", recorded.getJSONObject(events + 1).getString("eventId"));
+        assertEquals("home_fundQuery", recorded.getJSONObject(events + 2).getString("eventId"));
+        JSONObject entered = stats("histories").getJSONObject(pages);
+        assertEquals("FundHomeActivity", entered.getString("page"));
+        assertTrue(entered.getLong("enterTime") <= recorded.getJSONObject(events).getLong("time"));
+        assertEquals(host.getString(R.string.app_name), new JSONObject(Analytics.toJson()).getString("appName"));
+    }
+
+    private static JSONArray stats(String key) throws Exception {
+        JSONArray a = new JSONObject(Analytics.toJson()).optJSONArray(key);
+        return a == null ? new JSONArray() : a;
     }
 
     @Test

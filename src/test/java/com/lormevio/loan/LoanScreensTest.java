@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.common.CacheManager;
 import com.lormevio.data.SupportCity;
@@ -172,6 +173,9 @@ public class LoanScreensTest {
         assertEquals(View.VISIBLE, hot.getChildAt(0).findViewById(R.id.tuiJian_icon).getVisibility());
         assertEquals(View.GONE, hot.getAdapter().createViewHolder(hot, 2).itemView.findViewById(R.id.tuiJian_icon).getVisibility());
         assertEquals("最低月利率", text(hot.getChildAt(0), R.id.advertising_loan_rate_tip));
+        Callable<Boolean> logo = Backend.fetched((SimpleDraweeView) hot.getChildAt(0).findViewById(R.id.advertising_loan_icon), "img/loan_l03.png");
+        Backend.await(logo);
+        assertTrue(logo.call());
         hot.getChildAt(0).findViewById(R.id.advertising_loan_item_content).performClick();
         Intent web = next(loans);
         assertEquals(LoanWebActivity.class.getName(), web.getComponent().getClassName());
@@ -191,10 +195,10 @@ public class LoanScreensTest {
 
     @Test
     public void helpLoanShowsTilesCountChipsAndQuotes_applyAsksLoginThenOpensTheUrl() throws Exception {
-        ShadowChoreographer.setPaused(true);
         AppUtils.saveString("appId", "");
         AppUtils.saveString("accessToken", "");
         LoanActivity loans = loans();
+        ShadowChoreographer.setPaused(true);
         loans.findViewById(R.id.help_loan).performClick();
         final HelpLoanActivity help = open(HelpLoanActivity.class, next(loans));
         final ListView quotes = (ListView) help.findViewById(R.id.tv_sound);
@@ -207,6 +211,12 @@ public class LoanScreensTest {
         for (int i = 0; i < tiles.getChildCount(); i++) digits.append(((TextView) tiles.getChildAt(i)).getText());
         assertEquals("307420", digits.toString()); // Σ applicants × mid amount, in 万
         assertTrue(CacheManager.getInstance().getString("LOAN_HELP_SOUND").contains("3小时就到账了"));
+        frames(() -> quotes.getChildCount() > 1);
+        // the quotes scroll endlessly: rows at even positions show the first one, on the left
+        View quote = quotes.getChildAt(quotes.getFirstVisiblePosition() % 2).findViewById(R.id.left_icon);
+        Callable<Boolean> icon = Backend.fetched((SimpleDraweeView) quote, "img/u_1.png");
+        frames(icon);
+        assertTrue(icon.call());
 
         help.findViewById(R.id.tv_apply).performClick();
         frames(() -> help.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment") != null);

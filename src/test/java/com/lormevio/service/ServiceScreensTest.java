@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.data.SupportCity;
@@ -48,6 +46,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
 
 /** The service tab, its info lists, around services, help service and the forum, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,11 +106,9 @@ public class ServiceScreensTest {
         final RecyclerView rows = (RecyclerView) around.findViewById(R.id.rv_around_service);
         Backend.await(() -> rows.getAdapter().getItemCount() == 3);
         layout(rows);
-        // the row's picture comes from the stand-in (Robolectric leaves windows GONE, and Fresco fetches only a visible image)
-        ((SimpleDraweeView) rows.getChildAt(0).findViewById(R.id.aroundservice_img)).getTopLevelDrawable().setVisible(true, false);
-        Uri picture = Uri.parse(Backend.start().baseUrl() + "img/around_car_wide.png");
-        Backend.await(() -> Fresco.getImagePipeline().isInDiskCacheSync(picture));
-        assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(picture));
+        Callable<Boolean> picture = Backend.fetched((SimpleDraweeView) rows.getChildAt(0).findViewById(R.id.aroundservice_img), "img/around_car_wide.png");
+        Backend.await(picture);
+        assertTrue(picture.call());
         rows.getChildAt(0).performClick();
         Intent web = next(around);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

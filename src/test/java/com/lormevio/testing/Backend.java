@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lormevio.backend.BackendStandIn;
 import com.lormevio.funds.FundHomeActivity;
 import com.lormevio.retrofit.RetrofitClient;
@@ -54,6 +57,13 @@ public final class Backend {
         for (long end = System.currentTimeMillis() + 15000; !done.call() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Shows view's picture (Robolectric leaves windows GONE, and Fresco fetches only a visible image); true once path is fetched from the stand-in. */
+    public static Callable<Boolean> fetched(SimpleDraweeView view, String path) {
+        view.getTopLevelDrawable().setVisible(true, false);
+        Uri picture = Uri.parse(start().baseUrl() + path);
+        return () -> Fresco.getImagePipeline().isInDiskCacheSync(picture);
     }
 
     /** Posts a form to the stand-in through the app's own client and returns the body. */
