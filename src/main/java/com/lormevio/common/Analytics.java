@@ -59,6 +59,11 @@ public class Analytics {
         if (StringUtils.isNotBlank(eventId)) data.events.add(new Event(eventId, System.currentTimeMillis(), null));
     }
 
+    /** The event that format names for an item's statId; an item without a stat id records none. */
+    public static void onEvent(Context context, int format, String statId) {
+        if (StringUtils.isNotBlank(statId)) onEvent(context, context.getString(format, statId));
+    }
+
     public static void logEvent(Context context, String eventId) {
         onEvent(context, eventId);
     }

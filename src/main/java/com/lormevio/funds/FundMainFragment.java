@@ -256,8 +256,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 						if (CommonUtils.isEmpty(bannerList)) return;
 						UniversalModel model = bannerList.get(position);
 						EntryJumper.jump(mContext, model, getFragmentManager());
-						if (StringUtils.isNotBlank(model.statId))
-							Analytics.onEvent(mContext, getString(R.string.event_home_banner, model.statId));
+						Analytics.onEvent(mContext, R.string.event_home_banner, model.statId);
 					}
 				});
 		if (HomeAdvertisementManager.isAdDisplayAllowed() && isLoggedIn) {
@@ -311,8 +310,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			@Override
 			public void onItemClick(UniversalModel item) {
 				EntryJumper.jump(mContext, item, getFragmentManager());
-				if (StringUtils.isNotBlank(item.statId))
-					Analytics.onEvent(mContext, getString(R.string.event_home_entry, item.statId));
+				Analytics.onEvent(mContext, R.string.event_home_entry, item.statId);
 			}
 		});
 		mEntryViewRv.setAdapter(entryAdapter);
@@ -327,9 +325,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			@Override
 			public void onItemClick(UniversalModel item) {
 				EntryJumper.jump(mContext, item, getFragmentManager());
-				if (StringUtils.isNotBlank(item.statId))
-					Analytics.onEvent(mContext, StringUtils.formatResString(R.string.event_home_loan,
-							new Object[]{item.statId}));
+				Analytics.onEvent(mContext, R.string.event_home_loan, item.statId);
 			}
 		});
 		mRecommendLoanRv.setAdapter(loanAdapter);
@@ -343,9 +339,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			public void onItemClick(UniversalModel item) {
 				// The click is counted before the login check, so it is recorded even when the
 				// user does not log in.
-				if (StringUtils.isNotBlank(item.statId))
-					Analytics.onEvent(mContext, StringUtils.formatResString(R.string.event_home_creditCard,
-							new Object[]{item.statId}));
+				Analytics.onEvent(mContext, R.string.event_home_creditCard, item.statId);
 				// Items with needLogin == 1 open only after a successful login check; all others
 				// open at once.
 				if (item.needLogin != 1 || LoginUtils.checkLogin(getFragmentManager())) {

@@ -117,8 +117,7 @@ public class ServiceFragment extends LazyPagerFragment {
             @Override
             public void onItemClick(UniversalModel item) {
                 EntryJumper.jumpTo(mContext, item, getFragmentManager());
-                if (StringUtil.isNotBlank(item.statId))
-                    Analytics.logEvent(mContext, StringUtil.format(R.string.event_service_entry, new Object[]{item.statId}));
+                Analytics.onEvent(mContext, R.string.event_service_entry, item.statId);
             }
         });
 
@@ -134,8 +133,7 @@ public class ServiceFragment extends LazyPagerFragment {
                         if (!CommonUtils.isEmpty(bannerModels)) {
                             UniversalModel model = bannerModels.get(position);
                             EntryJumper.jumpTo(mContext, model, getFragmentManager());
-                            if (StringUtil.isNotBlank(model.statId))
-                                Analytics.logEvent(mContext, getString(R.string.event_home_banner, model.statId));
+                            Analytics.onEvent(mContext, R.string.event_home_banner, model.statId);
                         }
                     }
                 });
@@ -351,8 +349,7 @@ public class ServiceFragment extends LazyPagerFragment {
                 @Override
                 public void onClick(View v) {
                     WebActivity.start(getContext(), model.title, model.androidLink, true);
-                    if (StringUtil.isNotBlank(model.statId))
-                        Analytics.logEvent(getContext(), StringUtil.format(R.string.event_service_peripheralServices, new Object[]{model.statId}));
+                    Analytics.onEvent(getContext(), R.string.event_service_peripheralServices, model.statId);
                 }
             });
             aroundViews.add(aroundView);
