@@ -66,7 +66,8 @@ public class BalancePagerAdapter extends BaseViewPagerAdapter<GjjDefaultUserData
         final String key = "LOCAL_USER_DEFAULT_EYE_CONTROL_KEY_" + item.caccount
                 + "_" + item.businessType + "_" + item.type;
 
-        // A stored true means the amount is masked.
+        // A stored true means the amount is masked, and the eye is checked while it is.
+        eyeView.setChecked(PrefsUtils.getBoolean(key));
         if (PrefsUtils.getBoolean(key)) {
             hideAmount(amountView, eyeView);
         } else {

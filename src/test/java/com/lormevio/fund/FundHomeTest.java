@@ -177,6 +177,15 @@ public class FundHomeTest {
         String account = detail.getStringExtra("PARAM_USER_ACCOUNT_ID");
         assertTrue(account, account.startsWith("BJ00"));
         assertTrue(PrefsUtils.getBoolean("LOCAL_USER_DEFAULT_EYE_CONTROL_KEY_" + account + "_0_0"));
+
+        // Shown masked on the next visit, the card's amount comes back on the first tap of its eye
+        openHome();
+        View masked = Backend.card(host, account);
+        amount = (TextView) masked.findViewById(R.id.tv_balance_amount);
+        assertEquals("* * * * * *", amount.getTransformationMethod().getTransformation(amount.getText(), amount).toString());
+        masked.findViewById(R.id.iv_balance_amount).performClick();
+        assertEquals(amount.getText().toString(), amount.getTransformationMethod().getTransformation(amount.getText(), amount).toString());
+        assertFalse(PrefsUtils.getBoolean("LOCAL_USER_DEFAULT_EYE_CONTROL_KEY_" + account + "_0_0"));
     }
 
     @Test
