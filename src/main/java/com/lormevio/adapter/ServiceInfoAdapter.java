@@ -88,8 +88,7 @@ public class ServiceInfoAdapter extends ListRecyclerAdapter<ServiceInfoModel> {
 
         StringBuilder sb = new StringBuilder();
         List<String> tagList = data.getTagList();
-        // With a null or empty tag list the tag view is not touched and keeps whatever text it
-        // already had.
+        // A null or empty tag list empties the tag view.
         if (CommonUtils.isNotEmpty(tagList)) {
             for (int i = 0; i < tagList.size(); i++) {
                 // Tags are joined with " | " and no trailing separator, e.g. [A, B, C] gives "A |
@@ -101,6 +100,8 @@ public class ServiceInfoAdapter extends ListRecyclerAdapter<ServiceInfoModel> {
                 }
             }
             holder.setText(R.id.tv_tag, sb.toString());
+        } else {
+            holder.setText(R.id.tv_tag, "");
         }
     }
 

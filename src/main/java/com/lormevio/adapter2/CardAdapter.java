@@ -44,6 +44,8 @@ public class CardAdapter extends BaseRecyclerAdapter<UniversalModel> {
             TextView tvFeature = holder.getView(R.id.tv_largest_amount);
             tvFeature.setText(builder);
             tvFeature.setLineSpacing(0, 1.2f);
+        } else {
+            holder.setText(R.id.tv_largest_amount, "");
         }
 
         holder.setText(R.id.tv_card_desc, item.content);

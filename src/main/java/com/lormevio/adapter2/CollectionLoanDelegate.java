@@ -55,7 +55,8 @@ public class CollectionLoanDelegate extends ListRecyclerAdapter<LoanListItemData
 
         holder.setText2(R.id.tv_collection_date, data.collectTime);
 
-        // Tags are '|'-separated; existing tag views are cleared before the new ones are added.
+        // Tags are '|'-separated; existing tag views are cleared before the new ones are added, and
+        // a loan without tags clears them.
         if (StringUtils.isNotBlank(data.ctag)) {
             String[] arr = data.ctag.split("\\|");
             if (arr.length > 0) {
@@ -68,6 +69,8 @@ public class CollectionLoanDelegate extends ListRecyclerAdapter<LoanListItemData
                     tagsLayout.addView(tagView);
                 }
             }
+        } else {
+            ((LinearLayout) holder.findView(R.id.tag_container)).removeAllViews();
         }
 
         final SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.findView(R.id.layout_swipe_menu);

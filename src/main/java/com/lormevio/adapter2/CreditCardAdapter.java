@@ -46,6 +46,8 @@ public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
             TextView tvFeature = holder.getView(R.id.tv_largest_amount);
             tvFeature.setText(builder);
             tvFeature.setLineSpacing(0, 1.2f);
+        } else {
+            holder.setText(R.id.tv_largest_amount, "");
         }
 
         // Tags are separated by '|'. "a|b" is shown as "a b".

@@ -48,9 +48,11 @@ public class HomeLoanAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
         RateUtils.bindRate(data.cmonthlyrate, loanRateTip, loanRate);
 
         SimpleDraweeView iconDraweeView = (SimpleDraweeView) viewHolder.findView(R.id.advertising_loan_icon);
-        // The icon is set only when a logo URL is present; a blank URL leaves the view as it was.
+        // A blank logo URL clears the icon, so a recycled row shows no earlier logo.
         if (StringUtils.isNotBlank(data.cprologo)) {
             iconDraweeView.setImageURI(Uri.parse(data.cprologo));
+        } else {
+            iconDraweeView.setImageURI((Uri) null);
         }
 
         final LinearLayout tagsLayout = (LinearLayout) viewHolder.findView(R.id.advertising_loan_tags_layout);

@@ -55,7 +55,7 @@ public class LoanHomeListDelegate extends BaseRecyclerAdapter<UniversalModel> {
         tvLoanAmount.setText(spannableAmount);
 
         // Tags are '|'-separated; each piece becomes its own TextView, and old tag views are
-        // cleared before the new ones are added.
+        // cleared before the new ones are added. An item without tags clears them.
         if (StringUtils.isNotBlank(data.getTags())) {
             String[] arr = data.tags.split("\\|");
             if (arr.length > 0) {
@@ -68,6 +68,8 @@ public class LoanHomeListDelegate extends BaseRecyclerAdapter<UniversalModel> {
                     tagsLayout.addView(tagView);
                 }
             }
+        } else {
+            ((LinearLayout) holder.findView(R.id.panel_tags)).removeAllViews();
         }
         ((TextView) holder.findView(R.id.tv_amount_hint)).setText(data.getDesc());
         TextView tvOpen = (TextView) holder.findView(R.id.tv_open);

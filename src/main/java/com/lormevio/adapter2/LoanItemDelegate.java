@@ -50,6 +50,8 @@ public class LoanItemDelegate extends BaseRecyclerAdapter<UniversalModel> {
         String rateStr = String.format(Locale.US, "%1s%2s", data.feature, data.condition);
         if (StringUtils.isNotBlank(data.feature)) {
             tvMonthlyRate.setText(StringUtils.setSpanRange(context, rateStr, 0, data.feature.length(), R.color.blue_499cfc, R.dimen.gjj_ts_bigger));
+        } else {
+            tvMonthlyRate.setText("");
         }
 
         holder.setText2(R.id.tv_amount_range, data.desc);
@@ -70,6 +72,8 @@ public class LoanItemDelegate extends BaseRecyclerAdapter<UniversalModel> {
                     tagsLayout.addView(tagView);
                 }
             }
+        } else {
+            ((LinearLayout) holder.findView(R.id.tag_container)).removeAllViews();
         }
 
     }

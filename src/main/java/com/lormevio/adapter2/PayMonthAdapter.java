@@ -183,6 +183,8 @@ public class PayMonthAdapter extends BaseExpandableListAdapter {
                 // For example, "5000" is shown as "缴纳基数5000".
                 childHolder.titleView.setText(String.format("缴纳基数%s", payInfo.item2));
                 childHolder.titleView.setVisibility(View.VISIBLE);
+            } else {
+                childHolder.titleView.setVisibility(View.GONE);
             }
         }
 

@@ -16,16 +16,19 @@ public class StrategyAdapter extends BaseRecyclerAdapter<StrategyListModel> {
         viewHolder.setText(R.id.tv_title, column.title);
         viewHolder.setText(R.id.tv_summary, column.summary);
 
-        // This only ever sets VISIBLE. A blank tag leaves the view in whatever state the layout or
-        // an earlier binding set.
+        // A blank tag hides its view, as the layout starts it, so a recycled row shows no earlier tag.
         if (StringUtils.isNotBlank(column.categoryTag)) {
             viewHolder.setVisibility(R.id.tv_categoryTag, View.VISIBLE)
                     .setText(R.id.tv_categoryTag, column.categoryTag);
+        } else {
+            viewHolder.setVisibility(R.id.tv_categoryTag, View.GONE);
         }
 
         if (StringUtils.isNotBlank(column.secondTag)) {
             viewHolder.setVisibility(R.id.tv_secondTag, View.VISIBLE)
                     .setText(R.id.tv_secondTag, column.secondTag);
+        } else {
+            viewHolder.setVisibility(R.id.tv_secondTag, View.GONE);
         }
 
         SimpleDraweeView imageView = (SimpleDraweeView) viewHolder.findView(R.id.sdv_pic);

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lormevio.funds.FundHomeActivity;
@@ -104,9 +105,12 @@ public class CreditScreensTest {
         assertEquals(name, page.getStringExtra("WEBPAGE_TITLE"));
         assertTrue(page.getStringExtra("WEBPAGE_URL").startsWith("https://loans.example/p/"));
 
+        assertEquals(2, tags(row(rows, 0)));
         row(rows, 0).findViewById(R.id.tv_menu_delete).performClick();
         Backend.await(() -> rows.getAdapter().getItemCount() == before - 1);
         assertEquals(before - 1, rows.getAdapter().getItemCount());
+        // The row now shows the next saved loan, which has no tags, and keeps none of the deleted loan's
+        assertEquals(0, tags(row(rows, 0)));
         // The stand-in keeps the deletion: a new visit lists one loan fewer
         final RecyclerView again = list(fromUserCentre(R.id.tv_my_collection, MineCollectionActivity.class)
                 .getWindow().getDecorView(), R.id.rv_collection);
@@ -126,6 +130,10 @@ public class CreditScreensTest {
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
         return Backend.follow(home, screen);
+    }
+
+    private static int tags(View savedLoan) {
+        return ((ViewGroup) savedLoan.findViewById(R.id.tag_container)).getChildCount();
     }
 
     private static RecyclerView list(View root, int id) {
