@@ -32,8 +32,8 @@ public class DecimalInputFilter implements InputFilter {
             String[] array = dest.toString().split("\\" + dotFlag);// 注意：分隔符为正则表达式，所以提前转义
 
             // "12." splits into one element because trailing empty strings are dropped, so no
-            // limit applies right after the dot.
-            if (array.length > 1) {
+            // limit applies right after the dot; nor does it to input at or before the dot.
+            if (array.length > 1 && dstart > dest.toString().indexOf(dotFlag)) {
                 String check = array[1];// 若数组长度大于1，即表明已输入点，数组下标1为小数部分
                 // 点存在的情况下，检测小数点后的位数
                 int indexPosition = check.length();
@@ -43,10 +43,11 @@ public class DecimalInputFilter implements InputFilter {
 
                 if (availableCount > 0) {
                     // 截取掉指定要截取的长度
-                    int fin = end - availableCount;
+                    int fin = Math.max(start, end - availableCount);
 
                     // With decimalDigits 2, dest "12.34" gives availableCount 1, so a
-                    // one-character insert shrinks to empty and is rejected. A null result keeps
+                    // one-character insert shrinks to empty and is rejected, as it is after a
+                    // pasted "12.345", which overshoots already. A null result keeps
                     // the input as typed.
                     res = source.subSequence(start, fin);
                 }

@@ -272,7 +272,11 @@ public class LoanScreensTest {
 
         guide.findViewById(R.id.loan_guide_resubmit).performClick();
         Activity calc = open(com.lormevio.funds.LoanCalcActivity.class, next(guide));
-        ((EditText) calc.findViewById(R.id.et_month_deposit)).setText("2400");
+        EditText deposit = (EditText) calc.findViewById(R.id.et_month_deposit);
+        deposit.setText("240.005"); // pasted, past the decimals one can type
+        deposit.getText().append("1");
+        deposit.setText("240.00");
+        deposit.getText().insert(3, "0"); // a digit before the dot of a number with all its decimals
         ((EditText) calc.findViewById(R.id.et_balance)).setText("20000");
         ((EditText) calc.findViewById(R.id.et_loan_years)).setText("20");
         calc.findViewById(R.id.tv_calc).performClick();
