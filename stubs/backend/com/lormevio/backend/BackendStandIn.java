@@ -231,8 +231,8 @@ public class BackendStandIn {
         ex.getRequestHeaders().forEach((k, v) -> r.h.put(k.toLowerCase(), v.get(0)));
         form(r, ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
-        // NetClient labels its forms "Content-Encoding: gzip" whether or not it compressed them: look at the bytes.
-        if (body.length > 2 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
+        // NetClient gzips its forms and multipart bodies and says so in Content-Encoding.
+        if ("gzip".equalsIgnoreCase(r.h.get("content-encoding"))) {
             body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
         }
         String type = r.h.getOrDefault("content-type", "");

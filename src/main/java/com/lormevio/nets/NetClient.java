@@ -394,6 +394,9 @@ public final class NetClient {
         if (StringUtils.noneBlank(appId, accessToken)) {
             commonParams.put("appId", appId);
             commonParams.put("accessToken", accessToken);
+        } else {
+            commonParams.remove("appId");
+            commonParams.remove("accessToken");
         }
         return commonParams;
     }

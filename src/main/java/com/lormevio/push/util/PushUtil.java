@@ -110,7 +110,7 @@ public class PushUtil {
                 notificationManager.notify(pushRecord.getPushid(), notification);
             }
         }catch (URISyntaxException ex){
-
+            PushLog.error(Log.getStackTraceString(ex));
         }
     }
     public static String getPref(Context context,String key){

@@ -333,14 +333,16 @@ public class PaymentChart extends View {
 	}
 
 	/**
-	 * Null or empty input is ignored. Months are appended year by year, so bar order follows list
-	 * order.
+	 * Null or empty input is ignored. The new data replaces the old; months are appended year by
+	 * year, so bar order follows list order.
 	 */
 	public void setData(List<PaymentChartModel.PaymentYearModel> paymentModels) {
 		if (isEmptyList(paymentModels)) {
 			return;
 		}
 		yearList = paymentModels;
+		monthList.clear();
+		rectModelMap.clear();
 		for (PaymentChartModel.PaymentYearModel model : paymentModels) {
 			monthList.addAll(model.getMonthList());
 		}

@@ -155,7 +155,7 @@ public class PieView extends View {
 			drawLabels(canvas);
 		}
 
-		drawLegend(canvas, cardWidth, cardHeight, paddingLeft, paddingRight);
+		drawLegend(canvas, cardWidth, cardHeight, paddingLeft, paddingTop);
 	}
 
 	/**
@@ -172,8 +172,8 @@ public class PieView extends View {
 		slices.addAll(pieList);
 		centerText = desc;
 		// Wrap width is desc's width in labelPaint, which has the same text size as
-		// centerTextPaint, so the text stays on one line.
-		centerLayout = new StaticLayout(centerText, centerTextPaint, (int) labelPaint.measureText(desc),
+		// centerTextPaint, rounded up, so the text stays on one line.
+		centerLayout = new StaticLayout(centerText, centerTextPaint, (int) Math.ceil(labelPaint.measureText(desc)),
 				Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
 
 		sortSlices(order);
@@ -191,15 +191,15 @@ public class PieView extends View {
 	 * and 270 degrees.
 	 */
 	private void drawSlices(Canvas canvas) {
-		// The start angle is kept as whole degrees; each sweep but the last gets one extra degree to close the gaps.
-		int startAngle = -90;
+		// Each sweep but the last gets one extra degree to close the gaps.
+		float startAngle = -90;
 		final int size = slices.size();
 		for (int i = 0; i < size; i++) {
 			Slice slice = slices.get(i);
 			fillPaint.setColor(slice.color);
 			float sweep = (float) (slice.value / totalValue) * 360 * animatedFraction;
 			canvas.drawArc(pieBounds, startAngle, i == size - 1 ? sweep : sweep + 1, true, fillPaint);
-			startAngle = (int) (startAngle + sweep);
+			startAngle = startAngle + sweep;
 		}
 	}
 
@@ -259,7 +259,7 @@ public class PieView extends View {
 		}
 	}
 
-	private void drawLegend(Canvas canvas, int width, int height, int paddingLeft, int paddingRight) {
+	private void drawLegend(Canvas canvas, int width, int height, int paddingLeft, int paddingTop) {
 		if (slices.isEmpty()) {
 			return;
 		}
@@ -269,10 +269,10 @@ public class PieView extends View {
 		for (int i = 0; i < size; i++) {
 			Slice slice = slices.get(i);
 			labelPaint.setColor(textColor);
-			drawCenteredText(canvas, columnWidth / 2 + paddingLeft + i * columnWidth, height - paddingRight -
+			drawCenteredText(canvas, columnWidth / 2 + paddingLeft + i * columnWidth, paddingTop + height -
 					textHeight, slice.valueText, labelPaint);
 			strokePaint.setColor(slice.color);
-			canvas.drawCircle(columnWidth / 2 + paddingLeft + i * columnWidth, height - paddingRight -
+			canvas.drawCircle(columnWidth / 2 + paddingLeft + i * columnWidth, paddingTop + height -
 					textHeight - bulletRadius * 2 - legendSpacing, bulletRadius, strokePaint);
 		}
 	}
@@ -346,7 +346,7 @@ public class PieView extends View {
 			labelPoint[0] = elbowPoint[0] - elbowLength;
 		} else if (isUpperRight(ex, ey)) {
 			// The first two sorted slices in the upper-right quadrant get special placement so
-			// their labels do not collide.
+			// their labels do not collide; the rest are placed as on the lower right.
 			if (index == 0) {
 				// Near the top (below 0.1) the elbow is mirrored to the left and the label runs
 				// left.
@@ -364,7 +364,7 @@ public class PieView extends View {
 				elbowPoint[0] = (int) (leadLength * Math.sin(2 * fraction * Math.PI)) + ex;
 				elbowPoint[1] = ey - (int) (leadLength * Math.cos(2 * fraction * Math.PI)) - dpToPx(30);
 				labelPoint[0] = elbowPoint[0] + elbowLength;
-			} else if (index == 2) {
+			} else {
 				elbowPoint[0] = (int) (leadLength * Math.sin(2 * fraction * Math.PI)) + ex;
 				elbowPoint[1] = ey - (int) (leadLength * Math.cos(2 * fraction * Math.PI));
 				labelPoint[0] = elbowPoint[0] + elbowLength;
