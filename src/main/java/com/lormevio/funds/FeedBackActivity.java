@@ -102,6 +102,17 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
         setContentView(R.layout.activity_feedback);
         initToolbar();
         initViews();
+        // The camera app may outlive this screen; its photo goes to the file named before it.
+        if (savedInstanceState != null) {
+            photoFileName = savedInstanceState.getString("photoFileName", photoFileName);
+            photoFile = new File(dcimPath, photoFileName);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFileName", photoFileName);
     }
 
     private void initToolbar() {

@@ -458,13 +458,13 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
     private void showAdDots(List<DetailAdModel.DetailItemModel> ads){
         // Old dots are removed so reloading ads on refresh does not append duplicates. With
         // density 3.0 each dot is 18 px square with an 18 px left margin; the cast truncates
-        // fractional pixels.
+        // fractional pixels. A null list leaves no dots, as setAds leaves no pages.
         mDotsContainer.removeAllViews();
         float d = getResources().getDisplayMetrics().density;
         int dp6 = (int) (6 * d);
         int dp12 = (int) (12 * d);
 
-        for (int i = 0, len = ads.size(); i < len; i++) {
+        for (int i = 0, len = ads == null ? 0 : ads.size(); i < len; i++) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp6, dp6);
             lp.leftMargin = dp12;
             View dot = new View(this);
@@ -539,10 +539,12 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
      * 强制刷新账户
      */
     private void forceRefresh() {
+        // accountModel is only assigned after a successful loadAccount; until then nothing is
+        // done, and an auto update stays pending for that load.
+        if (accountModel == null) return;
         autoUpdate = false;
         // Maintenance is checked first, so a yzm is never requested while the site is under
-        // maintenance. Without either flag the flush is sent with an empty yzm. accountModel is
-        // only assigned after a successful loadAccount.
+        // maintenance. Without either flag the flush is sent with an empty yzm.
         if (accountModel.maintainflag) {
             String info = accountModel.addressName + "网点官网维护中,恢复正常后将推送通知您";
             showMaintainAlert(StringUtils.isNotBlank(accountModel.maintainhint) ? accountModel.maintainhint + ",恢复正常后将推送通知您" : info);
@@ -605,6 +607,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                         showToast(R.string.gjj_friendly_error_toast);
                     }
                 } catch (Exception e) {
+                    progressDialog.dismissLoading();
                     showToast(e.toString());
                 }
 

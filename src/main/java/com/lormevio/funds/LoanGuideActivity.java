@@ -139,6 +139,8 @@ public class LoanGuideActivity extends BaseActivity {
     private void refreshLoanState() {
         final String areaCode = AppUtils.getAreaCode();
         if (AreaCodes.isAreaCode(areaCode)) {
+            // showNonsupport may have hidden the button.
+            mSubmitTv.setVisibility(View.VISIBLE);
             // The key is stored per area, so for area code A it is LOCAL_LOAN_CALC_RESULT_KEY_A.
             String key = "LOCAL_LOAN_CALC_RESULT_KEY_" + areaCode;
             // "-1": no saved calculation, "0": amount insufficient, otherwise the loanable amount
@@ -190,7 +192,7 @@ public class LoanGuideActivity extends BaseActivity {
                         public void onError(int errCode, String msg) {
                             super.onError(errCode, msg);
                             // Any failure replaces the calculation panel with the nonsupport
-                            // message, even in a supported area.
+                            // message, even in a supported area, until refreshLoanState runs again.
                             showNonsupport();
                         }
                     });

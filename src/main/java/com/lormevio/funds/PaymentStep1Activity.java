@@ -426,15 +426,16 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
 
         showLoading();
         // The three requests run in order on a worker thread that blocks on the holder between
-        // them. After each wake-up, a finished holder means the run was cancelled. A false value
-        // means the step failed and its callback already showed a message. Either case ends the
-        // chain and hides the loading view.
+        // them. Each is sent under the holder's lock, so its answer cannot notify before the
+        // worker waits. After each wake-up, a finished holder means the run was cancelled. A false
+        // value means the step failed and its callback already showed a message. Either case ends
+        // the chain and hides the loading view.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //1、校验手机号是否支持代缴业务
-                requestMobileCheck(holder, userPhone);
                 synchronized (holder) {
+                    requestMobileCheck(holder, userPhone);
                     try {
                         holder.wait();
                     } catch (InterruptedException e) {
@@ -467,8 +468,8 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
                 }
 
                 //2、查询服务期限
-                queryServicePeriods(holder, paymentCity.getCityId(), userInfo);
                 synchronized (holder) {
+                    queryServicePeriods(holder, paymentCity.getCityId(), userInfo);
                     try {
                         holder.wait();
                     } catch (InterruptedException e) {
@@ -501,8 +502,8 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
                 }
 
                 //3、查询基本信息
-                queryBasicInfo(holder, censusCity.getCityId(), censusTypeOption.getCode(), paymentCity.getCityId(), userInfo);
                 synchronized (holder) {
+                    queryBasicInfo(holder, censusCity.getCityId(), censusTypeOption.getCode(), paymentCity.getCityId(), userInfo);
                     try {
                         holder.wait();
                     } catch (InterruptedException e) {

@@ -619,6 +619,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismissLoading();
+                    showToastRes(R.string.gjj_friendly_error_toast);
                 }
             }
 

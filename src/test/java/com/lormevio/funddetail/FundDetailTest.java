@@ -1,6 +1,7 @@
 package com.lormevio.funddetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -175,6 +177,18 @@ public class FundDetailTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(() -> "提醒设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("提醒设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refreshTappedOfflineBeforeTheAccountLoaded_doesNothing() throws Exception {
+        Backend.login("13800138001");
+        FundHomeActivity home = Backend.launch(0, false);
+        Backend.card(home, "BJ0012345678").performClick();
+        Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity detail = Robolectric.buildActivity(FundQueryActivity.class, next(home)).setup().get();
+        detail.findViewById(R.id.iv_force_refresh).performClick();
+        assertEquals(getString(R.string.gjj_network_not_connected), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
     }
 
     @Test

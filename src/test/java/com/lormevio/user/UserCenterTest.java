@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -235,7 +236,8 @@ public class UserCenterTest {
     @Test
     public void feedbackWithCameraPhotoIsSentAsMultipart_emptyDescriptionRefused() throws Exception {
         openTab();
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, click(R.id.tv_my_feedBack)).setup().get();
+        ActivityController<FeedBackActivity> screen = Robolectric.buildActivity(FeedBackActivity.class, click(R.id.tv_my_feedBack)).setup();
+        FeedBackActivity feedback = screen.get();
         feedback.findViewById(R.id.btn_suggest).performClick();
         feedback.findViewById(R.id.tv_feedback).performClick();
         assertEquals("问题描述不能为空哦!", ShadowToast.getTextOfLatestToast());
@@ -260,6 +262,7 @@ public class UserCenterTest {
         try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), output.getLastPathSegment()))) {
             out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         }
+        feedback = screen.recreate().get(); // as when the system reclaims the screen behind the camera
         Shadows.shadowOf(feedback).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(feedback.getString(R.string.choose_photo, "1"), text(feedback.getWindow().getDecorView(), R.id.tv_choose_photo));
 
