@@ -304,6 +304,7 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
+                    cursor.close();
                     imagePath = compressImage(picturePath, new File(picturePath).getName());
                     photoPaths.add(imagePath);
                     mQuestionPhotoTv.setText(getString(R.string.choose_photo, String.valueOf(photoPaths.size())));
@@ -344,6 +345,11 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
                 BitmapFactory.decodeFile(origin, options);
                 // A zero dimension means the file could not be decoded as an image.
                 if (options.outWidth == 0 || options.outHeight == 0) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     return targetPath;
                 }
                 //以较短边为准

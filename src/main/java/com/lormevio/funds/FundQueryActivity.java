@@ -232,10 +232,13 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private void loadAccount(final boolean showDialog) {
         // showDialog is true only after a successful force flush, when the loading dialog is still
-        // up. Without a network connection the swipe spinner is only stopped and no request is
-        // made.
+        // up. Without a network connection the spinner and that dialog are only stopped and no
+        // request is made.
         if (!isNetworkConnected()) {
             mRefreshSrl.setRefreshing(false);
+            if (showDialog) {
+                progressDialog.dismissLoading();
+            }
             showToast(R.string.gjj_network_not_connected);
         } else {
             mRefreshSrl.setRefreshing(true);

@@ -25,7 +25,9 @@ import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Nearby-branch list. Each load runs the full chain: location permission, then a location fix,
@@ -150,8 +152,8 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
 
     private void requestBranches() {
         // Formats with seven fixed decimals and thousands grouping, e.g. 121.4737 gives
-        // "121.4737000" and 1234.5 gives "1,234.5000000". Separators follow the default locale.
-        DecimalFormat format = new DecimalFormat("###,##0.0000000");
+        // "121.4737000" and 1234.5 gives "1,234.5000000", with US separators whatever the locale.
+        DecimalFormat format = new DecimalFormat("###,##0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
         // Empty params fall back to the defaults, and the last argument is 1 only in the
         // social-security app. The request is bound to DESTROY so no callback runs after the
         // activity is destroyed.

@@ -221,6 +221,9 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
     private void loadAccountData(final boolean isRefreshForce) {
         if (!isNetworkAvailable()) {
             mRefreshSrl.setRefreshing(false);
+            if (isRefreshForce) {
+                progressDialog.dismissLoading();
+            }
             showToastRes(R.string.gjj_network_not_connected);
         } else {
             mRefreshSrl.setRefreshing(true);
