@@ -1,7 +1,6 @@
 package com.lormevio.funds;
 
 import android.content.Context;
-import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -344,7 +343,7 @@ public class ServiceFragment extends LazyPagerFragment {
                     .dpToPx(mContext, 10));
             params.weight = 1;
             aroundView.setLayoutParams(params);
-            aroundView.setImageURI(Uri.parse(model.image));
+            aroundView.setImageURI(model.image);
             aroundView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

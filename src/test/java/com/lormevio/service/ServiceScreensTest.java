@@ -73,6 +73,7 @@ public class ServiceScreensTest {
         final View v = tab.getView();
         Backend.await(() -> ((RecyclerView) v.findViewById(R.id.service_entry)).getAdapter().getItemCount() > 0
                 && ((ViewGroup) v.findViewById(R.id.service_around)).getChildCount() == 3);
+        assertEquals(3, ((ViewGroup) v.findViewById(R.id.service_around)).getChildCount()); // one has no picture
         assertEquals(3, ((ViewGroup) v.findViewById(R.id.ll_container_titles)).getChildCount());
         final RecyclerView info = (RecyclerView) tab.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.srv_service_list);
         Backend.await(() -> info.getAdapter().getItemCount() == 3);
