@@ -60,10 +60,8 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
                 } else {
                     clearPasswordButton.setVisibility(View.GONE);
                 }
-                // The raw text is validated here, but submitPassword trims first. Text with
-                // surrounding spaces can therefore enable the button while the trimmed value is
-                // what gets checked and sent.
-                if (ValidationUtils.isValidPassword(s.toString())) {
+                // The trimmed text is validated here, as submitPassword checks and sends it.
+                if (ValidationUtils.isValidPassword(s.toString().trim())) {
                     submitButton.setClickable(true);
                     submitButton.setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
                     submitButton.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_white));
@@ -127,7 +125,7 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
                     showToast(getString(R.string.gjj_pwd_success));
                     // This dialog is dismissed before the PASSWORD step opens under the same
                     // shared tag.
-                    dismiss();
+                    dismissAllowingStateLoss();
                     LoginUtils.openStep(getFragmentManager(), LoginUtils.LoginStep.PASSWORD, phoneNumber, loginScene, false);
                 }
 

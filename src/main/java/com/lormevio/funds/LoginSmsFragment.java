@@ -150,6 +150,8 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                         for (int j = 0; j < codeInputs.size(); j++) {
                             codeInputs.get(j).setText("" + codes[j]);
                         }
+                        // Each box, this one too, now holds its digit and has moved focus on.
+                        return;
                     }
                     // Keeps only the first character and puts the caret back, clamped to the new
                     // length. For example, a caret at 2 in "12" ends up at 1 in "1".
@@ -171,7 +173,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Delete clears this box and the one before it, then moves focus back.
                     // Returning true stops the default delete handling.
-                    if (keyCode == KeyEvent.KEYCODE_DEL) {
+                    if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                         codeInputs.get(index).setText("");
                         clearPreviousDigit(index);
                         return true;

@@ -99,7 +99,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                     mPwdClear.setVisibility(View.GONE);
                 }
 
-                if (ValidationUtils.isValidPassword(s.toString())) {
+                if (ValidationUtils.isValidPassword(s.toString().trim())) {
                     mSubmitTv.setClickable(true);
                     mSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
                     mSubmitTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gjj_white));

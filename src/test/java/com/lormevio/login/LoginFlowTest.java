@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +55,7 @@ import java.util.List;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginFlowTest {
     private FragmentManager fm;
+    private ActivityController<AppCompatActivity> host;
     private final List<Object> events = new ArrayList<>();
 
     @BeforeClass
@@ -61,7 +65,8 @@ public class LoginFlowTest {
 
     @Before
     public void host() {
-        fm = Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        fm = host.get().getSupportFragmentManager();
         EventBus.getDefault().register(this);
     }
 
@@ -124,6 +129,14 @@ public class LoginFlowTest {
     public void smsLoginRejectsAWrongCodeThenLogsInAndOffersToSetAPassword() throws Exception {
         String phone = "13900000011";
         View sms = boxTo(phone, LoginSmsFragment.class);
+        ViewGroup boxes = sms.findViewById(R.id.phone_yzm_linear);
+        for (int i = 0; i < 3; i++) ((TextView) boxes.getChildAt(i)).setText(String.valueOf(i + 1));
+        // one press of delete in the fourth box takes back the third digit only
+        Dialog dialog = ((LoginSmsFragment) fm.findFragmentByTag("LoginDialogFragment")).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("2", ((TextView) boxes.getChildAt(1)).getText().toString());
+        assertEquals("", ((TextView) boxes.getChildAt(2)).getText().toString());
         String code = Backend.start().smsCode(phone);
         typeCode(sms, code.equals("000000") ? "111111" : "000000");
         Backend.await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
@@ -144,6 +157,18 @@ public class LoginFlowTest {
         pwd.findViewById(R.id.login_submit).performClick();
         Backend.await(() -> fm.findFragmentByTag("LoginDialogFragment") == null);
         assertNull(fm.findFragmentByTag("LoginDialogFragment")); // not asked to set it again
+    }
+
+    @Test
+    public void newPasswordConfirmedAfterTheUserLeftClosesTheStep() throws Exception {
+        String phone = "13900000055";
+        typeCode(boxTo(phone, LoginSmsFragment.class), Backend.start().smsCode(phone));
+        View setPwd = step(LoginSetpwdFragment.class);
+        type(setPwd, R.id.login_pwd, "late1234");
+        setPwd.findViewById(R.id.login_submit).performClick();
+        host.pause().stop(); // the answer arrives after the screen has gone to the background
+        Backend.await(() -> fm.findFragmentByTag("LoginDialogFragment") == null);
+        assertNull(fm.findFragmentByTag("LoginDialogFragment"));
     }
 
     @Test
