@@ -192,6 +192,11 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			// otherwise keep pointing at this fragment after its views are unbound.
 			locationHelper.clearCallback();
 		}
+		if (cityDialog != null) {
+			cityDialog.dismiss();
+		}
+		// The badge hangs on the old message icon; the next message event attaches a new one.
+		messageBadge = null;
 	}
 
 	@Override
@@ -391,7 +396,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 						}
 					});
 
-		} else {
+		} else if (mRefreshHomeLayout != null) {
 			mRefreshHomeLayout.setRefreshing(false);
 		}
 	}
@@ -598,7 +603,8 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	}
 
 	private void showCityDialog(final SupportCity.ListEntity city) {
-		// The dialog is built once with setCancelable(false), so only its two buttons close it.
+		// The dialog is built once with setCancelable(false), so only its two buttons (or
+		// onDestroyView) close it.
 		// Later calls only change the message and the city that confirm switches to.
 		dialogCity = city;
 		if (cityDialog == null) {

@@ -164,7 +164,7 @@ public class LoanFragment extends AppBaseFragment implements View.OnClickListene
             if (cityInfo != null) {
                 mLocationView.setText(cityInfo.getCcityname());
             }
+            loadHomeLoan();
         }
-        loadHomeLoan();
     }
 }

@@ -81,10 +81,11 @@ public class ActivityMessageFragment extends LazyPagerFragment {
         final boolean loadMore = pageIndex != 1;
         refreshLayout.setRefreshing(!loadMore);
         // When offline, return before any request is made. The spinner is cleared here because it
-        // was just turned on for page 1.
+        // was just turned on for page 1, and the load-more footer fails so a later scroll retries.
         if (!NetworkUtils.isNetworkConnected()) {
             refreshLayout.setRefreshing(false);
             showToast(R.string.gjj_network_not_connected);
+            messageAdapter.setLoadMoreState(-1, getString(R.string.load_more_failure));
             return;
         }
         //拉取活动消息

@@ -113,6 +113,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     private HotLoanDelegate hotLoanAdapter;
     private LocationHelper locationHelper;
     private AlertDialog cityChangeDialog;
+    private SupportCity.ListEntity dialogCity;
     private String cityName;
     private BadgeTextView messageBadge;
     private GroupModel loanGroup;
@@ -289,6 +290,11 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
             // mHomeCityTv after the views are unbound.
             locationHelper.clearCallback();
         }
+        if (cityChangeDialog != null) {
+            cityChangeDialog.dismiss();
+        }
+        // The badge hangs on the old message icon; the next message event attaches a new one.
+        messageBadge = null;
         stopBanner();
     }
 
@@ -428,6 +434,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     }
 
     private void showCityChangeDialog(final SupportCity.ListEntity entity) {
+        dialogCity = entity;
         if (cityChangeDialog == null) {
             // Built once and reused. Not cancelable, so the user must choose one of the two
             // buttons.
@@ -436,7 +443,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            CityChangeEvent.post(entity);
+                            CityChangeEvent.post(dialogCity);
                         }
                     }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
@@ -451,8 +458,8 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
                     }).setCancelable(false).create();
         }
         cityChangeDialog.setTitle("");
-        // The message is rebuilt on every call so the reused dialog names the city passed this
-        // time.
+        // The message and dialogCity are set on every call so the reused dialog names, and
+        // confirm switches to, the city passed this time.
         cityChangeDialog.setMessage(StringUtils.getString(R.string.dialog_msg_location_changed,
                 new Object[]{entity.ccityname}));
         // Skipping show() when already visible keeps repeated location results from stacking calls

@@ -130,6 +130,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
     private AlertDialog cityChangeDialog;
 
+    private SupportCity.ListEntity dialogCity;
+
     private GroupModel loanGroup;
 
     private List<UniversalModel> bannerList;
@@ -337,6 +339,12 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         if (locationManager != null)
             locationManager.clearCallback();
 
+        if (cityChangeDialog != null)
+            cityChangeDialog.dismiss();
+
+        // The badge hangs on the old message icon; the next message event attaches a new one.
+        messageBadge = null;
+
         pauseBanner();
     }
 
@@ -483,19 +491,21 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
     private void showCityChangeDialog(final SupportCity.ListEntity city)
     {
+        dialogCity = city;
         if (cityChangeDialog == null)
         {
-            // Built once and reused for later location results; only the title and message are
-            // refreshed on each call. Because it cannot be cancelled by back or outside taps, the
-            // cancel button is the only way to dismiss it without confirming, and that button is
-            // what writes HOME_LOCATION_DIALOG_SHOW_TIME, the key checked in initServices.
+            // Built once and reused for later location results; only the title, the message and
+            // the city that confirm posts are refreshed on each call. Because it cannot be
+            // cancelled by back or outside taps, the cancel button is the user's only way to
+            // dismiss it without confirming, and that button is what writes
+            // HOME_LOCATION_DIALOG_SHOW_TIME, the key checked in initServices.
             cityChangeDialog = new AlertDialog.Builder(getContext())
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i)
                         {
-                            CityChangeEvent.post(city);
+                            CityChangeEvent.post(dialogCity);
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
