@@ -34,7 +34,7 @@ public final class YYUtil {
     }
 
     /** imei */
-    public static String a(Context context) {
+    public static String getImei(Context context) {
         try {
             String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             return imei == null ? "" : imei;
@@ -44,13 +44,13 @@ public final class YYUtil {
     }
 
     /** android id */
-    public static String b(Context context) {
+    public static String getAndroidId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 
     /** wifi mac */
-    public static String c(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             String mac = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                     .getConnectionInfo().getMacAddress();
@@ -61,7 +61,7 @@ public final class YYUtil {
     }
 
     /** 网络类型,如 WIFI、MOBILE */
-    public static String d(Context context) {
+    public static String getNetworkType(Context context) {
         try {
             NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             return info == null ? "" : info.getTypeName();
@@ -71,7 +71,7 @@ public final class YYUtil {
     }
 
     /** 运营商名称 */
-    public static String e(Context context) {
+    public static String getOperatorName(Context context) {
         try {
             String name = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
             return name == null ? "" : name;
@@ -81,7 +81,7 @@ public final class YYUtil {
     }
 
     /** 最近一次的位置,没有定位权限或没有位置时为 null */
-    public static Location f(Context context) {
+    public static Location getLastKnownLocation(Context context) {
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Location l = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -92,13 +92,13 @@ public final class YYUtil {
     }
 
     /** 缓存的标识:0 deviceId, 1 imei, 2 androidId, 3 mac, 4 advId */
-    public static String[] g(Context context) {
+    public static String[] getSavedIds(Context context) {
         String[] ids = new String[KEYS.length];
         for (int i = 0; i < KEYS.length; i++) ids[i] = prefs(context).getString(KEYS[i], "");
         return ids;
     }
 
-    public static void a(Context context, String imei, String androidId, String mac, String advId) {
+    public static void saveIds(Context context, String imei, String androidId, String mac, String advId) {
         prefs(context).edit().putString("imei", imei).putString("androidId", androidId)
                 .putString("mac", mac).putString("advId", advId).apply();
     }

@@ -239,10 +239,10 @@ public final class BaseData implements Serializable {
                 deviceRes = displayMetrics.heightPixels + " * " + displayMetrics.widthPixels;
             }
             if (TextUtils.isEmpty(appNetWork)) {
-                appNetWork = YYUtil.d(context);
+                appNetWork = YYUtil.getNetworkType(context);
             }
             if (TextUtils.isEmpty(appGps)) {
-                Location locationInfo = YYUtil.f(context);
+                Location locationInfo = YYUtil.getLastKnownLocation(context);
                 // With no location, appGps stays empty and toJson omits it.
                 if (locationInfo != null) {
 
@@ -254,25 +254,25 @@ public final class BaseData implements Serializable {
                 pkgId = context.getPackageName();
             }
             if (TextUtils.isEmpty(spName)) {
-                spName = YYUtil.e(context);
+                spName = YYUtil.getOperatorName(context);
             }
             // These lookups run before the merge below. Any non-empty value they return counts as
             // known, is copied into deviceInfo and sets needSave.
             if (TextUtils.isEmpty(imei)) {
-                imei = YYUtil.a(context);
+                imei = YYUtil.getImei(context);
             }
             if (TextUtils.isEmpty(mac)) {
-                mac = YYUtil.c(context);
+                mac = YYUtil.getMacAddress(context);
             }
             if (TextUtils.isEmpty(androidId)) {
-                androidId = YYUtil.b(context);
+                androidId = YYUtil.getAndroidId(context);
             }
             if (TextUtils.isEmpty(advId)) {
 
             }
             // Only slots 1 to 4 of this array are used: 1 imei, 2 androidId, 3 mac, 4 advId. Slot
             // 0 is passed through untouched.
-            String[] deviceInfo = YYUtil.g(context);
+            String[] deviceInfo = YYUtil.getSavedIds(context);
             boolean needSave = false;
             // An empty value falls back to the slot. A non-empty value overwrites the slot and
             // marks it for saving. The same rule applies to the next three blocks.
@@ -315,7 +315,7 @@ public final class BaseData implements Serializable {
             // The write-back happens only when at least one of the four identifiers was non-empty.
             if (needSave) {
                 // 更新缓存
-                YYUtil.a(context, deviceInfo[1], deviceInfo[2], deviceInfo[3], deviceInfo[4]);
+                YYUtil.saveIds(context, deviceInfo[1], deviceInfo[2], deviceInfo[3], deviceInfo[4]);
             }
 
             return new BaseData(this);
