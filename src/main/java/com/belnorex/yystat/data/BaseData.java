@@ -48,7 +48,7 @@ public final class BaseData implements Serializable {
     /**
      * Never read when serialising: DcData.toJson writes its own literal 0 for "deviceType".
      */
-    final private int deviceType = 0b0;
+    final private int deviceType = 0;
     String deviceOs;
     String deviceModel;
     String deviceBrand;

@@ -115,7 +115,6 @@ public final class DcData {
 
             // endregion
 
-            outer.toString();
             jsonString = outer.toString();
         } catch (Exception e) {
             // 出错时返回 "{}"
