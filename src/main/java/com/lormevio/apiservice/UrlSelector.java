@@ -8,7 +8,7 @@ import com.lormevio.funds.LormevioFund;
  */
 public class UrlSelector {
     /**
-     * 当前实现基于CaiyiFund
+     * 当前实现基于LormevioFund
      * @param locationKey 发布模式下返回的值,不能为空
      * @param test 测试环境使用的值,不能为空
      * @param product 非发布、非测试环境使用的值,不能为空
@@ -18,7 +18,7 @@ public class UrlSelector {
                                         String product) {
         // All three values must be non-blank even though only one is returned, so a blank unused
         // value still throws.
-        if (StringUtils.anyBlank(new String[]{locationKey, test, product})) {
+        if (StringUtils.anyBlank(locationKey, test, product)) {
             throw new NullPointerException("locationKey must not be null or empty!");
         }
 
