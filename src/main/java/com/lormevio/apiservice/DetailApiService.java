@@ -63,12 +63,12 @@ public interface DetailApiService {
                               @Field("caccount") String caccount, @Field("yzm") String yzm);
 
     /**
-     * The azm parameter is sent under the field name location.
+     * The cityName parameter is sent under the field name location.
      */
     @FormUrlEncoded
     @POST("/appapi/insurance/receive")
     Observable<HttpResults<EmptyModel>> getInsurance(@Field("username") String username, @Field("mobileNo") String cellPhone,
-                                            @Field("idNo") String idCardNum, @Field("location") String azm);
+                                            @Field("idNo") String idCardNum, @Field("location") String cityName);
 
     @GET("/appapi/detail/advertisement")
     Observable<HttpResults<DetailAdModel>> getDetailAd();
