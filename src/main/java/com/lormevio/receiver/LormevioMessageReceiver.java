@@ -39,11 +39,11 @@ public class LormevioMessageReceiver extends BroadcastReceiver {
                     if(!componentName.getClassName().contains(MessageTalkActivity.class.getName())){
                         Intent msgIntent=new Intent(context, MessageTalkActivity.class);
                         PendingIntent pIntent=PendingIntent.getActivity(context, 0, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        Notification nb= AppUtils.buildNotification(context, pIntent, "客服消息", msgData.getContent());
+                        Notification notification= AppUtils.buildNotification(context, pIntent, "客服消息", msgData.getContent());
                         if (msgData.getType()==9){
-                            ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(9, nb);
+                            ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(9, notification);
                         }else{
-                            ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int)msgData.getTimemillis(), nb);
+                            ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int)msgData.getTimemillis(), notification);
                         }
                         EventBus.getDefault().post(new MessageEvent(1));
                     }else{
