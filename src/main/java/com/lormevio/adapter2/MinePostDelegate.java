@@ -34,8 +34,8 @@ public class MinePostDelegate extends BaseListAdapter<ForumMinePostInfo> {
             sdv.getHierarchy().setPlaceholderImage(placeholder);
         }
         sdv.setImageURI(Uri.parse(data.articleAuthorThumbnailURL20));
-        holder.setText2(R.id.tv_nickname,valueOrEmpty(data.articleAuthorName));
-        holder.setText2(R.id.tv_time,valueOrEmpty(data.timeAgo));
+        holder.setText(R.id.tv_nickname,valueOrEmpty(data.articleAuthorName));
+        holder.setText(R.id.tv_time,valueOrEmpty(data.timeAgo));
         EmojiconTextView emojiconTextView = (EmojiconTextView) holder.findView(R.id.tv_comment_message);
         emojiconTextView.setText(valueOrEmpty(data.articleContent));
         // The origin message view is hidden for every row of this list.

@@ -65,10 +65,6 @@ public class ViewHolder {
         return rootView;
     }
 
-    public ViewHolder setText2(int viewId, String text) {
-        return setText(viewId, text);
-    }
-
     public ViewHolder setText(int viewId, CharSequence text) {
         TextView textView = findView(viewId);
         textView.setText(text);
