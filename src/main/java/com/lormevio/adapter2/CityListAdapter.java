@@ -24,20 +24,18 @@ public class CityListAdapter extends BaseListAdapter<SupportCity.ListEntity> {
         void onSelect(SupportCity.ListEntity city);
     }
 
-    private Context context2;
     private String keyword;
     private OnCitySelectedListener selectListener;
 
     public CityListAdapter(Context context, int layoutId) {
         super(context, layoutId);
-        context2 = context;
     }
 
     @Override
     public void bindItem(int position, ViewHolder holder, final SupportCity.ListEntity item) {
         TextView textView = holder.findView(R.id.tv_simple_text_item);
         // Matches of the last filter keyword are highlighted in gjj_city_color.
-        textView.setText(StringUtils.highlightPattern(context2, item.getCcityname(), keyword,
+        textView.setText(StringUtils.highlightPattern(context, item.getCcityname(), keyword,
                 R.color.gjj_city_color, -1));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

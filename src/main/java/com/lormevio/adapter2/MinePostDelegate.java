@@ -17,11 +17,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * List row for one of the user's own forum posts.
  */
 public class MinePostDelegate extends BaseListAdapter<ForumMinePostInfo> {
-    private final Context context3;
-
     public MinePostDelegate(Context context, int layout) {
         super(context, layout);
-        this.context3 = context;
     }
 
     @Override
@@ -30,7 +27,7 @@ public class MinePostDelegate extends BaseListAdapter<ForumMinePostInfo> {
         // The placeholder is the drawable whose resource id UserCenterFragment keeps in preferences.
         int photo = CommonUtils.parseInt(AppUtils.readPreference("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY"));
         if (photo > 0) {
-            Drawable placeholder = ContextCompat.getDrawable(context3, photo);
+            Drawable placeholder = ContextCompat.getDrawable(context, photo);
             sdv.getHierarchy().setPlaceholderImage(placeholder);
         }
         sdv.setImageURI(Uri.parse(data.articleAuthorThumbnailURL20));
