@@ -8,9 +8,9 @@ import com.lormevio.ui.recyclerview.ListRecyclerAdapter;
 import com.lormevio.ui.recyclerview.RecyclerViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-public class StrategyAdapter2 extends ListRecyclerAdapter<StrategyListModel> {
+public class StrategyListAdapter extends ListRecyclerAdapter<StrategyListModel> {
 
-    public StrategyAdapter2(Context context) {
+    public StrategyListAdapter(Context context) {
         super(context);
     }
 
