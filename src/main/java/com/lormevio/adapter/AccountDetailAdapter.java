@@ -26,20 +26,20 @@ public class AccountDetailAdapter extends BaseRecyclerAdapter<GjjAccountDetailMo
     }
 
     @Override
-    public void convert(RecyclerViewHolder holder, GjjAccountDetailModel obj, int position) {
+    public void convert(RecyclerViewHolder holder, GjjAccountDetailModel item, int position) {
         // The suffix is always appended. A null title shows as "null保险" under Java string
         // concatenation.
-        holder.setText(R.id.tv_ss_title, (obj.title + "保险"));
+        holder.setText(R.id.tv_ss_title, item.title + "保险");
         // A blank balance is shown as a dash.
-        holder.setText(R.id.tv_ss_balance, StringUtils.isNotBlank(obj.cbalance) ? obj.cbalance : "—");
+        holder.setText(R.id.tv_ss_balance, StringUtils.isNotBlank(item.cbalance) ? item.cbalance : "—");
         SimpleDraweeView ivIcon = holder.getView(R.id.sdv_detail_icon);
-        if (StringUtils.isNotBlank(obj.icon)) {
-            ivIcon.setImageURI(EntryJumper.getImageUri(obj.icon));
+        if (StringUtils.isNotBlank(item.icon)) {
+            ivIcon.setImageURI(EntryJumper.getImageUri(item.icon));
         }
 
         /****************************** 设置详情 ************************************/
         TextView tvState = holder.getView(R.id.tv_ss_state);
-        if (CommonUtils.isNotEmpty(obj.records)) {
+        if (CommonUtils.isNotEmpty(item.records)) {
             tvState.setText("查看明细");
             tvState.setTextColor(ContextCompat.getColor(context, R.color.blue_509dfc));
         } else {

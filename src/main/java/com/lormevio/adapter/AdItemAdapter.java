@@ -19,15 +19,15 @@ public class AdItemAdapter extends BaseRecyclerAdapter<UniversalModel> {
      * the loan-name line.
      */
     @Override
-    public void convert(RecyclerViewHolder holder, UniversalModel obj, int position) {
-        holder.setText(R.id.tv_ss_title, obj.tags);
-        holder.setText(R.id.tv_ss_content, obj.content);
-        holder.setText(R.id.tv_ss_person, obj.desc);
-        holder.setText(R.id.tv_ss_loan_name, obj.title);
+    public void convert(RecyclerViewHolder holder, UniversalModel item, int position) {
+        holder.setText(R.id.tv_ss_title, item.tags);
+        holder.setText(R.id.tv_ss_content, item.content);
+        holder.setText(R.id.tv_ss_person, item.desc);
+        holder.setText(R.id.tv_ss_loan_name, item.title);
         SimpleDraweeView ivIcon = holder.getView(R.id.sdv_ss_icon);
         // A blank icon leaves the image view as it was.
-        if (StringUtils.isNotBlank(obj.icon))
-            ivIcon.setImageURI(EntryJumper.getImageUri(obj.icon));
+        if (StringUtils.isNotBlank(item.icon))
+            ivIcon.setImageURI(EntryJumper.getImageUri(item.icon));
     }
 
     @Override

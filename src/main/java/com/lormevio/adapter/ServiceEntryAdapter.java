@@ -18,10 +18,10 @@ public class ServiceEntryAdapter extends BaseRecyclerAdapter<UniversalModel> {
      * with the adapter's context.
      */
     @Override
-    public void convert(RecyclerViewHolder holder, UniversalModel obj, int position) {
-        holder.setText(R.id.service_entry_item, obj.title);
+    public void convert(RecyclerViewHolder holder, UniversalModel item, int position) {
+        holder.setText(R.id.service_entry_item, item.title);
         SimpleDraweeView ivIcon = holder.getView(R.id.service_entry_item_icon);
-        ivIcon.setImageURI(EntryJumper.resolveImageUri(context, obj.icon));
+        ivIcon.setImageURI(EntryJumper.resolveImageUri(context, item.icon));
     }
 
     @Override
