@@ -22,24 +22,24 @@ public class PaymentRecordAdapter extends BaseListAdapter<PaymentRecordData> {
     }
 
     @Override
-    public void bindItem(int i, ViewHolder holder, PaymentRecordData item) {
+    public void bindItem(int position, ViewHolder holder, PaymentRecordData item) {
 
-        String isPayStart;
+        String payLabel;
         // The fund flag wins when both ISPAYAF and ISPAYSI are 1. Neither flag gives a generic
         // label.
         if (item.ISPAYAF == 1) {
-            isPayStart = "公积金缴存：";
+            payLabel = "公积金缴存：";
         } else if (item.ISPAYSI == 1) {
-            isPayStart = "社保缴存：";
+            payLabel = "社保缴存：";
         } else {
-            isPayStart = "缴存金额：";
+            payLabel = "缴存金额：";
         }
-        // Gives e.g. "公积金缴存：   100元". Only the prefix, from 0 to isPayStart.length(), gets the
+        // Gives e.g. "公积金缴存：   100元". Only the prefix, from 0 to payLabel.length(), gets the
         // black span.
-        String content = String.format(Locale.US, "%1s   %2s元", isPayStart, item.AMOUNT);
+        String content = String.format(Locale.US, "%1s   %2s元", payLabel, item.AMOUNT);
         TextView payType = (TextView) holder.findView(R.id.tv_payment_type_title);
         payType.setText(StringUtils.setSpanRange(LormevioFund.getContext(), content,
-                0, isPayStart.length(), R.color.black_212121, -1));
+                0, payLabel.length(), R.color.black_212121, -1));
 
         holder.setText(R.id.tv_payment_record_date,DateUtil.formatDate(NumberUtils.parseLong(item.ADDDATE, 0L)));
 
