@@ -47,8 +47,7 @@ public class ServiceInfoAdapter extends ListRecyclerAdapter<ServiceInfoModel> {
     public void convert(RecyclerViewHolder holder, ServiceInfoModel data, int position ) {
         // The cases must match getLayoutId. Type 3 binds only the ad image, with no title or tags.
         // An unknown type binds nothing but still gets the picture layout.
-        int i = data.getPicType();
-        switch (i) {
+        switch (data.getPicType()) {
             case 0:
                 holder.setText(R.id.tv_title, data.getNtitle());
                 holder.setText(R.id.tv_readTimes, data.getReadTimes() + "人阅读");

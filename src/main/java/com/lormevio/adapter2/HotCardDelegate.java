@@ -34,10 +34,9 @@ public class HotCardDelegate extends BaseRecyclerAdapter<UniversalModel> {
         // Builds "content desc" with one space between; e.g. content "A" and desc "B" gives "A B",
         // and the trailing "B" is what gets highlighted.
         String sourceText = String.format(Locale.US,"%s %s", data.content, data.desc);
-        String desc = data.desc;
         // Uses the application context rather than a view context.
         Spannable highlightText = StringUtils.highlightPattern(LormevioFund.getAppContext(), sourceText,
-                desc, R.color.yellow_ffb022, R.dimen.gjj_ts_large);
+                data.desc, R.color.yellow_ffb022, R.dimen.gjj_ts_large);
         tvLimit.setText(highlightText);
 
     }

@@ -54,8 +54,7 @@ public class LoanPagerAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
         // the first two items show the recommendation icon
         if (itemType == 0 || itemType == 1) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(itemType), parent, false);
-            View viewById = itemView.findViewById(R.id.tuiJian_icon);
-            viewById.setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.tuiJian_icon).setVisibility(View.VISIBLE);
             return new RecyclerViewHolder(itemView);
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(itemType), parent, false);
