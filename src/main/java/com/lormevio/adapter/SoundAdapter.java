@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lormevio.data.UserSoundData;
@@ -39,7 +38,7 @@ public class SoundAdapter extends InflaterAdapter<UserSoundData.UserSoundDataDet
         // An odd wrapped index shows the right bubble and an even one shows the left. For example,
         // with 5 details, position 7 wraps to 2 and shows the left bubble.
         if ((position % details.size()) % 2 == 1) {
-            ((LinearLayout) ViewFinder.find(view, R.id.sound_right))
+            ViewFinder.find(view, R.id.sound_right)
                     .setVisibility(View.VISIBLE);
             ViewFinder.find(view, R.id.sound_left).setVisibility(View.GONE);
 
@@ -56,7 +55,7 @@ public class SoundAdapter extends InflaterAdapter<UserSoundData.UserSoundDataDet
             rightContent.setText(userSoundDataDetail.content);
             right_nickname.setText(userSoundDataDetail.nickname);
         } else {
-            ((LinearLayout) ViewFinder.find(view, R.id.sound_left))
+            ViewFinder.find(view, R.id.sound_left)
                     .setVisibility(View.VISIBLE);
             ViewFinder.find(view, R.id.sound_right).setVisibility(View.GONE);
 

@@ -14,7 +14,7 @@ public class AroundServiceAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position) {
         // Each item shows only its image and binds no click handling here.
-        SimpleDraweeView view = (SimpleDraweeView) holder.findView(R.id.aroundservice_img);
+        SimpleDraweeView view = holder.findView(R.id.aroundservice_img);
         view.setImageURI(item.image);
     }
 

@@ -50,7 +50,7 @@ public class BalancePagerAdapter extends BaseViewPagerAdapter<GjjDefaultUserData
     public void bindItem(int position, ViewHolder holder, final GjjDefaultUserData.UserBalanceEntity item) {
         holder.setText(R.id.tv_balance_title, getBalanceTitle(item));
 
-        final TextView amountView = (TextView) holder.findView(R.id.tv_balance_amount);
+        final TextView amountView = holder.findView(R.id.tv_balance_amount);
         // A negative parsed balance shows "-". Otherwise Locale.US formats with comma grouping and
         // two decimals, e.g. 1234.5 becomes "1,234.50".
         final float balance = NumberUtils.parseFloat(item.cbalance);
@@ -60,7 +60,7 @@ public class BalancePagerAdapter extends BaseViewPagerAdapter<GjjDefaultUserData
             amountView.setText("-");
         }
 
-        final CheckedTextView eyeView = (CheckedTextView) holder.findView(R.id.iv_balance_amount);
+        final CheckedTextView eyeView = holder.findView(R.id.iv_balance_amount);
         // The key combines account, business type and type, so each card keeps its own mask
         // setting. For example, account A with businessType 0 and type 1 gives "..._A_0_1".
         final String key = "LOCAL_USER_DEFAULT_EYE_CONTROL_KEY_" + item.caccount

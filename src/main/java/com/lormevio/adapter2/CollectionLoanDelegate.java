@@ -43,7 +43,7 @@ public class CollectionLoanDelegate extends ListRecyclerAdapter<LoanListItemData
         ((SimpleDraweeView) holder.findView(R.id.image_product_logo)).setImageURI(Uri.parse(data.cprologo));
         holder.setText2(R.id.tv_product_name, data.cproductname);
 
-        TextView tvMonthlyRate = (TextView) holder.findView(R.id.tv_monthly_rate);
+        TextView tvMonthlyRate = holder.findView(R.id.tv_monthly_rate);
         // A null result from buildRateText leaves the rate view empty.
         tvMonthlyRate.setText(buildRateText(data.cmonthlyrate));
         holder.setText2(R.id.tv_amount_range, data.camountrange);
@@ -60,7 +60,7 @@ public class CollectionLoanDelegate extends ListRecyclerAdapter<LoanListItemData
         if (StringUtils.isNotBlank(data.ctag)) {
             String[] arr = data.ctag.split("\\|");
             if (arr.length > 0) {
-                LinearLayout tagsLayout = (LinearLayout) holder.findView(R.id.tag_container);
+                LinearLayout tagsLayout = holder.findView(R.id.tag_container);
                 if (tagsLayout.getChildCount() > 0) {
                     tagsLayout.removeAllViews();
                 }
@@ -73,7 +73,7 @@ public class CollectionLoanDelegate extends ListRecyclerAdapter<LoanListItemData
             ((LinearLayout) holder.findView(R.id.tag_container)).removeAllViews();
         }
 
-        final SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.findView(R.id.layout_swipe_menu);
+        final SwipeMenuLayout swipeMenuLayout = holder.findView(R.id.layout_swipe_menu);
         // Closes the swipe menu before notifying, then passes the delete view, the item and its
         // bind-time position. Without a listener the tap only closes the menu.
         holder.setOnClickListener2(R.id.tv_menu_delete, new View.OnClickListener() {

@@ -43,11 +43,11 @@ public class HomeLoanAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
         viewHolder.setText(R.id.advertising_loan_desc, data.cprodesc);
         viewHolder.setText(R.id.advertising_loan_nums, data.capplynum + "人申请");
 
-        TextView loanRateTip = (TextView) viewHolder.findView(R.id.advertising_loan_rate_tip);
-        TextView loanRate = (TextView) viewHolder.findView(R.id.advertising_loan_rate);
+        TextView loanRateTip = viewHolder.findView(R.id.advertising_loan_rate_tip);
+        TextView loanRate = viewHolder.findView(R.id.advertising_loan_rate);
         RateUtils.bindRate(data.cmonthlyrate, loanRateTip, loanRate);
 
-        SimpleDraweeView iconDraweeView = (SimpleDraweeView) viewHolder.findView(R.id.advertising_loan_icon);
+        SimpleDraweeView iconDraweeView = viewHolder.findView(R.id.advertising_loan_icon);
         // A blank logo URL clears the icon, so a recycled row shows no earlier logo.
         if (StringUtils.isNotBlank(data.cprologo)) {
             iconDraweeView.setImageURI(Uri.parse(data.cprologo));
@@ -55,7 +55,7 @@ public class HomeLoanAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
             iconDraweeView.setImageURI((Uri) null);
         }
 
-        final LinearLayout tagsLayout = (LinearLayout) viewHolder.findView(R.id.advertising_loan_tags_layout);
+        final LinearLayout tagsLayout = viewHolder.findView(R.id.advertising_loan_tags_layout);
         // Rows are recycled, so tags from an earlier binding must be cleared before adding new
         // ones.
         tagsLayout.removeAllViews();

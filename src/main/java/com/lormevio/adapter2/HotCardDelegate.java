@@ -29,7 +29,7 @@ public class HotCardDelegate extends BaseRecyclerAdapter<UniversalModel> {
         ((SimpleDraweeView)holder.findView(R.id.sdv_icon)).setImageURI(data.icon);
         holder.setText2(R.id.tv_title,data.title);
 
-        TextView tvLimit = (TextView)holder.findView(R.id.tv_limit);
+        TextView tvLimit = holder.findView(R.id.tv_limit);
 
         // Builds "content desc" with one space between; e.g. content "A" and desc "B" gives "A B",
         // and the trailing "B" is what gets highlighted.

@@ -31,11 +31,11 @@ public class HotLoanDelegate extends BaseRecyclerAdapter<UniversalModel> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel data, int position) {
-        TitleImageView title = (TitleImageView) holder.findView(R.id.tv_product_desc);
+        TitleImageView title = holder.findView(R.id.tv_product_desc);
         title.setContent(data.content);
         title.setMark(data.mark);
         holder.setText2(R.id.tv_apply_number_title,data.desc);
-        TextView animTextView = (TextView) holder.findView(R.id.tv_apply_number);
+        TextView animTextView = holder.findView(R.id.tv_apply_number);
         // tags holds "number|unit"
         String[] arr = data.tags.split("\\|");
         holder.setText2(R.id.tv_apply_number,arr[0]);
@@ -44,7 +44,7 @@ public class HotLoanDelegate extends BaseRecyclerAdapter<UniversalModel> {
         // integer.
         BalanceAnimator animator = new BalanceAnimator(animTextView, 1200, 0, NumberUtils.parseInt(arr[0], 0));
         animator.start();
-        TextView tvProductName = (TextView) holder.findView(R.id.tv_product_name);
+        TextView tvProductName = holder.findView(R.id.tv_product_name);
         tvProductName.setText(data.title);
         CommonUtils.setTextGradient(tvProductName, gradient);
     }

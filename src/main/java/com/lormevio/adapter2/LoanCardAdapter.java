@@ -44,13 +44,13 @@ public class LoanCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position) {
-        SimpleDraweeView logoView = (SimpleDraweeView) holder.findView(R.id.sdv_loan_logo);
+        SimpleDraweeView logoView = holder.findView(R.id.sdv_loan_logo);
         logoView.setImageURI(item.icon);
 
-        SimpleDraweeView markView = (SimpleDraweeView) holder.findView(R.id.sdv_loan_mark);
+        SimpleDraweeView markView = holder.findView(R.id.sdv_loan_mark);
         markView.setImageURI(item.mark);
 
-        TextView titleView = (TextView) holder.findView(R.id.tv_loan_name);
+        TextView titleView = holder.findView(R.id.tv_loan_name);
         // Title and content are joined by one space. highlightPattern then marks the content part
         // in yellow at the large text size.
         String content = String.format(Locale.US, "%s %s", item.title, item.content);

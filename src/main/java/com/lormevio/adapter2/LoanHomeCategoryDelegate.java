@@ -20,7 +20,7 @@ public class LoanHomeCategoryDelegate extends BaseRecyclerAdapter<UniversalModel
 
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel data, int position) {
-        SimpleDraweeView sdvLoanLogo = (SimpleDraweeView) holder.findView(R.id.sdv_loan_logo);
+        SimpleDraweeView sdvLoanLogo = holder.findView(R.id.sdv_loan_logo);
         sdvLoanLogo.setImageURI(data.getIcon());
         ((TextView) holder.findView(R.id.tv_loan_category_title)).setText(data.getTitle());
         ((TextView) holder.findView(R.id.tv_loan_category_subtitle)).setText(data.getSubTitle());

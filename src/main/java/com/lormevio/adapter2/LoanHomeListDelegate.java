@@ -36,19 +36,19 @@ public class LoanHomeListDelegate extends BaseRecyclerAdapter<UniversalModel> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel data, int position) {
-        SimpleDraweeView sdvLoanLogo = (SimpleDraweeView) holder.findView(R.id.sdv_loan_logo);
+        SimpleDraweeView sdvLoanLogo = holder.findView(R.id.sdv_loan_logo);
         sdvLoanLogo.setImageURI(data.getIcon());
         ((TextView) holder.findView(R.id.tv_loan_title)).setText(data.getTitle());
-        TextView tvLoanAdvantage = (TextView) holder.findView(R.id.tv_loan_advantage);
+        TextView tvLoanAdvantage = holder.findView(R.id.tv_loan_advantage);
         tvLoanAdvantage.setText(data.getSubTitle());
         tvLoanAdvantage.setBackgroundResource(R.drawable.bg_orange_corner_3dp_gradient);
-        TextView tvLoanRate = (TextView) holder.findView(R.id.tv_loan_rate);
+        TextView tvLoanRate = holder.findView(R.id.tv_loan_rate);
         // The 1 and 2 are minimum widths, not argument positions; e.g. "8%" and "月息" give "8% 月息",
         // with the feature part highlighted.
         String rateText = String.format(Locale.US, "%1s %2s", data.getFeature(), data.getExposition());
         Spannable spannableRate = StringUtils.highlightPattern(context, rateText, data.getFeature(), R.color.blue_499cfc, R.dimen.gjj_ts_bigger);
         tvLoanRate.setText(spannableRate);
-        TextView tvLoanAmount = (TextView) holder.findView(R.id.tv_loan_amount);
+        TextView tvLoanAmount = holder.findView(R.id.tv_loan_amount);
         // Only the money unit inside the content is styled, and -1 is passed where the other calls
         // give a color resource.
         Spannable spannableAmount = StringUtils.highlightPattern(context, data.getContent(), StringUtils.getString(R.string.gjj_money_unit), -1, R.dimen.gjj_ts_normal);
@@ -59,7 +59,7 @@ public class LoanHomeListDelegate extends BaseRecyclerAdapter<UniversalModel> {
         if (StringUtils.isNotBlank(data.getTags())) {
             String[] arr = data.tags.split("\\|");
             if (arr.length > 0) {
-                LinearLayout tagsLayout = (LinearLayout) holder.findView(R.id.panel_tags);
+                LinearLayout tagsLayout = holder.findView(R.id.panel_tags);
                 if (tagsLayout.getChildCount() > 0) {
                     tagsLayout.removeAllViews();
                 }
@@ -72,7 +72,7 @@ public class LoanHomeListDelegate extends BaseRecyclerAdapter<UniversalModel> {
             ((LinearLayout) holder.findView(R.id.panel_tags)).removeAllViews();
         }
         ((TextView) holder.findView(R.id.tv_amount_hint)).setText(data.getDesc());
-        TextView tvOpen = (TextView) holder.findView(R.id.tv_open);
+        TextView tvOpen = holder.findView(R.id.tv_open);
 
         // Falls back to the default label when the item has no button name.
         String buttonName = StringUtils.isNotBlank(data.getButtonName()) ? data.getButtonName() : StringUtils.getString(R.string.open_immediately);

@@ -35,7 +35,7 @@ public class LoanItemDelegate extends BaseRecyclerAdapter<UniversalModel> {
 
         holder.setText2(R.id.tv_product_name, data.title);
 
-        TextView tvMark = (TextView) holder.findView(R.id.tv_mark);
+        TextView tvMark = holder.findView(R.id.tv_mark);
         if (StringUtils.isNotBlank(data.flag)) {
             tvMark.setText(data.flag);
             tvMark.setVisibility(View.VISIBLE);
@@ -44,7 +44,7 @@ public class LoanItemDelegate extends BaseRecyclerAdapter<UniversalModel> {
             // between items.
             tvMark.setVisibility(View.INVISIBLE);
         }
-        TextView tvMonthlyRate = (TextView) holder.findView(R.id.tv_monthly_rate);
+        TextView tvMonthlyRate = holder.findView(R.id.tv_monthly_rate);
         // Joins feature and condition with no separator; the first feature.length() characters are
         // highlighted, e.g. feature "0.5%" colours the first 4.
         String rateStr = String.format(Locale.US, "%1s%2s", data.feature, data.condition);
@@ -63,7 +63,7 @@ public class LoanItemDelegate extends BaseRecyclerAdapter<UniversalModel> {
         if (StringUtils.isNotBlank(data.tags)) {
             String[] arr = data.tags.split("\\|");
             if (arr.length > 0) {
-                LinearLayout tagsLayout = (LinearLayout) holder.findView(R.id.tag_container);
+                LinearLayout tagsLayout = holder.findView(R.id.tag_container);
                 if (tagsLayout.getChildCount() > 0) {
                     tagsLayout.removeAllViews();
                 }

@@ -68,18 +68,18 @@ public class LoanPagerAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
         holder.setText2(R.id.advertising_loan_price_area, model.camountrange);
         holder.setText2(R.id.advertising_loan_desc, model.cprodesc);
         holder.setText2(R.id.advertising_loan_nums, model.capplynum + "人申请");
-        TextView tvRateTip = ((TextView) holder.findView(R.id.advertising_loan_rate_tip));
-        TextView tvRate = ((TextView) holder.findView(R.id.advertising_loan_rate));
+        TextView tvRateTip = holder.findView(R.id.advertising_loan_rate_tip);
+        TextView tvRate = holder.findView(R.id.advertising_loan_rate);
         // Fills both the rate caption and the rate value from the monthly rate string.
         RateUtils.bindRate(model.cmonthlyrate, tvRateTip,tvRate);
-        SimpleDraweeView sdvLogo = (SimpleDraweeView) holder.findView(R.id.advertising_loan_icon);
+        SimpleDraweeView sdvLogo = holder.findView(R.id.advertising_loan_icon);
         // A blank logo URL leaves the view showing whatever it already had.
         if (StringUtils.isNotBlank(model.cprologo)) {
             sdvLogo.setImageURI(Uri.parse(model.cprologo));
         }
 
         //tag list 布局
-        LinearLayout tagLayout = (LinearLayout) holder.findView(R.id.advertising_loan_tags_layout);
+        LinearLayout tagLayout = holder.findView(R.id.advertising_loan_tags_layout);
 
         // Cleared on every bind, even when ctag is empty, so a recycled row never shows another
         // product's tags.

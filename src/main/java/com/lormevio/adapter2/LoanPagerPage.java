@@ -31,7 +31,7 @@ public class LoanPagerPage extends ViewPagerPage<List<HomeLoanModel>> {
     public void bindItem(int position, ViewHolder holder, List<HomeLoanModel> data) {
         // Every bind makes a new layout manager and adapter, replacing those of any earlier bind;
         // the fields keep only the latest.
-        recyclerView = (RecyclerView) holder.findView(R.id.loan_recyclerView);
+        recyclerView = holder.findView(R.id.loan_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new LoanPagerAdapter(context);
         recyclerView.setAdapter(adapter);

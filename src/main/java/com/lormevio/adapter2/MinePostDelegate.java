@@ -23,7 +23,7 @@ public class MinePostDelegate extends BaseListAdapter<ForumMinePostInfo> {
 
     @Override
     public void bindItem(int position, ViewHolder holder, ForumMinePostInfo data) {
-        SimpleDraweeView sdv = (SimpleDraweeView) holder.findView(R.id.user_photo);
+        SimpleDraweeView sdv = holder.findView(R.id.user_photo);
         // The placeholder is the drawable whose resource id UserCenterFragment keeps in preferences.
         int photo = CommonUtils.parseInt(AppUtils.readPreference("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY"));
         if (photo > 0) {
@@ -33,7 +33,7 @@ public class MinePostDelegate extends BaseListAdapter<ForumMinePostInfo> {
         sdv.setImageURI(Uri.parse(data.articleAuthorThumbnailURL20));
         holder.setText(R.id.tv_nickname,valueOrEmpty(data.articleAuthorName));
         holder.setText(R.id.tv_time,valueOrEmpty(data.timeAgo));
-        EmojiconTextView emojiconTextView = (EmojiconTextView) holder.findView(R.id.tv_comment_message);
+        EmojiconTextView emojiconTextView = holder.findView(R.id.tv_comment_message);
         emojiconTextView.setText(valueOrEmpty(data.articleContent));
         // The origin message view is hidden for every row of this list.
         holder.setVisible(R.id.tv_origin_message,false);

@@ -37,7 +37,7 @@ public class PaymentRecordAdapter extends BaseListAdapter<PaymentRecordData> {
         // Gives e.g. "公积金缴存：   100元". Only the prefix, from 0 to payLabel.length(), gets the
         // black span.
         String content = String.format(Locale.US, "%1s   %2s元", payLabel, item.AMOUNT);
-        TextView payType = (TextView) holder.findView(R.id.tv_payment_type_title);
+        TextView payType = holder.findView(R.id.tv_payment_type_title);
         payType.setText(StringUtils.setSpanRange(LormevioFund.getContext(), content,
                 0, payLabel.length(), R.color.black_212121, -1));
 

@@ -38,13 +38,13 @@ public class PushMessageAdapter extends ListRecyclerAdapter<PushMessageData> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, final PushMessageData item, int position) {
-        TextView messageDateView = (TextView) holder.findView(R.id.tv_message_date);
+        TextView messageDateView = holder.findView(R.id.tv_message_date);
         messageDateView.setText(item.pushdate);
         CommonUtils.setBackground(messageDateView, background);
 
         holder.setText(R.id.tv_message_title, item.content);
         // A row without an image hides it, so a recycled row shows no earlier picture.
-        SimpleDraweeView imageView = (SimpleDraweeView) holder.findView(R.id.tv_message_image);
+        SimpleDraweeView imageView = holder.findView(R.id.tv_message_image);
         imageView.setVisibility(StringUtils.isNotBlank(item.imgurl) ? View.VISIBLE : View.GONE);
         if (StringUtils.isNotBlank(item.imgurl)) {
             imageView.setImageURI(Uri.parse(item.imgurl));

@@ -31,7 +31,7 @@ public class StrategyAdapter extends BaseRecyclerAdapter<StrategyListModel> {
             viewHolder.setVisibility(R.id.tv_secondTag, View.GONE);
         }
 
-        SimpleDraweeView imageView = (SimpleDraweeView) viewHolder.findView(R.id.sdv_pic);
+        SimpleDraweeView imageView = viewHolder.findView(R.id.sdv_pic);
         imageView.setImageURI(column.picUrl);
     }
 
