@@ -58,14 +58,14 @@ public class CollectionLoanDelegate extends ListRecyclerAdapter<LoanListItemData
         // Tags are '|'-separated; existing tag views are cleared before the new ones are added, and
         // a loan without tags clears them.
         if (StringUtils.isNotBlank(data.ctag)) {
-            String[] arr = data.ctag.split("\\|");
-            if (arr.length > 0) {
+            String[] tags = data.ctag.split("\\|");
+            if (tags.length > 0) {
                 LinearLayout tagsLayout = holder.findView(R.id.tag_container);
                 if (tagsLayout.getChildCount() > 0) {
                     tagsLayout.removeAllViews();
                 }
-                for (String anArr : arr) {
-                    View tagView = createTagView(anArr);
+                for (String tag : tags) {
+                    View tagView = createTagView(tag);
                     tagsLayout.addView(tagView);
                 }
             }

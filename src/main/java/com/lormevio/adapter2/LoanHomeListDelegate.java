@@ -57,14 +57,14 @@ public class LoanHomeListDelegate extends BaseRecyclerAdapter<UniversalModel> {
         // Tags are '|'-separated; each piece becomes its own TextView, and old tag views are
         // cleared before the new ones are added. An item without tags clears them.
         if (StringUtils.isNotBlank(data.getTags())) {
-            String[] arr = data.tags.split("\\|");
-            if (arr.length > 0) {
+            String[] tags = data.tags.split("\\|");
+            if (tags.length > 0) {
                 LinearLayout tagsLayout = holder.findView(R.id.panel_tags);
                 if (tagsLayout.getChildCount() > 0) {
                     tagsLayout.removeAllViews();
                 }
-                for (String anArr : arr) {
-                    TextView tagView = createTagView(anArr);
+                for (String tag : tags) {
+                    TextView tagView = createTagView(tag);
                     tagsLayout.addView(tagView);
                 }
             }

@@ -61,14 +61,14 @@ public class LoanItemDelegate extends BaseRecyclerAdapter<UniversalModel> {
         holder.setText2(R.id.tv_product_desc2, data.tags);
 
         if (StringUtils.isNotBlank(data.tags)) {
-            String[] arr = data.tags.split("\\|");
-            if (arr.length > 0) {
+            String[] tags = data.tags.split("\\|");
+            if (tags.length > 0) {
                 LinearLayout tagsLayout = holder.findView(R.id.tag_container);
                 if (tagsLayout.getChildCount() > 0) {
                     tagsLayout.removeAllViews();
                 }
-                for (String anArr : arr) {
-                    View tagView = createTagView(anArr);
+                for (String tag : tags) {
+                    View tagView = createTagView(tag);
                     tagsLayout.addView(tagView);
                 }
             }
