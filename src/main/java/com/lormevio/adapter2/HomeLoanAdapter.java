@@ -2,6 +2,7 @@ package com.lormevio.adapter2;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -97,7 +98,7 @@ public class HomeLoanAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
         textView.setLayoutParams(params);
         textView.setGravity(Gravity.CENTER);
         textView.setText(text);
-        textView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.blue_499cfc));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.blue_499cfc));
         // getDimensionPixelSize already returns pixels, so the PX unit avoids scaling the size a
         // second time.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.gjj_ts_smaller));

@@ -3,6 +3,7 @@ package com.lormevio.adapter2;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ public class PushMessageAdapter extends ListRecyclerAdapter<PushMessageData> {
         super(context);
 
         // 气泡背景
-        background.setColor(android.support.v4.content.ContextCompat.getColor(LormevioFund.getContext(), R.color.gray_e0e0e0));
+        background.setColor(ContextCompat.getColor(LormevioFund.getContext(), R.color.gray_e0e0e0));
         // A 25dp radius rounds the date into a bubble.
         background.setCornerRadius(CommonUtils.dpToPx(25f));
     }
