@@ -42,34 +42,34 @@ public class SoundAdapter extends InflaterAdapter<UserSoundData.UserSoundDataDet
                     .setVisibility(View.VISIBLE);
             ViewFinder.find(view, R.id.sound_left).setVisibility(View.GONE);
 
-            SimpleDraweeView right_icon = ViewFinder
+            SimpleDraweeView rightIcon = ViewFinder
                     .find(view, R.id.right_icon);
             TextView rightContent = ViewFinder
                     .find(view, R.id.tv_right_content);
-            TextView right_nickname = ViewFinder
+            TextView rightNickname = ViewFinder
                     .find(view, R.id.right_nickname);
             // getData() is indexed with a value wrapped by details.size(), so it must hold at
             // least that many items. Only the matching side is visible; the other side is hidden.
             UserSoundData.UserSoundDataDetail userSoundDataDetail = getData().get(position % details.size());
-            right_icon.setImageURI(Uri.parse(userSoundDataDetail.icon));
+            rightIcon.setImageURI(Uri.parse(userSoundDataDetail.icon));
             rightContent.setText(userSoundDataDetail.content);
-            right_nickname.setText(userSoundDataDetail.nickname);
+            rightNickname.setText(userSoundDataDetail.nickname);
         } else {
             ViewFinder.find(view, R.id.sound_left)
                     .setVisibility(View.VISIBLE);
             ViewFinder.find(view, R.id.sound_right).setVisibility(View.GONE);
 
-            SimpleDraweeView left_icon = ViewFinder
+            SimpleDraweeView leftIcon = ViewFinder
                     .find(view, R.id.left_icon);
-            TextView left_content = ViewFinder
+            TextView leftContent = ViewFinder
                     .find(view, R.id.left_Content);
-            TextView left_nickname = ViewFinder
+            TextView leftNickname = ViewFinder
                     .find(view, R.id.left_nickname);
 
             UserSoundData.UserSoundDataDetail userSoundDataDetail = getData().get(position % details.size());
-            left_icon.setImageURI(Uri.parse(userSoundDataDetail.icon));
-            left_content.setText(userSoundDataDetail.content);
-            left_nickname.setText(userSoundDataDetail.nickname);
+            leftIcon.setImageURI(Uri.parse(userSoundDataDetail.icon));
+            leftContent.setText(userSoundDataDetail.content);
+            leftNickname.setText(userSoundDataDetail.nickname);
         }
         return view;
     }
