@@ -60,9 +60,9 @@ public class ImageGridAdapter extends BaseAdapter {
 
         // Positions past the last image are the add cell.
         if (position < items.size()) {
-            String url = items.get(position);
+            String path = items.get(position);
             // Items are local file paths, not URLs.
-            pic_iv.setImageURI(Uri.fromFile(new File(url)));
+            pic_iv.setImageURI(Uri.fromFile(new File(path)));
             clear_iv.setVisibility(View.VISIBLE);
         }
         else {
