@@ -2,6 +2,7 @@ package com.lormevio.adapter2;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -43,11 +44,11 @@ public class HomeLoanAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
         viewHolder.setText(R.id.advertising_loan_desc, data.cprodesc);
         viewHolder.setText(R.id.advertising_loan_nums, data.capplynum + "人申请");
 
-        TextView loanRateTip = (TextView) viewHolder.findView(R.id.advertising_loan_rate_tip);
-        TextView loanRate = (TextView) viewHolder.findView(R.id.advertising_loan_rate);
+        TextView loanRateTip = viewHolder.findView(R.id.advertising_loan_rate_tip);
+        TextView loanRate = viewHolder.findView(R.id.advertising_loan_rate);
         RateUtils.bindRate(data.cmonthlyrate, loanRateTip, loanRate);
 
-        SimpleDraweeView iconDraweeView = (SimpleDraweeView) viewHolder.findView(R.id.advertising_loan_icon);
+        SimpleDraweeView iconDraweeView = viewHolder.findView(R.id.advertising_loan_icon);
         // A blank logo URL clears the icon, so a recycled row shows no earlier logo.
         if (StringUtils.isNotBlank(data.cprologo)) {
             iconDraweeView.setImageURI(Uri.parse(data.cprologo));
@@ -55,7 +56,7 @@ public class HomeLoanAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
             iconDraweeView.setImageURI((Uri) null);
         }
 
-        final LinearLayout tagsLayout = (LinearLayout) viewHolder.findView(R.id.advertising_loan_tags_layout);
+        final LinearLayout tagsLayout = viewHolder.findView(R.id.advertising_loan_tags_layout);
         // Rows are recycled, so tags from an earlier binding must be cleared before adding new
         // ones.
         tagsLayout.removeAllViews();
@@ -97,7 +98,7 @@ public class HomeLoanAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
         textView.setLayoutParams(params);
         textView.setGravity(Gravity.CENTER);
         textView.setText(text);
-        textView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.blue_499cfc));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.blue_499cfc));
         // getDimensionPixelSize already returns pixels, so the PX unit avoids scaling the size a
         // second time.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.gjj_ts_smaller));

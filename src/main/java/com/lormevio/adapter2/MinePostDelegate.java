@@ -17,26 +17,23 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * List row for one of the user's own forum posts.
  */
 public class MinePostDelegate extends BaseListAdapter<ForumMinePostInfo> {
-    private final Context context3;
-
     public MinePostDelegate(Context context, int layout) {
         super(context, layout);
-        this.context3 = context;
     }
 
     @Override
     public void bindItem(int position, ViewHolder holder, ForumMinePostInfo data) {
-        SimpleDraweeView sdv = (SimpleDraweeView) holder.findView(R.id.user_photo);
+        SimpleDraweeView sdv = holder.findView(R.id.user_photo);
         // The placeholder is the drawable whose resource id UserCenterFragment keeps in preferences.
         int photo = CommonUtils.parseInt(AppUtils.readPreference("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY"));
         if (photo > 0) {
-            Drawable placeholder = ContextCompat.getDrawable(context3, photo);
+            Drawable placeholder = ContextCompat.getDrawable(context, photo);
             sdv.getHierarchy().setPlaceholderImage(placeholder);
         }
         sdv.setImageURI(Uri.parse(data.articleAuthorThumbnailURL20));
-        holder.setText2(R.id.tv_nickname,valueOrEmpty(data.articleAuthorName));
-        holder.setText2(R.id.tv_time,valueOrEmpty(data.timeAgo));
-        EmojiconTextView emojiconTextView = (EmojiconTextView) holder.findView(R.id.tv_comment_message);
+        holder.setText(R.id.tv_nickname,valueOrEmpty(data.articleAuthorName));
+        holder.setText(R.id.tv_time,valueOrEmpty(data.timeAgo));
+        EmojiconTextView emojiconTextView = holder.findView(R.id.tv_comment_message);
         emojiconTextView.setText(valueOrEmpty(data.articleContent));
         // The origin message view is hidden for every row of this list.
         holder.setVisible(R.id.tv_origin_message,false);

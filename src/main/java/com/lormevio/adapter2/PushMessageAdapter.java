@@ -3,6 +3,7 @@ package com.lormevio.adapter2;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,20 +32,20 @@ public class PushMessageAdapter extends ListRecyclerAdapter<PushMessageData> {
         super(context);
 
         // 气泡背景
-        background.setColor(android.support.v4.content.ContextCompat.getColor(LormevioFund.getContext(), R.color.gray_e0e0e0));
+        background.setColor(ContextCompat.getColor(LormevioFund.getContext(), R.color.gray_e0e0e0));
         // A 25dp radius rounds the date into a bubble.
         background.setCornerRadius(CommonUtils.dpToPx(25f));
     }
 
     @Override
     public void bindItem(RecyclerViewHolder holder, final PushMessageData item, int position) {
-        TextView messageDateView = (TextView) holder.findView(R.id.tv_message_date);
+        TextView messageDateView = holder.findView(R.id.tv_message_date);
         messageDateView.setText(item.pushdate);
         CommonUtils.setBackground(messageDateView, background);
 
         holder.setText(R.id.tv_message_title, item.content);
         // A row without an image hides it, so a recycled row shows no earlier picture.
-        SimpleDraweeView imageView = (SimpleDraweeView) holder.findView(R.id.tv_message_image);
+        SimpleDraweeView imageView = holder.findView(R.id.tv_message_image);
         imageView.setVisibility(StringUtils.isNotBlank(item.imgurl) ? View.VISIBLE : View.GONE);
         if (StringUtils.isNotBlank(item.imgurl)) {
             imageView.setImageURI(Uri.parse(item.imgurl));
