@@ -141,7 +141,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	private String locationCity;
 	private AlertDialog cityDialog;
 	private SupportCity.ListEntity dialogCity;
-	private boolean isLoggedIn;
+	private boolean loanTabEnabled;
 	private BadgeTextView messageBadge;
 
 	//软件升级提示
@@ -161,7 +161,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		super.initData();
 		// This flag comes from the loan tab setting, not from the login state. It controls the two
 		// "more" links and ad loading, and is sent as 1 or 0 to every home API call.
-		isLoggedIn = LoanPageUtil.isLoanTabEnabled();
+		loanTabEnabled = LoanPageUtil.isLoanTabEnabled();
 	}
 
 	@Override
@@ -229,8 +229,8 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		unbinder = ButterKnife.bind(this, rootView);
 
 		mHomeCityTv.setText(AppUtils.getGjjCityName());
-		mCreditCardMore.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
-		mRecommendLoanMore.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
+		mCreditCardMore.setVisibility(loanTabEnabled ? View.VISIBLE : View.GONE);
+		mRecommendLoanMore.setVisibility(loanTabEnabled ? View.VISIBLE : View.GONE);
 		mRefreshHomeLayout.setColorSchemeColors(getResources().getIntArray(R.array
 				.gjj_loading_colors));
 		mRefreshHomeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -264,7 +264,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 						Analytics.onEvent(mContext, R.string.event_home_banner, model.statId);
 					}
 				});
-		if (HomeAdvertisementManager.isAdDisplayAllowed() && isLoggedIn) {
+		if (HomeAdvertisementManager.isAdDisplayAllowed() && loanTabEnabled) {
 			HomeAdvertisementManager.loadHomeAdvertisement(this);
 		}
 
@@ -461,7 +461,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	private void loadHomeEntry() {
 		// Each home request is bound until DESTROY_VIEW, so its callbacks never touch views that
 		// are already unbound.
-		homeApi.getHomeEntry((isLoggedIn ? 1 : 0), "gjj_index_entry")
+		homeApi.getHomeEntry((loanTabEnabled ? 1 : 0), "gjj_index_entry")
 				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
@@ -473,7 +473,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	}
 
 	private void loadHomeBanner() {
-		homeApi.getHomeBanner((isLoggedIn ? 1 : 0), "index_banner_height")
+		homeApi.getHomeBanner((loanTabEnabled ? 1 : 0), "index_banner_height")
 				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
@@ -488,7 +488,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	}
 
 	private void loadRecommendLoan() {
-		homeApi.getHomeLoan((isLoggedIn ? 1 : 0), "index_loan")
+		homeApi.getHomeLoan((loanTabEnabled ? 1 : 0), "index_loan")
 				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
@@ -504,7 +504,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	}
 
 	private void loadCreditCard() {
-		homeApi.getHomeCredit((isLoggedIn ? 1 : 0))
+		homeApi.getHomeCredit((loanTabEnabled ? 1 : 0))
 				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {

@@ -81,7 +81,7 @@ public class ServiceFragment extends LazyPagerFragment {
     private ServiceEntryAdapter entryAdapter;
     private ServiceApiService apiService;
     private List<UniversalModel> bannerModels;
-    private boolean isLoggedIn;
+    private boolean loanTabEnabled;
 
     private List<SimpleDraweeView> aroundViews = new ArrayList<>();
 
@@ -97,7 +97,7 @@ public class ServiceFragment extends LazyPagerFragment {
     protected void initData() {
         // Read once per initData. It picks the "1"/"0" flag sent with every request and whether
         // around-service links pass through fixUrl.
-        isLoggedIn = LoanPageUtil.isLoanTabEnabled();
+        loanTabEnabled = LoanPageUtil.isLoanTabEnabled();
         apiService = RetrofitClient.getInstance().create(ServiceApiService.class);
     }
 
@@ -257,7 +257,7 @@ public class ServiceFragment extends LazyPagerFragment {
     private void loadEntries() {
         // Bound to DESTROY_VIEW so no callback touches views after unbinding in onDestroyView.
         apiService.getNewService(UrlSelector.chooseLocation("service_entry_five", "si_service_entry",
-                "loan_service_entry"), isLoggedIn ? "1" : "0")
+                "loan_service_entry"), loanTabEnabled ? "1" : "0")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseCallback<GroupModel>() {
@@ -276,7 +276,7 @@ public class ServiceFragment extends LazyPagerFragment {
         // because nothing else does.
         if (canLoadData()) {
             apiService.getNewService(UrlSelector.chooseLocation("service_banner_small", "si_service_banner",
-                    "loan_service_banner"), isLoggedIn ? "1" : "0")
+                    "loan_service_banner"), loanTabEnabled ? "1" : "0")
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseCallback<GroupModel>() {
@@ -305,7 +305,7 @@ public class ServiceFragment extends LazyPagerFragment {
 
     private void loadAroundServices() {
         apiService.getNewService(UrlSelector.chooseLocation("service_around_middle", "si_service_around",
-                "loan_service_around"), isLoggedIn ? "1" : "0")
+                "loan_service_around"), loanTabEnabled ? "1" : "0")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseCallback<GroupModel>() {
@@ -331,9 +331,9 @@ public class ServiceFragment extends LazyPagerFragment {
             // Null items are skipped, so the row holds one view per non-null model.
             if (model == null) continue;
 
-            // When isLoggedIn is false, the link is passed through fixUrl and written back into
+            // When loanTabEnabled is false, the link is passed through fixUrl and written back into
             // the model.
-            model.androidLink = isLoggedIn ? model.androidLink : AppUtils.fixUrl(model.androidLink);
+            model.androidLink = loanTabEnabled ? model.androidLink : AppUtils.fixUrl(model.androidLink);
             SimpleDraweeView aroundView = new SimpleDraweeView(mContext);
             aroundView.setBackgroundResource(R.drawable.normal_selector);
             aroundView.getHierarchy().setPlaceholderImage(R.drawable.default_around_service1, ScalingUtils.ScaleType.CENTER);

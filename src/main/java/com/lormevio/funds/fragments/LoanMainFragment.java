@@ -120,7 +120,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     private Unbinder unbinder;
     private UpdateModel updateInfo;
     private UpdateDialog updateDialog;
-    private boolean isReviewMode;
+    private boolean loanTabEnabled;
 
     @Override
     protected int getLayoutId() {
@@ -132,7 +132,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         super.initConfig();
         // The flag comes from LoanPageUtil.isLoanTabEnabled(). It is read once here and later
         // decides the "more" button, the home ad and the 1/0 first argument of every home request.
-        isReviewMode = LoanPageUtil.isLoanTabEnabled();
+        loanTabEnabled = LoanPageUtil.isLoanTabEnabled();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         mHomeCityTv.setText(AppUtils.getCurrentCity());
         // The "view all loans" link is shown only when the flag is set, since its click needs
         // loanGroup from loadRecommendLoan.
-        mMoreLoanProductTv.setVisibility(isReviewMode ? View.VISIBLE : View.GONE);
+        mMoreLoanProductTv.setVisibility(loanTabEnabled ? View.VISIBLE : View.GONE);
         // 下拉刷新颜色
         mRefreshHomeLayout.setColorSchemeColors(getResources().getIntArray(R.array.gjj_loading_colors));
         mRefreshHomeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -256,7 +256,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         mRecommendLoanRv.addItemDecoration(itemDecoration);
 
         // The home ad is loaded only when both the manager allows it and the loan-tab flag is set.
-        if (HomeAdvertisementManager.isAdDisplayAllowed() && isReviewMode) {
+        if (HomeAdvertisementManager.isAdDisplayAllowed() && loanTabEnabled) {
             HomeAdvertisementManager.loadHomeAdvertisement(this);
         }
         setOnClickListeners(new View[]{mHomeCityTv, mHomeMessageIv, mMoreLoanProductTv});
@@ -479,7 +479,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
             mRefreshHomeLayout.setRefreshing(false);
         } else {
             mRefreshHomeLayout.setRefreshing(true);
-            homeApi.getHomeBanner(isReviewMode ? 1 : 0, "loan_index_banner")
+            homeApi.getHomeBanner(loanTabEnabled ? 1 : 0, "loan_index_banner")
                     .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                     .compose(RxSchedulers.<GroupModel>applySchedulers())
                     .subscribe(new ResponseCallback<GroupModel>() {
@@ -571,7 +571,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
      * 加载顶部入口
      */
     private void loadEntries() {
-        homeApi.getHomeEntry(isReviewMode ? 1 : 0, "loan_index_entry")
+        homeApi.getHomeEntry(loanTabEnabled ? 1 : 0, "loan_index_entry")
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<GroupModel>applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
@@ -586,7 +586,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
      * 加载选择贷款产品
      */
     private void loadRecommendLoan() {
-        homeApi.getHomeLoan(isReviewMode ? 1 : 0, "loan_index_select_loan").
+        homeApi.getHomeLoan(loanTabEnabled ? 1 : 0, "loan_index_select_loan").
                 compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<GroupModel>applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
@@ -606,7 +606,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
      * 加载热门贷款
      */
     private void loadHotLoan() {
-        homeApi.getHomeLoan(isReviewMode ? 1 : 0, "loan_index_hot_list")
+        homeApi.getHomeLoan(loanTabEnabled ? 1 : 0, "loan_index_hot_list")
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<GroupModel>applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
