@@ -73,8 +73,4 @@ public class BaseLoginFragment extends DialogFragment {
         showErrorRes(R.string.gjj_network_not_connected);
         return false;
     }
-
-    public boolean canRequest() {
-        return isNetworkAvailable();
-    }
 }

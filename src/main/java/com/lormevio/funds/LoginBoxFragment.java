@@ -107,7 +107,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
      * Static, so it is shared by all instances. Each openLoginBox call replaces it, and it is
      * later handed to the PASSWORD step.
      */
-    private static LoginUtils.LoginStep loginCallback;
+    private static LoginUtils.LoginStep loginScene;
 
     private ImageView clearPhoneButton;
 
@@ -115,18 +115,18 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
      * Does nothing unless the manager's state is safe. Every login step uses the tag
      * "LoginDialogFragment", which is how an open step is found under that tag.
      */
-    public static void openLoginBox(FragmentManager fragmentManager, String str, LoginUtils.LoginStep step) {
+    public static void openLoginBox(FragmentManager fragmentManager, String phone, LoginUtils.LoginStep step) {
         if (ActivityUtil.isStateSafe(fragmentManager)) {
-            loginCallback = step;
+            loginScene = step;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            Fragment findFragmentByTag = fragmentManager.findFragmentByTag("LoginDialogFragment");
-            if (findFragmentByTag != null) {
-                fragmentTransaction.remove(findFragmentByTag);
+            Fragment prev = fragmentManager.findFragmentByTag("LoginDialogFragment");
+            if (prev != null) {
+                fragmentTransaction.remove(prev);
             }
             LoginBoxFragment loginBoxFragment = new LoginBoxFragment();
             Bundle bundle = new Bundle();
-            // str may be null. readArguments then yields null and fillPhone ignores it.
-            bundle.putString("PARAM_PHONE", str);
+            // phone may be null. readArguments then yields null and fillPhone ignores it.
+            bundle.putString("PARAM_PHONE", phone);
             loginBoxFragment.setArguments(bundle);
             loginBoxFragment.show(fragmentTransaction, "LoginDialogFragment");
             fragmentManager.executePendingTransactions();
@@ -176,7 +176,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
                                 // Only PASSWORD goes to the password step. Any other code,
                                 // including one fromCode does not map, goes on to sending a code.
                                 if (loginStep == LoginUtils.LoginStep.PASSWORD) {
-                                    LoginUtils.openStep(getFragmentManager(), loginStep, phone, loginCallback, false);
+                                    LoginUtils.openStep(getFragmentManager(), loginStep, phone, loginScene, false);
                                 } else {
                                     sendVerifyCode(phone);
                                 }
@@ -197,10 +197,10 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
     private void sendVerifyCode(final String phone) {
         showLoading();
         // The flag is "1" only when the box was opened for FORGET_PWD, otherwise "0".
-        RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phone, loginCallback == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0")
+        RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phone, loginScene == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0")
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<LoginLogicInfo>() {
             @Override
-            public void onSuccess(LoginLogicInfo phoneLoginInfo, String str2) {
+            public void onSuccess(LoginLogicInfo phoneLoginInfo, String msg) {
                 hideLoading();
                 LoginUtils.LoginStep stepFromCode = LoginUtils.LoginStep.fromCode(phoneLoginInfo.rs_code);
                 // Code 1 opens the SMS step and code 2 opens the image captcha. Any other code

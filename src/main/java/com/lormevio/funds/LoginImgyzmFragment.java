@@ -111,7 +111,7 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
                 RetrofitClient.getInstance().create(UserApiService.class).getSendFromImg(phoneNumber, loginScene == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0", captcha).compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                         .compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<LoginLogicInfo>() {
                     @Override
-                    public void onSuccess(LoginLogicInfo loginLogicInfoBean, String str) {
+                    public void onSuccess(LoginLogicInfo info, String msg) {
                         hideLoading();
                         // Every scene leads to NORMAL_SENDSMS with the same arguments. The scene
                         // itself is passed along.
@@ -156,17 +156,17 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
      * Does nothing unless the manager's state is safe. It reuses the shared "LoginDialogFragment"
      * tag.
      */
-    public static void openCaptchaDialog(FragmentManager fragmentManager, String str, LoginUtils.LoginStep step) {
+    public static void openCaptchaDialog(FragmentManager fragmentManager, String phone, LoginUtils.LoginStep step) {
         if (ActivityUtil.isStateSafe(fragmentManager)) {
             loginScene = step;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            Fragment findFragmentByTag = fragmentManager.findFragmentByTag("LoginDialogFragment");
-            if (findFragmentByTag != null) {
-                fragmentTransaction.remove(findFragmentByTag);
+            Fragment prev = fragmentManager.findFragmentByTag("LoginDialogFragment");
+            if (prev != null) {
+                fragmentTransaction.remove(prev);
             }
             LoginImgyzmFragment loginImgyzmFragment = new LoginImgyzmFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("PARAM_PHONE", str);
+            bundle.putString("PARAM_PHONE", phone);
             loginImgyzmFragment.setArguments(bundle);
             fragmentTransaction.add(loginImgyzmFragment, "LoginDialogFragment");
             fragmentTransaction.commit();

@@ -120,7 +120,7 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
             RetrofitClient.getInstance().create(UserApiService.class).resetPwd(password, phoneNumber)
                     .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<EmptyModel>() {
                 @Override
-                public void onSuccess(EmptyModel loginLogicInfo, String str) {
+                public void onSuccess(EmptyModel data, String msg) {
                     hideLoading();
                     showToast(getString(R.string.gjj_pwd_success));
                     // This dialog is dismissed before the PASSWORD step opens under the same
@@ -143,17 +143,17 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
     /**
      * Unlike the other openers, the step comes before the phone here.
      */
-    public static void openSetPasswordDialog(FragmentManager fragmentManager, LoginUtils.LoginStep step, String str2) {
+    public static void openSetPasswordDialog(FragmentManager fragmentManager, LoginUtils.LoginStep step, String phone) {
         if (ActivityUtil.isStateSafe(fragmentManager)) {
             loginScene = step;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            Fragment findFragmentByTag = fragmentManager.findFragmentByTag("LoginDialogFragment");
-            if (findFragmentByTag != null) {
-                fragmentTransaction.remove(findFragmentByTag);
+            Fragment prev = fragmentManager.findFragmentByTag("LoginDialogFragment");
+            if (prev != null) {
+                fragmentTransaction.remove(prev);
             }
             LoginSetpwdFragment loginSetPasswordDialogFragment = new LoginSetpwdFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("PARAM_PHONE", str2);
+            bundle.putString("PARAM_PHONE", phone);
             loginSetPasswordDialogFragment.setArguments(bundle);
             loginSetPasswordDialogFragment.show(fragmentTransaction, "LoginDialogFragment");
         }

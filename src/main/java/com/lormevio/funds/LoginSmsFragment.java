@@ -278,11 +278,11 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
 
     /**
      * sendType 0 is passed for a text code and 1 for a voice code. The second argument is "1" only
-     * in forgot-password mode. The request is dropped when canRequest() refuses, and results are
-     * ignored once the view is destroyed.
+     * in forgot-password mode. The request is dropped when isNetworkAvailable() refuses, and
+     * results are ignored once the view is destroyed.
      */
     private void sendSmsCode(int sendType) {
-        if (!canRequest())
+        if (!isNetworkAvailable())
             return;
         showLoading();
         //发送短信或者语音验证码
@@ -332,7 +332,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
      * empty code is rejected before any loading indicator is shown.
      */
     private void verifySmsCode(String codes) {
-        if (!canRequest()) return;
+        if (!isNetworkAvailable()) return;
         if (TextUtils.isEmpty(codes)) {
             showToast("请输入验证码!");
             return;

@@ -50,7 +50,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
     EditText mPwdInput;
 
     @BindView(R.id.lv_login_phone_number)
-    TextView mPhoneNumberEt;
+    TextView mPhoneNumberTv;
 
     @BindView(R.id.iv_pwd_clear)
     ImageView mPwdClear;
@@ -83,7 +83,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         if (getArguments() != null) {
             phoneNumber = getArguments().getString("PARAM_PHONE");
             if (!TextUtils.isEmpty(phoneNumber))
-                mPhoneNumberEt.setText(phoneNumber);
+                mPhoneNumberTv.setText(phoneNumber);
         }
 
         // The clear icon appears when the trimmed text is not empty. Submit looks and acts enabled
@@ -184,7 +184,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
             mPwdInput.setError(getString(R.string.gjj_pwd_errorhint));
         } else {
             // The phone number is read back from the displayed text, not from the arguments.
-            final String phone = mPhoneNumberEt.getText().toString().trim();
+            final String phone = mPhoneNumberTv.getText().toString().trim();
             showLoading();
             String merchantacctId = "YOUR_MERCHANT_ACCT_ID";
             // The encoded password is both sent and used in the signature, so the two must use the
@@ -240,7 +240,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
      * value only hides the loading indicator.
      */
     private void sendForgotPasswordSms() {
-        if (!canRequest())
+        if (!isNetworkAvailable())
             return;
         showLoading();
         RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phoneNumber, "1")

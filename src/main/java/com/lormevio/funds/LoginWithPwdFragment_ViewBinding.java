@@ -20,7 +20,7 @@ public class LoginWithPwdFragment_ViewBinding<T extends LoginWithPwdFragment> im
     public LoginWithPwdFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mPhoneNumberEt = Utils.findRequiredViewAsType(source, R.id.lv_login_phone_number, "field 'mPhoneNumberEt'", TextView.class);
+        target.mPhoneNumberTv = Utils.findRequiredViewAsType(source, R.id.lv_login_phone_number, "field 'mPhoneNumberTv'", TextView.class);
         target.mSubmitTv = Utils.findRequiredViewAsType(source, R.id.login_submit, "field 'mSubmitTv'", TextView.class);
         target.mPwdInput = Utils.findRequiredViewAsType(source, R.id.login_pwd, "field 'mPwdInput'", EditText.class);
         target.mPwdClear = Utils.findRequiredViewAsType(source, R.id.iv_pwd_clear, "field 'mPwdClear'", ImageView.class);
@@ -31,7 +31,7 @@ public class LoginWithPwdFragment_ViewBinding<T extends LoginWithPwdFragment> im
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-        target.mPhoneNumberEt = null;
+        target.mPhoneNumberTv = null;
         target.mSubmitTv = null;
         target.mPwdInput = null;
         target.mPwdClear = null;
