@@ -156,9 +156,9 @@ public class LoanFragment extends AppBaseFragment implements View.OnClickListene
     }
 
     @Subscribe
-    public void onCityChangeEvent(CityChangeEvent city) {
+    public void onCityChangeEvent(CityChangeEvent event) {
         if (mLocationView != null) {
-            SupportCity.ListEntity cityInfo = city.getCity();
+            SupportCity.ListEntity cityInfo = event.getCity();
             // A null city leaves the label as it is, but the reload below still runs with the
             // current label.
             if (cityInfo != null) {

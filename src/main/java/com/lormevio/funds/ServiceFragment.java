@@ -196,21 +196,21 @@ public class ServiceFragment extends LazyPagerFragment {
         }
 
         for (int i = 0; i < titles.length; i++) {
-            TextView mTitle = new TextView(mContext);
+            TextView titleView = new TextView(mContext);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                     (ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(mContext, 28));
             // Weight 1 on wrap-content width splits the leftover row width evenly across tabs.
             params.weight = 1;
             params.setMargins(mContext.getResources().getDimensionPixelSize(R.dimen.service_title_margin), 0, mContext.getResources().getDimensionPixelSize(R
                     .dimen.service_title_margin), 0);
-            mTitle.setLayoutParams(params);
-            mTitle.setGravity(Gravity.CENTER);
-            mTitle.setText(titles[i]);
+            titleView.setLayoutParams(params);
+            titleView.setGravity(Gravity.CENTER);
+            titleView.setText(titles[i]);
             // The dimension is already in pixels, so COMPLEX_UNIT_PX keeps it from being scaled a
             // second time.
-            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.gjj_ts_small));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.gjj_ts_small));
             final int pos = i;
-            mTitle.setOnClickListener(new View.OnClickListener() {
+            titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The scroll container is switched together with the page, before restyling.
@@ -219,8 +219,8 @@ public class ServiceFragment extends LazyPagerFragment {
                     updateTabStyle(pos);
                 }
             });
-            titleViews.add(mTitle);
-            mTitleContainer.addView(mTitle);
+            titleViews.add(titleView);
+            mTitleContainer.addView(titleView);
         }
         updateTabStyle(0);
     }

@@ -126,7 +126,7 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
     }
 
     @Subscribe
-    public void OnUpdateEvent(RefreshEvent event) {
+    public void onRefreshEvent(RefreshEvent event) {
         // Pull-to-refresh on ServiceFragment reloads the first page.
         loadPage(1);
     }

@@ -63,7 +63,7 @@ public class UserCenterFragment extends LazyPagerFragment {
     @BindView(R.id.tv_my_fund)
     TextView mFundTv;
     @BindView(R.id.tv_deposition)
-    TextView mDesposTv;
+    TextView mDepositTv;
     @BindView(R.id.tv_my_deposition)
     TextView mDepositionTv;
     @BindView(R.id.tv_financial_tool)
@@ -116,7 +116,7 @@ public class UserCenterFragment extends LazyPagerFragment {
             mManagerTv.setVisibility(View.GONE);
             mCreditCardTv.setVisibility(View.GONE);
             mFinancialTv.setVisibility(View.VISIBLE);
-            mDesposTv.setVisibility(View.VISIBLE);
+            mDepositTv.setVisibility(View.VISIBLE);
             mFundTv.setVisibility(View.VISIBLE);
         }
         // Only a positive stored id is applied; zero or a negative value keeps the layout's image.

@@ -30,7 +30,7 @@ public class UserCenterFragment_ViewBinding<T extends UserCenterFragment> implem
         target.mAboutUsTv = Utils.findRequiredViewAsType(source, R.id.tv_about_us, "field 'mAboutUsTv'", SimpleBadgeTextView.class);
         target.mManagerTv = Utils.findRequiredViewAsType(source, R.id.tv_account_manager, "field 'mManagerTv'", TextView.class);
         target.mFundTv = Utils.findRequiredViewAsType(source, R.id.tv_my_fund, "field 'mFundTv'", TextView.class);
-        target.mDesposTv = Utils.findRequiredViewAsType(source, R.id.tv_deposition, "field 'mDesposTv'", TextView.class);
+        target.mDepositTv = Utils.findRequiredViewAsType(source, R.id.tv_deposition, "field 'mDepositTv'", TextView.class);
         target.mDepositionTv = Utils.findRequiredViewAsType(source, R.id.tv_my_deposition, "field 'mDepositionTv'", TextView.class);
         target.mFinancialTv = Utils.findRequiredViewAsType(source, R.id.tv_financial_tool, "field 'mFinancialTv'", TextView.class);
         target.mRecommendTv = Utils.findRequiredViewAsType(source, R.id.tv_recommendation, "field 'mRecommendTv'", TextView.class);
@@ -49,7 +49,7 @@ public class UserCenterFragment_ViewBinding<T extends UserCenterFragment> implem
         target.mAboutUsTv= null;
         target.mManagerTv = null;
         target.mFundTv = null;
-        target.mDesposTv = null;
+        target.mDepositTv = null;
         target.mDepositionTv = null;
         target.mFinancialTv = null;
         target.mRecommendTv = null;

@@ -231,8 +231,8 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         hotLoanAdapter = new HotLoanDelegate();
         hotLoanAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<UniversalModel>() {
             @Override
-            public void onItemClick(UniversalModel modela) {
-                EntryJumper.jump(mContext, modela, getFragmentManager());
+            public void onItemClick(UniversalModel model) {
+                EntryJumper.jump(mContext, model, getFragmentManager());
             }
         });
         mHotLoanRv.setAdapter(hotLoanAdapter);

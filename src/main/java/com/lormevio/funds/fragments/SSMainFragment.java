@@ -114,7 +114,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     private Unbinder unbinder;
 
 
-    private LocationHelper locationManager;
+    private LocationHelper locationHelper;
     private String locationCity;
 
     private boolean showMoreLoan;
@@ -160,8 +160,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
         homeApi = RetrofitClient.getInstance().create(HomeApiService.class);
 
-        locationManager = LocationHelper.getInstance();
-        locationManager.setCallback(new LocationHelper.LocationCallback()
+        locationHelper = LocationHelper.getInstance();
+        locationHelper.setCallback(new LocationHelper.LocationCallback()
         {
             @Override
             public void onLocationResult(com.baidu.location.BDLocation location, boolean success)
@@ -186,7 +186,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         if (StringUtils.isBlank(lastLocatedTime) || DateUtil.getDateDiff("yyyy-MM-dd HH:mm:ss",
                 "yyyy-MM-dd", lastLocatedTime, DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0)
         {
-            locationManager.requestPermissions(this);
+            locationHelper.requestPermissions(this);
         }
 
         appUpdate = PrefsUtils.getObject("APP_UPDATE_INFO", UpdateModel.class);
@@ -336,8 +336,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         // The LocationHelper instance comes from getInstance and holds a callback into this
         // fragment; clearing it stops a late fix from calling loadCityList after the views are
         // gone.
-        if (locationManager != null)
-            locationManager.clearCallback();
+        if (locationHelper != null)
+            locationHelper.clearCallback();
 
         if (cityChangeDialog != null)
             cityChangeDialog.dismiss();
@@ -405,7 +405,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
         // Only the request code decides; any result code re-runs the permission request.
         if (requestCode == 16061)
-            locationManager.requestPermissions(this);
+            locationHelper.requestPermissions(this);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     {
         // Only request code 100 starts locating; other codes are ignored.
         if (requestCode == 100)
-            locationManager.startLocation();
+            locationHelper.startLocation();
     }
 
     @Override
