@@ -16,6 +16,7 @@ import com.lormevio.rx.RxSchedulers;
 import com.lormevio.rx.rxlife.event.FragmentEvent;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.ui.recyclerview.ListDividerDecoration;
+import com.lormevio.ui.recyclerview.ListRecyclerAdapter;
 import com.lormevio.ui.recyclerview.SimpleRecyclerView;
 import com.lormevio.ui.scrollLayout.ScrollableHelper;
 import com.lormevio.util.CommonUtils;
@@ -110,11 +111,11 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
                     public void onFailure(int failCode, String message) {
                         super.onFailure(failCode, message);
                         // This one code shows the server message. Every other failure sets the
-                        // load-more status to -1 with the failure text.
+                        // load-more status to STATE_FAILED with the failure text.
                         if (failCode == 1012502) {
                             showMessage(message);
                         } else {
-                            adapter.setLoadMoreStatus(-1, getString(R.string.load_more_failure));
+                            adapter.setLoadMoreStatus(ListRecyclerAdapter.STATE_FAILED, getString(R.string.load_more_failure));
                         }
                     }
                 });

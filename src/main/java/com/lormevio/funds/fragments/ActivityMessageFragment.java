@@ -13,6 +13,7 @@ import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.retrofit.model.PageResultsModel;
 import com.lormevio.rx.RxSchedulers;
 import com.lormevio.rx.rxlife.event.LifecycleEvent2;
+import com.lormevio.ui.recyclerview.ListRecyclerAdapter;
 import com.lormevio.ui.recyclerview.SimpleRecyclerView;
 import com.lormevio.util.NetworkUtils;
 import com.lormevio.youyugjj.R;
@@ -85,7 +86,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
         if (!NetworkUtils.isNetworkConnected()) {
             refreshLayout.setRefreshing(false);
             showToast(R.string.gjj_network_not_connected);
-            messageAdapter.setLoadMoreState(-1, getString(R.string.load_more_failure));
+            messageAdapter.setLoadMoreState(ListRecyclerAdapter.STATE_FAILED, getString(R.string.load_more_failure));
             return;
         }
         //拉取活动消息
@@ -111,7 +112,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
                         showLoadError();
                         // A failure clears the pull spinner and also puts the load-more footer
                         // into its failure state.
-                        messageAdapter.setLoadMoreState(-1, getString(R.string.load_more_failure));
+                        messageAdapter.setLoadMoreState(ListRecyclerAdapter.STATE_FAILED, getString(R.string.load_more_failure));
                     }
                 });
     }

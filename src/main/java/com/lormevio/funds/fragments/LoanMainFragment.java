@@ -349,7 +349,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16061) {
+        if (requestCode == PermissionHelper.SETTINGS_REQUEST_CODE) {
             //从App权限设置页面返回
             locationHelper.requestPermissions(this);
         }

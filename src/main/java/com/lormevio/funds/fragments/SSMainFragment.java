@@ -404,7 +404,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only the request code decides; any result code re-runs the permission request.
-        if (requestCode == 16061)
+        if (requestCode == PermissionHelper.SETTINGS_REQUEST_CODE)
             locationHelper.requestPermissions(this);
     }
 
