@@ -705,7 +705,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	@Subscribe
 	public void onLoginOutEvent(LogOutEvent event) {
 		// A null list forces the empty balance view.
-		showBalances((List<GjjDefaultUserData.AccountInfoEntity>) null);
+		showBalances(null);
 		PrefsUtils.remove("ACCOUNT_INFO");
 		hideMessageBadge();
 	}
@@ -853,8 +853,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	 * The oval has no size of its own; it takes the 5dp size of the dot view.
 	 */
 	private ShapeDrawable createDot(int color) {
-		OvalShape ovalShape = new OvalShape();
-		ShapeDrawable indicatorDot = new ShapeDrawable(ovalShape);
+		ShapeDrawable indicatorDot = new ShapeDrawable(new OvalShape());
 		indicatorDot.getPaint().setColor(color);
 		return indicatorDot;
 	}

@@ -83,8 +83,7 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_ensure:
-                String yzm = captchaInput.getText().toString();
-                submitCaptcha(yzm);
+                submitCaptcha(captchaInput.getText().toString());
                 break;
             case R.id.yzm_refresh:
                 // Reloads the image and clears the input, so an answer typed for the old image is

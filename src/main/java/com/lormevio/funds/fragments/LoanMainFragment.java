@@ -461,7 +461,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         // The message and dialogCity are set on every call so the reused dialog names, and
         // confirm switches to, the city passed this time.
         cityChangeDialog.setMessage(StringUtils.getString(R.string.dialog_msg_location_changed,
-                new Object[]{entity.ccityname}));
+                entity.ccityname));
         // Skipping show() when already visible keeps repeated location results from stacking calls
         // on the same dialog.
         if (!cityChangeDialog.isShowing()) {
@@ -538,8 +538,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         public void bindBannerItem(Context context, UniversalModel model, View view) {
             // A null model or blank image leaves the placeholder set up in createBannerView.
             if (model != null && StringUtils.isNotBlank(model.image)) {
-                SimpleDraweeView imageView = ((SimpleDraweeView) view);
-                imageView.setImageURI(EntryJumper.toUri(model.image));
+                ((SimpleDraweeView) view).setImageURI(EntryJumper.toUri(model.image));
             }
         }
 
