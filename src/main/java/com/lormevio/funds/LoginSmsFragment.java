@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputType;
@@ -136,7 +138,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
             input.setBackgroundResource(R.drawable.gjj_edit_bg);
             input.setGravity(Gravity.CENTER);
             input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-            input.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gjj_item_title));
+            input.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_item_title));
 
             final int index = i;
 
@@ -232,7 +234,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
         if (!ActivityUtil.isValid(manager))
             return;
         LoginSmsFragment.loginMode = loginMode;
-        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (transaction == null)
             return;
         Fragment prev = manager.findFragmentByTag("LoginDialogFragment");
@@ -321,7 +323,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     private void setSendCodeEnabled(boolean isEnabled) {
-        sendCodeView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), isEnabled ? R
+        sendCodeView.setTextColor(ContextCompat.getColor(getContext(), isEnabled ? R
                 .color.gjj_white : R.color.gjj_login_sendcode_disabled_color));
         sendCodeView.setBackgroundResource(isEnabled ? R.drawable
                 .gjj_login_submit_green_selector : R.drawable.gjj_login_sendcode_disabled);

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -102,10 +104,10 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                 if (ValidationUtils.isValidPassword(s.toString().trim())) {
                     mSubmitTv.setClickable(true);
                     mSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
-                    mSubmitTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gjj_white));
+                    mSubmitTv.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_white));
                 } else {
                     mSubmitTv.setClickable(false);
-                    mSubmitTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gjj_login_submit_disabled_color));
+                    mSubmitTv.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_login_submit_disabled_color));
                     mSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_disabled);
                 }
             }
@@ -141,7 +143,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         if (!ActivityUtil.isValid(manager))
             return;
         LoginWithPwdFragment.loginMode = loginMode;
-        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         Fragment prev = manager.findFragmentByTag("LoginDialogFragment");
         if (prev != null)
             transaction.remove(prev);

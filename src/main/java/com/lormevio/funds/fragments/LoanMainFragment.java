@@ -24,12 +24,14 @@ import com.lormevio.adapter2.LoanItemDelegate;
 import com.lormevio.apiservice.ApiService;
 import com.lormevio.apiservice.HomeApiService;
 import com.lormevio.apiservice.UserApiService;
+import com.lormevio.busevents.AccountInfoChangedEvent;
 import com.lormevio.busevents.ChangeAccountEvent;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.busevents.LogOutEvent;
 import com.lormevio.busevents.LoginSuccessEvent;
 import com.lormevio.busevents.MessageEvent;
 import com.lormevio.common.CacheManager;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.base.LazyPagerFragment;
 import com.lormevio.data.CityListModel;
 import com.lormevio.data.GjjDefaultUserData;
@@ -666,7 +668,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
                         public void onSuccess(GjjDefaultUserData result, String msg) {
                             PrefsUtils.putString("ACCOUNT_INFO",
                                     JsonUtils.toJson(result.accountList));
-                            com.lormevio.common.EventBus.getInstance().post(new com.lormevio.busevents.AccountInfoChangedEvent());
+                            EventBus.getInstance().post(new AccountInfoChangedEvent());
                         }
                     });
         }

@@ -17,18 +17,21 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.baidu.location.BDLocation;
 import com.lormevio.adapter2.HomeEntryAdapter;
 import com.lormevio.adapter2.HotLoanDelegate;
 import com.lormevio.adapter2.LoanItemDelegate;
 import com.lormevio.apiservice.ApiService;
 import com.lormevio.apiservice.HomeApiService;
 import com.lormevio.apiservice.UserApiService;
+import com.lormevio.busevents.AccountInfoChangedEvent;
 import com.lormevio.busevents.ChangeAccountEvent;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.busevents.LogOutEvent;
 import com.lormevio.busevents.LoginSuccessEvent;
 import com.lormevio.busevents.MessageEvent;
 import com.lormevio.common.CacheManager;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.base.LazyPagerFragment;
 import com.lormevio.data.CityListModel;
 import com.lormevio.data.GjjDefaultUserData;
@@ -164,7 +167,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         locationHelper.setCallback(new LocationHelper.LocationCallback()
         {
             @Override
-            public void onLocationResult(com.baidu.location.BDLocation location, boolean success)
+            public void onLocationResult(BDLocation location, boolean success)
             {
                 // Fixes that fail or carry a blank value are dropped. No city lookup happens then,
                 // and locationCity keeps its previous value.
@@ -689,7 +692,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
                             // key.
                             PrefsUtils.putString("ACCOUNT_INFO",
                                     JsonUtils.toJson(gjjDefaultUserData.accountList));
-                            com.lormevio.common.EventBus.getInstance().post(new com.lormevio.busevents.AccountInfoChangedEvent());
+                            EventBus.getInstance().post(new AccountInfoChangedEvent());
                         }
                     });
         }

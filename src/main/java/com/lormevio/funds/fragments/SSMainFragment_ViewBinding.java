@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.lormevio.ui.banner.SimpleBanner;
 import com.lormevio.ui.customview.NoticeView;
@@ -21,20 +22,20 @@ public class SSMainFragment_ViewBinding<T extends SSMainFragment> implements Unb
 
         // A missing id or a view of the wrong type throws here. The quoted field name is used in
         // that error.
-        target.mRefreshHomeLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refresh_home_layout, "field 'mRefreshHomeLayout'", SwipeRefreshLayout.class);
-        target.mHomeBanner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.banner_home_ss, "field 'mHomeBanner'", SimpleBanner.class);
-        target.mHomeCityTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_home_city, "field 'mHomeCityTv'", TextView.class);
-        target.mHomeMessageIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_home_message, "field 'mHomeMessageIv'", ImageView.class);
-        target.mEntryViewRv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_chanel, "field 'mEntryViewRv'", RecyclerView.class);
-        target.mHotLoanRv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_hot_loan, "field 'mHotLoanRv'", RecyclerView.class);
-        target.mHotLoanTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_hot_loan_title, "field 'mHotLoanTv'", TextView.class);
-        target.mRecommendLoanRv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_recommend_loan, "field 'mRecommendLoanRv'", RecyclerView.class);
-        target.mRecommendLoanTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_recommend_loan_title, "field 'mRecommendLoanTv'", TextView.class);
-        target.mMoreLoanProductTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'mMoreLoanProductTv'", TextView.class);
-        target.mLoanNoticeView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.notice_view, "field 'mLoanNoticeView'", NoticeView.class);
+        target.mRefreshHomeLayout = Utils.findRequiredViewAsType(source, R.id.refresh_home_layout, "field 'mRefreshHomeLayout'", SwipeRefreshLayout.class);
+        target.mHomeBanner = Utils.findRequiredViewAsType(source, R.id.banner_home_ss, "field 'mHomeBanner'", SimpleBanner.class);
+        target.mHomeCityTv = Utils.findRequiredViewAsType(source, R.id.tv_home_city, "field 'mHomeCityTv'", TextView.class);
+        target.mHomeMessageIv = Utils.findRequiredViewAsType(source, R.id.iv_home_message, "field 'mHomeMessageIv'", ImageView.class);
+        target.mEntryViewRv = Utils.findRequiredViewAsType(source, R.id.rv_chanel, "field 'mEntryViewRv'", RecyclerView.class);
+        target.mHotLoanRv = Utils.findRequiredViewAsType(source, R.id.rv_hot_loan, "field 'mHotLoanRv'", RecyclerView.class);
+        target.mHotLoanTv = Utils.findRequiredViewAsType(source, R.id.tv_hot_loan_title, "field 'mHotLoanTv'", TextView.class);
+        target.mRecommendLoanRv = Utils.findRequiredViewAsType(source, R.id.rv_recommend_loan, "field 'mRecommendLoanRv'", RecyclerView.class);
+        target.mRecommendLoanTv = Utils.findRequiredViewAsType(source, R.id.tv_recommend_loan_title, "field 'mRecommendLoanTv'", TextView.class);
+        target.mMoreLoanProductTv = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'mMoreLoanProductTv'", TextView.class);
+        target.mLoanNoticeView = Utils.findRequiredViewAsType(source, R.id.notice_view, "field 'mLoanNoticeView'", NoticeView.class);
         // The two include containers are bound as plain View, so no cast is made.
-        target.mLoanProductContainer = butterknife.internal.Utils.findRequiredView(source, R.id.include_loan_product, "field 'mLoanProductContainer'");
-        target.mHotProductContainer = butterknife.internal.Utils.findRequiredView(source, R.id.include_month_hot_product, "field 'mHotProductContainer'");
+        target.mLoanProductContainer = Utils.findRequiredView(source, R.id.include_loan_product, "field 'mLoanProductContainer'");
+        target.mHotProductContainer = Utils.findRequiredView(source, R.id.include_month_hot_product, "field 'mHotProductContainer'");
     }
 
     @Override
