@@ -83,8 +83,7 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_ensure:
-                String yzm = captchaInput.getText().toString();
-                submitCaptcha(yzm);
+                submitCaptcha(captchaInput.getText().toString());
                 break;
             case R.id.yzm_refresh:
                 // Reloads the image and clears the input, so an answer typed for the old image is
@@ -111,7 +110,7 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
                 RetrofitClient.getInstance().create(UserApiService.class).getSendFromImg(phoneNumber, loginScene == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0", captcha).compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                         .compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<LoginLogicInfo>() {
                     @Override
-                    public void onSuccess(LoginLogicInfo loginLogicInfoBean, String str) {
+                    public void onSuccess(LoginLogicInfo info, String msg) {
                         hideLoading();
                         // Every scene leads to NORMAL_SENDSMS with the same arguments. The scene
                         // itself is passed along.
@@ -156,17 +155,17 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
      * Does nothing unless the manager's state is safe. It reuses the shared "LoginDialogFragment"
      * tag.
      */
-    public static void openCaptchaDialog(FragmentManager fragmentManager, String str, LoginUtils.LoginStep step) {
+    public static void openCaptchaDialog(FragmentManager fragmentManager, String phone, LoginUtils.LoginStep step) {
         if (ActivityUtil.isStateSafe(fragmentManager)) {
             loginScene = step;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            Fragment findFragmentByTag = fragmentManager.findFragmentByTag("LoginDialogFragment");
-            if (findFragmentByTag != null) {
-                fragmentTransaction.remove(findFragmentByTag);
+            Fragment prev = fragmentManager.findFragmentByTag("LoginDialogFragment");
+            if (prev != null) {
+                fragmentTransaction.remove(prev);
             }
             LoginImgyzmFragment loginImgyzmFragment = new LoginImgyzmFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("PARAM_PHONE", str);
+            bundle.putString("PARAM_PHONE", phone);
             loginImgyzmFragment.setArguments(bundle);
             fragmentTransaction.add(loginImgyzmFragment, "LoginDialogFragment");
             fragmentTransaction.commit();

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,7 +52,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
     EditText mPwdInput;
 
     @BindView(R.id.lv_login_phone_number)
-    TextView mPhoneNumberEt;
+    TextView mPhoneNumberTv;
 
     @BindView(R.id.iv_pwd_clear)
     ImageView mPwdClear;
@@ -83,7 +85,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         if (getArguments() != null) {
             phoneNumber = getArguments().getString("PARAM_PHONE");
             if (!TextUtils.isEmpty(phoneNumber))
-                mPhoneNumberEt.setText(phoneNumber);
+                mPhoneNumberTv.setText(phoneNumber);
         }
 
         // The clear icon appears when the trimmed text is not empty. Submit looks and acts enabled
@@ -102,10 +104,10 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                 if (ValidationUtils.isValidPassword(s.toString().trim())) {
                     mSubmitTv.setClickable(true);
                     mSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
-                    mSubmitTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gjj_white));
+                    mSubmitTv.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_white));
                 } else {
                     mSubmitTv.setClickable(false);
-                    mSubmitTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gjj_login_submit_disabled_color));
+                    mSubmitTv.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_login_submit_disabled_color));
                     mSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_disabled);
                 }
             }
@@ -141,7 +143,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         if (!ActivityUtil.isValid(manager))
             return;
         LoginWithPwdFragment.loginMode = loginMode;
-        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         Fragment prev = manager.findFragmentByTag("LoginDialogFragment");
         if (prev != null)
             transaction.remove(prev);
@@ -184,7 +186,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
             mPwdInput.setError(getString(R.string.gjj_pwd_errorhint));
         } else {
             // The phone number is read back from the displayed text, not from the arguments.
-            final String phone = mPhoneNumberEt.getText().toString().trim();
+            final String phone = mPhoneNumberTv.getText().toString().trim();
             showLoading();
             String merchantacctId = "YOUR_MERCHANT_ACCT_ID";
             // The encoded password is both sent and used in the signature, so the two must use the
@@ -240,7 +242,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
      * value only hides the loading indicator.
      */
     private void sendForgotPasswordSms() {
-        if (!canRequest())
+        if (!isNetworkAvailable())
             return;
         showLoading();
         RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phoneNumber, "1")

@@ -24,12 +24,14 @@ import com.lormevio.adapter2.LoanItemDelegate;
 import com.lormevio.apiservice.ApiService;
 import com.lormevio.apiservice.HomeApiService;
 import com.lormevio.apiservice.UserApiService;
+import com.lormevio.busevents.AccountInfoChangedEvent;
 import com.lormevio.busevents.ChangeAccountEvent;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.busevents.LogOutEvent;
 import com.lormevio.busevents.LoginSuccessEvent;
 import com.lormevio.busevents.MessageEvent;
 import com.lormevio.common.CacheManager;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.base.LazyPagerFragment;
 import com.lormevio.data.CityListModel;
 import com.lormevio.data.GjjDefaultUserData;
@@ -120,7 +122,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     private Unbinder unbinder;
     private UpdateModel updateInfo;
     private UpdateDialog updateDialog;
-    private boolean isReviewMode;
+    private boolean loanTabEnabled;
 
     @Override
     protected int getLayoutId() {
@@ -132,7 +134,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         super.initConfig();
         // The flag comes from LoanPageUtil.isLoanTabEnabled(). It is read once here and later
         // decides the "more" button, the home ad and the 1/0 first argument of every home request.
-        isReviewMode = LoanPageUtil.isLoanTabEnabled();
+        loanTabEnabled = LoanPageUtil.isLoanTabEnabled();
     }
 
     @Override
@@ -186,7 +188,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         mHomeCityTv.setText(AppUtils.getCurrentCity());
         // The "view all loans" link is shown only when the flag is set, since its click needs
         // loanGroup from loadRecommendLoan.
-        mMoreLoanProductTv.setVisibility(isReviewMode ? View.VISIBLE : View.GONE);
+        mMoreLoanProductTv.setVisibility(loanTabEnabled ? View.VISIBLE : View.GONE);
         // 下拉刷新颜色
         mRefreshHomeLayout.setColorSchemeColors(getResources().getIntArray(R.array.gjj_loading_colors));
         mRefreshHomeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -231,8 +233,8 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         hotLoanAdapter = new HotLoanDelegate();
         hotLoanAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<UniversalModel>() {
             @Override
-            public void onItemClick(UniversalModel modela) {
-                EntryJumper.jump(mContext, modela, getFragmentManager());
+            public void onItemClick(UniversalModel model) {
+                EntryJumper.jump(mContext, model, getFragmentManager());
             }
         });
         mHotLoanRv.setAdapter(hotLoanAdapter);
@@ -256,7 +258,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         mRecommendLoanRv.addItemDecoration(itemDecoration);
 
         // The home ad is loaded only when both the manager allows it and the loan-tab flag is set.
-        if (HomeAdvertisementManager.isAdDisplayAllowed() && isReviewMode) {
+        if (HomeAdvertisementManager.isAdDisplayAllowed() && loanTabEnabled) {
             HomeAdvertisementManager.loadHomeAdvertisement(this);
         }
         setOnClickListeners(new View[]{mHomeCityTv, mHomeMessageIv, mMoreLoanProductTv});
@@ -349,7 +351,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16061) {
+        if (requestCode == PermissionHelper.SETTINGS_REQUEST_CODE) {
             //从App权限设置页面返回
             locationHelper.requestPermissions(this);
         }
@@ -461,7 +463,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         // The message and dialogCity are set on every call so the reused dialog names, and
         // confirm switches to, the city passed this time.
         cityChangeDialog.setMessage(StringUtils.getString(R.string.dialog_msg_location_changed,
-                new Object[]{entity.ccityname}));
+                entity.ccityname));
         // Skipping show() when already visible keeps repeated location results from stacking calls
         // on the same dialog.
         if (!cityChangeDialog.isShowing()) {
@@ -479,7 +481,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
             mRefreshHomeLayout.setRefreshing(false);
         } else {
             mRefreshHomeLayout.setRefreshing(true);
-            homeApi.getHomeBanner(isReviewMode ? 1 : 0, "loan_index_banner")
+            homeApi.getHomeBanner(loanTabEnabled ? 1 : 0, "loan_index_banner")
                     .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                     .compose(RxSchedulers.<GroupModel>applySchedulers())
                     .subscribe(new ResponseCallback<GroupModel>() {
@@ -538,8 +540,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         public void bindBannerItem(Context context, UniversalModel model, View view) {
             // A null model or blank image leaves the placeholder set up in createBannerView.
             if (model != null && StringUtils.isNotBlank(model.image)) {
-                SimpleDraweeView imageView = ((SimpleDraweeView) view);
-                imageView.setImageURI(EntryJumper.toUri(model.image));
+                ((SimpleDraweeView) view).setImageURI(EntryJumper.toUri(model.image));
             }
         }
 
@@ -571,7 +572,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
      * 加载顶部入口
      */
     private void loadEntries() {
-        homeApi.getHomeEntry(isReviewMode ? 1 : 0, "loan_index_entry")
+        homeApi.getHomeEntry(loanTabEnabled ? 1 : 0, "loan_index_entry")
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<GroupModel>applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
@@ -586,7 +587,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
      * 加载选择贷款产品
      */
     private void loadRecommendLoan() {
-        homeApi.getHomeLoan(isReviewMode ? 1 : 0, "loan_index_select_loan").
+        homeApi.getHomeLoan(loanTabEnabled ? 1 : 0, "loan_index_select_loan").
                 compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<GroupModel>applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
@@ -606,7 +607,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
      * 加载热门贷款
      */
     private void loadHotLoan() {
-        homeApi.getHomeLoan(isReviewMode ? 1 : 0, "loan_index_hot_list")
+        homeApi.getHomeLoan(loanTabEnabled ? 1 : 0, "loan_index_hot_list")
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<GroupModel>applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
@@ -667,7 +668,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
                         public void onSuccess(GjjDefaultUserData result, String msg) {
                             PrefsUtils.putString("ACCOUNT_INFO",
                                     JsonUtils.toJson(result.accountList));
-                            com.lormevio.common.EventBus.getInstance().post(new com.lormevio.busevents.AccountInfoChangedEvent());
+                            EventBus.getInstance().post(new AccountInfoChangedEvent());
                         }
                     });
         }

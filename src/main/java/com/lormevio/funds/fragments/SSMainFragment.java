@@ -17,18 +17,21 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.baidu.location.BDLocation;
 import com.lormevio.adapter2.HomeEntryAdapter;
 import com.lormevio.adapter2.HotLoanDelegate;
 import com.lormevio.adapter2.LoanItemDelegate;
 import com.lormevio.apiservice.ApiService;
 import com.lormevio.apiservice.HomeApiService;
 import com.lormevio.apiservice.UserApiService;
+import com.lormevio.busevents.AccountInfoChangedEvent;
 import com.lormevio.busevents.ChangeAccountEvent;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.busevents.LogOutEvent;
 import com.lormevio.busevents.LoginSuccessEvent;
 import com.lormevio.busevents.MessageEvent;
 import com.lormevio.common.CacheManager;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.base.LazyPagerFragment;
 import com.lormevio.data.CityListModel;
 import com.lormevio.data.GjjDefaultUserData;
@@ -114,7 +117,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     private Unbinder unbinder;
 
 
-    private LocationHelper locationManager;
+    private LocationHelper locationHelper;
     private String locationCity;
 
     private boolean showMoreLoan;
@@ -160,11 +163,11 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
         homeApi = RetrofitClient.getInstance().create(HomeApiService.class);
 
-        locationManager = LocationHelper.getInstance();
-        locationManager.setCallback(new LocationHelper.LocationCallback()
+        locationHelper = LocationHelper.getInstance();
+        locationHelper.setCallback(new LocationHelper.LocationCallback()
         {
             @Override
-            public void onLocationResult(com.baidu.location.BDLocation location, boolean success)
+            public void onLocationResult(BDLocation location, boolean success)
             {
                 // Fixes that fail or carry a blank value are dropped. No city lookup happens then,
                 // and locationCity keeps its previous value.
@@ -186,7 +189,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         if (StringUtils.isBlank(lastLocatedTime) || DateUtil.getDateDiff("yyyy-MM-dd HH:mm:ss",
                 "yyyy-MM-dd", lastLocatedTime, DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0)
         {
-            locationManager.requestPermissions(this);
+            locationHelper.requestPermissions(this);
         }
 
         appUpdate = PrefsUtils.getObject("APP_UPDATE_INFO", UpdateModel.class);
@@ -336,8 +339,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         // The LocationHelper instance comes from getInstance and holds a callback into this
         // fragment; clearing it stops a late fix from calling loadCityList after the views are
         // gone.
-        if (locationManager != null)
-            locationManager.clearCallback();
+        if (locationHelper != null)
+            locationHelper.clearCallback();
 
         if (cityChangeDialog != null)
             cityChangeDialog.dismiss();
@@ -404,8 +407,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only the request code decides; any result code re-runs the permission request.
-        if (requestCode == 16061)
-            locationManager.requestPermissions(this);
+        if (requestCode == PermissionHelper.SETTINGS_REQUEST_CODE)
+            locationHelper.requestPermissions(this);
     }
 
     @Override
@@ -413,7 +416,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     {
         // Only request code 100 starts locating; other codes are ignored.
         if (requestCode == 100)
-            locationManager.startLocation();
+            locationHelper.startLocation();
     }
 
     @Override
@@ -689,7 +692,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
                             // key.
                             PrefsUtils.putString("ACCOUNT_INFO",
                                     JsonUtils.toJson(gjjDefaultUserData.accountList));
-                            com.lormevio.common.EventBus.getInstance().post(new com.lormevio.busevents.AccountInfoChangedEvent());
+                            EventBus.getInstance().post(new AccountInfoChangedEvent());
                         }
                     });
         }
