@@ -49,7 +49,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
     @BindView(R.id.tv_applyNumber)
     TextView mApplyNumber;
     @BindView(R.id.tv_sound)
-    ListView mTvSound;
+    ListView mSoundList;
     @BindView(R.id.ll_loan_num)
     LinearLayout mLoanNumber;
     @BindView(R.id.ll_evaluate)
@@ -231,9 +231,9 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
         soundDetails = JsonUtils.parseList(json, UserSoundData.UserSoundDataDetail.class);
         if (CommonUtils.isNotEmpty(soundDetails)) {
             soundAdapter = new SoundAdapter(getLayoutInflater(), soundDetails);
-            mTvSound.setAdapter(soundAdapter);
+            mSoundList.setAdapter(soundAdapter);
             soundAdapter.setItems(soundDetails, false);
-            mTvSound.setOnScrollListener(this);
+            mSoundList.setOnScrollListener(this);
             startAutoScroll();
         } else {
             loadUserSound();
@@ -259,9 +259,9 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
                 // lifetime skip this request.
                 cache.put("LOAN_HELP_SOUND", JsonUtils.toJson(soundDetails), 86400);
                 soundAdapter = new SoundAdapter(getLayoutInflater(), soundDetails);
-                mTvSound.setAdapter(soundAdapter);
+                mSoundList.setAdapter(soundAdapter);
                 soundAdapter.setItems(soundDetails, false);
-                mTvSound.setOnScrollListener(HelpLoanActivity.this);
+                mSoundList.setOnScrollListener(HelpLoanActivity.this);
                 startAutoScroll();
             }
         });
@@ -313,13 +313,13 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
     Runnable scrollDownRunnable = new Runnable() {
 
         public void run() {
-            // mTvSound is set to null by unbind in onDestroy. Returning without re-posting ends
+            // mSoundList is set to null by unbind in onDestroy. Returning without re-posting ends
             // the loop.
-            if (mTvSound == null) {
+            if (mSoundList == null) {
                 return;
             }
             // Moves 1 px per run over 10 ms, then queues itself again for continuous scrolling.
-            mTvSound.smoothScrollBy(1, 10);
+            mSoundList.smoothScrollBy(1, 10);
             handler.postDelayed(scrollDownRunnable, 10);
         }
     };
@@ -328,13 +328,13 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
      */
     Runnable scrollUpRunnable = new Runnable() {
         public void run() {
-            mTvSound.smoothScrollBy(-1, 10);
+            mSoundList.smoothScrollBy(-1, 10);
             handler.post(scrollUpRunnable);
         }
     };
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
@@ -344,9 +344,9 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
         // Jumping by soundDetails.size() keeps the same content in view only if the adapter
         // repeats the list with that period. With 10 quotes, reaching row 2 jumps to row 12.
         if (first <= 2) {
-            mTvSound.setSelection(soundDetails.size() + 2);
+            mSoundList.setSelection(soundDetails.size() + 2);
         } else if (first + visibleCount > soundAdapter.getCount() - 2) {
-            mTvSound.setSelection(first - soundDetails.size());
+            mSoundList.setSelection(first - soundDetails.size());
         }
     }
 

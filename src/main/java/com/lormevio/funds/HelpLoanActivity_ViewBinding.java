@@ -22,7 +22,7 @@ public class HelpLoanActivity_ViewBinding<T extends HelpLoanActivity> implements
         this.target = target;
 
         target.mApplyNumber = Utils.findRequiredViewAsType(source, R.id.tv_applyNumber, "field 'mApplyNumber'", TextView.class);
-        target.mTvSound = Utils.findRequiredViewAsType(source, R.id.tv_sound, "field 'mTvSound'", ListView.class);
+        target.mSoundList = Utils.findRequiredViewAsType(source, R.id.tv_sound, "field 'mSoundList'", ListView.class);
         target.mLoanNumber = Utils.findRequiredViewAsType(source, R.id.ll_loan_num, "field 'mLoanNumber'", LinearLayout.class);
         target.mFlowLayout = Utils.findRequiredViewAsType(source, R.id.ll_evaluate, "field 'mFlowLayout'", FlowLayout.class);
     }
@@ -35,7 +35,7 @@ public class HelpLoanActivity_ViewBinding<T extends HelpLoanActivity> implements
         this.target = null;
 
         target.mApplyNumber = null;
-        target.mTvSound = null;
+        target.mSoundList = null;
         target.mLoanNumber = null;
         target.mFlowLayout = null;
     }
