@@ -303,14 +303,14 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         mRealNameTv.setText(StringUtils.isBlank(model.crealname) ? "账户明细" : model.crealname);
         String updateTimeInfo = (TextUtils.isEmpty(model.balUpdateDate) ? "--" : model.balUpdateDate) + "更新";
         mUpdateTimeTv.setText(updateTimeInfo);
-        String tempStr = String.format(Locale.US, "%s %s", model.title + "保险余额／", (TextUtils.isEmpty(model.cstate) ? "--" : model.cstate));
-        // The highlighted text is the same cstate-or-"--" value used inside tempStr, so the
+        String balanceName = String.format(Locale.US, "%s %s", model.title + "保险余额／", (TextUtils.isEmpty(model.cstate) ? "--" : model.cstate));
+        // The highlighted text is the same cstate-or-"--" value used inside balanceName, so the
         // highlight matches that part of the string.
-        SpannableStringBuilder sb = StringUtils.highlightPattern(LormevioFund.getContext(), tempStr, TextUtils.isEmpty(model.cstate) ? "--" : model.cstate, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
+        SpannableStringBuilder sb = StringUtils.highlightPattern(LormevioFund.getContext(), balanceName, TextUtils.isEmpty(model.cstate) ? "--" : model.cstate, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
         mBalanceNameTv.setText(sb);
         mBalanceTv.setText(TextUtils.isEmpty(model.cbalance) ? "--" : model.cbalance);
-        String tempStr2 = (TextUtils.isEmpty(model.cpay) ? "--" : model.cpay) + "元";
-        mEveryBalanceTv.setText(tempStr2);
+        String perBalance = (TextUtils.isEmpty(model.cpay) ? "--" : model.cpay) + "元";
+        mEveryBalanceTv.setText(perBalance);
         mDepositeComTv.setText(TextUtils.isEmpty(model.cworkunitname) ? "--" : model.cworkunitname);
         mAccountTv.setText(TextUtils.isEmpty(model.caccount) ? "--" : model.caccount);
         // While maintenance is on, the refresh icon switches to its disabled image and the
@@ -326,7 +326,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         // -1 marks a balance that could not be parsed
         if (NumberUtils.parseFloat(model.cbalance) != -1.0) {
             // Runs the balance count-up over 1200 ms.
-            balanceAnimator.animate(mBalanceTv, 1200L, Float.valueOf(model.cbalance).floatValue());
+            balanceAnimator.animate(mBalanceTv, 1200L, Float.valueOf(model.cbalance));
         }
     }
 
@@ -381,11 +381,11 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
     private void forceRefresh() {
         if (accountModel == null) return; // nothing loaded yet
         if (accountModel.maintainflag) {
-            String s = accountModel.addressName + "网点官网维护中,恢复正常后将推送通知您";
+            String info = accountModel.addressName + "网点官网维护中,恢复正常后将推送通知您";
             // A server-supplied maintenance hint replaces the address-based message. Both end with
             // the same push-notification promise.
             showMaintainDialog(!TextUtils.isEmpty(accountModel.maintainhint) ?
-                    accountModel.maintainhint + "," + "恢复正常后将推送通知您" : s);
+                    accountModel.maintainhint + "," + "恢复正常后将推送通知您" : info);
         } else {
             if (accountModel.needYzm) {
                 showYzmDialog(cityCode);
@@ -652,12 +652,12 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         try {
             JSONObject accountInfo = json.getJSONObject("results")
                     .getJSONObject("accountInfo");
-            String _addressCode = accountInfo.optString("addressCode");
-            int _businessType = accountInfo.optInt("businessType");
-            if (TextUtils.isEmpty(_addressCode)) {
+            String addressCode = accountInfo.optString("addressCode");
+            int businessType = accountInfo.optInt("businessType");
+            if (TextUtils.isEmpty(addressCode)) {
                 showToast("未获取到城市代号!");
             } else {
-                startActivity(AddAccountActivity.buildCityIntent(this, _addressCode, _businessType));
+                startActivity(AddAccountActivity.buildCityIntent(this, addressCode, businessType));
                 finish();
                 EventBus.getInstance().post(new AccountChangedEvent());
             }
@@ -677,8 +677,8 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
             JSONObject results = json.getJSONObject("results");
             if (results != null) {
                 final JSONObject errorguide = results.optJSONObject("errorguide");
-                final String _addressCode = results.optString("addressCode");
-                final int _businessType = results.optInt("businessType");
+                final String addressCode = results.optString("addressCode");
+                final int businessType = results.optInt("businessType");
                 if (errorguide != null) {
                     guideDialog.setTitle(errorguide.optString("ctitle"));
                     guideDialog.setContent(errorguide.optString("ccontent"));
@@ -692,7 +692,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                             // screen. The other code opens the entry described by the tapped
                             // button.
                             if (needAddAccount) {
-                                Intent intent = AddAccountActivity.buildGuideIntent(SsQueryActivity.this, _addressCode, _businessType, item);
+                                Intent intent = AddAccountActivity.buildGuideIntent(SsQueryActivity.this, addressCode, businessType, item);
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -723,11 +723,11 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         progressDialog.dismissLoading();
         try {
             JSONObject results = json.optJSONObject("results");
-            String _addressCode = results.optString("addressCode");
-            if (TextUtils.isEmpty(_addressCode)) {
+            String addressCode = results.optString("addressCode");
+            if (TextUtils.isEmpty(addressCode)) {
                 showToast("未获取到城市代号!");
             } else {
-                showYzmDialog(_addressCode);
+                showYzmDialog(addressCode);
             }
         } catch (Exception e) {
             Log.e("FundQueryActivity", e.toString());
