@@ -173,14 +173,14 @@ public class OneKeyActivity extends BaseActivity {
         if (StringUtils.isEmpty(limitStr)) {
             showToast("贷款金额不能为空!");
         } else {
-            Float f = Float.valueOf(limitStr);
-            if (f > 50) {
+            Float amount = Float.valueOf(limitStr);
+            if (amount > 50) {
                 showToast("贷款金额在50万范围内");
             } else {
-                if (f == 0){
+                if (amount == 0){
                     showToast("贷款金额在50万范围内");
                 } else {
-                    limit = f;
+                    limit = amount;
                 }
             }
         }
