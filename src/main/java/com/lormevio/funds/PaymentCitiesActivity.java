@@ -25,7 +25,6 @@ import com.lormevio.nets.NetClient;
 import com.lormevio.nets.ResponseCallback;
 import com.lormevio.ui.BorderTextVeiw;
 import com.lormevio.youyugjj.R;
-import com.network.request.RequestOptions;
 
 import java.util.List;
 
@@ -95,17 +94,17 @@ public class PaymentCitiesActivity extends BaseActivity{
 		if (checkNetwork())
 		{
 			showLoading();
-			NetClient.postForm(this, ApiUrls.instance().getCitiesUrl(), (RequestOptions) null,
+			NetClient.postForm(this, ApiUrls.instance().getCitiesUrl(), null,
 					new ResponseCallback() {
 						@Override
-						public void onSuccess(RequestMsg mesage) {
+						public void onSuccess(RequestMsg message) {
 							hideLoading();
 
 							// Only code 1 counts as success. If the "results" array is missing,
 							// the list stays as it was and loading is already hidden.
-							if (mesage.getCode() == 1) {
+							if (message.getCode() == 1) {
 
-								JSONArray jsonArray = mesage.getResult().optJSONArray("results");
+								JSONArray jsonArray = message.getResult().optJSONArray("results");
 
 								if (jsonArray != null) {
 									String result = jsonArray.toString();
@@ -115,7 +114,7 @@ public class PaymentCitiesActivity extends BaseActivity{
 									cityList.startLayoutAnimation();
 								}
 							} else {
-								showError(mesage.getDesc(),
+								showError(message.getDesc(),
 										R.string.gjj_friendly_error_toast);
 							}
 						}
