@@ -110,7 +110,7 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from request code 16061 restarts the permission check and shows the spinner
         // again.
-        if (requestCode == 16061) {
+        if (requestCode == PermissionHelper.SETTINGS_REQUEST_CODE) {
             mLocationHelper.requestPermissions(this);
             mRefreshLayout.setRefreshing(true);
         }
