@@ -131,21 +131,21 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
 
     /************************* adView ***********************************/
     private AdPagerAdapter advertisAdapter;
-    private boolean enabled;
+    private boolean loanTabEnabled;
 
     /************************* Activity lifecycle ****************************/
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once per creation. onRefresh and the help-service click reuse this value.
-        enabled = LoanPageUtil.isLoanTabEnabled();
+        loanTabEnabled = LoanPageUtil.isLoanTabEnabled();
         setContentView(R.layout.activity_fund_query);
         // Must run before loadAccount and showPopupAd, which send businessType, accountId,
         // cityCode, realName and idNumber taken from the intent.
         parseIntent(getIntent());
         initViews();
         loadAccount(false);
-        if (enabled) {
+        if (loanTabEnabled) {
             loadDetailAds();
         } else {
             mAdvertisVp.setVisibility(View.GONE);
@@ -365,11 +365,11 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // A cpay of "500" shows "500元"; an empty one shows "--元".
         String perBalance = (TextUtils.isEmpty(accountDetail.cpay) ? "--" : accountDetail.cpay) + "元";
         mEveryBalanceTv.setText(perBalance);
-        final String mState = TextUtils.isEmpty(accountDetail.cstate) ? "--" : accountDetail.cstate;
+        final String state = TextUtils.isEmpty(accountDetail.cstate) ? "--" : accountDetail.cstate;
         // Locale.US keeps the formatting independent of the device locale. With an empty cstate
         // the text is "公积金余额／ --" with "--" highlighted.
-        String name = String.format(Locale.US, "%s %s", balanceName, mState);
-        SpannableStringBuilder builder = StringUtils.highlightPattern(LormevioFund.getAppContext(), name, mState, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
+        String name = String.format(Locale.US, "%s %s", balanceName, state);
+        SpannableStringBuilder builder = StringUtils.highlightPattern(LormevioFund.getAppContext(), name, state, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
         mBalanceNameTv.setText(builder);
 
         //缴存明细
@@ -525,7 +525,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                 break;
             case R.id.tv_help_service:
                 Analytics.onEvent(this, getString(R.string.fund_detail_help_service));
-                if (enabled) {
+                if (loanTabEnabled) {
                     openActivity(HelpServiceActivity.class);
                 } else {
                     //直接使用H5
@@ -864,7 +864,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // Pull-to-refresh reloads the stored data without a force flush, and reloads the ads only
         // when enabled.
         loadAccount(false);
-        if (enabled) {
+        if (loanTabEnabled) {
             loadDetailAds();
         } else {
             mAdvertisVp.setVisibility(View.GONE);
