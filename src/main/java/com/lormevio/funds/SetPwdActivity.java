@@ -18,7 +18,7 @@ import com.lormevio.data.EmptyModel;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.ActivityEvent;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.ValidationUtils;
 import com.lormevio.youyugjj.R;
@@ -27,7 +27,7 @@ import com.lormevio.youyugjj.R;
  * Sets the login password for the number stored in preferences. FROM_TYPE decides what follows
  * success.
  */
-public class SetPwdActivity extends com.lormevio.funds.BaseActivity implements View.OnClickListener {
+public class SetPwdActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText pwdEdit;
     private EditText rePwdEdit;
@@ -140,7 +140,7 @@ public class SetPwdActivity extends com.lormevio.funds.BaseActivity implements V
         UserApiService apiService = RetrofitClient.getInstance().create(UserApiService.class);
         // Bound to DESTROY, so the result is dropped once the activity is destroyed.
         apiService.initializePwd(pwdEdit.getText().toString())
-                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseCallback<EmptyModel>() {
                     @Override
