@@ -104,7 +104,7 @@ public class FundHomeActivity extends BaseActivity {
      * are home, loan, credit, user, so the loan index is 1. With loan off, the tabs are home,
      * service, user or home, user.
      */
-    private void initTabs(int fundType) {
+    private void initTabs(int appType) {
         TabLayout.TabItem home = new TabLayout.TabItem(0, getString(R.string.home_tab_title_home), R.drawable.gjj_tab_home_select, R.drawable.gjj_tab_home_unselect);
         TabLayout.TabItem credit = new TabLayout.TabItem(2, getString(R.string.home_tab_title_credit), R.drawable.gjj_tab_credit_card_select, R.drawable.gjj_tab_credit_card_unselect);
         TabLayout.TabItem life = new TabLayout.TabItem(3, getString(R.string.home_tab_title_service), R.drawable.gjj_tab_service_select, R.drawable.gjj_tab_service_unselect);
