@@ -103,10 +103,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void setClickListeners(int... ids) {
-        setOnClickListeners(ids);
-    }
-
     public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this, R.style.gjjProgressDialog);
@@ -122,10 +118,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public boolean isNetworkConnected() {
         return NetworkUtils.isNetworkConnected();
-    }
-
-    public boolean isNetworkAvailable() {
-        return isNetworkConnected();
     }
 
     /**
@@ -159,37 +151,5 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public void showToast(int res) {
         showToast(getString(res));
-    }
-
-    public void showToastRes(int res) {
-        showToast(res);
-    }
-
-    public void showToastOrDefault(String msg, String fallback) {
-        showToast(msg, fallback);
-    }
-
-    public void showToastOrRes(String msg, int fallbackRes) {
-        showToast(msg, fallbackRes);
-    }
-
-    public void showError(String msg) {
-        showToast(msg);
-    }
-
-    public void showError(String msg, int fallbackRes) {
-        showToast(msg, fallbackRes);
-    }
-
-    public void showErrorOrDefault(String msg, String fallback) {
-        showToast(msg, fallback);
-    }
-
-    public void showErrorOrDefaultRes(String msg, int fallbackRes) {
-        showToast(msg, fallbackRes);
-    }
-
-    public void showErrorToast(String msg) {
-        showToast(msg);
     }
 }

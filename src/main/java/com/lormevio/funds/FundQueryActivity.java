@@ -156,7 +156,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
             showPopupAd();
         }
 
-        setClickListeners(new int[]{R.id.tv_fund_detail,
+        setOnClickListeners(new int[]{R.id.tv_fund_detail,
                 R.id.iv_force_refresh, R.id.iv_back, R.id.iv_down,
                 R.id.iv_add_fund, R.id.tv_payment_chart, R.id.tv_help_service});
     }

@@ -79,7 +79,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
     @TargetApi(Build.VERSION_CODES.M)
     public void bindViews() {
         unbinder = ButterKnife.bind(this);
-        setClickListeners(new int[]{R.id.tv_apply});
+        setOnClickListeners(new int[]{R.id.tv_apply});
     }
 
     /**
@@ -188,7 +188,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                showError(message);
+                showToast(message);
             }
         });
     }
@@ -371,7 +371,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
                     LoginUtils.showLogin(getSupportFragmentManager(), LoginUtils.LoginStep.NORMAL_LOGIN_BOX,
                             "", null, false);
                 } else {
-                    showError(message);
+                    showToast(message);
                 }
             }
         });

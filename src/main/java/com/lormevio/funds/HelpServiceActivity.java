@@ -208,7 +208,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);
                         mRefreshLayout.setRefreshing(false);
-                        showErrorToast(message);
+                        showToast(message);
                     }
                 });
     }

@@ -114,7 +114,7 @@ public class PaymentCitiesActivity extends BaseActivity{
 									cityList.startLayoutAnimation();
 								}
 							} else {
-								showError(message.getDesc(),
+								showToast(message.getDesc(),
 										R.string.gjj_friendly_error_toast);
 							}
 						}

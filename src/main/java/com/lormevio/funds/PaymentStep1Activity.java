@@ -559,7 +559,7 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
                 // is ignored.
                 if (holder.isFinished()) return;
                 if (requestMsg.getCode() != 1) {
-                    showErrorOrDefault(requestMsg.getDesc(), "很抱歉，您的手机号码不支持代缴业务，请更换手机号");
+                    showToast(requestMsg.getDesc(), "很抱歉，您的手机号码不支持代缴业务，请更换手机号");
                     holder.setValue(false);
                 } else {
                     holder.setValue(true);
@@ -578,7 +578,7 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
             public void onResponse(RequestMsg requestMsg) {
                 if (holder.isFinished()) return;
                 if (requestMsg.getCode() != 1) {
-                    showErrorOrDefault(requestMsg.getDesc(), "获取服务期限失败");
+                    showToast(requestMsg.getDesc(), "获取服务期限失败");
                     holder.setValue(false);
                 } else {
                     boolean fetchedData = false;
@@ -644,7 +644,7 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
             public void onResponse(RequestMsg requestMsg) {
                 if (holder.isFinished()) return;
                 if (requestMsg.getCode() != 1) {
-                    showErrorOrDefaultRes(requestMsg.getDesc(), R.string.gjj_friendly_error_toast);
+                    showToast(requestMsg.getDesc(), R.string.gjj_friendly_error_toast);
                     holder.setValue(false);
                 } else {
                     holder.setValue(true);

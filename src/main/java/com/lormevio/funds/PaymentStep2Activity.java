@@ -85,7 +85,7 @@ public class PaymentStep2Activity extends BaseActivity {
             public void onResponse(RequestMsg msg) {
                 hideLoading();
                 if (msg.getCode() != 1) {
-                    showErrorOrDefaultRes(msg.getDesc(), R.string.gjj_friendly_error_toast);
+                    showToast(msg.getDesc(), R.string.gjj_friendly_error_toast);
                     return;
                 }
                 showToast(getString(R.string.payment_order_placed));

@@ -219,12 +219,12 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
      * loading dialog is still open.
      */
     private void loadAccountData(final boolean isRefreshForce) {
-        if (!isNetworkAvailable()) {
+        if (!isNetworkConnected()) {
             mRefreshSrl.setRefreshing(false);
             if (isRefreshForce) {
                 progressDialog.dismissLoading();
             }
-            showToastRes(R.string.gjj_network_not_connected);
+            showToast(R.string.gjj_network_not_connected);
         } else {
             mRefreshSrl.setRefreshing(true);
             RetrofitClient.getInstance().create(DetailApiService.class).getAccountData(businessType, accountId, cityCode)
@@ -512,7 +512,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                     @Override
                     public void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        showToastRes(R.string.gjj_friendly_error_toast);
+                        showToast(R.string.gjj_friendly_error_toast);
                     }
                 });
     }
@@ -612,17 +612,17 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                             handleSpecialCode(json);
                         } else {
                             progressDialog.dismissLoading();
-                            showToastOrRes(msg, R.string.gjj_friendly_error_toast);
+                            showToast(msg, R.string.gjj_friendly_error_toast);
                         }
                     } else {
                         progressDialog.dismissLoading();
-                        showToastRes(R.string.gjj_friendly_error_toast);
+                        showToast(R.string.gjj_friendly_error_toast);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismissLoading();
-                    showToastRes(R.string.gjj_friendly_error_toast);
+                    showToast(R.string.gjj_friendly_error_toast);
                 }
             }
 
@@ -634,7 +634,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (call.isCanceled()) {
                     showToast("请求处理中......");
                 } else {
-                    showToastRes(R.string.gjj_server_have_question);
+                    showToast(R.string.gjj_server_have_question);
                     ErrorReporter.report(t.getMessage());
                 }
             }
@@ -648,7 +648,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     private void handleChangedPassword(String msg, JSONObject json) {
         progressDialog.dismissLoading();
-        showToastOrDefault(msg, "您的密码已修改，请重新绑定!");
+        showToast(msg, "您的密码已修改，请重新绑定!");
         try {
             JSONObject accountInfo = json.getJSONObject("results")
                     .getJSONObject("accountInfo");
