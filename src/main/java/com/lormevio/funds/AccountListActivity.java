@@ -95,7 +95,7 @@ public class AccountListActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_add_account) {
-            startActivity(AddAccountActivity.createIntent(this, 0));
+            startActivity(AddAccountActivity.newIntent(this, 0));
         }
     }
 }

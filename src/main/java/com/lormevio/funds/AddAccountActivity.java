@@ -76,29 +76,9 @@ public class AddAccountActivity extends BaseActivity {
         return newIntent(context, AppUtils.getGjjCityCode(), businessType);
     }
 
-    public static Intent createIntent(Context context, int businessType) {
-        return newIntent(context, businessType);
-    }
-
-    public static Intent createIntent(Context context, String addressCode, int businessType) {
-        return newIntent(context, addressCode, businessType);
-    }
-
     /** 引导按钮的 android_param 指定登录方式 */
-    public static Intent createIntent(Context context, String addressCode, int businessType, ErrorGuideItem item) {
+    public static Intent newIntent(Context context, String addressCode, int businessType, ErrorGuideItem item) {
         return newIntent(context, addressCode, businessType).putExtra("LOGIN_TYPE", item.getAndroid_param());
-    }
-
-    public static Intent buildAddIntent(Context context, int businessType) {
-        return createIntent(context, businessType);
-    }
-
-    public static Intent buildCityIntent(Context context, String addressCode, int businessType) {
-        return createIntent(context, addressCode, businessType);
-    }
-
-    public static Intent buildGuideIntent(Context context, String addressCode, int businessType, ErrorGuideItem item) {
-        return createIntent(context, addressCode, businessType, item);
     }
 
     @Override

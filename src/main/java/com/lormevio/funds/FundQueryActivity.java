@@ -502,7 +502,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                 break;
             case R.id.iv_add_fund:
                 Analytics.onEvent(this, getString(R.string.fund_detail_add_account));
-                startActivity(AddAccountActivity.createIntent(this, businessType));
+                startActivity(AddAccountActivity.newIntent(this, businessType));
                 break;
             case R.id.iv_force_refresh:
                 forceRefresh();
@@ -653,7 +653,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
             if (TextUtils.isEmpty(addressCode)) {
                 showToast("未获取到城市代号!");
             } else {
-                startActivity(AddAccountActivity.createIntent(this, addressCode, businessType));
+                startActivity(AddAccountActivity.newIntent(this, addressCode, businessType));
                 finish();
                 EventBus.getDefault().post(new AccountChangedEvent());
             }
@@ -695,7 +695,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                         public void onItemPicked(View view, ErrorGuideItem item) {
 
                             if (addMode) {//绑定账户
-                                Intent intent = AddAccountActivity.createIntent(FundQueryActivity.this, addressCode, businessType, item);
+                                Intent intent = AddAccountActivity.newIntent(FundQueryActivity.this, addressCode, businessType, item);
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -924,7 +924,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // With no stored accounts the add-account screen opens. If accounts exist but none matches
         // businessType, nothing is started.
         if (CommonUtils.isEmpty(accountInfos)) {
-            context.startActivity(AddAccountActivity.createIntent(context, AppUtils.getGjjCityCode(), businessType));
+            context.startActivity(AddAccountActivity.newIntent(context, AppUtils.getGjjCityCode(), businessType));
         } else {
             GjjDefaultUserData.AccountInfoEntity info = EntryJumper.findAccountInfo(accountInfos, businessType);
             if (info != null) {

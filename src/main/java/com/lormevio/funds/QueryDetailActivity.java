@@ -24,10 +24,6 @@ public class QueryDetailActivity extends BaseActivity {
                 .putExtra("BUSINESS_TYPE", businessType).putExtra("TITLE", title);
     }
 
-    public static Intent buildIntent(Context context, String recordsJson, int businessType, String title) {
-        return createIntent(context, recordsJson, businessType, title);
-    }
-
     @Override
     protected String getTitleText() {
         return getStringArg("TITLE", "");

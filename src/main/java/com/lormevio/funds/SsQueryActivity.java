@@ -194,7 +194,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onItemClick(GjjAccountDetailModel item) {
                 String json = JsonUtils.toJson(item.records);
-                Intent intent = QueryDetailActivity.buildIntent(SsQueryActivity.this, json, businessType, item.title);
+                Intent intent = QueryDetailActivity.createIntent(SsQueryActivity.this, json, businessType, item.title);
                 startActivity(intent);
             }
         });
@@ -560,7 +560,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                 PopupHelper.create(this, mDetailDataRl, mIconDownIv, 122).toggle();
                 break;
             case R.id.iv_add_ss:
-                startActivity(AddAccountActivity.buildAddIntent(this, businessType));
+                startActivity(AddAccountActivity.newIntent(this, businessType));
                 break;
             default:
                 break;
@@ -657,7 +657,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
             if (TextUtils.isEmpty(addressCode)) {
                 showToast("未获取到城市代号!");
             } else {
-                startActivity(AddAccountActivity.buildCityIntent(this, addressCode, businessType));
+                startActivity(AddAccountActivity.newIntent(this, addressCode, businessType));
                 finish();
                 EventBus.getInstance().post(new AccountChangedEvent());
             }
@@ -692,7 +692,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                             // screen. The other code opens the entry described by the tapped
                             // button.
                             if (needAddAccount) {
-                                Intent intent = AddAccountActivity.buildGuideIntent(SsQueryActivity.this, addressCode, businessType, item);
+                                Intent intent = AddAccountActivity.newIntent(SsQueryActivity.this, addressCode, businessType, item);
                                 startActivity(intent);
                                 finish();
                             } else {
