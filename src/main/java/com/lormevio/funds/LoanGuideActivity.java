@@ -110,7 +110,7 @@ public class LoanGuideActivity extends BaseActivity {
         guideAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<UniversalModel>() {
             @Override
             public void onItemClick(final UniversalModel data) {
-                LoanWebActivity.launch(LoanGuideActivity.this,
+                LoanWebActivity.start(LoanGuideActivity.this,
                         data.title,
                         data.androidLink);
             }
@@ -263,7 +263,7 @@ public class LoanGuideActivity extends BaseActivity {
                     if (StringUtils.isNotBlank(item.llink)) {
                         String title = StringUtils.isNotBlank(item.lname) ?
                                 item.lname : StringUtils.getString(R.string.gjj_loan_guide_title);
-                        LoanWebActivity.launch(context, title, item.llink);
+                        LoanWebActivity.start(context, title, item.llink);
                     }
                 }
             });

@@ -10,12 +10,4 @@ public class LoanWebActivity extends WebActivity {
     public static void start(Context context, String title, String url) {
         start(context, LoanWebActivity.class, title, url);
     }
-
-    public static void launch(Context context, String title, String url) {
-        start(context, title, url);
-    }
-
-    public static void open(Context context, String title, String url) {
-        start(context, title, url);
-    }
 }

@@ -61,7 +61,7 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<ServiceInfoModel>() {
             @Override
             public void onItemClick(ServiceInfoModel model) {
-                LoanWebActivity.open(mContext, model.getNtitle(), "http://cms.example" + model.getArcurl());
+                LoanWebActivity.start(mContext, model.getNtitle(), "http://cms.example" + model.getArcurl());
             }
         });
         recyclerView = (SimpleRecyclerView) view.findViewById(R.id.srv_service_list);

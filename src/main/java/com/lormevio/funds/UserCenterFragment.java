@@ -170,7 +170,7 @@ public class UserCenterFragment extends LazyPagerFragment {
                 break;
             case R.id.tv_credit_card:
                 if (LoginUtils.checkLogin(getFragmentManager())) {
-                    LoanWebActivity.launch(mContext, getString(R.string.gjj_user_center_cridit_card),ApiUrls
+                    LoanWebActivity.start(mContext, getString(R.string.gjj_user_center_cridit_card),ApiUrls
                             .getBaseUrl() + "/5/myCredit/index.html");
                 }
                 break;
@@ -199,7 +199,7 @@ public class UserCenterFragment extends LazyPagerFragment {
 
                 break;
             case R.id.tv_we_chat:
-                WebActivity.launch(getContext(), getString(R.string.gjj_user_center_wxpublic), "http://wechat-page" +
+                WebActivity.open(getContext(), getString(R.string.gjj_user_center_wxpublic), "http://wechat-page" +
                         ".example/app/wechat/index.html");
                 break;
             case R.id.tv_share_app:
@@ -213,7 +213,7 @@ public class UserCenterFragment extends LazyPagerFragment {
                 }
                 break;
             case R.id.tv_recommendation:
-                WebActivity.launch(getContext(), getString(R.string.gjj_user_center_recommendation), "http://download-page" +
+                WebActivity.open(getContext(), getString(R.string.gjj_user_center_recommendation), "http://download-page" +
                         ".example/query/down.html");
                 break;
             case R.id.container_about_us:

@@ -56,8 +56,4 @@ public class WebActivity extends BaseActivity {
     public static void open(Context context, String title, String url) {
         start(context, WebActivity.class, title, url);
     }
-
-    public static void launch(Context context, String title, String url) {
-        open(context, title, url);
-    }
 }
