@@ -102,22 +102,22 @@ public class PaymentChartActivity extends BaseActivity {
         super.initViews();
         ButterKnife.bind(this);
         // Legend swatches are 15dp wide and 8dp tall.
-        int size = CommonUtils.dpToPx(15.0F);
+        int width = CommonUtils.dpToPx(15.0F);
         int height = CommonUtils.dpToPx(8.0F);
 
         // Each legend swatch is a top-to-bottom gradient, one per series color (normal, off,
         // multi).
         GradientDrawable colorDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#3b7aff"), Color.parseColor("#b8d6ff")});
-        colorDrawable.setSize(size, height);
+        colorDrawable.setSize(width, height);
         mNormalColorTv.setCompoundDrawablesWithIntrinsicBounds(colorDrawable, null, null, null);
 
         colorDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#fe912b"), Color.parseColor("#ffe4cb")});
-        colorDrawable.setSize(size, height);
+        colorDrawable.setSize(width, height);
         mOffColorTv.setCompoundDrawablesWithIntrinsicBounds(colorDrawable, null, null, null);
 
 
         colorDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#0dd06d"), Color.parseColor("#ccffe5")});
-        colorDrawable.setSize(size, height);
+        colorDrawable.setSize(width, height);
         mMultiColorTv.setCompoundDrawablesWithIntrinsicBounds(colorDrawable, null, null, null);
 
         // One oval drawable serves as the bullet for all three description lines.
