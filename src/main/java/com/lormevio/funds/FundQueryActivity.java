@@ -463,9 +463,9 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // density 3.0 each dot is 18 px square with an 18 px left margin; the cast truncates
         // fractional pixels. A null list leaves no dots, as setAds leaves no pages.
         mDotsContainer.removeAllViews();
-        float d = getResources().getDisplayMetrics().density;
-        int dp6 = (int) (6 * d);
-        int dp12 = (int) (12 * d);
+        float density = getResources().getDisplayMetrics().density;
+        int dp6 = (int) (6 * density);
+        int dp12 = (int) (12 * density);
 
         for (int i = 0, len = ads == null ? 0 : ads.size(); i < len; i++) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp6, dp6);
@@ -519,7 +519,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                 PaymentChartActivity.start(this,
                         cityCode,
                         account,
-                        mSupplementFundTv.isChecked() ? String.valueOf(1) : String.valueOf(0),
+                        mSupplementFundTv.isChecked() ? "1" : "0",
                         "",
                         businessType);
                 break;
