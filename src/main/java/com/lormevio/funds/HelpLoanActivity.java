@@ -121,8 +121,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
         // non-negative value.
         mLoanNumber.removeAllViews();
         mLoanNumber.setGravity(Gravity.CENTER);
-        String numberStr = "";
-        numberStr = numberStr + applyNumber;
+        String numberStr = String.valueOf(applyNumber);
         // Tile count equals the number of decimal digits; for 3052 the string "3052" gives 4
         // slots.
         int[] numbers = new int[numberStr.length()];

@@ -79,7 +79,7 @@ public class OneKeyActivity extends BaseActivity {
                     }
                 }
                 // A bare "." becomes "0.", and the cursor goes to 2, after both characters.
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     s = "0" + s;
                     mEtLimit.setText(s);
                     mEtLimit.setSelection(2);
