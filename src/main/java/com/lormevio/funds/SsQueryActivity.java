@@ -70,6 +70,7 @@ import com.lormevio.util.PopupHelper;
 import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.squareup.otto.Subscribe;
 
 import java.util.Date;
 import java.util.List;
@@ -80,6 +81,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -585,7 +587,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                 .getRetrofit().newBuilder().client(client).build()
                 .create(DetailApiService.class)
                 .getForceFlushNew(cityCode, String.valueOf(businessType), accountId, yzm);
-        forceFlushCall.enqueue(new retrofit2.Callback<ResponseBody>() {
+        forceFlushCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -771,7 +773,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
      * A businessType of -1, or an empty account id or city code, keeps the current value. The
      * screen then reloads with whatever values result.
      */
-    @com.squareup.otto.Subscribe
+    @Subscribe
     public void onChangeAccountEvent(ChangeAccountEvent event) {
         if (event.getBusinessType() != -1) {
             businessType = event.getBusinessType();
