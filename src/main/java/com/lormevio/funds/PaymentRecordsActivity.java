@@ -61,18 +61,18 @@ public class PaymentRecordsActivity extends BaseActivity {
         loadOrders(1);
     }
 
-    private void loadOrders(final int pn) {
+    private void loadOrders(final int pageNum) {
         loading = true;
-        api.getPaymentOrders(pn, 20)
+        api.getPaymentOrders(pageNum, 20)
                 .compose(this.<PaymentOrderModel>bindUntilEvent(LifecycleEvent.DESTROY))
                 .compose(RxSchedulers.<PaymentOrderModel>applySchedulers())
                 .subscribe(new ResponseCallback<PaymentOrderModel>() {
                     @Override
                     public void onSuccess(PaymentOrderModel data, String desc) {
                         loading = false;
-                        page = pn;
+                        page = pageNum;
                         hasMore = data.hasMore();
-                        adapter.setItems(data.getContent(), pn > 1);
+                        adapter.setItems(data.getContent(), pageNum > 1);
                     }
 
                     @Override
