@@ -131,21 +131,21 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
 
     /************************* adView ***********************************/
     private AdPagerAdapter advertisAdapter;
-    private boolean enabled;
+    private boolean loanTabEnabled;
 
     /************************* Activity lifecycle ****************************/
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once per creation. onRefresh and the help-service click reuse this value.
-        enabled = LoanPageUtil.isLoanTabEnabled();
+        loanTabEnabled = LoanPageUtil.isLoanTabEnabled();
         setContentView(R.layout.activity_fund_query);
         // Must run before loadAccount and showPopupAd, which send businessType, accountId,
         // cityCode, realName and idNumber taken from the intent.
         parseIntent(getIntent());
         initViews();
         loadAccount(false);
-        if (enabled) {
+        if (loanTabEnabled) {
             loadDetailAds();
         } else {
             mAdvertisVp.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
             showPopupAd();
         }
 
-        setClickListeners(new int[]{R.id.tv_fund_detail,
+        setOnClickListeners(new int[]{R.id.tv_fund_detail,
                 R.id.iv_force_refresh, R.id.iv_back, R.id.iv_down,
                 R.id.iv_add_fund, R.id.tv_payment_chart, R.id.tv_help_service});
     }
@@ -365,11 +365,11 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // A cpay of "500" shows "500元"; an empty one shows "--元".
         String perBalance = (TextUtils.isEmpty(accountDetail.cpay) ? "--" : accountDetail.cpay) + "元";
         mEveryBalanceTv.setText(perBalance);
-        final String mState = TextUtils.isEmpty(accountDetail.cstate) ? "--" : accountDetail.cstate;
+        final String state = TextUtils.isEmpty(accountDetail.cstate) ? "--" : accountDetail.cstate;
         // Locale.US keeps the formatting independent of the device locale. With an empty cstate
         // the text is "公积金余额／ --" with "--" highlighted.
-        String name = String.format(Locale.US, "%s %s", balanceName, mState);
-        SpannableStringBuilder builder = StringUtils.highlightPattern(LormevioFund.getAppContext(), name, mState, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
+        String name = String.format(Locale.US, "%s %s", balanceName, state);
+        SpannableStringBuilder builder = StringUtils.highlightPattern(LormevioFund.getAppContext(), name, state, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
         mBalanceNameTv.setText(builder);
 
         //缴存明细
@@ -463,9 +463,9 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // density 3.0 each dot is 18 px square with an 18 px left margin; the cast truncates
         // fractional pixels. A null list leaves no dots, as setAds leaves no pages.
         mDotsContainer.removeAllViews();
-        float d = getResources().getDisplayMetrics().density;
-        int dp6 = (int) (6 * d);
-        int dp12 = (int) (12 * d);
+        float density = getResources().getDisplayMetrics().density;
+        int dp6 = (int) (6 * density);
+        int dp12 = (int) (12 * density);
 
         for (int i = 0, len = ads == null ? 0 : ads.size(); i < len; i++) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp6, dp6);
@@ -502,7 +502,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                 break;
             case R.id.iv_add_fund:
                 Analytics.onEvent(this, getString(R.string.fund_detail_add_account));
-                startActivity(AddAccountActivity.createIntent(this, businessType));
+                startActivity(AddAccountActivity.newIntent(this, businessType));
                 break;
             case R.id.iv_force_refresh:
                 forceRefresh();
@@ -519,13 +519,13 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                 PaymentChartActivity.start(this,
                         cityCode,
                         account,
-                        mSupplementFundTv.isChecked() ? String.valueOf(1) : String.valueOf(0),
+                        mSupplementFundTv.isChecked() ? "1" : "0",
                         "",
                         businessType);
                 break;
             case R.id.tv_help_service:
                 Analytics.onEvent(this, getString(R.string.fund_detail_help_service));
-                if (enabled) {
+                if (loanTabEnabled) {
                     openActivity(HelpServiceActivity.class);
                 } else {
                     //直接使用H5
@@ -653,7 +653,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
             if (TextUtils.isEmpty(addressCode)) {
                 showToast("未获取到城市代号!");
             } else {
-                startActivity(AddAccountActivity.createIntent(this, addressCode, businessType));
+                startActivity(AddAccountActivity.newIntent(this, addressCode, businessType));
                 finish();
                 EventBus.getDefault().post(new AccountChangedEvent());
             }
@@ -695,7 +695,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                         public void onItemPicked(View view, ErrorGuideItem item) {
 
                             if (addMode) {//绑定账户
-                                Intent intent = AddAccountActivity.createIntent(FundQueryActivity.this, addressCode, businessType, item);
+                                Intent intent = AddAccountActivity.newIntent(FundQueryActivity.this, addressCode, businessType, item);
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -864,7 +864,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // Pull-to-refresh reloads the stored data without a force flush, and reloads the ads only
         // when enabled.
         loadAccount(false);
-        if (enabled) {
+        if (loanTabEnabled) {
             loadDetailAds();
         } else {
             mAdvertisVp.setVisibility(View.GONE);
@@ -924,7 +924,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // With no stored accounts the add-account screen opens. If accounts exist but none matches
         // businessType, nothing is started.
         if (CommonUtils.isEmpty(accountInfos)) {
-            context.startActivity(AddAccountActivity.createIntent(context, AppUtils.getGjjCityCode(), businessType));
+            context.startActivity(AddAccountActivity.newIntent(context, AppUtils.getGjjCityCode(), businessType));
         } else {
             GjjDefaultUserData.AccountInfoEntity info = EntryJumper.findAccountInfo(accountInfos, businessType);
             if (info != null) {

@@ -49,7 +49,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
     @BindView(R.id.tv_applyNumber)
     TextView mApplyNumber;
     @BindView(R.id.tv_sound)
-    ListView mTvSound;
+    ListView mSoundList;
     @BindView(R.id.ll_loan_num)
     LinearLayout mLoanNumber;
     @BindView(R.id.ll_evaluate)
@@ -79,7 +79,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
     @TargetApi(Build.VERSION_CODES.M)
     public void bindViews() {
         unbinder = ButterKnife.bind(this);
-        setClickListeners(new int[]{R.id.tv_apply});
+        setOnClickListeners(new int[]{R.id.tv_apply});
     }
 
     /**
@@ -121,8 +121,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
         // non-negative value.
         mLoanNumber.removeAllViews();
         mLoanNumber.setGravity(Gravity.CENTER);
-        String numberStr = "";
-        numberStr = numberStr + applyNumber;
+        String numberStr = String.valueOf(applyNumber);
         // Tile count equals the number of decimal digits; for 3052 the string "3052" gives 4
         // slots.
         int[] numbers = new int[numberStr.length()];
@@ -188,7 +187,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                showError(message);
+                showToast(message);
             }
         });
     }
@@ -231,9 +230,9 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
         soundDetails = JsonUtils.parseList(json, UserSoundData.UserSoundDataDetail.class);
         if (CommonUtils.isNotEmpty(soundDetails)) {
             soundAdapter = new SoundAdapter(getLayoutInflater(), soundDetails);
-            mTvSound.setAdapter(soundAdapter);
+            mSoundList.setAdapter(soundAdapter);
             soundAdapter.setItems(soundDetails, false);
-            mTvSound.setOnScrollListener(this);
+            mSoundList.setOnScrollListener(this);
             startAutoScroll();
         } else {
             loadUserSound();
@@ -259,9 +258,9 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
                 // lifetime skip this request.
                 cache.put("LOAN_HELP_SOUND", JsonUtils.toJson(soundDetails), 86400);
                 soundAdapter = new SoundAdapter(getLayoutInflater(), soundDetails);
-                mTvSound.setAdapter(soundAdapter);
+                mSoundList.setAdapter(soundAdapter);
                 soundAdapter.setItems(soundDetails, false);
-                mTvSound.setOnScrollListener(HelpLoanActivity.this);
+                mSoundList.setOnScrollListener(HelpLoanActivity.this);
                 startAutoScroll();
             }
         });
@@ -313,13 +312,13 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
     Runnable scrollDownRunnable = new Runnable() {
 
         public void run() {
-            // mTvSound is set to null by unbind in onDestroy. Returning without re-posting ends
+            // mSoundList is set to null by unbind in onDestroy. Returning without re-posting ends
             // the loop.
-            if (mTvSound == null) {
+            if (mSoundList == null) {
                 return;
             }
             // Moves 1 px per run over 10 ms, then queues itself again for continuous scrolling.
-            mTvSound.smoothScrollBy(1, 10);
+            mSoundList.smoothScrollBy(1, 10);
             handler.postDelayed(scrollDownRunnable, 10);
         }
     };
@@ -328,13 +327,13 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
      */
     Runnable scrollUpRunnable = new Runnable() {
         public void run() {
-            mTvSound.smoothScrollBy(-1, 10);
+            mSoundList.smoothScrollBy(-1, 10);
             handler.post(scrollUpRunnable);
         }
     };
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
@@ -344,9 +343,9 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
         // Jumping by soundDetails.size() keeps the same content in view only if the adapter
         // repeats the list with that period. With 10 quotes, reaching row 2 jumps to row 12.
         if (first <= 2) {
-            mTvSound.setSelection(soundDetails.size() + 2);
+            mSoundList.setSelection(soundDetails.size() + 2);
         } else if (first + visibleCount > soundAdapter.getCount() - 2) {
-            mTvSound.setSelection(first - soundDetails.size());
+            mSoundList.setSelection(first - soundDetails.size());
         }
     }
 
@@ -371,7 +370,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
                     LoginUtils.showLogin(getSupportFragmentManager(), LoginUtils.LoginStep.NORMAL_LOGIN_BOX,
                             "", null, false);
                 } else {
-                    showError(message);
+                    showToast(message);
                 }
             }
         });

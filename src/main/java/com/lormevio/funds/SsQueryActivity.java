@@ -70,6 +70,7 @@ import com.lormevio.util.PopupHelper;
 import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.squareup.otto.Subscribe;
 
 import java.util.Date;
 import java.util.List;
@@ -80,6 +81,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -194,7 +196,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onItemClick(GjjAccountDetailModel item) {
                 String json = JsonUtils.toJson(item.records);
-                Intent intent = QueryDetailActivity.buildIntent(SsQueryActivity.this, json, businessType, item.title);
+                Intent intent = QueryDetailActivity.createIntent(SsQueryActivity.this, json, businessType, item.title);
                 startActivity(intent);
             }
         });
@@ -219,12 +221,12 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
      * loading dialog is still open.
      */
     private void loadAccountData(final boolean isRefreshForce) {
-        if (!isNetworkAvailable()) {
+        if (!isNetworkConnected()) {
             mRefreshSrl.setRefreshing(false);
             if (isRefreshForce) {
                 progressDialog.dismissLoading();
             }
-            showToastRes(R.string.gjj_network_not_connected);
+            showToast(R.string.gjj_network_not_connected);
         } else {
             mRefreshSrl.setRefreshing(true);
             RetrofitClient.getInstance().create(DetailApiService.class).getAccountData(businessType, accountId, cityCode)
@@ -303,14 +305,14 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         mRealNameTv.setText(StringUtils.isBlank(model.crealname) ? "账户明细" : model.crealname);
         String updateTimeInfo = (TextUtils.isEmpty(model.balUpdateDate) ? "--" : model.balUpdateDate) + "更新";
         mUpdateTimeTv.setText(updateTimeInfo);
-        String tempStr = String.format(Locale.US, "%s %s", model.title + "保险余额／", (TextUtils.isEmpty(model.cstate) ? "--" : model.cstate));
-        // The highlighted text is the same cstate-or-"--" value used inside tempStr, so the
+        String balanceName = String.format(Locale.US, "%s %s", model.title + "保险余额／", (TextUtils.isEmpty(model.cstate) ? "--" : model.cstate));
+        // The highlighted text is the same cstate-or-"--" value used inside balanceName, so the
         // highlight matches that part of the string.
-        SpannableStringBuilder sb = StringUtils.highlightPattern(LormevioFund.getContext(), tempStr, TextUtils.isEmpty(model.cstate) ? "--" : model.cstate, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
+        SpannableStringBuilder sb = StringUtils.highlightPattern(LormevioFund.getContext(), balanceName, TextUtils.isEmpty(model.cstate) ? "--" : model.cstate, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
         mBalanceNameTv.setText(sb);
         mBalanceTv.setText(TextUtils.isEmpty(model.cbalance) ? "--" : model.cbalance);
-        String tempStr2 = (TextUtils.isEmpty(model.cpay) ? "--" : model.cpay) + "元";
-        mEveryBalanceTv.setText(tempStr2);
+        String perBalance = (TextUtils.isEmpty(model.cpay) ? "--" : model.cpay) + "元";
+        mEveryBalanceTv.setText(perBalance);
         mDepositeComTv.setText(TextUtils.isEmpty(model.cworkunitname) ? "--" : model.cworkunitname);
         mAccountTv.setText(TextUtils.isEmpty(model.caccount) ? "--" : model.caccount);
         // While maintenance is on, the refresh icon switches to its disabled image and the
@@ -326,7 +328,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         // -1 marks a balance that could not be parsed
         if (NumberUtils.parseFloat(model.cbalance) != -1.0) {
             // Runs the balance count-up over 1200 ms.
-            balanceAnimator.animate(mBalanceTv, 1200L, Float.valueOf(model.cbalance).floatValue());
+            balanceAnimator.animate(mBalanceTv, 1200L, Float.valueOf(model.cbalance));
         }
     }
 
@@ -381,11 +383,11 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
     private void forceRefresh() {
         if (accountModel == null) return; // nothing loaded yet
         if (accountModel.maintainflag) {
-            String s = accountModel.addressName + "网点官网维护中,恢复正常后将推送通知您";
+            String info = accountModel.addressName + "网点官网维护中,恢复正常后将推送通知您";
             // A server-supplied maintenance hint replaces the address-based message. Both end with
             // the same push-notification promise.
             showMaintainDialog(!TextUtils.isEmpty(accountModel.maintainhint) ?
-                    accountModel.maintainhint + "," + "恢复正常后将推送通知您" : s);
+                    accountModel.maintainhint + "," + "恢复正常后将推送通知您" : info);
         } else {
             if (accountModel.needYzm) {
                 showYzmDialog(cityCode);
@@ -512,7 +514,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                     @Override
                     public void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        showToastRes(R.string.gjj_friendly_error_toast);
+                        showToast(R.string.gjj_friendly_error_toast);
                     }
                 });
     }
@@ -560,7 +562,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                 PopupHelper.create(this, mDetailDataRl, mIconDownIv, 122).toggle();
                 break;
             case R.id.iv_add_ss:
-                startActivity(AddAccountActivity.buildAddIntent(this, businessType));
+                startActivity(AddAccountActivity.newIntent(this, businessType));
                 break;
             default:
                 break;
@@ -585,7 +587,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                 .getRetrofit().newBuilder().client(client).build()
                 .create(DetailApiService.class)
                 .getForceFlushNew(cityCode, String.valueOf(businessType), accountId, yzm);
-        forceFlushCall.enqueue(new retrofit2.Callback<ResponseBody>() {
+        forceFlushCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -612,17 +614,17 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                             handleSpecialCode(json);
                         } else {
                             progressDialog.dismissLoading();
-                            showToastOrRes(msg, R.string.gjj_friendly_error_toast);
+                            showToast(msg, R.string.gjj_friendly_error_toast);
                         }
                     } else {
                         progressDialog.dismissLoading();
-                        showToastRes(R.string.gjj_friendly_error_toast);
+                        showToast(R.string.gjj_friendly_error_toast);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismissLoading();
-                    showToastRes(R.string.gjj_friendly_error_toast);
+                    showToast(R.string.gjj_friendly_error_toast);
                 }
             }
 
@@ -634,7 +636,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (call.isCanceled()) {
                     showToast("请求处理中......");
                 } else {
-                    showToastRes(R.string.gjj_server_have_question);
+                    showToast(R.string.gjj_server_have_question);
                     ErrorReporter.report(t.getMessage());
                 }
             }
@@ -648,16 +650,16 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     private void handleChangedPassword(String msg, JSONObject json) {
         progressDialog.dismissLoading();
-        showToastOrDefault(msg, "您的密码已修改，请重新绑定!");
+        showToast(msg, "您的密码已修改，请重新绑定!");
         try {
             JSONObject accountInfo = json.getJSONObject("results")
                     .getJSONObject("accountInfo");
-            String _addressCode = accountInfo.optString("addressCode");
-            int _businessType = accountInfo.optInt("businessType");
-            if (TextUtils.isEmpty(_addressCode)) {
+            String addressCode = accountInfo.optString("addressCode");
+            int businessType = accountInfo.optInt("businessType");
+            if (TextUtils.isEmpty(addressCode)) {
                 showToast("未获取到城市代号!");
             } else {
-                startActivity(AddAccountActivity.buildCityIntent(this, _addressCode, _businessType));
+                startActivity(AddAccountActivity.newIntent(this, addressCode, businessType));
                 finish();
                 EventBus.getInstance().post(new AccountChangedEvent());
             }
@@ -677,8 +679,8 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
             JSONObject results = json.getJSONObject("results");
             if (results != null) {
                 final JSONObject errorguide = results.optJSONObject("errorguide");
-                final String _addressCode = results.optString("addressCode");
-                final int _businessType = results.optInt("businessType");
+                final String addressCode = results.optString("addressCode");
+                final int businessType = results.optInt("businessType");
                 if (errorguide != null) {
                     guideDialog.setTitle(errorguide.optString("ctitle"));
                     guideDialog.setContent(errorguide.optString("ccontent"));
@@ -692,7 +694,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                             // screen. The other code opens the entry described by the tapped
                             // button.
                             if (needAddAccount) {
-                                Intent intent = AddAccountActivity.buildGuideIntent(SsQueryActivity.this, _addressCode, _businessType, item);
+                                Intent intent = AddAccountActivity.newIntent(SsQueryActivity.this, addressCode, businessType, item);
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -723,11 +725,11 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         progressDialog.dismissLoading();
         try {
             JSONObject results = json.optJSONObject("results");
-            String _addressCode = results.optString("addressCode");
-            if (TextUtils.isEmpty(_addressCode)) {
+            String addressCode = results.optString("addressCode");
+            if (TextUtils.isEmpty(addressCode)) {
                 showToast("未获取到城市代号!");
             } else {
-                showYzmDialog(_addressCode);
+                showYzmDialog(addressCode);
             }
         } catch (Exception e) {
             Log.e("FundQueryActivity", e.toString());
@@ -771,7 +773,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
      * A businessType of -1, or an empty account id or city code, keeps the current value. The
      * screen then reloads with whatever values result.
      */
-    @com.squareup.otto.Subscribe
+    @Subscribe
     public void onChangeAccountEvent(ChangeAccountEvent event) {
         if (event.getBusinessType() != -1) {
             businessType = event.getBusinessType();
