@@ -50,7 +50,7 @@ public class LormevioFund extends Application {
                     .experiment().setNativeCodeDisabled(true);
         }
         Fresco.initialize(this, imageConfig.build());
-        NetClient.init2(this);
+        NetClient.init(this);
         registerActivityLifecycleCallbacks(ResponseCallback.ACTIVITY_TRACKER);
         Analytics.init(this, getPackageName(), getString(R.string.app_name),
                 AppConfig.getInstance().getVersionName(), AppUtils.getSource("10001"),

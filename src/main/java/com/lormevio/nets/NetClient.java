@@ -87,7 +87,7 @@ public final class NetClient {
      * Each call appends another set of interceptors to the shared client, so this should run once,
      * before the first request. The two timeouts are 30,000 ms each.
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         getClient().setConnectTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
         getClient().setReadTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
         installCertificate(context.getResources().openRawResource(R.raw.andgjj));
@@ -172,8 +172,6 @@ public final class NetClient {
             // empty store.
             keyStore.load(null);
             keyStore.setCertificateEntry("ca", cer);
-            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trustManagerFactory.init(keyStore);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
@@ -194,11 +192,11 @@ public final class NetClient {
         return new Request.Builder().url(url).post(requestOptions.build()).build();
     }
 
-    private static Request buildJsonRequest(String url, MultipartBuilder jo) {
-        jo = jo == null ? new MultipartBuilder() : jo;
-        jo.type(MultipartBuilder.FORM);
-        addJsonParams(jo);
-        return new Request.Builder().url(url).post(jo.build()).build();
+    private static Request buildMultipartRequest(String url, MultipartBuilder builder) {
+        builder = builder == null ? new MultipartBuilder() : builder;
+        builder.type(MultipartBuilder.FORM);
+        addMultipartParams(builder);
+        return new Request.Builder().url(url).post(builder.build()).build();
     }
 
     /**
@@ -224,7 +222,7 @@ public final class NetClient {
                     // a network failure.
                     final RequestMsg msg = new RequestMsg(new JSONObject(resultStr));
                     msg.setResultStr(resultStr);
-                    // Unlike postJson, this also stores the raw body and the Date header on the
+                    // Unlike postMultipart, this also stores the raw body and the Date header on the
                     // message.
                     msg.setUpdateTime(response.header("Date"));
                     if (isAlive(weakRef)) {
@@ -248,10 +246,10 @@ public final class NetClient {
         });
     }
 
-    public static void postJson(Context context, String url, MultipartBuilder requestJsonObject,
+    public static void postMultipart(Context context, String url, MultipartBuilder multipart,
                                 final ResponseCallback callback) {
         final WeakReference<Context> weakRef = new WeakReference<>(context);
-        Request request = buildJsonRequest(url, requestJsonObject);
+        Request request = buildMultipartRequest(url, multipart);
         getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -365,16 +363,16 @@ public final class NetClient {
         }
     }
 
-    private static void addJsonParams(MultipartBuilder jo) {
-        jo.addFormDataPart("releaseVersion", AppConfig.getInstance().getReleaseVersion());
-        jo.addFormDataPart("source", AppUtils.getSource("10001"));
+    private static void addMultipartParams(MultipartBuilder builder) {
+        builder.addFormDataPart("releaseVersion", AppConfig.getInstance().getReleaseVersion());
+        builder.addFormDataPart("source", AppUtils.getSource("10001"));
         // Unlike the form path, addressCode is always set here.
-        jo.addFormDataPart("addressCode", AppUtils.getAddressCode());
+        builder.addFormDataPart("addressCode", AppUtils.getAddressCode());
         String appId = AppUtils.getSavedValue("appId");
         String accessToken = AppUtils.getSavedValue("accessToken");
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
-            jo.addFormDataPart("appId", appId);
-            jo.addFormDataPart("accessToken", accessToken);
+            builder.addFormDataPart("appId", appId);
+            builder.addFormDataPart("accessToken", accessToken);
         }
     }
 
