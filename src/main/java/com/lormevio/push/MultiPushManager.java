@@ -57,8 +57,8 @@ public class MultiPushManager implements HuaweiApiClient.ConnectionCallbacks, Hu
         return instance;
     }
 
-    public void setLogEnabled(boolean b) {
-        logEnabled = b;
+    public void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
         new PushLog.Config().setEnabled(logEnabled);
     }
 
@@ -143,10 +143,10 @@ public class MultiPushManager implements HuaweiApiClient.ConnectionCallbacks, Hu
         tokenResult.setResultCallback(new ResultCallback<TokenResult>() {
             @Override
             public void onResult(TokenResult result) {
-                TokenResultCallbackimp(result);
+                handleTokenResult(result);
             }
 
-            public void TokenResultCallbackimp(TokenResult result) {
+            public void handleTokenResult(TokenResult result) {
                 if (result != null && result.getTokenRes() != null) {
                     PushLog.debug("huawei--->TokenResultCallback.resultCode: " + result.getTokenRes().getRetCode() + ";token: " + result.getTokenRes().getToken());
                 }

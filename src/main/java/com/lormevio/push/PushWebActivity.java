@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
  */
 public class PushWebActivity extends AppCompatActivity {
 
-    public static Intent a(Context context, String title, String url) {
+    public static Intent newIntent(Context context, String title, String url) {
         return new Intent(context, PushWebActivity.class).putExtra("TITLE", title).putExtra("URL", url);
     }
 

@@ -131,13 +131,6 @@ public final class MarketUtils {
             }
         }
 
-
-        public static String readZipComment2(File apkFile)
-                throws IOException {
-
-            return ApkCommentReader.readZipComment(apkFile);
-        }
-
         private static short readShort(DataInput stream) throws IOException {
             byte[] buffer = new byte[2];
             stream.readFully(buffer);
@@ -177,7 +170,7 @@ public final class MarketUtils {
         try {
             final String path = ApkCommentReader.getApkPath(apkPathGetter);
             File apk = new File(path);
-            market = ApkCommentReader.readZipComment2(apk);
+            market = ApkCommentReader.readZipComment(apk);
         } catch (Exception e) {
             error = e;
         }

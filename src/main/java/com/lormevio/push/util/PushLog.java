@@ -18,12 +18,12 @@ public class PushLog {
     }
 
     public static class Config {
-        public void setTag(String t) {
-            tag = t;
+        public void setTag(String tag) {
+            PushLog.tag = tag;
         }
 
-        public void setEnabled(boolean b) {
-            enabled = b;
+        public void setEnabled(boolean enabled) {
+            PushLog.enabled = enabled;
         }
     }
 }

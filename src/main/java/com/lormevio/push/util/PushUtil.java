@@ -83,7 +83,7 @@ public class PushUtil {
         try {
             if (pushRecord != null) {
                 if (pushRecord.getType()==0){
-                    Intent intent = PushWebActivity.a(context,
+                    Intent intent = PushWebActivity.newIntent(context,
                             pushRecord.getTitle(), pushRecord.getTarget());
                     pendingIntent = PendingIntent.getActivity(context, pushRecord.getPushid(),
                             intent, PendingIntent.FLAG_UPDATE_CURRENT);
