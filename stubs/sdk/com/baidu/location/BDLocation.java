@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK fix (SDK not available); keeps the SDK's obfuscated getter names.
+// Stand-in for the Baidu location SDK fix (SDK not available).
 package com.baidu.location;
 
 import java.text.SimpleDateFormat;
@@ -23,18 +23,18 @@ public class BDLocation {
         this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
-    public String b() { return time; }
-    public int i() { return locType; }
-    public double c() { return latitude; }
-    public double d() { return longitude; }
-    public float g() { return 0f; }          // radius
-    public float f() { return 0f; }          // speed
-    public int j() { return 0; }             // satellites
-    public double e() { return 0d; }         // altitude
-    public float k() { return 0f; }          // direction
-    public int s() { return 0; }             // operator
-    public String n() { return address; }
-    public String q() { return address; }    // location description
-    public String o() { return city; }
-    public String p() { return cityCode; }
+    public String getTime() { return time; }
+    public int getLocType() { return locType; }
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+    public float getRadius() { return 0f; }
+    public float getSpeed() { return 0f; }
+    public int getSatelliteNumber() { return 0; }
+    public double getAltitude() { return 0d; }
+    public float getDirection() { return 0f; }
+    public int getOperators() { return 0; }
+    public String getAddrStr() { return address; }
+    public String getLocationDescribe() { return address; }
+    public String getCity() { return city; }
+    public String getCityCode() { return cityCode; }
 }

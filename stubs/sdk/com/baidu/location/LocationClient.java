@@ -23,7 +23,7 @@ public class LocationClient {
         nextLocation = location;
     }
 
-    public void b(BDLocationListener listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
     }
 
@@ -31,7 +31,7 @@ public class LocationClient {
         this.option = option;
     }
 
-    public void b() {
+    public void start() {
         started = true;
         handler.post(new Runnable() {
             @Override
@@ -48,7 +48,7 @@ public class LocationClient {
         });
     }
 
-    public void c() {
+    public void stop() {
         started = false;
     }
 }

@@ -5,7 +5,7 @@ public class LocationClientOption {
     public int scanSpan;
     public boolean[] flags = new boolean[7];
 
-    public void a(int scanSpanMillis) { scanSpan = scanSpanMillis; }
+    public void setScanSpan(int scanSpanMillis) { scanSpan = scanSpanMillis; }
     public void a(boolean on) { flags[0] = on; }
     public void b(boolean on) { flags[1] = on; }
     public void c(boolean on) { flags[2] = on; }

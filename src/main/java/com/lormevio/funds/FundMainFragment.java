@@ -290,8 +290,8 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			@Override
 			public void onLocationResult(BDLocation location, boolean success) {
 				// Only a non-blank city name starts the supported city lookup.
-				if (success && StringUtils.isNotBlank(location.o())) {
-					locationCity = location.o();
+				if (success && StringUtils.isNotBlank(location.getCity())) {
+					locationCity = location.getCity();
 					loadSupportCities();
 				}
 			}

@@ -160,8 +160,8 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getAgentBranches(StringUtils.isNotEmpty(mApiParams) ? mApiParams : AppUtils.getDefaultApiParams(),
-                        format.format(mLocation.d()),
-                        format.format(mLocation.c()),
+                        format.format(mLocation.getLongitude()),
+                        format.format(mLocation.getLatitude()),
                         LormevioFund.isSocialSecurityApp() ? 1 : 0)
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY))
                 .compose(RxSchedulers.applySchedulers())

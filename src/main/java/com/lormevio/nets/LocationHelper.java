@@ -44,9 +44,9 @@ public class LocationHelper {
     private void initLocation() {
         locClient = new LocationClient(LormevioFund.getContext());
         locListener = new LocationListener();
-        locClient.b(locListener);
+        locClient.registerLocationListener(locListener);
         LocationClientOption option = new LocationClientOption();
-        option.a(1000);
+        option.setScanSpan(1000);
         option.a(true);
         option.b(true);
         option.c(true);
@@ -108,7 +108,7 @@ public class LocationHelper {
     public void startLocation() {
 
         //开始定位
-        locClient.b();
+        locClient.start();
     }
 
     /**
@@ -152,60 +152,60 @@ public class LocationHelper {
 
             StringBuilder sb = new StringBuilder();
             sb.append("time : ");
-            sb.append(location.b());
+            sb.append(location.getTime());
             sb.append("\nerror code : ");
-            sb.append(location.i());
+            sb.append(location.getLocType());
             sb.append("\nlatitude : ");
-            sb.append(location.c());
+            sb.append(location.getLatitude());
             sb.append("\nlontitude : ");
-            sb.append(location.d());
+            sb.append(location.getLongitude());
             sb.append("\nradius : ");
-            sb.append(location.g());
-            if (location.i() == 61) {
+            sb.append(location.getRadius());
+            if (location.getLocType() == BDLocation.TypeGpsLocation) {
                 sb.append("\nspeed : ");
-                sb.append(location.f());
+                sb.append(location.getSpeed());
                 sb.append("\nsatellite : ");
-                sb.append(location.j());
+                sb.append(location.getSatelliteNumber());
                 sb.append("\nheight : ");
-                sb.append(location.e());
+                sb.append(location.getAltitude());
                 sb.append("\ndirection : ");
-                sb.append(location.k());
+                sb.append(location.getDirection());
                 sb.append("\naddr : ");
-                sb.append(location.n());
+                sb.append(location.getAddrStr());
                 sb.append("\ndescribe : ");
                 sb.append("gps定位成功");
 
-            } else if (location.i() == 161) {
+            } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 // 运营商信息
                 sb.append("\naddr : ");
-                sb.append(location.n());
+                sb.append(location.getAddrStr());
                 sb.append("\noperationers : ");
-                sb.append(location.s());
+                sb.append(location.getOperators());
                 sb.append("\ndescribe : ");
                 sb.append("网络定位成功");
-            } else if (location.i() == 66) {
+            } else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
                 sb.append("\ndescribe : ");
                 sb.append("离线定位成功，离线定位结果也是有效的");
-            } else if (location.i() == 167) {
+            } else if (location.getLocType() == BDLocation.TypeServerError) {
                 success = false;
                 sb.append("\ndescribe : ");
                 sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
-            } else if (location.i() == 63) {
+            } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
                 success = false;
                 sb.append("\ndescribe : ");
                 sb.append("网络不同导致定位失败，请检查网络是否通畅");
             } else {
-                if (location.i() == 62) {
+                if (location.getLocType() == BDLocation.TypeCriteriaException) {
                     sb.append("\ndescribe : ");
                     sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                 }
                 success = false;
             }
             sb.append("\nlocationdescribe : ");
-            sb.append(location.q());//位置语义化信息
+            sb.append(location.getLocationDescribe());//位置语义化信息
 
             //关闭定位
-            locClient.c();
+            locClient.stop();
 
             // Runs for failed results too, and before the cache is updated. A callback reading
             // getLastCityName here still sees the previous city.
@@ -231,15 +231,15 @@ public class LocationHelper {
         //保存定位相关信息到缓存
         PrefsUtils.putObject("LOCATION",
                 new LocationModel(
-                        location.o(),//城市
-                        location.p(),
-                        location.c(),//纬度
-                        location.d(),//经度
-                        location.n(),//详细
-                        location.b()));//时间
+                        location.getCity(),//城市
+                        location.getCityCode(),
+                        location.getLatitude(),//纬度
+                        location.getLongitude(),//经度
+                        location.getAddrStr(),//详细
+                        location.getTime()));//时间
 
         // The city is also kept as a plain string so getLastCityName can read it without
         // deserializing the LOCATION object.
-        AppUtils.putStringPref("LAST_LOCATION_CITY_NAME", location.o());
+        AppUtils.putStringPref("LAST_LOCATION_CITY_NAME", location.getCity());
     }
 }

@@ -146,8 +146,8 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         locationHelper.setCallback(new LocationHelper.LocationCallback() {
             @Override
             public void onLocationResult(BDLocation location, boolean success) {
-                if (success && StringUtils.isNotBlank(location.o())) {
-                    cityName = location.o();
+                if (success && StringUtils.isNotBlank(location.getCity())) {
+                    cityName = location.getCity();
                     loadCityList();
                 }
             }

@@ -168,9 +168,9 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
             {
                 // Fixes that fail or carry a blank value are dropped. No city lookup happens then,
                 // and locationCity keeps its previous value.
-                if (success && StringUtils.isNotBlank(location.o()))
+                if (success && StringUtils.isNotBlank(location.getCity()))
                 {
-                    locationCity = location.o();
+                    locationCity = location.getCity();
                     // loadCityList and its network callback read the locationCity field, so it
                     // must be assigned first.
                     loadCityList();
