@@ -98,7 +98,7 @@ public class PaymentCitiesActivity extends BaseActivity{
 			NetClient.postForm(this, ApiUrls.instance().getCitiesUrl(), (RequestOptions) null,
 					new ResponseCallback() {
 						@Override
-						public void onSuccess(RequestMsg mesage) {
+						public void onResponse(RequestMsg mesage) {
 							hideLoading();
 
 							// Only code 1 counts as success. If the "results" array is missing,

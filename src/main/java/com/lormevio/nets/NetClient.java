@@ -234,7 +234,7 @@ public final class NetClient {
                                 if (isAlive(weakRef)) {
                                     Context context = weakRef.get();
                                     handleSessionError(msg.getCode(), msg.getDesc(), context);
-                                    callback.onResult(msg);
+                                    callback.onResponse(msg);
                                 }
                             }
                         });
@@ -269,7 +269,7 @@ public final class NetClient {
                                 if (isAlive(weakRef)) {
                                     Context context = weakRef.get();
                                     handleSessionError(msg.getCode(), msg.getDesc(), context);
-                                    callback.onResult(msg);
+                                    callback.onResponse(msg);
                                 }
                             }
                         });
@@ -305,7 +305,7 @@ public final class NetClient {
                 @Override
                 public void run() {
                     if (isAlive(weakRef)) {
-                        callback.onResult(msg);
+                        callback.onResponse(msg);
                     }
                 }
             });

@@ -3,17 +3,8 @@ package com.lormevio.nets;
 import com.lormevio.data.RequestMsg;
 
 /**
- * NetClient 的结果回调(主线程)，三个名字是同一个回调.
+ * NetClient 的结果回调(主线程).
  */
 public abstract class ResponseCallback {
-    public void onResult(RequestMsg msg) {
-        onResponse(msg);
-    }
-
-    public void onResponse(RequestMsg msg) {
-        onSuccess(msg);
-    }
-
-    public void onSuccess(RequestMsg msg) {
-    }
+    public abstract void onResponse(RequestMsg msg);
 }
