@@ -18,7 +18,7 @@ import com.lormevio.data.SupportCity;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.LifecycleEvent2;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.LormevioTabSwitch;
 import com.lormevio.ui.maskLayer.MaskLayer;
 import com.lormevio.ui.viewpager.NoScrollViewPager;
@@ -101,7 +101,7 @@ public class LoanFragment extends AppBaseFragment implements View.OnClickListene
         String cityName = mLocationView.getText().toString();
         RetrofitClient.getInstance().create(LoanApiService.class)
                 .getHomeLoan(areaCode, cityName)
-                .compose(this.bindUntilEvent(LifecycleEvent2.DESTROY_VIEW))
+                .compose(this.bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<HomeGroupModel>() {
                     @Override

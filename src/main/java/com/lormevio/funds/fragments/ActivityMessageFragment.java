@@ -12,7 +12,7 @@ import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.retrofit.model.PageResultsModel;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.LifecycleEvent2;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.recyclerview.SimpleRecyclerView;
 import com.lormevio.util.NetworkUtils;
 import com.lormevio.youyugjj.R;
@@ -91,7 +91,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
         //拉取活动消息
         RetrofitClient.getInstance().create(UserApiService.class)
                 .querySystemMessage(pageIndex, 15, getArguments() != null ? getArguments().getString("messageType", "1") : "1")
-                .compose(bindUntilEvent(LifecycleEvent2.DESTROY_VIEW))
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<PageResultsModel<PushMessageData>>() {
                     @Override

@@ -17,7 +17,7 @@ import com.lormevio.funds.LoanMoreActivity;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.LifecycleEvent2;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.EntryJumper;
@@ -127,7 +127,7 @@ public class LoanHomeFragment extends LazyPagerFragment {
         refreshLayout.setRefreshing(true);
         RetrofitClient.getInstance().create(ApiService.class)
                 .getGroupContents("loan_index_content")
-                .compose(bindUntilEvent(LifecycleEvent2.DESTROY_VIEW))
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<List<GroupModel>>() {
                     @Override
