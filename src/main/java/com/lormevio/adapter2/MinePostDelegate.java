@@ -28,7 +28,7 @@ public class MinePostDelegate extends BaseListAdapter<ForumMinePostInfo> {
     public void bindItem(int position, ViewHolder holder, ForumMinePostInfo data) {
         SimpleDraweeView sdv = (SimpleDraweeView) holder.findView(R.id.user_photo);
         // The placeholder is the drawable whose resource id UserCenterFragment keeps in preferences.
-        int photo = CommonUtils.parseInt(AppUtils.readPreference("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY"));
+        int photo = CommonUtils.parseInt(AppUtils.getString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY"));
         if (photo > 0) {
             Drawable placeholder = ContextCompat.getDrawable(context3, photo);
             sdv.getHierarchy().setPlaceholderImage(placeholder);

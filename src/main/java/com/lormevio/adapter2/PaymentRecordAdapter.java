@@ -46,7 +46,7 @@ public class PaymentRecordAdapter extends BaseListAdapter<PaymentRecordData> {
         // A pending record that has a locally saved success value for its RECORDID is shown as
         // paid and awaiting processing.
         if("待支付".equals(item.CURRENTSTATUSNAME)) {
-            String value = AppUtils.getSharedValue("LOCAL_SUCCESS_RECORD_ID_" + item.RECORDID);
+            String value = AppUtils.getString("LOCAL_SUCCESS_RECORD_ID_" + item.RECORDID);
             if(!TextUtils.isEmpty(value)) {
                 holder.setText(R.id.tv_payment_record_status, "支付完成待处理");
             } else {

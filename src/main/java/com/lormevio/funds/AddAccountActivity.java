@@ -73,7 +73,7 @@ public class AddAccountActivity extends BaseActivity {
     }
 
     public static Intent newIntent(Context context, int businessType) {
-        return newIntent(context, AppUtils.getGjjCityCode(), businessType);
+        return newIntent(context, AppUtils.getAddressCode(), businessType);
     }
 
     public static Intent createIntent(Context context, int businessType) {

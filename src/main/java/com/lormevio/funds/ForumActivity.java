@@ -104,7 +104,7 @@ public class ForumActivity extends BaseActivity {
     }
 
     private void loadPage(final int pageNum) {
-        api.getArticleListRequest(AppUtils.getGjjCityName(), tagName, pageNum, 10)
+        api.getArticleListRequest(AppUtils.getCityName(), tagName, pageNum, 10)
                 .compose(RxSchedulers.<PageResultsModel<ForumListData>>applySchedulers())
                 .compose(this.<PageResultsModel<ForumListData>>bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<PageResultsModel<ForumListData>>() {

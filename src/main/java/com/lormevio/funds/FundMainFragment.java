@@ -228,7 +228,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	public void initView(View rootView) {
 		unbinder = ButterKnife.bind(this, rootView);
 
-		mHomeCityTv.setText(AppUtils.getGjjCityName());
+		mHomeCityTv.setText(AppUtils.getCityName());
 		mCreditCardMore.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
 		mRecommendLoanMore.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
 		mRefreshHomeLayout.setColorSchemeColors(getResources().getIntArray(R.array
@@ -690,7 +690,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 				break;
 			case R.id.tv_query_found:
 				if (LoginUtils.checkLogin(getFragmentManager())) {
-					startActivity(AddAccountActivity.newIntent(mContext, AppUtils.getGjjCityCode(), 0));
+					startActivity(AddAccountActivity.newIntent(mContext, AppUtils.getAddressCode(), 0));
 				}
 				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_fundQuery));
 				break;

@@ -924,7 +924,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // With no stored accounts the add-account screen opens. If accounts exist but none matches
         // businessType, nothing is started.
         if (CommonUtils.isEmpty(accountInfos)) {
-            context.startActivity(AddAccountActivity.createIntent(context, AppUtils.getGjjCityCode(), businessType));
+            context.startActivity(AddAccountActivity.createIntent(context, AppUtils.getAddressCode(), businessType));
         } else {
             GjjDefaultUserData.AccountInfoEntity info = EntryJumper.findAccountInfo(accountInfos, businessType);
             if (info != null) {

@@ -159,7 +159,7 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
         // activity is destroyed.
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .getAgentBranches(StringUtils.isNotEmpty(mApiParams) ? mApiParams : AppUtils.getDefaultApiParams(),
+                .getAgentBranches(StringUtils.isNotEmpty(mApiParams) ? mApiParams : AppUtils.getAddressCode(),
                         format.format(mLocation.getLongitude()),
                         format.format(mLocation.getLatitude()),
                         LormevioFund.isSocialSecurityApp() ? 1 : 0)

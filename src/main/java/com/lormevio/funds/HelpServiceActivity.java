@@ -92,7 +92,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
     @Override
     protected void bindTitleView(TextView titleView) {
         super.bindTitleView(titleView);
-        titleView.setText(AppUtils.getCurrentCity());
+        titleView.setText(AppUtils.getCityName());
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_gray_location, 0);
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override

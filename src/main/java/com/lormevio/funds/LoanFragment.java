@@ -95,7 +95,7 @@ public class LoanFragment extends AppBaseFragment implements View.OnClickListene
     }
 
     private void loadHomeLoan() {
-        final String areaCode = AppUtils.getSourceCode("10001");
+        final String areaCode = AppUtils.getSource("10001");
         // The city sent to the server is whatever the label shows. That is why onCityChangeEvent
         // updates the label before it reloads.
         String cityName = mLocationView.getText().toString();

@@ -144,7 +144,7 @@ public class LoanGuideActivity extends BaseActivity {
             // The key is stored per area, so for area code A it is LOCAL_LOAN_CALC_RESULT_KEY_A.
             String key = "LOCAL_LOAN_CALC_RESULT_KEY_" + areaCode;
             // "-1": no saved calculation, "0": amount insufficient, otherwise the loanable amount
-            String canLoan = AppUtils.getPrefString(key, "-1");
+            String canLoan = AppUtils.getStringPref(key, "-1");
             if ("-1".equals(canLoan)) {
                 mLoanMoneyTv.setText(getString(R.string.gjj_loan_guide_money_first));
                 mLoanMoneyTv.setTextSize(20);

@@ -90,7 +90,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     private void fillPhone() {
-        String localPhone = AppUtils.loadString("LOCAL_LOGIN_BOX_PHONE_KEY");
+        String localPhone = AppUtils.getString("LOCAL_LOGIN_BOX_PHONE_KEY");
         if (!TextUtils.isEmpty(localPhone)) {
             phoneInput.setText(localPhone);
             phoneInput.setSelection(localPhone.length());

@@ -82,7 +82,7 @@ public class OneKeyConfigActivity extends BaseActivity {
         // The spinner is shown for both the first load and pull-to-refresh. Both callbacks clear
         // it.
         refreshLayout.setRefreshing(true);
-        RetrofitClient.getInstance().create(LoanApiService.class).getHomeConfigLoan(AppUtils.formatAppId(
+        RetrofitClient.getInstance().create(LoanApiService.class).getHomeConfigLoan(AppUtils.getSource(
                 "10001"), AppUtils.getUserId(), limit, timeType, getOrderType())
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY))
                 .compose(RxSchedulers.applySchedulers())

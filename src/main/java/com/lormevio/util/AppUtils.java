@@ -36,23 +36,7 @@ public class AppUtils {
         return getString(key);
     }
 
-    public static String loadString(String key) {
-        return getString(key);
-    }
-
-    public static String readPreference(String key) {
-        return getString(key);
-    }
-
     public static String getSavedValue(String key) {
-        return getString(key);
-    }
-
-    public static String getStoredValue(String key) {
-        return getString(key);
-    }
-
-    public static String getSharedValue(String key) {
         return getString(key);
     }
 
@@ -69,10 +53,6 @@ public class AppUtils {
     }
 
     public static String getStringPref(Context context, String key, String def) {
-        return PrefsUtils.getString(key, def);
-    }
-
-    public static String getPrefString(String key, String def) {
         return PrefsUtils.getString(key, def);
     }
 
@@ -127,29 +107,9 @@ public class AppUtils {
         return code;
     }
 
-    public static String getGjjCityCode() {
-        return getAddressCode();
-    }
-
-    public static String getDefaultApiParams() {
-        return getAddressCode();
-    }
-
     public static String getCityName() {
         SupportCity.ListEntity city = currentCity();
         return city == null || city.ccityname == null ? "" : city.ccityname;
-    }
-
-    public static String getCurrentCity() {
-        return getCityName();
-    }
-
-    public static String getCurrentCityName() {
-        return getCityName();
-    }
-
-    public static String getGjjCityName() {
-        return getCityName();
     }
 
     /**
@@ -160,14 +120,6 @@ public class AppUtils {
         return source == null ? def : String.valueOf(source);
     }
 
-    public static String getSourceCode(String def) {
-        return getSource(def);
-    }
-
-    public static String formatAppId(String def) {
-        return getSource(def);
-    }
-
     public static SourceMsg getSourceMsg() {
         return new SourceMsg(getSource("10001"));
     }
@@ -176,16 +128,8 @@ public class AppUtils {
         return new AppInfo();
     }
 
-    public static AppInfo getAppMeta() {
-        return getAppInfo();
-    }
-
     public static String getUserId() {
         return getString("appId");
-    }
-
-    public static String getCurrentUserId() {
-        return getUserId();
     }
 
     /**
@@ -223,14 +167,6 @@ public class AppUtils {
     // region 界面
     public static int dpToPx(Context context, float dp) {
         return CommonUtils.dp2px(dp);
-    }
-
-    public static int dp2px(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
     }
 
     public static void showKeyboard(Context context, View view) {

@@ -276,7 +276,7 @@ public class FundHomeTest {
         assertEquals(1, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).performClick();
 
-        assertEquals("440300", AppUtils.getGjjCityCode());
+        assertEquals("440300", AppUtils.getAddressCode());
         assertTrue(choose.isFinishing());
         assertEquals("深圳", ((TextView) home.findViewById(R.id.tv_home_city)).getText().toString());
     }
@@ -290,7 +290,7 @@ public class FundHomeTest {
         assertTrue(((TextView) shownAlert().findViewById(android.R.id.message)).getText().toString().contains("上海"));
         shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("310000", AppUtils.getGjjCityCode());
+        assertEquals("310000", AppUtils.getAddressCode());
         assertEquals("上海", ((TextView) home.findViewById(R.id.tv_home_city)).getText().toString());
     }
 

@@ -280,12 +280,12 @@ public class LoanScreensTest {
         ((EditText) calc.findViewById(R.id.et_balance)).setText("20000");
         ((EditText) calc.findViewById(R.id.et_loan_years)).setText("20");
         calc.findViewById(R.id.tv_calc).performClick();
-        assertEquals("300000", AppUtils.getPrefString("LOCAL_LOAN_CALC_RESULT_KEY_021", "-1")); // balance × 15 < income limit
+        assertEquals("300000", AppUtils.getStringPref("LOCAL_LOAN_CALC_RESULT_KEY_021", "-1")); // balance × 15 < income limit
         assertEquals("您最高可贷300000元", money.getText().toString());
 
         ((EditText) calc.findViewById(R.id.et_balance)).setText("500");
         calc.findViewById(R.id.tv_calc).performClick();
-        assertEquals("0", AppUtils.getPrefString("LOCAL_LOAN_CALC_RESULT_KEY_021", "-1"));
+        assertEquals("0", AppUtils.getStringPref("LOCAL_LOAN_CALC_RESULT_KEY_021", "-1"));
         assertEquals(guide.getString(R.string.gjj_loan_guide_money_insufficient), money.getText().toString());
 
         city("440300", "深圳");

@@ -183,7 +183,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         super.initViews(view);
         unbinder = ButterKnife.bind(this, view);
         // 当前城市
-        mHomeCityTv.setText(AppUtils.getCurrentCity());
+        mHomeCityTv.setText(AppUtils.getCityName());
         // The "view all loans" link is shown only when the flag is set, since its click needs
         // loanGroup from loadRecommendLoan.
         mMoreLoanProductTv.setVisibility(isReviewMode ? View.VISIBLE : View.GONE);

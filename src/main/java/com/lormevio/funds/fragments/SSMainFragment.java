@@ -208,7 +208,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         // Must run before any @BindView field is touched below. The Unbinder is released in
         // onDestroyView.
         unbinder = ButterKnife.bind(this, contentView);
-        mHomeCityTv.setText(AppUtils.getCurrentCityName());
+        mHomeCityTv.setText(AppUtils.getCityName());
 
         // showMoreLoan comes from initData. The same flag gates the advertisement load below and
         // the 1/0 sent with each home request.

@@ -37,7 +37,7 @@ public class HeaderInterceptor implements Interceptor {
         packageType = LormevioFund.getPackageType();
         // Falls back to 官网 when no channel is configured. The values are URL-encoded so non-ASCII
         // text can travel in a header.
-        channel = URLEncoder.encode(StringUtils.defaultIfNull(AppUtils.getAppMeta().getUmengChannel(), "官网"));//设置渠道信息
+        channel = URLEncoder.encode(StringUtils.defaultIfNull(AppUtils.getAppInfo().getUmengChannel(), "官网"));//设置渠道信息
         product = URLEncoder.encode("示例应用"); //设置产品信息
         device = URLEncoder.encode(StringUtils.concat(false, Build.BRAND, " " + Build.MODEL)); //设置厂商型号信息
     }
@@ -48,8 +48,8 @@ public class HeaderInterceptor implements Interceptor {
 
         // The value stored under appId is sent as appId. The accessToken value goes out under both
         // token and accessToken.
-        String token = AppUtils.getStoredValue("appId");
-        String accessToken = AppUtils.getStoredValue("accessToken");
+        String token = AppUtils.getString("appId");
+        String accessToken = AppUtils.getString("accessToken");
 
         LocationModel locationModel = PrefsUtils.getObject("LOCATION", LocationModel.class);
         // Without a saved location, gps is sent as an empty string rather than omitted.

@@ -40,7 +40,7 @@ public class DrawableTextView extends TextView {
     private float touchExtraSpace;//ability to touch outer the drawable
 
     private void initTouchExtraSpace() {
-        touchExtraSpace = AppUtils.dip2px(getContext(), 15.0F);
+        touchExtraSpace = AppUtils.dpToPx(getContext(), 15.0F);
     }
 
     public void setDrawableExtraSpace(int spacePX) {
