@@ -48,7 +48,7 @@ public class HeaderInterceptor implements Interceptor {
 
         // The value stored under appId is sent as appId. The accessToken value goes out under both
         // token and accessToken.
-        String token = AppUtils.getString("appId");
+        String appId = AppUtils.getString("appId");
         String accessToken = AppUtils.getString("accessToken");
 
         LocationModel locationModel = PrefsUtils.getObject("LOCATION", LocationModel.class);
@@ -76,8 +76,8 @@ public class HeaderInterceptor implements Interceptor {
 
         // The auth fields are added only when neither stored value is blank, so a half-stored
         // login sends neither.
-        if(StringUtils.noneBlank(token, accessToken)) {
-            requestBuilder.header("appId", token);
+        if(StringUtils.noneBlank(appId, accessToken)) {
+            requestBuilder.header("appId", appId);
             requestBuilder.header("token", accessToken);
             requestBuilder.header("accessToken", accessToken);
         }
@@ -105,8 +105,8 @@ public class HeaderInterceptor implements Interceptor {
                 builder.add("addressCode", AppUtils.getAddressCode());
             }
 
-            if(StringUtils.noneBlank(token, accessToken)) {
-                builder.add("appId", token);
+            if(StringUtils.noneBlank(appId, accessToken)) {
+                builder.add("appId", appId);
                 builder.add("accessToken", accessToken);
             }
             // The rebuilt form replaces the original body on the same builder, which already
