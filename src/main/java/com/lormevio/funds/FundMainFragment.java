@@ -628,7 +628,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 					.create();
 		}
 		cityDialog.setTitle("");
-		cityDialog.setMessage(StringUtils.formatResString(R.string.dialog_msg_location_changed,
+		cityDialog.setMessage(StringUtils.getString(R.string.dialog_msg_location_changed,
 				new Object[]{city.ccityname}));
 		// Prevents showing it twice when locations arrive quickly.
 		if (!cityDialog.isShowing()) {
@@ -656,7 +656,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		switch (v.getId()) {
 			case R.id.tv_loan_more:
 				openActivity(LoanActivity.class);
-				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_loan_more));
+				Analytics.onEvent(mContext, StringUtils.getString(R.string.event_home_loan_more));
 				break;
 			case R.id.tv_home_city:
 				openActivity(CityChooseActivity.class);
@@ -667,7 +667,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 					openActivity(MyMessageActivity.class);
 					hideMessageBadge();
 				}
-				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_notification));
+				Analytics.onEvent(mContext, StringUtils.getString(R.string.event_home_notification));
 				break;
 			case R.id.notice_view: //热点
 				if (CommonUtils.isEmpty(noticeList)) break;
@@ -681,18 +681,18 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 								"http://cms.example" + model.androidLink, true);
 					}
 				}
-				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_hotInfo));
+				Analytics.onEvent(mContext, StringUtils.getString(R.string.event_home_hotInfo));
 				break;
 			case R.id.tv_credit_card_more: //更多信用卡
 				WebActivity.open(mContext, getString(R.string.home_tab_title_credit),
 						"http://www.cards.example/5/coop/index.html?ADTAG=gjj-1&ichannelid=142");
-				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_creditCard_more));
+				Analytics.onEvent(mContext, StringUtils.getString(R.string.event_home_creditCard_more));
 				break;
 			case R.id.tv_query_found:
 				if (LoginUtils.checkLogin(getFragmentManager())) {
 					startActivity(AddAccountActivity.newIntent(mContext, AppUtils.getAddressCode(), 0));
 				}
-				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_fundQuery));
+				Analytics.onEvent(mContext, StringUtils.getString(R.string.event_home_fundQuery));
 				break;
 		}
 	}

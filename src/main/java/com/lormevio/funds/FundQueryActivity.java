@@ -509,7 +509,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                 break;
             case R.id.iv_down:
                 PopupHelper.create(this, mDetailDataRl, mIconDownIv, 122)
-                        .show();
+                        .toggle();
                 break;
             case R.id.tv_fund_detail:
                 startActivity(QueryDetailActivity.createIntent(this, recordsJson, businessType, "缴纳明细"));

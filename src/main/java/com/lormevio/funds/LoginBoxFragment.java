@@ -116,7 +116,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
      * "LoginDialogFragment", which is how an open step is found under that tag.
      */
     public static void openLoginBox(FragmentManager fragmentManager, String str, LoginUtils.LoginStep step) {
-        if (ActivityUtil.isStateSafe(fragmentManager)) {
+        if (ActivityUtil.isFragmentManagerAvailable(fragmentManager)) {
             loginCallback = step;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment findFragmentByTag = fragmentManager.findFragmentByTag("LoginDialogFragment");

@@ -157,7 +157,7 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
      * tag.
      */
     public static void openCaptchaDialog(FragmentManager fragmentManager, String str, LoginUtils.LoginStep step) {
-        if (ActivityUtil.isStateSafe(fragmentManager)) {
+        if (ActivityUtil.isFragmentManagerAvailable(fragmentManager)) {
             loginScene = step;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment findFragmentByTag = fragmentManager.findFragmentByTag("LoginDialogFragment");

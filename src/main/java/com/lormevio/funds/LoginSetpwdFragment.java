@@ -144,7 +144,7 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
      * Unlike the other openers, the step comes before the phone here.
      */
     public static void openSetPasswordDialog(FragmentManager fragmentManager, LoginUtils.LoginStep step, String str2) {
-        if (ActivityUtil.isStateSafe(fragmentManager)) {
+        if (ActivityUtil.isFragmentManagerAvailable(fragmentManager)) {
             loginScene = step;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment findFragmentByTag = fragmentManager.findFragmentByTag("LoginDialogFragment");

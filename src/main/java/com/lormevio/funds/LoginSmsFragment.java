@@ -229,7 +229,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
      * to the transaction before this one is added with it.
      */
     public static void show(FragmentManager manager, String phoneNumber, LoginUtils.LoginStep loginMode, boolean fromImageYzm) {
-        if (!ActivityUtil.isValid(manager))
+        if (!ActivityUtil.isFragmentManagerAvailable(manager))
             return;
         LoginSmsFragment.loginMode = loginMode;
         android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();

@@ -138,7 +138,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
      * passed to the transaction first.
      */
     public static void show(FragmentManager manager, String phoneNumber, LoginUtils.LoginStep loginMode) {
-        if (!ActivityUtil.isValid(manager))
+        if (!ActivityUtil.isFragmentManagerAvailable(manager))
             return;
         LoginWithPwdFragment.loginMode = loginMode;
         android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();

@@ -95,7 +95,7 @@ public class PaymentCitiesActivity extends BaseActivity{
 		if (checkNetwork())
 		{
 			showLoading();
-			NetClient.postForm(this, ApiUrls.instance().getCitiesUrl(), (RequestOptions) null,
+			NetClient.postForm(this, ApiUrls.getInstance().getCitiesUrl(), (RequestOptions) null,
 					new ResponseCallback() {
 						@Override
 						public void onResponse(RequestMsg mesage) {

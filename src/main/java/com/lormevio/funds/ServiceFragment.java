@@ -40,7 +40,7 @@ import com.lormevio.ui.viewpager.NoScrollViewPager;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.EntryJumper;
-import com.lormevio.util.StringUtil;
+import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -380,7 +380,7 @@ public class ServiceFragment extends LazyPagerFragment {
         switch (v.getId()) {
             case R.id.iv_forum_entry:
                 openActivity(ForumActivity.class);
-                Analytics.logEvent(getContext(), StringUtil.getString(R.string.event_service_community_more));
+                Analytics.logEvent(getContext(), StringUtils.getString(R.string.event_service_community_more));
                 break;
 
             case R.id.around_service:
@@ -398,7 +398,7 @@ public class ServiceFragment extends LazyPagerFragment {
         public void bindView(Context context, UniversalModel model, View view) {
             if (model == null) return;
             // The image URI is set only for a non-blank image.
-            if (StringUtil.isNotBlank(model.image)) {
+            if (StringUtils.isNotBlank(model.image)) {
                 ((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUri(model.image));
             }
         }

@@ -259,7 +259,7 @@ public class UserCenterFragment extends LazyPagerFragment {
             return;
         }
         RetrofitClient.getInstance()
-                .getService(UserApiService.class)
+                .create(UserApiService.class)
                 .getUserInfo("")
                 .compose(this.bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())

@@ -41,8 +41,4 @@ public class RetrofitClient {
     public <T> T create(Class<T> service) {
         return getRetrofit().create(service);
     }
-
-    public <T> T getService(Class<T> service) {
-        return create(service);
-    }
 }

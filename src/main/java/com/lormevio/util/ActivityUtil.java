@@ -10,12 +10,4 @@ public class ActivityUtil {
     public static boolean isFragmentManagerAvailable(FragmentManager fm) {
         return fm != null && !fm.isDestroyed() && !fm.isStateSaved();
     }
-
-    public static boolean isStateSafe(FragmentManager fm) {
-        return isFragmentManagerAvailable(fm);
-    }
-
-    public static boolean isValid(FragmentManager fm) {
-        return isFragmentManagerAvailable(fm);
-    }
 }

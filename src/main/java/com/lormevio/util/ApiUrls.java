@@ -13,10 +13,6 @@ public class ApiUrls {
         return INSTANCE;
     }
 
-    public static ApiUrls instance() {
-        return INSTANCE;
-    }
-
     /**
      * 接口主机，结尾不带 "/".
      */

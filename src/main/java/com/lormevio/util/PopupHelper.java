@@ -24,10 +24,6 @@ public class PopupHelper {
         return new PopupHelper(activity, panel, arrow, heightDp);
     }
 
-    public void show() {
-        toggle();
-    }
-
     public void toggle() {
         final boolean expand = panel.getVisibility() != View.VISIBLE;
         ValueAnimator animator = expand ? ValueAnimator.ofInt(0, height) : ValueAnimator.ofInt(panel.getHeight(), 0);

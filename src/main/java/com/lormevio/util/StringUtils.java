@@ -231,18 +231,6 @@ public class StringUtils {
         return LormevioFund.getInstance().getString(resId);
     }
 
-    public static String getResString(@StringRes int resId) {
-        return getString(resId);
-    }
-
-    public static String formatResString(@StringRes int resId, Object[] formatArgs) {
-        return getString(resId, formatArgs);
-    }
-
-    public static String getFormattedString(@StringRes int resId, Object formatArg) {
-        return getString(resId, formatArg);
-    }
-
     public static String firstNotBlank(String... vals) {
         // Returns "" when every value is blank or none is given.
         String x = "";
