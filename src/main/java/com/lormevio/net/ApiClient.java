@@ -3,7 +3,7 @@ package com.lormevio.net;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
-import com.lormevio.config.AppConfig;
+import com.lormevio.util.AppConfig;
 import com.lormevio.net.interceptor.CacheInterceptor;
 import com.lormevio.net.interceptor.HeaderInterceptor;
 import com.lormevio.util.FileUtil;

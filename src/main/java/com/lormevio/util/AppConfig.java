@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import com.lormevio.funds.LormevioFund;
 
 /**
- * 应用配置(版本、FileProvider、缓存)。com.lormevio.config.AppConfig 是它的另一个名字。
+ * 应用配置(版本、FileProvider、缓存)。
  */
 public class AppConfig {
     private static final AppConfig INSTANCE = new AppConfig();

@@ -1,4 +1,0 @@
-package com.lormevio.config;
-
-public class AppConfig extends com.lormevio.util.AppConfig {
-}
