@@ -66,7 +66,7 @@ public class LoanCalcActivity extends BaseActivity {
             return;
         }
         String result = String.valueOf((long) canLoan(deposit, balance, (int) years));
-        AppUtils.saveString("LOCAL_LOAN_CALC_RESULT_KEY_" + AppUtils.getAreaCode(), result);
+        AppUtils.putString("LOCAL_LOAN_CALC_RESULT_KEY_" + AppUtils.getAreaCode(), result);
         resultTv.setText("0".equals(result) ? getString(R.string.gjj_loan_guide_money_insufficient)
                 : getString(R.string.gjj_loan_guide_can_loan_money_desc, result));
         EventBus.getDefault().post(new UpdateLoanGuideVisualStateEvent());

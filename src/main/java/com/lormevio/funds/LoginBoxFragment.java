@@ -159,7 +159,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
                 showErrorRes(R.string.gjj_login_phone_error);
             } else {
                 //保存到本地
-                AppUtils.saveString("LOCAL_LOGIN_BOX_PHONE_KEY", phone);
+                AppUtils.putString("LOCAL_LOGIN_BOX_PHONE_KEY", phone);
                 showLoading();
                 // Callbacks stop once the view is destroyed, so they never touch released views.
                 // They run on the main thread.
@@ -171,7 +171,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
                                 // This key is written only on success. The box's own key is
                                 // written before the request, so a failed request still prefills
                                 // the number next time.
-                                AppUtils.saveString("LOCAL_USER_PHONE_KEY", phone);
+                                AppUtils.putString("LOCAL_USER_PHONE_KEY", phone);
                                 LoginUtils.LoginStep loginStep = LoginUtils.LoginStep.fromCode(info.rs_code);
                                 // Only PASSWORD goes to the password step. Any other code,
                                 // including one fromCode does not map, goes on to sending a code.

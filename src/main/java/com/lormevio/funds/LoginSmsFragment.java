@@ -403,10 +403,10 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                             JSONObject results = response.getResult().getJSONObject("results");
                             String appId = results.optString("appId");
                             String accessToken = results.optString("accessToken");
-                            AppUtils.saveString("appId", appId);
-                            AppUtils.saveString("accessToken", accessToken);
-                            AppUtils.saveString("LOCAL_USER_MOBILENO_KEY", phoneNumber);
-                            AppUtils.saveString("LOCAL_USER_INFO_MOBILENO_KEY", phoneNumber);
+                            AppUtils.putString("appId", appId);
+                            AppUtils.putString("accessToken", accessToken);
+                            AppUtils.putString("LOCAL_USER_MOBILENO_KEY", phoneNumber);
+                            AppUtils.putString("LOCAL_USER_INFO_MOBILENO_KEY", phoneNumber);
                             dismissAllowingStateLoss();
                             showToast(getString(R.string.gjj_login_success));
                             AppBus.getDefault().post(new LoginSuccessEvent());

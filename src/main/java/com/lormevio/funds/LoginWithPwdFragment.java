@@ -208,10 +208,10 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                             hideLoading();
                             String appId = data.appId;
                             String accessToken = data.accessToken;
-                            AppUtils.saveString("appId", appId);
-                            AppUtils.saveString("accessToken", accessToken);
-                            AppUtils.saveString("LOCAL_USER_INFO_MOBILENO_KEY", phone);
-                            AppUtils.saveString("LOCAL_USER_PHONE_KEY", phone);
+                            AppUtils.putString("appId", appId);
+                            AppUtils.putString("accessToken", accessToken);
+                            AppUtils.putString("LOCAL_USER_INFO_MOBILENO_KEY", phone);
+                            AppUtils.putString("LOCAL_USER_PHONE_KEY", phone);
                             dismissAllowingStateLoss();
                             showToast(getString(R.string.gjj_login_success));
                             AppBus.getDefault().post(new LoginSuccessEvent());

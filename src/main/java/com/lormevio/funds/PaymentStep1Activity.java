@@ -91,11 +91,11 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
         mNextBtn.setClickable(false);
 
         //同步本地手机号
-        String currentPayPhoneNumber = AppUtils.getPreference("LOCAL_PAYMENT_PHONE_KEY", "");
+        String currentPayPhoneNumber = AppUtils.getStringPref("LOCAL_PAYMENT_PHONE_KEY", "");
         // The device number is written only when no payment phone is stored, so a number the user
         // entered before is kept. This has to run before restoreSavedData reads the same key.
         if(TextUtils.isEmpty(currentPayPhoneNumber)){
-            AppUtils.setPreference("LOCAL_PAYMENT_PHONE_KEY", ValidationUtils.getLocalPhone());
+            AppUtils.putString("LOCAL_PAYMENT_PHONE_KEY", ValidationUtils.getLocalPhone());
         }
 
         censusTypePicker = new PickerDialog<>(this);
@@ -133,7 +133,7 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
     // Refills every field from preferences. A city or census type whose stored JSON fails to parse
     // leaves that field empty with no tag.
     private void restoreSavedData() {
-        String cityItemJson = AppUtils.getPreference("LOCAL_PAYMENT_CITY_KEY");
+        String cityItemJson = AppUtils.getString("LOCAL_PAYMENT_CITY_KEY");
         PaymentCityData.PaymentCityItem paymentCity = null;
         if (StringUtils.isNotBlank(cityItemJson)) {
             paymentCity = JsonUtils.fromJson(cityItemJson, PaymentCityData.PaymentCityItem.class);
@@ -148,27 +148,27 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
         }
 
         //缴存人姓名
-        String userName = AppUtils.getPreference("LOCAL_PAYMENT_NAME_KEY");
+        String userName = AppUtils.getString("LOCAL_PAYMENT_NAME_KEY");
         mName.setText(userName);
         if (!TextUtils.isEmpty(userName)) mName.setSelection(userName.length());
 
         //身份证号
-        String idCard = AppUtils.getPreference("LOCAL_PAYMENT_ID_CARD_KEY");
+        String idCard = AppUtils.getString("LOCAL_PAYMENT_ID_CARD_KEY");
         mIDCard.setText(idCard);
         if (!TextUtils.isEmpty(idCard)) mIDCard.setSelection(idCard.length());
 
         //手机号
-        String userPhone = AppUtils.getPreference("LOCAL_PAYMENT_PHONE_KEY");
+        String userPhone = AppUtils.getString("LOCAL_PAYMENT_PHONE_KEY");
         mPhone.setText(userPhone);
         if (!TextUtils.isEmpty(userPhone)) mPhone.setSelection(userPhone.length());
 
         //单位名称
-        String companyName = AppUtils.getPreference("LOCAL_PAYMENT_COMPANY_KEY");
+        String companyName = AppUtils.getString("LOCAL_PAYMENT_COMPANY_KEY");
         mCompanyName.setText(companyName);
         if (!TextUtils.isEmpty(companyName)) mCompanyName.setSelection(companyName.length());
 
         //户籍所在地
-        String censusCityItemJson = AppUtils.getPreference("LOCAL_PAYMENT_CENSUS_KEY");
+        String censusCityItemJson = AppUtils.getString("LOCAL_PAYMENT_CENSUS_KEY");
         if (!TextUtils.isEmpty(censusCityItemJson)) {
             PaymentCityData.PaymentCityItem censusCity = JsonUtils.fromJson(censusCityItemJson, PaymentCityData.PaymentCityItem.class);
             if (censusCity != null) {
@@ -184,7 +184,7 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
         }
 
         //户籍性质
-        String censusTypeJson = AppUtils.getPreference("LOCAL_PAYMENT_CENSUS_TYPE_KEY");
+        String censusTypeJson = AppUtils.getString("LOCAL_PAYMENT_CENSUS_TYPE_KEY");
         if (!TextUtils.isEmpty(censusTypeJson)) {
             CensusTypeOption censusTypeOption = JsonUtils.fromJson(censusTypeJson, CensusTypeOption.class);
             if (censusTypeOption != null) {
@@ -278,35 +278,35 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
         // empty.
         PaymentCityData.PaymentCityItem cityItem = ((PaymentCityData.PaymentCityItem) mPaymentCity.getTag());
         if (cityItem != null) {
-            AppUtils.setPreference("LOCAL_PAYMENT_CITY_KEY", JsonUtils.toJson(cityItem));
+            AppUtils.putString("LOCAL_PAYMENT_CITY_KEY", JsonUtils.toJson(cityItem));
         } else {
-            AppUtils.setPreference("LOCAL_PAYMENT_CITY_KEY", "");
+            AppUtils.putString("LOCAL_PAYMENT_CITY_KEY", "");
         }
 
         String userName = mName.getText().toString().trim();
-        AppUtils.setPreference("LOCAL_PAYMENT_NAME_KEY", userName);
+        AppUtils.putString("LOCAL_PAYMENT_NAME_KEY", userName);
 
         String userIdCard = mIDCard.getText().toString().trim();
-        AppUtils.setPreference("LOCAL_PAYMENT_ID_CARD_KEY", userIdCard);
+        AppUtils.putString("LOCAL_PAYMENT_ID_CARD_KEY", userIdCard);
 
         String userPhone = mPhone.getText().toString().trim();
-        AppUtils.setPreference("LOCAL_PAYMENT_PHONE_KEY", userPhone);
+        AppUtils.putString("LOCAL_PAYMENT_PHONE_KEY", userPhone);
 
         String companyName = mCompanyName.getText().toString().trim();
-        AppUtils.setPreference("LOCAL_PAYMENT_COMPANY_KEY", companyName);
+        AppUtils.putString("LOCAL_PAYMENT_COMPANY_KEY", companyName);
 
         PaymentCityData.PaymentCityItem censusCityItem = ((PaymentCityData.PaymentCityItem) mPaymentCensusArea.getTag());
         if (censusCityItem != null) {
-            AppUtils.setPreference("LOCAL_PAYMENT_CENSUS_KEY", JsonUtils.toJson(censusCityItem));
+            AppUtils.putString("LOCAL_PAYMENT_CENSUS_KEY", JsonUtils.toJson(censusCityItem));
         } else {
-            AppUtils.setPreference("LOCAL_PAYMENT_CENSUS_KEY", "");
+            AppUtils.putString("LOCAL_PAYMENT_CENSUS_KEY", "");
         }
 
         CensusTypeOption censusTypeOption = (CensusTypeOption) mCensusType.getTag();
         if (censusTypeOption != null) {
-            AppUtils.setPreference("LOCAL_PAYMENT_CENSUS_TYPE_KEY", JsonUtils.toJson(censusTypeOption));
+            AppUtils.putString("LOCAL_PAYMENT_CENSUS_TYPE_KEY", JsonUtils.toJson(censusTypeOption));
         } else {
-            AppUtils.setPreference("LOCAL_PAYMENT_CENSUS_TYPE_KEY", "");
+            AppUtils.putString("LOCAL_PAYMENT_CENSUS_TYPE_KEY", "");
         }
 
     }

@@ -54,7 +54,7 @@ public class SetPwdActivity extends com.lormevio.funds.BaseActivity implements V
 
     private void initViews() {
         phoneText = (TextView) findViewById(R.id.tv_phoneNumber);
-        phoneText.setText(AppUtils.getPreference("LOCAL_USER_INFO_MOBILENO_KEY", ""));
+        phoneText.setText(AppUtils.getStringPref("LOCAL_USER_INFO_MOBILENO_KEY", ""));
 
         pwdEdit = (EditText) findViewById(R.id.et_pwd);
         rePwdEdit = (EditText) findViewById(R.id.et_rePwd);

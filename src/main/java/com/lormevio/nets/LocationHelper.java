@@ -240,6 +240,6 @@ public class LocationHelper {
 
         // The city is also kept as a plain string so getLastCityName can read it without
         // deserializing the LOCATION object.
-        AppUtils.putStringPref("LAST_LOCATION_CITY_NAME", location.getCity());
+        AppUtils.putString("LAST_LOCATION_CITY_NAME", location.getCity());
     }
 }

@@ -354,8 +354,8 @@ public final class NetClient {
             requestOptions.put("addressCode", AppUtils.getAddressCode());
         }
 
-        String appId = AppUtils.getSavedValue("appId");
-        String accessToken = AppUtils.getSavedValue("accessToken");
+        String appId = AppUtils.getString("appId");
+        String accessToken = AppUtils.getString("accessToken");
         // Credentials are sent only when both appId and accessToken are non-empty.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
             requestOptions.put("appId", appId);
@@ -368,8 +368,8 @@ public final class NetClient {
         builder.addFormDataPart("source", AppUtils.getSource("10001"));
         // Unlike the form path, addressCode is always set here.
         builder.addFormDataPart("addressCode", AppUtils.getAddressCode());
-        String appId = AppUtils.getSavedValue("appId");
-        String accessToken = AppUtils.getSavedValue("accessToken");
+        String appId = AppUtils.getString("appId");
+        String accessToken = AppUtils.getString("accessToken");
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
             builder.addFormDataPart("appId", appId);
             builder.addFormDataPart("accessToken", accessToken);
@@ -387,8 +387,8 @@ public final class NetClient {
         commonParams.put("source", AppUtils.getSource("10001"));
         commonParams.put("addressCode", AppUtils.getAddressCode());
         commonParams.put("mobileType", "1");
-        String appId = AppUtils.getSavedValue("appId");
-        String accessToken = AppUtils.getSavedValue("accessToken");
+        String appId = AppUtils.getString("appId");
+        String accessToken = AppUtils.getString("accessToken");
         if (StringUtils.noneBlank(appId, accessToken)) {
             commonParams.put("appId", appId);
             commonParams.put("accessToken", accessToken);
@@ -415,8 +415,8 @@ public final class NetClient {
         public Response intercept(Chain chain) throws IOException {
             // Credentials and location are read on every request, so logging in or out takes
             // effect on the next call.
-            String appId = AppUtils.getSavedValue("appId");
-            String accessToken = AppUtils.getSavedValue("accessToken");
+            String appId = AppUtils.getString("appId");
+            String accessToken = AppUtils.getString("accessToken");
             LocationModel lm = PrefsUtils.getObject("LOCATION",
                     LocationModel.class);
             // When no location is saved, an empty gps value is sent.

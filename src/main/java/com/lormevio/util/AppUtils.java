@@ -20,7 +20,7 @@ import java.security.NoSuchAlgorithmException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 杂项工具。所有字符串偏好(各种名字的 get/put)都读写 PrefsUtils 的同一个 FundAppSP。
+ * 杂项工具。字符串偏好都读写 PrefsUtils 的同一个 FundAppSP。
  */
 public class AppUtils {
     /** CityChangeEvent.post 保存的当前城市(SupportCity.ListEntity 的 JSON) */
@@ -36,18 +36,6 @@ public class AppUtils {
         return getString(key);
     }
 
-    public static String getSavedValue(String key) {
-        return getString(key);
-    }
-
-    public static String getPreference(String key) {
-        return getString(key);
-    }
-
-    public static String getPreference(String key, String def) {
-        return PrefsUtils.getString(key, def);
-    }
-
     public static String getStringPref(String key, String def) {
         return PrefsUtils.getString(key, def);
     }
@@ -61,22 +49,6 @@ public class AppUtils {
     }
 
     public static void putString(Context context, String key, String value) {
-        PrefsUtils.putString(key, value);
-    }
-
-    public static void saveString(String key, String value) {
-        PrefsUtils.putString(key, value);
-    }
-
-    public static void setPreference(String key, String value) {
-        PrefsUtils.putString(key, value);
-    }
-
-    public static void putStringPref(String key, String value) {
-        PrefsUtils.putString(key, value);
-    }
-
-    public static void putStringPref(Context context, String key, String value) {
         PrefsUtils.putString(key, value);
     }
 

@@ -195,8 +195,8 @@ public class LoanScreensTest {
 
     @Test
     public void helpLoanShowsTilesCountChipsAndQuotes_applyAsksLoginThenOpensTheUrl() throws Exception {
-        AppUtils.saveString("appId", "");
-        AppUtils.saveString("accessToken", "");
+        AppUtils.putString("appId", "");
+        AppUtils.putString("accessToken", "");
         LoanActivity loans = loans();
         ShadowChoreographer.setPaused(true);
         loans.findViewById(R.id.help_loan).performClick();

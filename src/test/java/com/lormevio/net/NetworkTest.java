@@ -50,8 +50,8 @@ public class NetworkTest {
 
     @Test
     public void retrofitCallGoesThroughTheAppClientWithCommonHeadersAndFormFields() {
-        AppUtils.saveString("appId", "u1");
-        AppUtils.saveString("accessToken", "t1");
+        AppUtils.putString("appId", "u1");
+        AppUtils.putString("accessToken", "t1");
         final List<Request> sent = new ArrayList<>();
         OkHttpClient client = ApiClient.getInstance().getClient().newBuilder()
                 .addNetworkInterceptor(chain -> { sent.add(chain.request()); return chain.proceed(chain.request()); }).build();
@@ -101,8 +101,8 @@ public class NetworkTest {
 
     @Test
     public void sessionExpiryCodeLogsOutAndOpensTheLoginBox() throws Exception {
-        AppUtils.saveString("appId", "u1");
-        AppUtils.saveString("accessToken", "expired");
+        AppUtils.putString("appId", "u1");
+        AppUtils.putString("accessToken", "expired");
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         final int[] code = new int[1];
         RetrofitClient.getInstance().create(UserApiService.class).getUserInfo("")

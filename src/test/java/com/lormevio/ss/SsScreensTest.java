@@ -137,8 +137,8 @@ public class SsScreensTest {
     @Test
     public void payByProxy_wrongIdRefused_citiesPicked_orderPlacedAndListed_thenDeleted() throws Exception {
         Backend.login("13800138001");
-        AppUtils.setPreference("LOCAL_PAYMENT_CITY_KEY", "");
-        AppUtils.setPreference("LOCAL_PAYMENT_CENSUS_KEY", "");
+        AppUtils.putString("LOCAL_PAYMENT_CITY_KEY", "");
+        AppUtils.putString("LOCAL_PAYMENT_CENSUS_KEY", "");
         PaymentStep1Activity step1 = openStep1();
         pickCity(step1, R.id.payment_city_layout, 0, "北京");
         pickCity(step1, R.id.payment_census_area_layout, 1, "北京");

@@ -83,9 +83,9 @@ public final class Backend {
             post("/user/sendYzmNew.go", "mobileNo", phone, "imgYzm", start().captcha(phone));
         }
         JSONObject r = new JSONObject(post("/user/smsLogin.go", "mobileNo", phone, "yzm", start().smsCode(phone))).getJSONObject("results");
-        AppUtils.saveString("appId", r.getString("appId"));
-        AppUtils.saveString("accessToken", r.getString("accessToken"));
-        AppUtils.saveString("LOCAL_USER_INFO_MOBILENO_KEY", phone);
+        AppUtils.putString("appId", r.getString("appId"));
+        AppUtils.putString("accessToken", r.getString("accessToken"));
+        AppUtils.putString("LOCAL_USER_INFO_MOBILENO_KEY", phone);
     }
 
     /** The app from its launcher, with the manifest's appType and specialLoanTab set first. */
