@@ -409,14 +409,10 @@ public class PaymentChart extends View {
 	 * The list must be non-empty; setData guards this.
 	 */
 	private PaymentChartModel.PaymentModel getMaxPayment(List<PaymentChartModel.PaymentModel> list) {
-		return Collections.max(list, new Comparator() {
+		return Collections.max(list, new Comparator<PaymentChartModel.PaymentModel>() {
 			@Override
-			public int compare(Object o1, Object o2) {
-				return compareByPay((PaymentChartModel.PaymentModel) o1, (PaymentChartModel.PaymentModel) o2);
-			}
-
-			public int compareByPay(PaymentChartModel.PaymentModel a,
-			                        PaymentChartModel.PaymentModel b) {
+			public int compare(PaymentChartModel.PaymentModel a,
+			                   PaymentChartModel.PaymentModel b) {
 				return a.getPay() > b.getPay() ? 1 : a.getPay() < b.getPay() ? -1 : 0;
 			}
 		});
@@ -426,7 +422,7 @@ public class PaymentChart extends View {
 	 * Rounds to the nearest pixel: 5dp at density 2.75 gives 13.75 + 0.5, which is 14.
 	 */
 	private int dpToPx(float dp) {
-		final float density = (float) (getContext().getResources().getDisplayMetrics().density);
+		final float density = getContext().getResources().getDisplayMetrics().density;
 		return (int) (dp * density + 0.5F);
 	}
 

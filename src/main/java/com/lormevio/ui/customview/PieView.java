@@ -278,14 +278,10 @@ public class PieView extends View {
 	}
 
 	private void sortSlices(final int order) {
-		Collections.sort(slices, new Comparator() {
+		Collections.sort(slices, new Comparator<Slice>() {
 			@Override
-			public int compare(Object o1, Object o2) {
-				return compareSlices((Slice) o1, (Slice) o2);
-			}
-
-			public int compareSlices(Slice a,
-			                         Slice b) {
+			public int compare(Slice a,
+			                   Slice b) {
 				// Sorted positions are the indices computeLabelPoints uses for its special cases.
 				return a.value < b.value ? order != 0 ? 1 : -1 : a.value > b.value ? order != 0 ? -1 : 1 : 0;
 			}
