@@ -57,7 +57,7 @@ public class AccountListActivity extends BaseActivity {
         setOnClickListeners(R.id.tv_add_account);
         RetrofitClient.getInstance().create(UserApiService.class)
                 .getUserAccountInfo("")
-                .compose(RxSchedulers.<GjjDefaultUserData>ioToMain())
+                .compose(RxSchedulers.<GjjDefaultUserData>applySchedulers())
                 .compose(this.<GjjDefaultUserData>bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<GjjDefaultUserData>() {
                     @Override

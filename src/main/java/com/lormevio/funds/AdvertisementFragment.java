@@ -60,7 +60,7 @@ public class AdvertisementFragment extends DialogFragment implements View.OnClic
         final Context context = getActivity().getApplicationContext();
         RetrofitClient.getInstance().create(DetailApiService.class)
                 .getInsurance(realName, mobileNo, idNo, AppUtils.getCityName())
-                .compose(RxSchedulers.<EmptyModel>ioToMain())
+                .compose(RxSchedulers.<EmptyModel>applySchedulers())
                 .subscribe(new ResponseCallback<EmptyModel>() {
                     @Override
                     public void onSuccess(EmptyModel data, String desc) {

@@ -436,7 +436,7 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
         RetrofitClient.getInstance()
                 .create(UserApiService.class)
                 .getFeedBack(param, parts)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<EmptyModel>(false) {
                     @Override

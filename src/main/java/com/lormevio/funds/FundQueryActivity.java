@@ -244,7 +244,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
             mRefreshSrl.setRefreshing(true);
             RetrofitClient.getInstance().create(DetailApiService.class)
                     .getAccountData(businessType, accountId, cityCode)
-                    .compose(RxSchedulers.<GjjAccountModel>transformer())
+                    .compose(RxSchedulers.<GjjAccountModel>applySchedulers())
                     .compose(this.<GjjAccountModel>bindUntilEvent(LifecycleEvent.DESTROY))
                     .subscribe(new ResponseCallback<GjjAccountModel>() {
                         @Override
@@ -434,7 +434,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
     private void loadDetailAds() {
         RetrofitClient.getInstance().create(DetailApiService.class)
                 .getDetailAd()
-                .compose(RxSchedulers.<DetailAdModel>transformer())
+                .compose(RxSchedulers.<DetailAdModel>applySchedulers())
                 .compose(this.<DetailAdModel>bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<DetailAdModel>() {
                     @Override
@@ -479,7 +479,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         DetailApiService apiService = RetrofitClient.getInstance().create(DetailApiService.class);
         final String phone = AppUtils.getString("LOCAL_USER_PHONE_KEY");
         apiService.getPopupAd(realName, businessType, phone, idNumber)
-                .compose(RxSchedulers.<PopupModel>transformer())
+                .compose(RxSchedulers.<PopupModel>applySchedulers())
                 .compose(FundQueryActivity.this.<PopupModel>bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<PopupModel>() {
                     @Override
@@ -842,7 +842,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
     private void setNotifyState(String citycode, String bussinessType, String opt) {
         RetrofitClient.getInstance().create(DetailApiService.class)
                 .getNotifyState(citycode, bussinessType, opt)
-                .compose(RxSchedulers.<String>transformer())
+                .compose(RxSchedulers.<String>applySchedulers())
                 .compose(this.<String>bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<String>() {
                     @Override

@@ -163,7 +163,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
                 showLoading();
                 // Callbacks stop once the view is destroyed, so they never touch released views.
                 // They run on the main thread.
-                RetrofitClient.getInstance().create(UserApiService.class).getLoginLogic(phone).compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain())
+                RetrofitClient.getInstance().create(UserApiService.class).getLoginLogic(phone).compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.applySchedulers())
                         .subscribe(new ResponseCallback<LoginLogicInfo>() {
                             @Override
                             public void onSuccess(LoginLogicInfo info, String msg) {
@@ -198,7 +198,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
         showLoading();
         // The flag is "1" only when the box was opened for FORGET_PWD, otherwise "0".
         RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phone, loginCallback == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0")
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<LoginLogicInfo>() {
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseCallback<LoginLogicInfo>() {
             @Override
             public void onSuccess(LoginLogicInfo phoneLoginInfo, String str2) {
                 hideLoading();

@@ -109,7 +109,7 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
             } else {
                 showLoading();
                 RetrofitClient.getInstance().create(UserApiService.class).getSendFromImg(phoneNumber, loginScene == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0", captcha).compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
-                        .compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<LoginLogicInfo>() {
+                        .compose(RxSchedulers.applySchedulers()).subscribe(new ResponseCallback<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo loginLogicInfoBean, String str) {
                         hideLoading();

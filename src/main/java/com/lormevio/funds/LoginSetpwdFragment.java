@@ -118,7 +118,7 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
             showLoading();
             // Arguments go in the order password, then phone.
             RetrofitClient.getInstance().create(UserApiService.class).resetPwd(password, phoneNumber)
-                    .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<EmptyModel>() {
+                    .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseCallback<EmptyModel>() {
                 @Override
                 public void onSuccess(EmptyModel loginLogicInfo, String str) {
                     hideLoading();

@@ -289,7 +289,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
         RetrofitClient.getInstance().create(UserApiService.class).
                 getSendYzm(phoneNumber, loginMode == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0", "" + sendType)
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<LoginLogicInfo>ioToMain())
+                .compose(RxSchedulers.<LoginLogicInfo>applySchedulers())
                 .subscribe(new ApiSubscriber<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo data, String tips) {

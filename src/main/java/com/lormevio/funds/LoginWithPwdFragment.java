@@ -201,7 +201,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                     , getResources().getDisplayMetrics().widthPixels + "*" + getResources().getDisplayMetrics().heightPixels
                     , PushUtil.getGetuiKey(getContext()), PushUtil.getXiaomiKey(getContext()), PushUtil.getHuaweiKey(getContext()))
                     .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<UserInfoModel>ioToMain())
+                    .compose(RxSchedulers.<UserInfoModel>applySchedulers())
                     .subscribe(new ApiSubscriber<UserInfoModel>() {
                         @Override
                         public void onSuccess(UserInfoModel data, String tips) {
@@ -245,7 +245,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         showLoading();
         RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phoneNumber, "1")
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<LoginLogicInfo>ioToMain())
+                .compose(RxSchedulers.<LoginLogicInfo>applySchedulers())
                 .subscribe(new ApiSubscriber<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo data, String tips) {

@@ -259,7 +259,7 @@ public class ServiceFragment extends LazyPagerFragment {
         apiService.getNewService(UrlSelector.chooseLocation("service_entry_five", "si_service_entry",
                 "loan_service_entry"), isLoggedIn ? "1" : "0")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel result, String message) {
@@ -278,7 +278,7 @@ public class ServiceFragment extends LazyPagerFragment {
             apiService.getNewService(UrlSelector.chooseLocation("service_banner_small", "si_service_banner",
                     "loan_service_banner"), isLoggedIn ? "1" : "0")
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.ioToMain())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseCallback<GroupModel>() {
                         @Override
                         public void onSuccess(GroupModel result, String message) {
@@ -307,7 +307,7 @@ public class ServiceFragment extends LazyPagerFragment {
         apiService.getNewService(UrlSelector.chooseLocation("service_around_middle", "si_service_around",
                 "loan_service_around"), isLoggedIn ? "1" : "0")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel result, String message) {

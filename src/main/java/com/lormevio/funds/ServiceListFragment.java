@@ -92,7 +92,7 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
         // from later ones.
         final boolean isLoadMore = pageNum != 1;
         RetrofitClient.getInstance().create(ServiceApiService.class).getInfoListService(pageNum, tabType)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new ResponseCallback<PageResultsModel<ServiceInfoModel>>() {
                     @Override

@@ -141,7 +141,7 @@ public class SetPwdActivity extends com.lormevio.funds.BaseActivity implements V
         // Bound to DESTROY, so the result is dropped once the activity is destroyed.
         apiService.initializePwd(pwdEdit.getText().toString())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<EmptyModel>() {
                     @Override
                     public void onSuccess(EmptyModel result, String message) {

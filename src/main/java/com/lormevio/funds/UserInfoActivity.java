@@ -114,7 +114,7 @@ public class UserInfoActivity extends BaseActivity implements PermissionHelper.P
     private void saveNickName(final String nickName) {
         RetrofitClient.getInstance().create(UserApiService.class)
                 .updateUgcNickName(nickName)
-                .compose(RxSchedulers.<EmptyModel>ioToMain())
+                .compose(RxSchedulers.<EmptyModel>applySchedulers())
                 .compose(this.<EmptyModel>bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<EmptyModel>() {
                     @Override
@@ -193,7 +193,7 @@ public class UserInfoActivity extends BaseActivity implements PermissionHelper.P
                 RequestBody.create(MediaType.parse("image/*"), file));
         RetrofitClient.getInstance().create(UserApiService.class)
                 .uploadPhoto(part, new HashMap<String, String>())
-                .compose(RxSchedulers.<GjjUserInfo>ioToMain())
+                .compose(RxSchedulers.<GjjUserInfo>applySchedulers())
                 .compose(this.<GjjUserInfo>bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<GjjUserInfo>() {
                     @Override

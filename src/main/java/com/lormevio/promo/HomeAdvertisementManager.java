@@ -59,7 +59,7 @@ public class HomeAdvertisementManager {
         RetrofitClient.getInstance().create(HomeApiService.class)
                 .getHomeAdvertisement(isLoanTab, UrlSelector.chooseLocation("alert_start", "si_alert_start", "loan_alert_start"))
                 .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.ioToMain()).subscribe(
+                .compose(RxSchedulers.applySchedulers()).subscribe(
                 new ResponseCallback<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String msg) {

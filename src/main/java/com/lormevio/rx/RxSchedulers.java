@@ -7,18 +7,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * 请求在 io 线程执行、结果回到主线程；三个名字是同一个变换.
+ * 请求在 io 线程执行、结果回到主线程.
  */
 public class RxSchedulers {
     public static <T> ObservableTransformer<HttpResults<T>, HttpResults<T>> applySchedulers() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-    }
-
-    public static <T> ObservableTransformer<HttpResults<T>, HttpResults<T>> ioToMain() {
-        return applySchedulers();
-    }
-
-    public static <T> ObservableTransformer<HttpResults<T>, HttpResults<T>> transformer() {
-        return applySchedulers();
     }
 }
