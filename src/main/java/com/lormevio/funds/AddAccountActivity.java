@@ -196,8 +196,8 @@ public class AddAccountActivity extends BaseActivity {
                 .enqueue(new UiCallback() {
                     @Override
                     void onResult(JSONObject json) {
-                        if (JsonUtils.getInt(json, "code", 0) != 1) {
-                            showToast(JsonUtils.getString(json, "desc"));
+                        if (JsonUtils.optInt(json, "code", 0) != 1) {
+                            showToast(JsonUtils.optString(json, "desc"));
                         } else {
                             showConfig(new Gson().fromJson(json.optString("results"), GjjAccountData.class));
                         }
@@ -216,7 +216,7 @@ public class AddAccountActivity extends BaseActivity {
                 body = response.body().string();
             } catch (Exception ignored) {
             }
-            final JSONObject json = JsonUtils.toJsonObject(body);
+            final JSONObject json = JsonUtils.parseObject(body);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -332,9 +332,9 @@ public class AddAccountActivity extends BaseActivity {
 
     /** 绑定成功:存入账户缓存,通知首页与详情页,打开该账户详情 */
     private void onSubmitted(JSONObject json) {
-        int code = JsonUtils.getInt(json, "code", 0);
+        int code = JsonUtils.optInt(json, "code", 0);
         if (code != 1) {
-            showToast(JsonUtils.getString(json, "desc"));
+            showToast(JsonUtils.optString(json, "desc"));
             if (code == -2222) loadYzm();
             return;
         }

@@ -301,7 +301,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		// compared by day, a cancel stops further location requests until a later day. With no
 		// stored time, location is requested every time.
 		if (StringUtils.isBlank(lastShowTime) || DateUtil.getDayDiff("yyyy-MM-dd HH:mm:ss",
-				"yyyy-MM-dd", lastShowTime, DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0) {
+				"yyyy-MM-dd", lastShowTime, DateUtil.formatNow("yyyy-MM-dd HH:mm:ss")) > 0) {
 			locationHelper.requestPermissions(this);
 		}
 		// Shows the cached accounts at once, before refreshAccountInfo brings fresh data.
@@ -622,7 +622,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 							// This timestamp uses the same format that setupAdapters reads to
 							// limit location requests.
 							PrefsUtils.putString("HOME_LOCATION_DIALOG_SHOW_TIME",
-									DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+									DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
 						}
 					}).setCancelable(false)
 					.create();

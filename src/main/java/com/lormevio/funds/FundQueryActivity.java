@@ -395,7 +395,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
             String lastTime = AppUtils.getString(key);
             boolean shouldShowDialog = true;
             if (!StringUtils.isBlank(lastTime)) {
-                long diff = DateUtil.timeDifference("yyyy-MM-dd", lastTime, DateUtil.format(new Date(), "yyyy-MM-dd"));
+                long diff = DateUtil.getTimeDiff("yyyy-MM-dd", lastTime, DateUtil.formatDate(new Date(), "yyyy-MM-dd"));
                 // Both dates are whole days in "yyyy-MM-dd", and the divisor 24*60*60*1000 =
                 // 86,400,000 reads the difference as milliseconds, so the dialog shows at most
                 // once per calendar day per account. A stored date equal to today gives 0 and is
@@ -585,10 +585,10 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                     // Server codes: 1 means success; -1111 means the password changed; -1150 and
                     // -1151 carry an error guide; -2222 asks for a yzm again. A missing "code"
                     // falls back to Integer.MIN_VALUE and takes the generic toast branch.
-                    JSONObject json = JsonUtils.toJsonObject(response.body().string());
+                    JSONObject json = JsonUtils.parseObject(response.body().string());
                     if (json != null) {
-                        int code = JsonUtils.getInt(json, "code", Integer.MIN_VALUE);
-                        String desc = JsonUtils.getString(json, "desc");
+                        int code = JsonUtils.optInt(json, "code", Integer.MIN_VALUE);
+                        String desc = JsonUtils.optString(json, "desc");
                         if (code == 1) {
                             EventBus.getDefault().post(new AccountChangedEvent());
                             EventBus.getDefault().post(new AccountRefreshEvent());

@@ -91,7 +91,7 @@ public class OneKeyConfigActivity extends BaseActivity {
                     public void onSuccess(HomeGroupModel data, String msg) {
                         refreshLayout.setRefreshing(false);
                         List<HomeLoanModel> loanHotItems = data.hotList;
-                        if (CommonUtils.isNotEmptyList(loanHotItems)) {
+                        if (CommonUtils.isNotEmpty(loanHotItems)) {
                             adapter.setData(loanHotItems);
                         } else {
                             // An empty result hides the whole refresh layout, including

@@ -207,7 +207,7 @@ public class PaymentChartActivity extends BaseActivity {
 
     private void showMissedMonths(PaymentChartModel data) {
         // With no missed months, both the third description and the month chip panel are hidden.
-        if (CommonUtils.isEmptyList(data.getMissedMonths())) {
+        if (CommonUtils.isEmpty(data.getMissedMonths())) {
             mChartDesc3Tv.setVisibility(View.GONE);
             mChartDescPanel.setVisibility(View.GONE);
         } else {

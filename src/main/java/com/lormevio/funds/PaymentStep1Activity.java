@@ -595,7 +595,7 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
                     if (resultsObject != null && (afList != null || siList != null)) {
                         holder.setValue(true);
                         if (afList != null) {
-                            List<PaymentBasicInfoData.PaymentUserInfo.PaymentPeriodItem> paymentPeriodItems = JsonUtils.fromJsonList(afList.toString(), PaymentBasicInfoData.PaymentUserInfo.PaymentPeriodItem.class);
+                            List<PaymentBasicInfoData.PaymentUserInfo.PaymentPeriodItem> paymentPeriodItems = JsonUtils.parseList(afList.toString(), PaymentBasicInfoData.PaymentUserInfo.PaymentPeriodItem.class);
                             if (paymentPeriodItems != null) {
                                 // Periods are ordered by duration ascending, e.g. durations 12, 3,
                                 // 6 become 3, 6, 12.
@@ -609,7 +609,7 @@ public class PaymentStep1Activity extends BaseActivity implements View.OnClickLi
                             userInfo.setPaymentPeriodList(paymentPeriodItems);
                         }
                         if (siList != null) {
-                            List<PaymentBasicInfoData.PaymentUserInfo.PaymentPeriodItem> ssPaymentPeriodItems = JsonUtils.fromJsonList(siList.toString(), PaymentBasicInfoData.PaymentUserInfo.PaymentPeriodItem.class);
+                            List<PaymentBasicInfoData.PaymentUserInfo.PaymentPeriodItem> ssPaymentPeriodItems = JsonUtils.parseList(siList.toString(), PaymentBasicInfoData.PaymentUserInfo.PaymentPeriodItem.class);
                             if (ssPaymentPeriodItems != null) {
                                 Collections.sort(ssPaymentPeriodItems, new Comparator<PaymentBasicInfoData.PaymentUserInfo.PaymentPeriodItem>() {
                                     @Override

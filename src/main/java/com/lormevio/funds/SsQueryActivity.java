@@ -344,7 +344,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                 // in milliseconds, and dividing by 86400000 (ms per day) gives days. Stored
                 // yesterday: 86400000 / 86400000 = 1, so the dialog shows. Stored today: 0, so it
                 // is skipped.
-                isNeedFlushDialog = DateUtil.diffMillis("yyyy-MM-dd",
+                isNeedFlushDialog = DateUtil.getTimeDiff("yyyy-MM-dd",
                         lastTime, DateUtil.formatDate(new Date(), "yyyy-MM-dd")) / 86400000L >= 1;
             }
             if (isNeedFlushDialog) {

@@ -19,7 +19,7 @@ public class AccountInfoHelper {
      * 获取默认账户信息(业务类型为0的第一个账户)
      */
     public static GjjDefaultUserData.AccountInfoEntity getDefaultAccount() {
-        List<GjjDefaultUserData.AccountInfoEntity> accountInfoEntityList = JsonUtils.fromJsonList(PrefsUtils.getString("ACCOUNT_INFO"),
+        List<GjjDefaultUserData.AccountInfoEntity> accountInfoEntityList = JsonUtils.parseList(PrefsUtils.getString("ACCOUNT_INFO"),
                 GjjDefaultUserData.AccountInfoEntity.class);
         if (!CommonUtils.isEmpty(accountInfoEntityList)) {
             for (GjjDefaultUserData.AccountInfoEntity accountInfoEntity : accountInfoEntityList) {

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class HomeAdvertisementManager {
     public static boolean isAdDisplayAllowed() {
-        boolean isAdShowTimeInvalid = DateUtil.compareTime
+        boolean isAdShowTimeInvalid = DateUtil.getDayDiff
                 ("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", PrefsUtils.getString("HOME_ADVERTISEMENT_SHOW_TIME"),
                         DateUtil.formatNow("yyyy-MM-dd HH:mm:ss")) <= 0;
         int adShowCount;

@@ -37,14 +37,6 @@ public class CommonUtils {
         return o != null;
     }
 
-    public static boolean isEmptyList(Collection<?> c) {
-        return isEmpty(c);
-    }
-
-    public static boolean isNotEmptyList(Collection<?> c) {
-        return !isEmpty(c);
-    }
-
     public static boolean isEmptyArray(Object[] a) {
         return a == null || a.length == 0;
     }

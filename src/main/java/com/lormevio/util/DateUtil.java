@@ -30,14 +30,6 @@ public class DateUtil {
         }
     }
 
-    public static long timeDifference(String pattern, String t1, String t2) {
-        return getTimeDiff(pattern, t1, t2);
-    }
-
-    public static long diffMillis(String pattern, String t1, String t2) {
-        return getTimeDiff(pattern, t1, t2);
-    }
-
     /**
      * t2 - t1 的天数:两者按 parsePattern 解析,再只保留 dayPattern 的部分(如 yyyy-MM-dd)。
      */
@@ -53,18 +45,6 @@ public class DateUtil {
         }
     }
 
-    public static long compareTime(String parsePattern, String dayPattern, String t1, String t2) {
-        return getDayDiff(parsePattern, dayPattern, t1, t2);
-    }
-
-    public static long daysBetween(String parsePattern, String dayPattern, String t1, String t2) {
-        return getDayDiff(parsePattern, dayPattern, t1, t2);
-    }
-
-    public static long getDateDiff(String parsePattern, String dayPattern, String t1, String t2) {
-        return getDayDiff(parsePattern, dayPattern, t1, t2);
-    }
-
     /**
      * 当前时间(加上与服务器的时差)。
      */
@@ -76,20 +56,12 @@ public class DateUtil {
         return formatDate(currentTimeMillis(), pattern);
     }
 
-    public static String getCurrentTime(String pattern) {
-        return formatNow(pattern);
-    }
-
-    public static String format(Date date, String pattern) {
+    public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 
-    public static String formatDate(Date date, String pattern) {
-        return format(date, pattern);
-    }
-
     public static String formatDate(long millis, String pattern) {
-        return format(new Date(millis), pattern);
+        return formatDate(new Date(millis), pattern);
     }
 
     public static String formatDate(long millis) {

@@ -37,10 +37,6 @@ public class JsonUtils {
         }
     }
 
-    public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
-        return parseList(json, clazz);
-    }
-
     public static JSONObject parseObject(String json) {
         try {
             return new JSONObject(json);
@@ -49,23 +45,12 @@ public class JsonUtils {
         }
     }
 
-    public static JSONObject toJsonObject(String json) {
-        return parseObject(json);
-    }
-
     public static int optInt(JSONObject json, String key, int def) {
         return json == null ? def : json.optInt(key, def);
-    }
-
-    public static int getInt(JSONObject json, String key, int def) {
-        return optInt(json, key, def);
     }
 
     public static String optString(JSONObject json, String key) {
         return json == null ? "" : json.optString(key);
     }
 
-    public static String getString(JSONObject json, String key) {
-        return optString(json, key);
-    }
 }

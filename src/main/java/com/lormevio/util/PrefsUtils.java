@@ -88,7 +88,7 @@ public class PrefsUtils {
     }
 
     public static <T> List<T> getList(String key, Class<T> clazz) {
-        return JsonUtils.fromJsonList(getString(key), clazz);
+        return JsonUtils.parseList(getString(key), clazz);
     }
 
     public static void putObject(String key, Object o) {

@@ -154,13 +154,13 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         });
 
         // This time is written only when the city-change dialog is cancelled. With nothing stored,
-        // permission is requested at once. Otherwise it waits until daysBetween between that time
+        // permission is requested at once. Otherwise it waits until getDayDiff between that time
         // and now is positive.
         String lastLocationDialogShowTime = PrefsUtils.getString("HOME_LOCATION_DIALOG_SHOW_TIME");
         if (StringUtils.isBlank(lastLocationDialogShowTime)) {
             locationHelper.requestPermissions(this);
         } else {
-            long days = DateUtil.daysBetween("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", lastLocationDialogShowTime,
+            long days = DateUtil.getDayDiff("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", lastLocationDialogShowTime,
                     DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
             if (days > 0) {
                 locationHelper.requestPermissions(this);
@@ -451,7 +451,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
                         public void onClick(DialogInterface dialog, int which) {
                             cityChangeDialog.cancel();
                             // Cancelling stores the current time, which suppresses new permission
-                            // and location prompts in loadData until daysBetween turns positive.
+                            // and location prompts in loadData until getDayDiff turns positive.
                             PrefsUtils.putString("HOME_LOCATION_DIALOG_SHOW_TIME",
                                     DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
                         }

@@ -183,8 +183,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         // The timestamp is written only by the city dialog's cancel button, in the same
         // "yyyy-MM-dd HH:mm:ss" pattern parsed here. The second pattern sets the unit of
         // comparison, so the time of day does not delay the next location request.
-        if (StringUtils.isBlank(lastLocatedTime) || DateUtil.getDateDiff("yyyy-MM-dd HH:mm:ss",
-                "yyyy-MM-dd", lastLocatedTime, DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0)
+        if (StringUtils.isBlank(lastLocatedTime) || DateUtil.getDayDiff("yyyy-MM-dd HH:mm:ss",
+                "yyyy-MM-dd", lastLocatedTime, DateUtil.formatNow("yyyy-MM-dd HH:mm:ss")) > 0)
         {
             locationManager.requestPermissions(this);
         }
@@ -515,7 +515,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
                         {
                             cityChangeDialog.cancel();
                             PrefsUtils.putString("HOME_LOCATION_DIALOG_SHOW_TIME", DateUtil
-                                    .getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+                                    .formatNow("yyyy-MM-dd HH:mm:ss"));
                         }
                     })
                     .setCancelable(false)
