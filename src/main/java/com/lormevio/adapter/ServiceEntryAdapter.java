@@ -21,7 +21,7 @@ public class ServiceEntryAdapter extends BaseRecyclerAdapter<UniversalModel> {
     public void convert(RecyclerViewHolder holder, UniversalModel obj, int position) {
         holder.setText(R.id.service_entry_item, obj.title);
         SimpleDraweeView ivIcon = holder.getView(R.id.service_entry_item_icon);
-        ivIcon.setImageURI(EntryJumper.resolveImageUri(context, obj.icon));
+        ivIcon.setImageURI(EntryJumper.getIconUri(context, obj.icon));
     }
 
     @Override

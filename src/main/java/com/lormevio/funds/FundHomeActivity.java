@@ -241,7 +241,7 @@ public class FundHomeActivity extends BaseActivity {
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LoginUtils.isLogin(getSupportFragmentManager())) {
+                if (LoginUtils.isLoggedIn()) {
                     openAccountPage();
                     dialog.dismiss();
                 } else {

@@ -362,7 +362,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	private void refreshAccountInfo() {
 		// Event bus handlers can call this before the view is ready, and the spinner view must
 		// exist here.
-		if (isPrepared() && LoginUtils.isLogin()) {
+		if (isPrepared() && LoginUtils.isLoggedIn()) {
 			mRefreshHomeLayout.setRefreshing(true);
 			RetrofitClient.getInstance().create(UserApiService.class)
 					.getUserAccountInfo("")
@@ -406,7 +406,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	 * page 0, every page is kept alive, and the dots are rebuilt, attached and set to page 0.
 	 */
 	private void showBalances(List<GjjDefaultUserData.AccountInfoEntity> accountInfoList) {
-		if (!LoginUtils.isLogin() || CommonUtils.isEmpty(accountInfoList)) {
+		if (!LoginUtils.isLoggedIn() || CommonUtils.isEmpty(accountInfoList)) {
 			mBalanceView.setVisibility(View.GONE);
 			mEmptyBalanceView.setVisibility(View.VISIBLE);
 		} else {
@@ -829,7 +829,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		public void bindBanner(Context context, UniversalModel model, View view) {
 			// With no image, the view keeps whatever it already shows.
 			if (model != null && StringUtils.isNotBlank(model.image)) {
-				((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUrl(model.image));
+				((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUri(model.image));
 			}
 		}
 

@@ -1007,7 +1007,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
 
             // A blank imglink leaves the image as inflated.
             if(StringUtils.isNotBlank(ad.imglink)){
-                image.setImageURI(EntryJumper.parseImageUri(LormevioFund.getAppContext(), ad.imglink));
+                image.setImageURI(EntryJumper.getIconUri(LormevioFund.getAppContext(), ad.imglink));
             }
 
             submit.setText(ad.btnTitle);

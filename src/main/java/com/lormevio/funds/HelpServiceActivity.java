@@ -283,7 +283,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
 
             // This cast relies on createView returning a SimpleDraweeView.
             SimpleDraweeView draweeView = (SimpleDraweeView) view;
-            draweeView.setImageURI(EntryJumper.toUri(universalModel.image));
+            draweeView.setImageURI(EntryJumper.getImageUri(universalModel.image));
         }
 
         @Override

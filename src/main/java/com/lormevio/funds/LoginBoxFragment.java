@@ -176,7 +176,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
                                 // Only PASSWORD goes to the password step. Any other code,
                                 // including one fromCode does not map, goes on to sending a code.
                                 if (loginStep == LoginUtils.LoginStep.PASSWORD) {
-                                    LoginUtils.openStep(getFragmentManager(), loginStep, phone, loginCallback, false);
+                                    LoginUtils.showLogin(getFragmentManager(), loginStep, phone, loginCallback, false);
                                 } else {
                                     sendVerifyCode(phone);
                                 }

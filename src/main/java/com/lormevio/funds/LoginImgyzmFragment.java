@@ -116,11 +116,11 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
                         // Every scene leads to NORMAL_SENDSMS with the same arguments. The scene
                         // itself is passed along.
                         if (loginScene == LoginUtils.LoginStep.IMG_YZM) {
-                            LoginUtils.openStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
                         } else if (loginScene == LoginUtils.LoginStep.IMGYZM_AND_HINT_PWD) {
-                            LoginUtils.openStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
                         } else {
-                            LoginUtils.openStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
                         }
                         // This dialog is closed only after the next step has been opened.
                         dismissAllowingStateLoss();

@@ -126,7 +126,7 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
                     // This dialog is dismissed before the PASSWORD step opens under the same
                     // shared tag.
                     dismissAllowingStateLoss();
-                    LoginUtils.openStep(getFragmentManager(), LoginUtils.LoginStep.PASSWORD, phoneNumber, loginScene, false);
+                    LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.PASSWORD, phoneNumber, loginScene, false);
                 }
 
                 @Override

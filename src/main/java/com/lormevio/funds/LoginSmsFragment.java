@@ -255,7 +255,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                 break;
             case R.id.dialog_back:
                 this.dismissAllowingStateLoss();
-                LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_LOGIN_BOX, phoneNumber, null, false);
+                LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.NORMAL_LOGIN_BOX, phoneNumber, null, false);
                 break;
             case R.id.phone_yzmcount:
                 // Resending starts a fresh cooldown and empties the boxes so the old digits are
@@ -297,7 +297,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                         // rs_code 2 asks for the image captcha first, in the same mode. Any other
                         // value (1: code sent) keeps this step.
                         if (data.rs_code == 2) {
-                            LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.IMG_YZM, phoneNumber
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.IMG_YZM, phoneNumber
                                     , loginMode, false);
                         }
                     }
@@ -352,7 +352,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                 public void onResponse(RequestMsg response) {
                     hideLoading();
                     if (response.getCode() == 1) {
-                        LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
+                        LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
                         dismissAllowingStateLoss();
                     } else {
                         if (TextUtils.isEmpty(response.getDesc())) {
@@ -417,7 +417,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                             // successful login.
                             if (loginMode == LoginUtils.LoginStep.SMS_HINT_PWD
                                     || loginMode == LoginUtils.LoginStep.IMGYZM_AND_HINT_PWD) {
-                                LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
+                                LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
                             }
                         } else {
                             if (TextUtils.isEmpty(response.getDesc())) {

@@ -221,7 +221,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                             // in.
                             if (loginMode == LoginUtils.LoginStep.SMS_HINT_PWD ||
                                     loginMode == LoginUtils.LoginStep.IMGYZM_AND_HINT_PWD) {
-                                LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
+                                LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
                             }
                         }
 
@@ -251,10 +251,10 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                     public void onSuccess(LoginLogicInfo data, String tips) {
                         hideLoading();
                         if (data.rs_code == 1) {
-                            LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber
                                     , LoginUtils.LoginStep.FORGET_PWD, false);
                         } else if (data.rs_code == 2) {
-                            LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.IMG_YZM, phoneNumber
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.IMG_YZM, phoneNumber
                                     , LoginUtils.LoginStep.FORGET_PWD, false);
                         }
                     }

@@ -115,7 +115,7 @@ public class ServiceFragment extends LazyPagerFragment {
         entryAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<UniversalModel>() {
             @Override
             public void onItemClick(UniversalModel item) {
-                EntryJumper.jumpTo(mContext, item, getFragmentManager());
+                EntryJumper.jump(mContext, item, getFragmentManager());
                 Analytics.onEvent(mContext, R.string.event_service_entry, item.statId);
             }
         });
@@ -131,7 +131,7 @@ public class ServiceFragment extends LazyPagerFragment {
                         // list given to setData.
                         if (!CommonUtils.isEmpty(bannerModels)) {
                             UniversalModel model = bannerModels.get(position);
-                            EntryJumper.jumpTo(mContext, model, getFragmentManager());
+                            EntryJumper.jump(mContext, model, getFragmentManager());
                             Analytics.onEvent(mContext, R.string.event_home_banner, model.statId);
                         }
                     }

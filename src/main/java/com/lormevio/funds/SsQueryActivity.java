@@ -208,7 +208,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onItemClick(UniversalModel item) {
                 Analytics.onEvent(mContext, item.statId);
-                EntryJumper.openUniversal(mActivity, item);
+                EntryJumper.jump(mActivity, item);
             }
         });
         balanceAnimator = new BalanceAnimator();
@@ -701,7 +701,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                                 entryItemData.setTarget(item.getAndroid_btnurl());
                                 entryItemData.setTitle(item.getCbtnname());
                                 entryItemData.setAndroid_param(item.getAndroid_param());
-                                EntryJumper.openEntry(SsQueryActivity.this, null, entryItemData);
+                                EntryJumper.jump(SsQueryActivity.this, null, entryItemData);
                             }
                             // Posted after either choice, so other screens reload their account
                             // data.

@@ -39,24 +39,12 @@ public class EntryJumper {
         jump(context, model, null);
     }
 
-    public static void jumpTo(Context context, UniversalModel model, FragmentManager fm) {
-        jump(context, model, fm);
-    }
-
-    public static void openUniversal(Activity activity, UniversalModel model) {
-        jump(activity, model, null);
-    }
-
     public static void jumpTo(Context context, String target) {
         open(context, 1, null, target, null);
     }
 
     public static void jump(Context context, FragmentManager fm, GjjHomeEntryItemData item) {
         if (item != null) open(context, item.getType(), item.getTitle(), item.getTarget(), item.getAndroid_param());
-    }
-
-    public static void openEntry(Context context, FragmentManager fm, GjjHomeEntryItemData item) {
-        jump(context, fm, item);
     }
 
     /** type 1 或 lormevio:// 地址为应用内页面,其余为网页 */
@@ -129,23 +117,7 @@ public class EntryJumper {
         return id == 0 ? null : Uri.parse("res://" + context.getPackageName() + "/" + id);
     }
 
-    public static Uri parseImageUri(Context context, String image) {
-        return getIconUri(context, image);
-    }
-
-    public static Uri resolveImageUri(Context context, String image) {
-        return getIconUri(context, image);
-    }
-
     public static Uri getImageUri(String image) {
         return getIconUri(LormevioFund.getAppContext(), image);
-    }
-
-    public static Uri getImageUrl(String image) {
-        return getImageUri(image);
-    }
-
-    public static Uri toUri(String image) {
-        return getImageUri(image);
     }
 }

@@ -39,14 +39,6 @@ public class LoginUtils {
         return !StringUtils.isBlank(AppUtils.getString("appId")) && !StringUtils.isBlank(AppUtils.getString("accessToken"));
     }
 
-    public static boolean isLogin() {
-        return isLoggedIn();
-    }
-
-    public static boolean isLogin(FragmentManager fm) {
-        return isLoggedIn();
-    }
-
     /** 已登录返回 true; 否则弹出登录框并返回 false. */
     public static boolean checkLogin(FragmentManager fm) {
         if (isLoggedIn()) return true;
@@ -73,14 +65,6 @@ public class LoginUtils {
                 LoginBoxFragment.openLoginBox(fm, phone, scene);
                 break;
         }
-    }
-
-    public static void showLoginStep(FragmentManager fm, LoginStep step, String phone, LoginStep scene, boolean fromImgYzm) {
-        showLogin(fm, step, phone, scene, fromImgYzm);
-    }
-
-    public static void openStep(FragmentManager fm, LoginStep step, String phone, LoginStep scene, boolean fromImgYzm) {
-        showLogin(fm, step, phone, scene, fromImgYzm);
     }
 
     /** 换号: 清掉登录框记住的号码再打开登录框. */

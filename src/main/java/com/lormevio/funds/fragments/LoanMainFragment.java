@@ -539,7 +539,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
             // A null model or blank image leaves the placeholder set up in createBannerView.
             if (model != null && StringUtils.isNotBlank(model.image)) {
                 SimpleDraweeView imageView = ((SimpleDraweeView) view);
-                imageView.setImageURI(EntryJumper.toUri(model.image));
+                imageView.setImageURI(EntryJumper.getImageUri(model.image));
             }
         }
 
