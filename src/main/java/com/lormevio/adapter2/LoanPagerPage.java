@@ -35,6 +35,6 @@ public class LoanPagerPage extends ViewPagerPage<List<HomeLoanModel>> {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new LoanPagerAdapter(context);
         recyclerView.setAdapter(adapter);
-        adapter.setItems(data);
+        adapter.setData(data);
     }
 }

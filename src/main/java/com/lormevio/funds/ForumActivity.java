@@ -111,7 +111,7 @@ public class ForumActivity extends BaseActivity {
                     @Override
                     public void onSuccess(PageResultsModel<ForumListData> page, String msg) {
                         adapter.setPageInfo(page);
-                        adapter.updateData(page.getContent(), pageNum != 1);
+                        adapter.addData(page.getContent(), pageNum != 1);
                     }
 
                     @Override

@@ -467,7 +467,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
 					public void onSuccess(GroupModel data, String msg) {
-						entryAdapter.updateData(data.contents);
+						entryAdapter.setData(data.contents);
 					}
 				});
 	}
@@ -498,7 +498,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 						// successful response.
 						mRecommendLoanContainer.setVisibility(View.VISIBLE);
 						mRecommendLoanTv.setText(data.title);
-						loanAdapter.updateData(data.contents);
+						loanAdapter.setData(data.contents);
 					}
 				});
 	}
@@ -512,7 +512,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 					public void onSuccess(GroupModel data, String msg) {
 						mCreditCardContainer.setVisibility(View.VISIBLE);
 						mCreditCardTv.setText(data.title);
-						creditCardAdapter.updateData(data.contents);
+						creditCardAdapter.setData(data.contents);
 					}
 				});
 	}

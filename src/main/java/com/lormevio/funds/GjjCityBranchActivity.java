@@ -169,7 +169,7 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
                     @Override
                     public void onSuccess(FundBranchResults data, String msg) {
                         mRefreshLayout.onRefreshComplete(null);
-                        mAdapter.setItems(data.list);
+                        mAdapter.setData(data.list);
                     }
 
                     @Override

@@ -90,7 +90,7 @@ public class GjjQueryArenaActivity extends BaseActivity {
                     @Override
                     public void onSuccess(QueryArenaGroupModel data, String msg) {
                         creditTv.setText(getString(R.string.gjj_arena_credit, data.level));
-                        cardAdapter.updateData(data.contents);
+                        cardAdapter.setData(data.contents);
                     }
                 });
     }

@@ -265,7 +265,7 @@ public class ServiceFragment extends LazyPagerFragment {
                     public void onSuccess(GroupModel result, String message) {
                         // An empty result keeps the entries already shown.
                         if (CommonUtils.isNotEmpty(result.contents)) {
-                            entryAdapter.refreshData(result.contents);
+                            entryAdapter.setData(result.contents);
                         }
                     }
                 });

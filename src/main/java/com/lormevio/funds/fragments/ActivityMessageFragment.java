@@ -85,7 +85,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
         if (!NetworkUtils.isNetworkConnected()) {
             refreshLayout.setRefreshing(false);
             showToast(R.string.gjj_network_not_connected);
-            messageAdapter.setLoadMoreState(-1, getString(R.string.load_more_failure));
+            messageAdapter.setLoadMoreStatus(-1, getString(R.string.load_more_failure));
             return;
         }
         //拉取活动消息
@@ -101,7 +101,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
                         messageAdapter.setPageInfo(data);
                         // On a load more the new page is appended; on page 1 it replaces what is
                         // shown.
-                        messageAdapter.updateData(data.getContent(), loadMore);
+                        messageAdapter.addData(data.getContent(), loadMore);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
                         showLoadError();
                         // A failure clears the pull spinner and also puts the load-more footer
                         // into its failure state.
-                        messageAdapter.setLoadMoreState(-1, getString(R.string.load_more_failure));
+                        messageAdapter.setLoadMoreStatus(-1, getString(R.string.load_more_failure));
                     }
                 });
     }

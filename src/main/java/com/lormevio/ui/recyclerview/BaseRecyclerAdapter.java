@@ -82,18 +82,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
 
-    public void updateData(List<T> data) {
-        setData(data);
-    }
-
-    public void refreshData(List<T> data) {
-        setData(data);
-    }
-
-    public void setItems(List<T> data) {
-        setData(data);
-    }
-
     public void setOnItemClickListener(OnItemClickListener<T> listener) {
         this.onItemClickListener = listener;
     }

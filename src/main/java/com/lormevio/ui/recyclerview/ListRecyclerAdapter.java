@@ -48,19 +48,11 @@ public abstract class ListRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
         }
     }
 
-    public void updateData(List<T> data, boolean loadMore) {
-        addData(data, loadMore);
-    }
-
     /** STATE_FAILED shows text in the footer; the next scroll to the end tries again. */
     public void setLoadMoreStatus(int state, String text) {
         loadMoreState = state;
         loadMoreText = text;
         notifyDataSetChanged();
-    }
-
-    public void setLoadMoreState(int state, String text) {
-        setLoadMoreStatus(state, text);
     }
 
     boolean hasMorePages() {
