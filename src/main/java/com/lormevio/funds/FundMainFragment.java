@@ -671,7 +671,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 				break;
 			case R.id.notice_view: //热点
 				if (CommonUtils.isEmpty(noticeList)) break;
-				int index = mNoticeView.getIndex();
+				int index = mNoticeView.getDisplayedChild();
 				// The notice index comes from the view, so it is checked against noticeList before
 				// use.
 				if (index >= 0 && index < noticeList.size()) {

@@ -423,7 +423,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                         }
                     });
                 }
-                updateDialog.showDialog(getSupportFragmentManager(), "layout_loan_item");
+                updateDialog.show(getSupportFragmentManager(), "layout_loan_item");
             }
         }
     }

@@ -130,8 +130,8 @@ public class HelpServiceActivity extends BaseToolbarActivity {
         mChanelRv.setAdapter(channelAdapter);
 
         mSimpleBanner.setBannerLoader(new BannerImageFactory())
-                .setSelectedIndicatorColor(ContextCompat.getColor(context, R.color.gray_777777))
-                .setUnselectedIndicatorColor(ContextCompat.getColor(context, R.color.gray_cccccc))
+                .setIndicatorSelectedColor(ContextCompat.getColor(context, R.color.gray_777777))
+                .setIndicatorNormalColor(ContextCompat.getColor(context, R.color.gray_cccccc))
                 .setOnBannerClickListener(new BannerClickListener() {
                     @Override
                     public void onBannerClick(int position) {
@@ -225,7 +225,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
                     // Assigned before setBannerData so click positions index the same list the
                     // banner shows.
                     bannerModels = groupModel.contents;
-                    mSimpleBanner.setBannerData(bannerModels);
+                    mSimpleBanner.setData(bannerModels);
                     break;
                 case "gjj_detail_service_select_service":
                     mServiceChancelGroupTitleTv.setText(groupModel.title);

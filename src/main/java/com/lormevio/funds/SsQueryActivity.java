@@ -180,7 +180,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         progressDialog = new LoadingDialog(this, R.style.gjjProgressDialog);
         // Cancelling the loading dialog cancels the force flush request. Its onFailure then sees
         // isCanceled.
-        progressDialog.setOnLoadingCancelListener(new LoadingDialog.OnCancelListener() {
+        progressDialog.setOnCancelListener(new LoadingDialog.OnCancelListener() {
             @Override
             public void onCancel() {
                 forceFlushCall.cancel();

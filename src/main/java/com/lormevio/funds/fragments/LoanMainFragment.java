@@ -197,7 +197,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         });
         // Banner
         mHomeBanner.setBannerLoader(new BannerImageLoader())
-                .setIndicatorColor(ContextCompat.getColor(mContext, R.color.gray_777777))
+                .setIndicatorNormalColor(ContextCompat.getColor(mContext, R.color.gray_777777))
                 .setIndicatorSelectedColor(ContextCompat.getColor(mContext, R.color.gray_cccccc))
                 .setOnBannerClickListener(new BannerClickListener() {
                     @Override
@@ -691,13 +691,13 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
 
     private void startBanner() {
         if (mHomeBanner != null) {
-            mHomeBanner.start();
+            mHomeBanner.startAutoPlay();
         }
     }
 
     private void stopBanner() {
         if (mHomeBanner != null) {
-            mHomeBanner.stop();
+            mHomeBanner.stopAutoPlay();
         }
     }
 

@@ -225,8 +225,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         });
 
         mHomeBanner.setBannerLoader(new BannerImageHolder())
-                .setSelectedIndicatorColor(ContextCompat.getColor(mContext, R.color.gray_777777))
-                .setIndicatorColor(ContextCompat.getColor(mContext, R.color.gray_cccccc))
+                .setIndicatorSelectedColor(ContextCompat.getColor(mContext, R.color.gray_777777))
+                .setIndicatorNormalColor(ContextCompat.getColor(mContext, R.color.gray_cccccc))
                 .setOnBannerClickListener(new BannerClickListener()
                 {
                     @Override

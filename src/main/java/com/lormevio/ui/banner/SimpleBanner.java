@@ -77,30 +77,14 @@ public class SimpleBanner<T> extends FrameLayout {
         return this;
     }
 
-    public SimpleBanner<T> setSelectedIndicatorColor(int color) {
-        return setIndicatorSelectedColor(color);
-    }
-
     public SimpleBanner<T> setIndicatorNormalColor(int color) {
         this.normalColor = color;
         return this;
     }
 
-    public SimpleBanner<T> setUnselectedIndicatorColor(int color) {
-        return setIndicatorNormalColor(color);
-    }
-
-    public SimpleBanner<T> setIndicatorColor(int color) {
-        return setIndicatorNormalColor(color);
-    }
-
     public SimpleBanner<T> setOnBannerClickListener(BannerClickListener listener) {
         this.clickListener = listener;
         return this;
-    }
-
-    public void setBannerData(List<T> data) {
-        setData(data);
     }
 
     public void setData(List<T> data) {
@@ -166,14 +150,6 @@ public class SimpleBanner<T> extends FrameLayout {
     public void stopAutoPlay() {
         playing = false;
         removeCallbacks(autoPlay);
-    }
-
-    public void start() {
-        startAutoPlay();
-    }
-
-    public void stop() {
-        stopAutoPlay();
     }
 
     @Override

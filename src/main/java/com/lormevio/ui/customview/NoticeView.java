@@ -15,7 +15,7 @@ import com.lormevio.youyugjj.R;
 import java.util.List;
 
 /**
- * 上下滚动的头条: 每条标题一行, 自下而上翻动; getIndex 为当前显示的条目
+ * 上下滚动的头条: 每条标题一行, 自下而上翻动; getDisplayedChild 为当前显示的条目
  */
 public class NoticeView extends ViewFlipper {
 
@@ -51,9 +51,5 @@ public class NoticeView extends ViewFlipper {
             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_text_primary));
             addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-    }
-
-    public int getIndex() {
-        return getDisplayedChild();
     }
 }

@@ -19,10 +19,6 @@ public class AccountUpdateDialog extends DialogFragment {
         this.listener = listener;
     }
 
-    public void showDialog(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_account_update, container, false);

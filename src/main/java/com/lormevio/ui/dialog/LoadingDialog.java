@@ -46,10 +46,6 @@ public class LoadingDialog extends Dialog {
         });
     }
 
-    public void setOnLoadingCancelListener(OnCancelListener listener) {
-        setOnCancelListener(listener);
-    }
-
     public interface OnCancelListener {
         void onCancel();
     }
