@@ -21,7 +21,7 @@ public class ServiceEntryAdapter extends BaseRecyclerAdapter<UniversalModel> {
     public void convert(RecyclerViewHolder holder, UniversalModel item, int position) {
         holder.setText(R.id.service_entry_item, item.title);
         SimpleDraweeView ivIcon = holder.getView(R.id.service_entry_item_icon);
-        ivIcon.setImageURI(EntryJumper.resolveImageUri(context, item.icon));
+        ivIcon.setImageURI(EntryJumper.getIconUri(context, item.icon));
     }
 
     @Override

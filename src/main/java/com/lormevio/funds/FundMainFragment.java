@@ -228,7 +228,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	public void initView(View rootView) {
 		unbinder = ButterKnife.bind(this, rootView);
 
-		mHomeCityTv.setText(AppUtils.getGjjCityName());
+		mHomeCityTv.setText(AppUtils.getCityName());
 		mCreditCardMore.setVisibility(loanTabEnabled ? View.VISIBLE : View.GONE);
 		mRecommendLoanMore.setVisibility(loanTabEnabled ? View.VISIBLE : View.GONE);
 		mRefreshHomeLayout.setColorSchemeColors(getResources().getIntArray(R.array
@@ -290,8 +290,8 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			@Override
 			public void onLocationResult(BDLocation location, boolean success) {
 				// Only a non-blank city name starts the supported city lookup.
-				if (success && StringUtils.isNotBlank(location.o())) {
-					locationCity = location.o();
+				if (success && StringUtils.isNotBlank(location.getCity())) {
+					locationCity = location.getCity();
 					loadSupportCities();
 				}
 			}
@@ -301,7 +301,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		// compared by day, a cancel stops further location requests until a later day. With no
 		// stored time, location is requested every time.
 		if (StringUtils.isBlank(lastShowTime) || DateUtil.getDayDiff("yyyy-MM-dd HH:mm:ss",
-				"yyyy-MM-dd", lastShowTime, DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0) {
+				"yyyy-MM-dd", lastShowTime, DateUtil.formatNow("yyyy-MM-dd HH:mm:ss")) > 0) {
 			locationHelper.requestPermissions(this);
 		}
 		// Shows the cached accounts at once, before refreshAccountInfo brings fresh data.
@@ -362,7 +362,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	private void refreshAccountInfo() {
 		// Event bus handlers can call this before the view is ready, and the spinner view must
 		// exist here.
-		if (isPrepared() && LoginUtils.isLogin()) {
+		if (isPrepared() && LoginUtils.isLoggedIn()) {
 			mRefreshHomeLayout.setRefreshing(true);
 			RetrofitClient.getInstance().create(UserApiService.class)
 					.getUserAccountInfo("")
@@ -406,7 +406,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	 * page 0, every page is kept alive, and the dots are rebuilt, attached and set to page 0.
 	 */
 	private void showBalances(List<GjjDefaultUserData.AccountInfoEntity> accountInfoList) {
-		if (!LoginUtils.isLogin() || CommonUtils.isEmpty(accountInfoList)) {
+		if (!LoginUtils.isLoggedIn() || CommonUtils.isEmpty(accountInfoList)) {
 			mBalanceView.setVisibility(View.GONE);
 			mEmptyBalanceView.setVisibility(View.VISIBLE);
 		} else {
@@ -467,7 +467,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
 					public void onSuccess(GroupModel data, String msg) {
-						entryAdapter.updateData(data.contents);
+						entryAdapter.setData(data.contents);
 					}
 				});
 	}
@@ -498,7 +498,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 						// successful response.
 						mRecommendLoanContainer.setVisibility(View.VISIBLE);
 						mRecommendLoanTv.setText(data.title);
-						loanAdapter.updateData(data.contents);
+						loanAdapter.setData(data.contents);
 					}
 				});
 	}
@@ -512,7 +512,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 					public void onSuccess(GroupModel data, String msg) {
 						mCreditCardContainer.setVisibility(View.VISIBLE);
 						mCreditCardTv.setText(data.title);
-						creditCardAdapter.updateData(data.contents);
+						creditCardAdapter.setData(data.contents);
 					}
 				});
 	}
@@ -622,13 +622,13 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 							// This timestamp uses the same format that setupAdapters reads to
 							// limit location requests.
 							PrefsUtils.putString("HOME_LOCATION_DIALOG_SHOW_TIME",
-									DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+									DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
 						}
 					}).setCancelable(false)
 					.create();
 		}
 		cityDialog.setTitle("");
-		cityDialog.setMessage(StringUtils.formatResString(R.string.dialog_msg_location_changed,
+		cityDialog.setMessage(StringUtils.getString(R.string.dialog_msg_location_changed,
 				new Object[]{city.ccityname}));
 		// Prevents showing it twice when locations arrive quickly.
 		if (!cityDialog.isShowing()) {
@@ -656,7 +656,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		switch (v.getId()) {
 			case R.id.tv_loan_more:
 				openActivity(LoanActivity.class);
-				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_loan_more));
+				Analytics.onEvent(mContext, StringUtils.getString(R.string.event_home_loan_more));
 				break;
 			case R.id.tv_home_city:
 				openActivity(CityChooseActivity.class);
@@ -667,11 +667,11 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 					openActivity(MyMessageActivity.class);
 					hideMessageBadge();
 				}
-				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_notification));
+				Analytics.onEvent(mContext, StringUtils.getString(R.string.event_home_notification));
 				break;
 			case R.id.notice_view: //热点
 				if (CommonUtils.isEmpty(noticeList)) break;
-				int index = mNoticeView.getIndex();
+				int index = mNoticeView.getDisplayedChild();
 				// The notice index comes from the view, so it is checked against noticeList before
 				// use.
 				if (index >= 0 && index < noticeList.size()) {
@@ -681,18 +681,18 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 								"http://cms.example" + model.androidLink, true);
 					}
 				}
-				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_hotInfo));
+				Analytics.onEvent(mContext, StringUtils.getString(R.string.event_home_hotInfo));
 				break;
 			case R.id.tv_credit_card_more: //更多信用卡
 				WebActivity.open(mContext, getString(R.string.home_tab_title_credit),
 						"http://www.cards.example/5/coop/index.html?ADTAG=gjj-1&ichannelid=142");
-				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_creditCard_more));
+				Analytics.onEvent(mContext, StringUtils.getString(R.string.event_home_creditCard_more));
 				break;
 			case R.id.tv_query_found:
 				if (LoginUtils.checkLogin(getFragmentManager())) {
-					startActivity(AddAccountActivity.newIntent(mContext, AppUtils.getGjjCityCode(), 0));
+					startActivity(AddAccountActivity.newIntent(mContext, AppUtils.getAddressCode(), 0));
 				}
-				Analytics.onEvent(mContext, StringUtils.getResString(R.string.event_home_fundQuery));
+				Analytics.onEvent(mContext, StringUtils.getString(R.string.event_home_fundQuery));
 				break;
 		}
 	}
@@ -829,7 +829,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		public void bindBanner(Context context, UniversalModel model, View view) {
 			// With no image, the view keeps whatever it already shows.
 			if (model != null && StringUtils.isNotBlank(model.image)) {
-				((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUrl(model.image));
+				((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUri(model.image));
 			}
 		}
 

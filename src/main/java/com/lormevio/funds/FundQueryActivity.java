@@ -244,7 +244,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
             mRefreshSrl.setRefreshing(true);
             RetrofitClient.getInstance().create(DetailApiService.class)
                     .getAccountData(businessType, accountId, cityCode)
-                    .compose(RxSchedulers.<GjjAccountModel>transformer())
+                    .compose(RxSchedulers.<GjjAccountModel>applySchedulers())
                     .compose(this.<GjjAccountModel>bindUntilEvent(LifecycleEvent.DESTROY))
                     .subscribe(new ResponseCallback<GjjAccountModel>() {
                         @Override
@@ -395,7 +395,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
             String lastTime = AppUtils.getString(key);
             boolean shouldShowDialog = true;
             if (!StringUtils.isBlank(lastTime)) {
-                long diff = DateUtil.timeDifference("yyyy-MM-dd", lastTime, DateUtil.format(new Date(), "yyyy-MM-dd"));
+                long diff = DateUtil.getTimeDiff("yyyy-MM-dd", lastTime, DateUtil.formatDate(new Date(), "yyyy-MM-dd"));
                 // Both dates are whole days in "yyyy-MM-dd", and the divisor 24*60*60*1000 =
                 // 86,400,000 reads the difference as milliseconds, so the dialog shows at most
                 // once per calendar day per account. A stored date equal to today gives 0 and is
@@ -423,7 +423,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                         }
                     });
                 }
-                updateDialog.showDialog(getSupportFragmentManager(), "layout_loan_item");
+                updateDialog.show(getSupportFragmentManager(), "layout_loan_item");
             }
         }
     }
@@ -434,7 +434,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
     private void loadDetailAds() {
         RetrofitClient.getInstance().create(DetailApiService.class)
                 .getDetailAd()
-                .compose(RxSchedulers.<DetailAdModel>transformer())
+                .compose(RxSchedulers.<DetailAdModel>applySchedulers())
                 .compose(this.<DetailAdModel>bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<DetailAdModel>() {
                     @Override
@@ -479,7 +479,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         DetailApiService apiService = RetrofitClient.getInstance().create(DetailApiService.class);
         final String phone = AppUtils.getString("LOCAL_USER_PHONE_KEY");
         apiService.getPopupAd(realName, businessType, phone, idNumber)
-                .compose(RxSchedulers.<PopupModel>transformer())
+                .compose(RxSchedulers.<PopupModel>applySchedulers())
                 .compose(FundQueryActivity.this.<PopupModel>bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<PopupModel>() {
                     @Override
@@ -509,7 +509,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                 break;
             case R.id.iv_down:
                 PopupHelper.create(this, mDetailDataRl, mIconDownIv, 122)
-                        .show();
+                        .toggle();
                 break;
             case R.id.tv_fund_detail:
                 startActivity(QueryDetailActivity.createIntent(this, recordsJson, businessType, "缴纳明细"));
@@ -585,10 +585,10 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                     // Server codes: 1 means success; -1111 means the password changed; -1150 and
                     // -1151 carry an error guide; -2222 asks for a yzm again. A missing "code"
                     // falls back to Integer.MIN_VALUE and takes the generic toast branch.
-                    JSONObject json = JsonUtils.toJsonObject(response.body().string());
+                    JSONObject json = JsonUtils.parseObject(response.body().string());
                     if (json != null) {
-                        int code = JsonUtils.getInt(json, "code", Integer.MIN_VALUE);
-                        String desc = JsonUtils.getString(json, "desc");
+                        int code = JsonUtils.optInt(json, "code", Integer.MIN_VALUE);
+                        String desc = JsonUtils.optString(json, "desc");
                         if (code == 1) {
                             EventBus.getDefault().post(new AccountChangedEvent());
                             EventBus.getDefault().post(new AccountRefreshEvent());
@@ -842,7 +842,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
     private void setNotifyState(String citycode, String bussinessType, String opt) {
         RetrofitClient.getInstance().create(DetailApiService.class)
                 .getNotifyState(citycode, bussinessType, opt)
-                .compose(RxSchedulers.<String>transformer())
+                .compose(RxSchedulers.<String>applySchedulers())
                 .compose(this.<String>bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ResponseCallback<String>() {
                     @Override
@@ -924,7 +924,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // With no stored accounts the add-account screen opens. If accounts exist but none matches
         // businessType, nothing is started.
         if (CommonUtils.isEmpty(accountInfos)) {
-            context.startActivity(AddAccountActivity.newIntent(context, AppUtils.getGjjCityCode(), businessType));
+            context.startActivity(AddAccountActivity.newIntent(context, AppUtils.getAddressCode(), businessType));
         } else {
             GjjDefaultUserData.AccountInfoEntity info = EntryJumper.findAccountInfo(accountInfos, businessType);
             if (info != null) {
@@ -1007,7 +1007,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
 
             // A blank imglink leaves the image as inflated.
             if(StringUtils.isNotBlank(ad.imglink)){
-                image.setImageURI(EntryJumper.parseImageUri(LormevioFund.getAppContext(), ad.imglink));
+                image.setImageURI(EntryJumper.getIconUri(LormevioFund.getAppContext(), ad.imglink));
             }
 
             submit.setText(ad.btnTitle);

@@ -159,9 +159,9 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
         // activity is destroyed.
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .getAgentBranches(StringUtils.isNotEmpty(mApiParams) ? mApiParams : AppUtils.getDefaultApiParams(),
-                        format.format(mLocation.d()),
-                        format.format(mLocation.c()),
+                .getAgentBranches(StringUtils.isNotEmpty(mApiParams) ? mApiParams : AppUtils.getAddressCode(),
+                        format.format(mLocation.getLongitude()),
+                        format.format(mLocation.getLatitude()),
                         LormevioFund.isSocialSecurityApp() ? 1 : 0)
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY))
                 .compose(RxSchedulers.applySchedulers())
@@ -169,7 +169,7 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
                     @Override
                     public void onSuccess(FundBranchResults data, String msg) {
                         mRefreshLayout.onRefreshComplete(null);
-                        mAdapter.setItems(data.list);
+                        mAdapter.setData(data.list);
                     }
 
                     @Override

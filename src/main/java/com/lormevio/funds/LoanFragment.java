@@ -18,7 +18,7 @@ import com.lormevio.data.SupportCity;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.LifecycleEvent2;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.LormevioTabSwitch;
 import com.lormevio.ui.maskLayer.MaskLayer;
 import com.lormevio.ui.viewpager.NoScrollViewPager;
@@ -95,13 +95,13 @@ public class LoanFragment extends AppBaseFragment implements View.OnClickListene
     }
 
     private void loadHomeLoan() {
-        final String areaCode = AppUtils.getSourceCode("10001");
+        final String areaCode = AppUtils.getSource("10001");
         // The city sent to the server is whatever the label shows. That is why onCityChangeEvent
         // updates the label before it reloads.
         String cityName = mLocationView.getText().toString();
         RetrofitClient.getInstance().create(LoanApiService.class)
                 .getHomeLoan(areaCode, cityName)
-                .compose(this.bindUntilEvent(LifecycleEvent2.DESTROY_VIEW))
+                .compose(this.bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<HomeGroupModel>() {
                     @Override

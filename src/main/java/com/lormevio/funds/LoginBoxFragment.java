@@ -90,7 +90,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     private void fillPhone() {
-        String localPhone = AppUtils.loadString("LOCAL_LOGIN_BOX_PHONE_KEY");
+        String localPhone = AppUtils.getString("LOCAL_LOGIN_BOX_PHONE_KEY");
         if (!TextUtils.isEmpty(localPhone)) {
             phoneInput.setText(localPhone);
             phoneInput.setSelection(localPhone.length());
@@ -116,7 +116,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
      * "LoginDialogFragment", which is how an open step is found under that tag.
      */
     public static void openLoginBox(FragmentManager fragmentManager, String phone, LoginUtils.LoginStep step) {
-        if (ActivityUtil.isStateSafe(fragmentManager)) {
+        if (ActivityUtil.isFragmentManagerAvailable(fragmentManager)) {
             loginScene = step;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment prev = fragmentManager.findFragmentByTag("LoginDialogFragment");
@@ -159,11 +159,11 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
                 showErrorRes(R.string.gjj_login_phone_error);
             } else {
                 //保存到本地
-                AppUtils.saveString("LOCAL_LOGIN_BOX_PHONE_KEY", phone);
+                AppUtils.putString("LOCAL_LOGIN_BOX_PHONE_KEY", phone);
                 showLoading();
                 // Callbacks stop once the view is destroyed, so they never touch released views.
                 // They run on the main thread.
-                RetrofitClient.getInstance().create(UserApiService.class).getLoginLogic(phone).compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain())
+                RetrofitClient.getInstance().create(UserApiService.class).getLoginLogic(phone).compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.applySchedulers())
                         .subscribe(new ResponseCallback<LoginLogicInfo>() {
                             @Override
                             public void onSuccess(LoginLogicInfo info, String msg) {
@@ -171,12 +171,12 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
                                 // This key is written only on success. The box's own key is
                                 // written before the request, so a failed request still prefills
                                 // the number next time.
-                                AppUtils.saveString("LOCAL_USER_PHONE_KEY", phone);
+                                AppUtils.putString("LOCAL_USER_PHONE_KEY", phone);
                                 LoginUtils.LoginStep loginStep = LoginUtils.LoginStep.fromCode(info.rs_code);
                                 // Only PASSWORD goes to the password step. Any other code,
                                 // including one fromCode does not map, goes on to sending a code.
                                 if (loginStep == LoginUtils.LoginStep.PASSWORD) {
-                                    LoginUtils.openStep(getFragmentManager(), loginStep, phone, loginScene, false);
+                                    LoginUtils.showLogin(getFragmentManager(), loginStep, phone, loginScene, false);
                                 } else {
                                     sendVerifyCode(phone);
                                 }
@@ -198,7 +198,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
         showLoading();
         // The flag is "1" only when the box was opened for FORGET_PWD, otherwise "0".
         RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phone, loginScene == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0")
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<LoginLogicInfo>() {
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseCallback<LoginLogicInfo>() {
             @Override
             public void onSuccess(LoginLogicInfo phoneLoginInfo, String msg) {
                 hideLoading();

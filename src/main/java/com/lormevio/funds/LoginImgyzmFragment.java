@@ -108,18 +108,18 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
             } else {
                 showLoading();
                 RetrofitClient.getInstance().create(UserApiService.class).getSendFromImg(phoneNumber, loginScene == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0", captcha).compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
-                        .compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<LoginLogicInfo>() {
+                        .compose(RxSchedulers.applySchedulers()).subscribe(new ResponseCallback<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo info, String msg) {
                         hideLoading();
                         // Every scene leads to NORMAL_SENDSMS with the same arguments. The scene
                         // itself is passed along.
                         if (loginScene == LoginUtils.LoginStep.IMG_YZM) {
-                            LoginUtils.openStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
                         } else if (loginScene == LoginUtils.LoginStep.IMGYZM_AND_HINT_PWD) {
-                            LoginUtils.openStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
                         } else {
-                            LoginUtils.openStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber, loginScene, true);
                         }
                         // This dialog is closed only after the next step has been opened.
                         dismissAllowingStateLoss();
@@ -156,7 +156,7 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
      * tag.
      */
     public static void openCaptchaDialog(FragmentManager fragmentManager, String phone, LoginUtils.LoginStep step) {
-        if (ActivityUtil.isStateSafe(fragmentManager)) {
+        if (ActivityUtil.isFragmentManagerAvailable(fragmentManager)) {
             loginScene = step;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment prev = fragmentManager.findFragmentByTag("LoginDialogFragment");

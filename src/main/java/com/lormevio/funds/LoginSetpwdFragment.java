@@ -118,7 +118,7 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
             showLoading();
             // Arguments go in the order password, then phone.
             RetrofitClient.getInstance().create(UserApiService.class).resetPwd(password, phoneNumber)
-                    .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain()).subscribe(new ResponseCallback<EmptyModel>() {
+                    .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW)).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseCallback<EmptyModel>() {
                 @Override
                 public void onSuccess(EmptyModel data, String msg) {
                     hideLoading();
@@ -126,7 +126,7 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
                     // This dialog is dismissed before the PASSWORD step opens under the same
                     // shared tag.
                     dismissAllowingStateLoss();
-                    LoginUtils.openStep(getFragmentManager(), LoginUtils.LoginStep.PASSWORD, phoneNumber, loginScene, false);
+                    LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.PASSWORD, phoneNumber, loginScene, false);
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
      * Unlike the other openers, the step comes before the phone here.
      */
     public static void openSetPasswordDialog(FragmentManager fragmentManager, LoginUtils.LoginStep step, String phone) {
-        if (ActivityUtil.isStateSafe(fragmentManager)) {
+        if (ActivityUtil.isFragmentManagerAvailable(fragmentManager)) {
             loginScene = step;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment prev = fragmentManager.findFragmentByTag("LoginDialogFragment");

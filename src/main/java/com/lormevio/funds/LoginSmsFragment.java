@@ -130,9 +130,9 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
         // 10dp gap to the right of each box.
         for (int i = 0; i < 6; i++) {
             final EditText input = new EditText(getContext());
-            input.setLayoutParams(new LinearLayout.LayoutParams(0, AppUtils.dp2px(getContext(), 40)));
+            input.setLayoutParams(new LinearLayout.LayoutParams(0, AppUtils.dpToPx(getContext(), 40)));
             ((LinearLayout.LayoutParams) input.getLayoutParams()).weight = 1;
-            ((LinearLayout.LayoutParams) input.getLayoutParams()).setMargins(0, 0, AppUtils.dp2px(getContext(), 10), 0);
+            ((LinearLayout.LayoutParams) input.getLayoutParams()).setMargins(0, 0, AppUtils.dpToPx(getContext(), 10), 0);
             ((LinearLayout.LayoutParams) input.getLayoutParams()).gravity = Gravity.CENTER;
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
             input.setBackgroundResource(R.drawable.gjj_edit_bg);
@@ -231,7 +231,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
      * to the transaction before this one is added with it.
      */
     public static void show(FragmentManager manager, String phoneNumber, LoginUtils.LoginStep loginMode, boolean fromImageYzm) {
-        if (!ActivityUtil.isValid(manager))
+        if (!ActivityUtil.isFragmentManagerAvailable(manager))
             return;
         LoginSmsFragment.loginMode = loginMode;
         FragmentTransaction transaction = manager.beginTransaction();
@@ -257,7 +257,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                 break;
             case R.id.dialog_back:
                 this.dismissAllowingStateLoss();
-                LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_LOGIN_BOX, phoneNumber, null, false);
+                LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.NORMAL_LOGIN_BOX, phoneNumber, null, false);
                 break;
             case R.id.phone_yzmcount:
                 // Resending starts a fresh cooldown and empties the boxes so the old digits are
@@ -291,7 +291,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
         RetrofitClient.getInstance().create(UserApiService.class).
                 getSendYzm(phoneNumber, loginMode == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0", "" + sendType)
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<LoginLogicInfo>ioToMain())
+                .compose(RxSchedulers.<LoginLogicInfo>applySchedulers())
                 .subscribe(new ApiSubscriber<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo data, String tips) {
@@ -299,7 +299,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                         // rs_code 2 asks for the image captcha first, in the same mode. Any other
                         // value (1: code sent) keeps this step.
                         if (data.rs_code == 2) {
-                            LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.IMG_YZM, phoneNumber
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.IMG_YZM, phoneNumber
                                     , loginMode, false);
                         }
                     }
@@ -354,7 +354,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                 public void onResponse(RequestMsg response) {
                     hideLoading();
                     if (response.getCode() == 1) {
-                        LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
+                        LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
                         dismissAllowingStateLoss();
                     } else {
                         if (TextUtils.isEmpty(response.getDesc())) {
@@ -405,10 +405,10 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                             JSONObject results = response.getResult().getJSONObject("results");
                             String appId = results.optString("appId");
                             String accessToken = results.optString("accessToken");
-                            AppUtils.saveString("appId", appId);
-                            AppUtils.saveString("accessToken", accessToken);
-                            AppUtils.saveString("LOCAL_USER_MOBILENO_KEY", phoneNumber);
-                            AppUtils.saveString("LOCAL_USER_INFO_MOBILENO_KEY", phoneNumber);
+                            AppUtils.putString("appId", appId);
+                            AppUtils.putString("accessToken", accessToken);
+                            AppUtils.putString("LOCAL_USER_MOBILENO_KEY", phoneNumber);
+                            AppUtils.putString("LOCAL_USER_INFO_MOBILENO_KEY", phoneNumber);
                             dismissAllowingStateLoss();
                             showToast(getString(R.string.gjj_login_success));
                             AppBus.getDefault().post(new LoginSuccessEvent());
@@ -419,7 +419,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                             // successful login.
                             if (loginMode == LoginUtils.LoginStep.SMS_HINT_PWD
                                     || loginMode == LoginUtils.LoginStep.IMGYZM_AND_HINT_PWD) {
-                                LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
+                                LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
                             }
                         } else {
                             if (TextUtils.isEmpty(response.getDesc())) {

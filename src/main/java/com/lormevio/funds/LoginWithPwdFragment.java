@@ -140,7 +140,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
      * passed to the transaction first.
      */
     public static void show(FragmentManager manager, String phoneNumber, LoginUtils.LoginStep loginMode) {
-        if (!ActivityUtil.isValid(manager))
+        if (!ActivityUtil.isFragmentManagerAvailable(manager))
             return;
         LoginWithPwdFragment.loginMode = loginMode;
         FragmentTransaction transaction = manager.beginTransaction();
@@ -203,17 +203,17 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                     , getResources().getDisplayMetrics().widthPixels + "*" + getResources().getDisplayMetrics().heightPixels
                     , PushUtil.getGetuiKey(getContext()), PushUtil.getXiaomiKey(getContext()), PushUtil.getHuaweiKey(getContext()))
                     .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<UserInfoModel>ioToMain())
+                    .compose(RxSchedulers.<UserInfoModel>applySchedulers())
                     .subscribe(new ApiSubscriber<UserInfoModel>() {
                         @Override
                         public void onSuccess(UserInfoModel data, String tips) {
                             hideLoading();
                             String appId = data.appId;
                             String accessToken = data.accessToken;
-                            AppUtils.saveString("appId", appId);
-                            AppUtils.saveString("accessToken", accessToken);
-                            AppUtils.saveString("LOCAL_USER_INFO_MOBILENO_KEY", phone);
-                            AppUtils.saveString("LOCAL_USER_PHONE_KEY", phone);
+                            AppUtils.putString("appId", appId);
+                            AppUtils.putString("accessToken", accessToken);
+                            AppUtils.putString("LOCAL_USER_INFO_MOBILENO_KEY", phone);
+                            AppUtils.putString("LOCAL_USER_PHONE_KEY", phone);
                             dismissAllowingStateLoss();
                             showToast(getString(R.string.gjj_login_success));
                             AppBus.getDefault().post(new LoginSuccessEvent());
@@ -223,7 +223,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                             // in.
                             if (loginMode == LoginUtils.LoginStep.SMS_HINT_PWD ||
                                     loginMode == LoginUtils.LoginStep.IMGYZM_AND_HINT_PWD) {
-                                LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
+                                LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.SET_PWD, phoneNumber, loginMode, false);
                             }
                         }
 
@@ -247,16 +247,16 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         showLoading();
         RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phoneNumber, "1")
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<LoginLogicInfo>ioToMain())
+                .compose(RxSchedulers.<LoginLogicInfo>applySchedulers())
                 .subscribe(new ApiSubscriber<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo data, String tips) {
                         hideLoading();
                         if (data.rs_code == 1) {
-                            LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.NORMAL_SENDSMS, phoneNumber
                                     , LoginUtils.LoginStep.FORGET_PWD, false);
                         } else if (data.rs_code == 2) {
-                            LoginUtils.showLoginStep(getFragmentManager(), LoginUtils.LoginStep.IMG_YZM, phoneNumber
+                            LoginUtils.showLogin(getFragmentManager(), LoginUtils.LoginStep.IMG_YZM, phoneNumber
                                     , LoginUtils.LoginStep.FORGET_PWD, false);
                         }
                     }

@@ -82,7 +82,7 @@ public class OneKeyConfigActivity extends BaseActivity {
         // The spinner is shown for both the first load and pull-to-refresh. Both callbacks clear
         // it.
         refreshLayout.setRefreshing(true);
-        RetrofitClient.getInstance().create(LoanApiService.class).getHomeConfigLoan(AppUtils.formatAppId(
+        RetrofitClient.getInstance().create(LoanApiService.class).getHomeConfigLoan(AppUtils.getSource(
                 "10001"), AppUtils.getUserId(), limit, timeType, getOrderType())
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY))
                 .compose(RxSchedulers.applySchedulers())
@@ -91,7 +91,7 @@ public class OneKeyConfigActivity extends BaseActivity {
                     public void onSuccess(HomeGroupModel data, String msg) {
                         refreshLayout.setRefreshing(false);
                         List<HomeLoanModel> loanHotItems = data.hotList;
-                        if (CommonUtils.isNotEmptyList(loanHotItems)) {
+                        if (CommonUtils.isNotEmpty(loanHotItems)) {
                             adapter.setData(loanHotItems);
                         } else {
                             // An empty result hides the whole refresh layout, including

@@ -94,10 +94,10 @@ public class PaymentCitiesActivity extends BaseActivity{
 		if (checkNetwork())
 		{
 			showLoading();
-			NetClient.postForm(this, ApiUrls.instance().getCitiesUrl(), null,
+			NetClient.postForm(this, ApiUrls.getInstance().getCitiesUrl(), null,
 					new ResponseCallback() {
 						@Override
-						public void onSuccess(RequestMsg message) {
+						public void onResponse(RequestMsg message) {
 							hideLoading();
 
 							// Only code 1 counts as success. If the "results" array is missing,

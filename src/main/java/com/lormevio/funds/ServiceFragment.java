@@ -40,7 +40,7 @@ import com.lormevio.ui.viewpager.NoScrollViewPager;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.EntryJumper;
-import com.lormevio.util.StringUtil;
+import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -115,7 +115,7 @@ public class ServiceFragment extends LazyPagerFragment {
         entryAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<UniversalModel>() {
             @Override
             public void onItemClick(UniversalModel item) {
-                EntryJumper.jumpTo(mContext, item, getFragmentManager());
+                EntryJumper.jump(mContext, item, getFragmentManager());
                 Analytics.onEvent(mContext, R.string.event_service_entry, item.statId);
             }
         });
@@ -131,7 +131,7 @@ public class ServiceFragment extends LazyPagerFragment {
                         // list given to setData.
                         if (!CommonUtils.isEmpty(bannerModels)) {
                             UniversalModel model = bannerModels.get(position);
-                            EntryJumper.jumpTo(mContext, model, getFragmentManager());
+                            EntryJumper.jump(mContext, model, getFragmentManager());
                             Analytics.onEvent(mContext, R.string.event_home_banner, model.statId);
                         }
                     }
@@ -259,13 +259,13 @@ public class ServiceFragment extends LazyPagerFragment {
         apiService.getNewService(UrlSelector.chooseLocation("service_entry_five", "si_service_entry",
                 "loan_service_entry"), loanTabEnabled ? "1" : "0")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel result, String message) {
                         // An empty result keeps the entries already shown.
                         if (CommonUtils.isNotEmpty(result.contents)) {
-                            entryAdapter.refreshData(result.contents);
+                            entryAdapter.setData(result.contents);
                         }
                     }
                 });
@@ -278,7 +278,7 @@ public class ServiceFragment extends LazyPagerFragment {
             apiService.getNewService(UrlSelector.chooseLocation("service_banner_small", "si_service_banner",
                     "loan_service_banner"), loanTabEnabled ? "1" : "0")
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.ioToMain())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseCallback<GroupModel>() {
                         @Override
                         public void onSuccess(GroupModel result, String message) {
@@ -307,7 +307,7 @@ public class ServiceFragment extends LazyPagerFragment {
         apiService.getNewService(UrlSelector.chooseLocation("service_around_middle", "si_service_around",
                 "loan_service_around"), loanTabEnabled ? "1" : "0")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel result, String message) {
@@ -380,7 +380,7 @@ public class ServiceFragment extends LazyPagerFragment {
         switch (v.getId()) {
             case R.id.iv_forum_entry:
                 openActivity(ForumActivity.class);
-                Analytics.logEvent(getContext(), StringUtil.getString(R.string.event_service_community_more));
+                Analytics.logEvent(getContext(), StringUtils.getString(R.string.event_service_community_more));
                 break;
 
             case R.id.around_service:
@@ -398,7 +398,7 @@ public class ServiceFragment extends LazyPagerFragment {
         public void bindView(Context context, UniversalModel model, View view) {
             if (model == null) return;
             // The image URI is set only for a non-blank image.
-            if (StringUtil.isNotBlank(model.image)) {
+            if (StringUtils.isNotBlank(model.image)) {
                 ((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUri(model.image));
             }
         }

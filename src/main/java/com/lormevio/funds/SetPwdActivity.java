@@ -54,7 +54,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews() {
         phoneText = (TextView) findViewById(R.id.tv_phoneNumber);
-        phoneText.setText(AppUtils.getPreference("LOCAL_USER_INFO_MOBILENO_KEY", ""));
+        phoneText.setText(AppUtils.getStringPref("LOCAL_USER_INFO_MOBILENO_KEY", ""));
 
         pwdEdit = (EditText) findViewById(R.id.et_pwd);
         rePwdEdit = (EditText) findViewById(R.id.et_rePwd);
@@ -141,7 +141,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
         // Bound to DESTROY, so the result is dropped once the activity is destroyed.
         apiService.initializePwd(pwdEdit.getText().toString())
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<EmptyModel>() {
                     @Override
                     public void onSuccess(EmptyModel result, String message) {

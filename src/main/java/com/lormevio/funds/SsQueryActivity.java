@@ -182,7 +182,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         progressDialog = new LoadingDialog(this, R.style.gjjProgressDialog);
         // Cancelling the loading dialog cancels the force flush request. Its onFailure then sees
         // isCanceled.
-        progressDialog.setOnLoadingCancelListener(new LoadingDialog.OnCancelListener() {
+        progressDialog.setOnCancelListener(new LoadingDialog.OnCancelListener() {
             @Override
             public void onCancel() {
                 forceFlushCall.cancel();
@@ -210,7 +210,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onItemClick(UniversalModel item) {
                 Analytics.onEvent(mContext, item.statId);
-                EntryJumper.openUniversal(mActivity, item);
+                EntryJumper.jump(mActivity, item);
             }
         });
         balanceAnimator = new BalanceAnimator();
@@ -346,7 +346,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                 // in milliseconds, and dividing by 86400000 (ms per day) gives days. Stored
                 // yesterday: 86400000 / 86400000 = 1, so the dialog shows. Stored today: 0, so it
                 // is skipped.
-                isNeedFlushDialog = DateUtil.diffMillis("yyyy-MM-dd",
+                isNeedFlushDialog = DateUtil.getTimeDiff("yyyy-MM-dd",
                         lastTime, DateUtil.formatDate(new Date(), "yyyy-MM-dd")) / 86400000L >= 1;
             }
             if (isNeedFlushDialog) {
@@ -703,7 +703,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                                 entryItemData.setTarget(item.getAndroid_btnurl());
                                 entryItemData.setTitle(item.getCbtnname());
                                 entryItemData.setAndroid_param(item.getAndroid_param());
-                                EntryJumper.openEntry(SsQueryActivity.this, null, entryItemData);
+                                EntryJumper.jump(SsQueryActivity.this, null, entryItemData);
                             }
                             // Posted after either choice, so other screens reload their account
                             // data.

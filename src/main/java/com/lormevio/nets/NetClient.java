@@ -87,7 +87,7 @@ public final class NetClient {
      * Each call appends another set of interceptors to the shared client, so this should run once,
      * before the first request. The two timeouts are 30,000 ms each.
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         getClient().setConnectTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
         getClient().setReadTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
         installCertificate(context.getResources().openRawResource(R.raw.andgjj));
@@ -172,8 +172,6 @@ public final class NetClient {
             // empty store.
             keyStore.load(null);
             keyStore.setCertificateEntry("ca", cer);
-            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trustManagerFactory.init(keyStore);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
@@ -194,11 +192,11 @@ public final class NetClient {
         return new Request.Builder().url(url).post(requestOptions.build()).build();
     }
 
-    private static Request buildJsonRequest(String url, MultipartBuilder jo) {
-        jo = jo == null ? new MultipartBuilder() : jo;
-        jo.type(MultipartBuilder.FORM);
-        addJsonParams(jo);
-        return new Request.Builder().url(url).post(jo.build()).build();
+    private static Request buildMultipartRequest(String url, MultipartBuilder builder) {
+        builder = builder == null ? new MultipartBuilder() : builder;
+        builder.type(MultipartBuilder.FORM);
+        addMultipartParams(builder);
+        return new Request.Builder().url(url).post(builder.build()).build();
     }
 
     /**
@@ -224,7 +222,7 @@ public final class NetClient {
                     // a network failure.
                     final RequestMsg msg = new RequestMsg(new JSONObject(resultStr));
                     msg.setResultStr(resultStr);
-                    // Unlike postJson, this also stores the raw body and the Date header on the
+                    // Unlike postMultipart, this also stores the raw body and the Date header on the
                     // message.
                     msg.setUpdateTime(response.header("Date"));
                     if (isAlive(weakRef)) {
@@ -236,7 +234,7 @@ public final class NetClient {
                                 if (isAlive(weakRef)) {
                                     Context context = weakRef.get();
                                     handleSessionError(msg.getCode(), msg.getDesc(), context);
-                                    callback.onResult(msg);
+                                    callback.onResponse(msg);
                                 }
                             }
                         });
@@ -248,10 +246,10 @@ public final class NetClient {
         });
     }
 
-    public static void postJson(Context context, String url, MultipartBuilder requestJsonObject,
+    public static void postMultipart(Context context, String url, MultipartBuilder multipart,
                                 final ResponseCallback callback) {
         final WeakReference<Context> weakRef = new WeakReference<>(context);
-        Request request = buildJsonRequest(url, requestJsonObject);
+        Request request = buildMultipartRequest(url, multipart);
         getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -271,7 +269,7 @@ public final class NetClient {
                                 if (isAlive(weakRef)) {
                                     Context context = weakRef.get();
                                     handleSessionError(msg.getCode(), msg.getDesc(), context);
-                                    callback.onResult(msg);
+                                    callback.onResponse(msg);
                                 }
                             }
                         });
@@ -307,7 +305,7 @@ public final class NetClient {
                 @Override
                 public void run() {
                     if (isAlive(weakRef)) {
-                        callback.onResult(msg);
+                        callback.onResponse(msg);
                     }
                 }
             });
@@ -356,8 +354,8 @@ public final class NetClient {
             requestOptions.put("addressCode", AppUtils.getAddressCode());
         }
 
-        String appId = AppUtils.getSavedValue("appId");
-        String accessToken = AppUtils.getSavedValue("accessToken");
+        String appId = AppUtils.getString("appId");
+        String accessToken = AppUtils.getString("accessToken");
         // Credentials are sent only when both appId and accessToken are non-empty.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
             requestOptions.put("appId", appId);
@@ -365,16 +363,16 @@ public final class NetClient {
         }
     }
 
-    private static void addJsonParams(MultipartBuilder jo) {
-        jo.addFormDataPart("releaseVersion", AppConfig.getInstance().getReleaseVersion());
-        jo.addFormDataPart("source", AppUtils.getSource("10001"));
+    private static void addMultipartParams(MultipartBuilder builder) {
+        builder.addFormDataPart("releaseVersion", AppConfig.getInstance().getReleaseVersion());
+        builder.addFormDataPart("source", AppUtils.getSource("10001"));
         // Unlike the form path, addressCode is always set here.
-        jo.addFormDataPart("addressCode", AppUtils.getAddressCode());
-        String appId = AppUtils.getSavedValue("appId");
-        String accessToken = AppUtils.getSavedValue("accessToken");
+        builder.addFormDataPart("addressCode", AppUtils.getAddressCode());
+        String appId = AppUtils.getString("appId");
+        String accessToken = AppUtils.getString("accessToken");
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
-            jo.addFormDataPart("appId", appId);
-            jo.addFormDataPart("accessToken", accessToken);
+            builder.addFormDataPart("appId", appId);
+            builder.addFormDataPart("accessToken", accessToken);
         }
     }
 
@@ -389,8 +387,8 @@ public final class NetClient {
         commonParams.put("source", AppUtils.getSource("10001"));
         commonParams.put("addressCode", AppUtils.getAddressCode());
         commonParams.put("mobileType", "1");
-        String appId = AppUtils.getSavedValue("appId");
-        String accessToken = AppUtils.getSavedValue("accessToken");
+        String appId = AppUtils.getString("appId");
+        String accessToken = AppUtils.getString("accessToken");
         if (StringUtils.noneBlank(appId, accessToken)) {
             commonParams.put("appId", appId);
             commonParams.put("accessToken", accessToken);
@@ -417,8 +415,8 @@ public final class NetClient {
         public Response intercept(Chain chain) throws IOException {
             // Credentials and location are read on every request, so logging in or out takes
             // effect on the next call.
-            String appId = AppUtils.getSavedValue("appId");
-            String accessToken = AppUtils.getSavedValue("accessToken");
+            String appId = AppUtils.getString("appId");
+            String accessToken = AppUtils.getString("accessToken");
             LocationModel lm = PrefsUtils.getObject("LOCATION",
                     LocationModel.class);
             // When no location is saved, an empty gps value is sent.

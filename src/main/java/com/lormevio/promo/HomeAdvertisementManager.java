@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class HomeAdvertisementManager {
     public static boolean isAdDisplayAllowed() {
-        boolean isAdShowTimeInvalid = DateUtil.compareTime
+        boolean isAdShowTimeInvalid = DateUtil.getDayDiff
                 ("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", PrefsUtils.getString("HOME_ADVERTISEMENT_SHOW_TIME"),
                         DateUtil.formatNow("yyyy-MM-dd HH:mm:ss")) <= 0;
         int adShowCount;
@@ -59,7 +59,7 @@ public class HomeAdvertisementManager {
         RetrofitClient.getInstance().create(HomeApiService.class)
                 .getHomeAdvertisement(isLoanTab, UrlSelector.chooseLocation("alert_start", "si_alert_start", "loan_alert_start"))
                 .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.ioToMain()).subscribe(
+                .compose(RxSchedulers.applySchedulers()).subscribe(
                 new ResponseCallback<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String msg) {

@@ -20,7 +20,7 @@ import java.security.NoSuchAlgorithmException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 杂项工具。所有字符串偏好(各种名字的 get/put)都读写 PrefsUtils 的同一个 FundAppSP。
+ * 杂项工具。字符串偏好都读写 PrefsUtils 的同一个 FundAppSP。
  */
 public class AppUtils {
     /** CityChangeEvent.post 保存的当前城市(SupportCity.ListEntity 的 JSON) */
@@ -36,34 +36,6 @@ public class AppUtils {
         return getString(key);
     }
 
-    public static String loadString(String key) {
-        return getString(key);
-    }
-
-    public static String readPreference(String key) {
-        return getString(key);
-    }
-
-    public static String getSavedValue(String key) {
-        return getString(key);
-    }
-
-    public static String getStoredValue(String key) {
-        return getString(key);
-    }
-
-    public static String getSharedValue(String key) {
-        return getString(key);
-    }
-
-    public static String getPreference(String key) {
-        return getString(key);
-    }
-
-    public static String getPreference(String key, String def) {
-        return PrefsUtils.getString(key, def);
-    }
-
     public static String getStringPref(String key, String def) {
         return PrefsUtils.getString(key, def);
     }
@@ -72,31 +44,11 @@ public class AppUtils {
         return PrefsUtils.getString(key, def);
     }
 
-    public static String getPrefString(String key, String def) {
-        return PrefsUtils.getString(key, def);
-    }
-
     public static void putString(String key, String value) {
         PrefsUtils.putString(key, value);
     }
 
     public static void putString(Context context, String key, String value) {
-        PrefsUtils.putString(key, value);
-    }
-
-    public static void saveString(String key, String value) {
-        PrefsUtils.putString(key, value);
-    }
-
-    public static void setPreference(String key, String value) {
-        PrefsUtils.putString(key, value);
-    }
-
-    public static void putStringPref(String key, String value) {
-        PrefsUtils.putString(key, value);
-    }
-
-    public static void putStringPref(Context context, String key, String value) {
         PrefsUtils.putString(key, value);
     }
 
@@ -127,29 +79,9 @@ public class AppUtils {
         return code;
     }
 
-    public static String getGjjCityCode() {
-        return getAddressCode();
-    }
-
-    public static String getDefaultApiParams() {
-        return getAddressCode();
-    }
-
     public static String getCityName() {
         SupportCity.ListEntity city = currentCity();
         return city == null || city.ccityname == null ? "" : city.ccityname;
-    }
-
-    public static String getCurrentCity() {
-        return getCityName();
-    }
-
-    public static String getCurrentCityName() {
-        return getCityName();
-    }
-
-    public static String getGjjCityName() {
-        return getCityName();
     }
 
     /**
@@ -160,14 +92,6 @@ public class AppUtils {
         return source == null ? def : String.valueOf(source);
     }
 
-    public static String getSourceCode(String def) {
-        return getSource(def);
-    }
-
-    public static String formatAppId(String def) {
-        return getSource(def);
-    }
-
     public static SourceMsg getSourceMsg() {
         return new SourceMsg(getSource("10001"));
     }
@@ -176,16 +100,8 @@ public class AppUtils {
         return new AppInfo();
     }
 
-    public static AppInfo getAppMeta() {
-        return getAppInfo();
-    }
-
     public static String getUserId() {
         return getString("appId");
-    }
-
-    public static String getCurrentUserId() {
-        return getUserId();
     }
 
     /**
@@ -223,14 +139,6 @@ public class AppUtils {
     // region 界面
     public static int dpToPx(Context context, float dp) {
         return CommonUtils.dp2px(dp);
-    }
-
-    public static int dp2px(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
     }
 
     public static void showKeyboard(Context context, View view) {

@@ -12,7 +12,7 @@ import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.retrofit.model.PageResultsModel;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.LifecycleEvent2;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.recyclerview.ListRecyclerAdapter;
 import com.lormevio.ui.recyclerview.SimpleRecyclerView;
 import com.lormevio.util.NetworkUtils;
@@ -86,13 +86,13 @@ public class ActivityMessageFragment extends LazyPagerFragment {
         if (!NetworkUtils.isNetworkConnected()) {
             refreshLayout.setRefreshing(false);
             showToast(R.string.gjj_network_not_connected);
-            messageAdapter.setLoadMoreState(ListRecyclerAdapter.STATE_FAILED, getString(R.string.load_more_failure));
+            messageAdapter.setLoadMoreStatus(ListRecyclerAdapter.STATE_FAILED, getString(R.string.load_more_failure));
             return;
         }
         //拉取活动消息
         RetrofitClient.getInstance().create(UserApiService.class)
                 .querySystemMessage(pageIndex, 15, getArguments() != null ? getArguments().getString("messageType", "1") : "1")
-                .compose(bindUntilEvent(LifecycleEvent2.DESTROY_VIEW))
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<PageResultsModel<PushMessageData>>() {
                     @Override
@@ -102,7 +102,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
                         messageAdapter.setPageInfo(data);
                         // On a load more the new page is appended; on page 1 it replaces what is
                         // shown.
-                        messageAdapter.updateData(data.getContent(), loadMore);
+                        messageAdapter.addData(data.getContent(), loadMore);
                     }
 
                     @Override
@@ -112,7 +112,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
                         showLoadError();
                         // A failure clears the pull spinner and also puts the load-more footer
                         // into its failure state.
-                        messageAdapter.setLoadMoreState(ListRecyclerAdapter.STATE_FAILED, getString(R.string.load_more_failure));
+                        messageAdapter.setLoadMoreStatus(ListRecyclerAdapter.STATE_FAILED, getString(R.string.load_more_failure));
                     }
                 });
     }

@@ -148,21 +148,21 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         locationHelper.setCallback(new LocationHelper.LocationCallback() {
             @Override
             public void onLocationResult(BDLocation location, boolean success) {
-                if (success && StringUtils.isNotBlank(location.o())) {
-                    cityName = location.o();
+                if (success && StringUtils.isNotBlank(location.getCity())) {
+                    cityName = location.getCity();
                     loadCityList();
                 }
             }
         });
 
         // This time is written only when the city-change dialog is cancelled. With nothing stored,
-        // permission is requested at once. Otherwise it waits until daysBetween between that time
+        // permission is requested at once. Otherwise it waits until getDayDiff between that time
         // and now is positive.
         String lastLocationDialogShowTime = PrefsUtils.getString("HOME_LOCATION_DIALOG_SHOW_TIME");
         if (StringUtils.isBlank(lastLocationDialogShowTime)) {
             locationHelper.requestPermissions(this);
         } else {
-            long days = DateUtil.daysBetween("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", lastLocationDialogShowTime,
+            long days = DateUtil.getDayDiff("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", lastLocationDialogShowTime,
                     DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
             if (days > 0) {
                 locationHelper.requestPermissions(this);
@@ -185,7 +185,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         super.initViews(view);
         unbinder = ButterKnife.bind(this, view);
         // 当前城市
-        mHomeCityTv.setText(AppUtils.getCurrentCity());
+        mHomeCityTv.setText(AppUtils.getCityName());
         // The "view all loans" link is shown only when the flag is set, since its click needs
         // loanGroup from loadRecommendLoan.
         mMoreLoanProductTv.setVisibility(loanTabEnabled ? View.VISIBLE : View.GONE);
@@ -199,7 +199,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         });
         // Banner
         mHomeBanner.setBannerLoader(new BannerImageLoader())
-                .setIndicatorColor(ContextCompat.getColor(mContext, R.color.gray_777777))
+                .setIndicatorNormalColor(ContextCompat.getColor(mContext, R.color.gray_777777))
                 .setIndicatorSelectedColor(ContextCompat.getColor(mContext, R.color.gray_cccccc))
                 .setOnBannerClickListener(new BannerClickListener() {
                     @Override
@@ -453,7 +453,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
                         public void onClick(DialogInterface dialog, int which) {
                             cityChangeDialog.cancel();
                             // Cancelling stores the current time, which suppresses new permission
-                            // and location prompts in loadData until daysBetween turns positive.
+                            // and location prompts in loadData until getDayDiff turns positive.
                             PrefsUtils.putString("HOME_LOCATION_DIALOG_SHOW_TIME",
                                     DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
                         }
@@ -540,7 +540,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         public void bindBannerItem(Context context, UniversalModel model, View view) {
             // A null model or blank image leaves the placeholder set up in createBannerView.
             if (model != null && StringUtils.isNotBlank(model.image)) {
-                ((SimpleDraweeView) view).setImageURI(EntryJumper.toUri(model.image));
+                ((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUri(model.image));
             }
         }
 
@@ -692,13 +692,13 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
 
     private void startBanner() {
         if (mHomeBanner != null) {
-            mHomeBanner.start();
+            mHomeBanner.startAutoPlay();
         }
     }
 
     private void stopBanner() {
         if (mHomeBanner != null) {
-            mHomeBanner.stop();
+            mHomeBanner.stopAutoPlay();
         }
     }
 

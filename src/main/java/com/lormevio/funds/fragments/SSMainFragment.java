@@ -171,9 +171,9 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
             {
                 // Fixes that fail or carry a blank value are dropped. No city lookup happens then,
                 // and locationCity keeps its previous value.
-                if (success && StringUtils.isNotBlank(location.o()))
+                if (success && StringUtils.isNotBlank(location.getCity()))
                 {
-                    locationCity = location.o();
+                    locationCity = location.getCity();
                     // loadCityList and its network callback read the locationCity field, so it
                     // must be assigned first.
                     loadCityList();
@@ -186,8 +186,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         // The timestamp is written only by the city dialog's cancel button, in the same
         // "yyyy-MM-dd HH:mm:ss" pattern parsed here. The second pattern sets the unit of
         // comparison, so the time of day does not delay the next location request.
-        if (StringUtils.isBlank(lastLocatedTime) || DateUtil.getDateDiff("yyyy-MM-dd HH:mm:ss",
-                "yyyy-MM-dd", lastLocatedTime, DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0)
+        if (StringUtils.isBlank(lastLocatedTime) || DateUtil.getDayDiff("yyyy-MM-dd HH:mm:ss",
+                "yyyy-MM-dd", lastLocatedTime, DateUtil.formatNow("yyyy-MM-dd HH:mm:ss")) > 0)
         {
             locationHelper.requestPermissions(this);
         }
@@ -211,7 +211,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         // Must run before any @BindView field is touched below. The Unbinder is released in
         // onDestroyView.
         unbinder = ButterKnife.bind(this, contentView);
-        mHomeCityTv.setText(AppUtils.getCurrentCityName());
+        mHomeCityTv.setText(AppUtils.getCityName());
 
         // showMoreLoan comes from initData. The same flag gates the advertisement load below and
         // the 1/0 sent with each home request.
@@ -228,8 +228,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         });
 
         mHomeBanner.setBannerLoader(new BannerImageHolder())
-                .setSelectedIndicatorColor(ContextCompat.getColor(mContext, R.color.gray_777777))
-                .setIndicatorColor(ContextCompat.getColor(mContext, R.color.gray_cccccc))
+                .setIndicatorSelectedColor(ContextCompat.getColor(mContext, R.color.gray_777777))
+                .setIndicatorNormalColor(ContextCompat.getColor(mContext, R.color.gray_cccccc))
                 .setOnBannerClickListener(new BannerClickListener()
                 {
                     @Override
@@ -518,7 +518,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
                         {
                             cityChangeDialog.cancel();
                             PrefsUtils.putString("HOME_LOCATION_DIALOG_SHOW_TIME", DateUtil
-                                    .getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+                                    .formatNow("yyyy-MM-dd HH:mm:ss"));
                         }
                     })
                     .setCancelable(false)
