@@ -41,19 +41,19 @@ public class CollectionLoanDelegate extends ListRecyclerAdapter<LoanListItemData
     public void bindItem(final RecyclerViewHolder holder, final LoanListItemData data, final int position) {
 
         ((SimpleDraweeView) holder.findView(R.id.image_product_logo)).setImageURI(Uri.parse(data.cprologo));
-        holder.setText2(R.id.tv_product_name, data.cproductname);
+        holder.setText(R.id.tv_product_name, data.cproductname);
 
         TextView tvMonthlyRate = holder.findView(R.id.tv_monthly_rate);
         // A null result from buildRateText leaves the rate view empty.
         tvMonthlyRate.setText(buildRateText(data.cmonthlyrate));
-        holder.setText2(R.id.tv_amount_range, data.camountrange);
-        holder.setText2(R.id.tv_product_desc, data.cprodesc);
+        holder.setText(R.id.tv_amount_range, data.camountrange);
+        holder.setText(R.id.tv_product_desc, data.cprodesc);
         // The applicant count is put into the apply_amount2 string resource as its format
         // argument.
-        holder.setText2(R.id.tv_apply_number, context.getResources().getString(R.string.apply_amount2, data.capplynum));
-        holder.setText2(R.id.tv_product_desc2, data.describle);
+        holder.setText(R.id.tv_apply_number, context.getResources().getString(R.string.apply_amount2, data.capplynum));
+        holder.setText(R.id.tv_product_desc2, data.describle);
 
-        holder.setText2(R.id.tv_collection_date, data.collectTime);
+        holder.setText(R.id.tv_collection_date, data.collectTime);
 
         // Tags are '|'-separated; existing tag views are cleared before the new ones are added, and
         // a loan without tags clears them.
@@ -76,7 +76,7 @@ public class CollectionLoanDelegate extends ListRecyclerAdapter<LoanListItemData
         final SwipeMenuLayout swipeMenuLayout = holder.findView(R.id.layout_swipe_menu);
         // Closes the swipe menu before notifying, then passes the delete view, the item and its
         // bind-time position. Without a listener the tap only closes the menu.
-        holder.setOnClickListener2(R.id.tv_menu_delete, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_menu_delete, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 swipeMenuLayout.closeMenu();
@@ -88,7 +88,7 @@ public class CollectionLoanDelegate extends ListRecyclerAdapter<LoanListItemData
         });
 
         // Tapping the row body opens the product's page, titled with its name.
-        holder.setOnClickListener2(R.id.item_content, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_content, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoanWebActivity.start(context, data.cproductname, data.cproductpageurl);

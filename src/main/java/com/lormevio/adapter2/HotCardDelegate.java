@@ -27,7 +27,7 @@ public class HotCardDelegate extends BaseRecyclerAdapter<UniversalModel> {
     public void bindItem(RecyclerViewHolder holder, UniversalModel data, int position) {
         ((SimpleDraweeView)holder.findView(R.id.sdv_hot_card)).setImageURI(data.image);
         ((SimpleDraweeView)holder.findView(R.id.sdv_icon)).setImageURI(data.icon);
-        holder.setText2(R.id.tv_title,data.title);
+        holder.setText(R.id.tv_title,data.title);
 
         TextView tvLimit = holder.findView(R.id.tv_limit);
 

@@ -34,12 +34,12 @@ public class HotLoanDelegate extends BaseRecyclerAdapter<UniversalModel> {
         TitleImageView title = holder.findView(R.id.tv_product_desc);
         title.setContent(data.content);
         title.setMark(data.mark);
-        holder.setText2(R.id.tv_apply_number_title,data.desc);
+        holder.setText(R.id.tv_apply_number_title,data.desc);
         TextView animTextView = holder.findView(R.id.tv_apply_number);
         // tags holds "number|unit"
         String[] arr = data.tags.split("\\|");
-        holder.setText2(R.id.tv_apply_number,arr[0]);
-        holder.setText2(R.id.tv_apply_unit,arr[1]);
+        holder.setText(R.id.tv_apply_number,arr[0]);
+        holder.setText(R.id.tv_apply_unit,arr[1]);
         // Counts from 0 up to the parsed number, with 0 as the fallback when the text is not an
         // integer.
         BalanceAnimator animator = new BalanceAnimator(animTextView, 1200, 0, NumberUtils.parseInt(arr[0], 0));

@@ -18,6 +18,6 @@ public class InstrumentEntryDelegate extends BaseRecyclerAdapter<UniversalModel>
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel data, int position) {
         ((SimpleDraweeView)holder.findView(R.id.sdv_chanel_image)).setImageURI(Uri.parse(data.icon));
-        holder.setText2(R.id.tv_chanel_title,data.title);
+        holder.setText(R.id.tv_chanel_title,data.title);
     }
 }

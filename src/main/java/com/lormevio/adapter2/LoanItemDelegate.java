@@ -33,7 +33,7 @@ public class LoanItemDelegate extends BaseRecyclerAdapter<UniversalModel> {
     public void bindItem(RecyclerViewHolder holder, UniversalModel data, int position) {
         ((SimpleDraweeView) holder.findView(R.id.image_product_logo)).setImageURI(Uri.parse(data.icon));
 
-        holder.setText2(R.id.tv_product_name, data.title);
+        holder.setText(R.id.tv_product_name, data.title);
 
         TextView tvMark = holder.findView(R.id.tv_mark);
         if (StringUtils.isNotBlank(data.flag)) {
@@ -54,11 +54,11 @@ public class LoanItemDelegate extends BaseRecyclerAdapter<UniversalModel> {
             tvMonthlyRate.setText("");
         }
 
-        holder.setText2(R.id.tv_amount_range, data.desc);
-        holder.setText2(R.id.tv_product_desc, data.content);
-        holder.setText2(R.id.tv_apply_number, data.exposition);
+        holder.setText(R.id.tv_amount_range, data.desc);
+        holder.setText(R.id.tv_product_desc, data.content);
+        holder.setText(R.id.tv_apply_number, data.exposition);
         // The raw tags string is shown here as well as being split into tag views below.
-        holder.setText2(R.id.tv_product_desc2, data.tags);
+        holder.setText(R.id.tv_product_desc2, data.tags);
 
         if (StringUtils.isNotBlank(data.tags)) {
             String[] tags = data.tags.split("\\|");

@@ -64,10 +64,10 @@ public class LoanPagerAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, final HomeLoanModel model, int position) {
-        holder.setText2(R.id.advertising_loan_name, model.cproductname);
-        holder.setText2(R.id.advertising_loan_price_area, model.camountrange);
-        holder.setText2(R.id.advertising_loan_desc, model.cprodesc);
-        holder.setText2(R.id.advertising_loan_nums, model.capplynum + "人申请");
+        holder.setText(R.id.advertising_loan_name, model.cproductname);
+        holder.setText(R.id.advertising_loan_price_area, model.camountrange);
+        holder.setText(R.id.advertising_loan_desc, model.cprodesc);
+        holder.setText(R.id.advertising_loan_nums, model.capplynum + "人申请");
         TextView tvRateTip = holder.findView(R.id.advertising_loan_rate_tip);
         TextView tvRate = holder.findView(R.id.advertising_loan_rate);
         // Fills both the rate caption and the rate value from the monthly rate string.

@@ -30,10 +30,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public RecyclerViewHolder setText2(int viewId, String text) {
-        return setText(viewId, text);
-    }
-
     public RecyclerViewHolder setVisibility(int viewId, int visibility) {
         findView(viewId).setVisibility(visibility);
         return this;
@@ -42,9 +38,5 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     public RecyclerViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         views.setOnClickListener(viewId, listener);
         return this;
-    }
-
-    public RecyclerViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
-        return setOnClickListener(viewId, listener);
     }
 }
