@@ -17,7 +17,7 @@ public class CityChangeEvent {
 
     public static void post(SupportCity.ListEntity city) {
         PrefsUtils.putObject(AppUtils.CURRENT_CITY_KEY, city);
-        EventBus.getDefault().post(new CityChangeEvent(city));
+        EventBus.getInstance().post(new CityChangeEvent(city));
     }
 
     public SupportCity.ListEntity getCity() {

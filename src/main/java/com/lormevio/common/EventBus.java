@@ -6,15 +6,11 @@ import android.os.Looper;
 import com.squareup.otto.Bus;
 
 /**
- * 全局事件总线(Otto)。EventBus、AppBus、BusProvider 都返回这一个实例;非主线程的 post 转到主线程。
+ * 全局事件总线(Otto)。getInstance 返回这一个实例;非主线程的 post 转到主线程。
  */
 public class EventBus extends Bus {
     private static final EventBus INSTANCE = new EventBus();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    public static EventBus getDefault() {
-        return INSTANCE;
-    }
 
     public static EventBus getInstance() {
         return INSTANCE;

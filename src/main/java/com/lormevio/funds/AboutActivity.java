@@ -43,7 +43,7 @@ public class AboutActivity extends BaseActivity {
         if (v.getId() == R.id.tv_update) {
             new UpdateDialog(this, update).show();
             // 已看过更新,用户中心的角标随之隐藏
-            EventBus.getDefault().post(new AppUpdateEvent());
+            EventBus.getInstance().post(new AppUpdateEvent());
         }
     }
 }

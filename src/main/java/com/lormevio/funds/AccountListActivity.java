@@ -50,7 +50,7 @@ public class AccountListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GjjDefaultUserData.AccountInfoEntity account = accounts.get(position);
-                EventBus.getDefault().post(new ChangeAccountEvent(account.businessType, account.caccount, account.caddressCode));
+                EventBus.getInstance().post(new ChangeAccountEvent(account.businessType, account.caccount, account.caddressCode));
                 finish();
             }
         });

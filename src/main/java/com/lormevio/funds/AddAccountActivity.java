@@ -327,8 +327,8 @@ public class AddAccountActivity extends BaseActivity {
         if (accounts == null) accounts = new ArrayList<>();
         accounts.add(account);
         PrefsUtils.putList("ACCOUNT_INFO", accounts);
-        EventBus.getDefault().post(new AccountChangedEvent());
-        EventBus.getDefault().post(new ChangeAccountEvent(businessType, account.caccount, addressCode));
+        EventBus.getInstance().post(new AccountChangedEvent());
+        EventBus.getInstance().post(new ChangeAccountEvent(businessType, account.caccount, addressCode));
         String idNumber = results.optString("idNumber"), realName = results.optString("realName");
         startActivity(businessType == 0
                 ? FundQueryActivity.buildDetailIntent(this, account.caccount, addressCode, businessType, idNumber, realName, true)

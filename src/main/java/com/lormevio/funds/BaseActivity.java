@@ -38,12 +38,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         mContext = context = mActivity = this;
         readIntent(getIntent());
         handleIntent(getIntent());
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         lifecycle.onEvent(LifecycleEvent.DESTROY);
         hideLoading();
         super.onDestroy();

@@ -590,8 +590,8 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
                         int code = JsonUtils.optInt(json, "code", Integer.MIN_VALUE);
                         String desc = JsonUtils.optString(json, "desc");
                         if (code == 1) {
-                            EventBus.getDefault().post(new AccountChangedEvent());
-                            EventBus.getDefault().post(new AccountRefreshEvent());
+                            EventBus.getInstance().post(new AccountChangedEvent());
+                            EventBus.getInstance().post(new AccountRefreshEvent());
                             // loadAccount(true) dismisses the loading dialog, then refreshes the
                             // views and shows the success toast.
                             loadAccount(true);
@@ -655,7 +655,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
             } else {
                 startActivity(AddAccountActivity.newIntent(this, addressCode, businessType));
                 finish();
-                EventBus.getDefault().post(new AccountChangedEvent());
+                EventBus.getInstance().post(new AccountChangedEvent());
             }
 
         } catch (JSONException e) {
@@ -707,7 +707,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
 
                                 EntryJumper.jump(FundQueryActivity.this, null, itemData);
                             }
-                            EventBus.getDefault().post(new AccountChangedEvent());
+                            EventBus.getInstance().post(new AccountChangedEvent());
                         }
                     });
 

@@ -69,7 +69,7 @@ public class LoanCalcActivity extends BaseActivity {
         AppUtils.putString("LOCAL_LOAN_CALC_RESULT_KEY_" + AppUtils.getAreaCode(), result);
         resultTv.setText("0".equals(result) ? getString(R.string.gjj_loan_guide_money_insufficient)
                 : getString(R.string.gjj_loan_guide_can_loan_money_desc, result));
-        EventBus.getDefault().post(new UpdateLoanGuideVisualStateEvent());
+        EventBus.getInstance().post(new UpdateLoanGuideVisualStateEvent());
     }
 
     /** 可贷额度(元),不足1万元为0 */

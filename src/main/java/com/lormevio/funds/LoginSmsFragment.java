@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.lormevio.apiservice.UserApiService;
 import com.lormevio.busevents.LoginSuccessEvent;
-import com.lormevio.common.AppBus;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.CountDownButton;
 import com.lormevio.common.SimpleTextWatcher;
 import com.lormevio.common.log.ErrorReporter;
@@ -411,7 +411,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                             AppUtils.putString("LOCAL_USER_INFO_MOBILENO_KEY", phoneNumber);
                             dismissAllowingStateLoss();
                             showToast(getString(R.string.gjj_login_success));
-                            AppBus.getDefault().post(new LoginSuccessEvent());
+                            EventBus.getInstance().post(new LoginSuccessEvent());
                             // Runs only after the new credentials are saved and the login event is
                             // posted.
                             AppUtils.clearUserData(getContext(), "");

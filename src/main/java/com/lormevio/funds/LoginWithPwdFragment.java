@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 
 import com.lormevio.apiservice.UserApiService;
 import com.lormevio.busevents.LoginSuccessEvent;
-import com.lormevio.common.AppBus;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.SimpleTextWatcher;
 import com.lormevio.data.LoginLogicInfo;
 import com.lormevio.data.UserInfoModel;
@@ -216,7 +216,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                             AppUtils.putString("LOCAL_USER_PHONE_KEY", phone);
                             dismissAllowingStateLoss();
                             showToast(getString(R.string.gjj_login_success));
-                            AppBus.getDefault().post(new LoginSuccessEvent());
+                            EventBus.getInstance().post(new LoginSuccessEvent());
                             AppUtils.clearUserData(getContext(), "");
 
                             // Hint-password modes continue to the set-password step after logging

@@ -22,7 +22,7 @@ import com.lormevio.apiservice.ServiceApiService;
 import com.lormevio.apiservice.UrlSelector;
 import com.lormevio.busevents.RefreshEvent;
 import com.lormevio.common.Analytics;
-import com.lormevio.common.BusProvider;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.base.LazyPagerFragment;
 import com.lormevio.data.GroupModel;
 import com.lormevio.data.UniversalModel;
@@ -145,7 +145,7 @@ public class ServiceFragment extends LazyPagerFragment {
                 // or when canLoadData() is false.
                 loadData();
                 // ServiceListFragment reloads its first page on this event.
-                BusProvider.getInstance().post(new RefreshEvent());
+                EventBus.getInstance().post(new RefreshEvent());
             }
         });
 

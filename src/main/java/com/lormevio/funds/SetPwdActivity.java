@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lormevio.apiservice.UserApiService;
 import com.lormevio.busevents.LogOutEvent;
-import com.lormevio.common.BusProvider;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.SimpleTextWatcher;
 import com.lormevio.data.EmptyModel;
 import com.lormevio.retrofit.RetrofitClient;
@@ -153,7 +153,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                         } else if (fromType == 1) {
                             showToast(getString(R.string.gjj_pwd_success));
                             UserInfoActivity.clearUserInfo();
-                            BusProvider.getInstance().post(new LogOutEvent());
+                            EventBus.getInstance().post(new LogOutEvent());
                             Intent intent = new Intent("com.lormevio.push.ACCOUT_EXIT");
                             // setPackage limits the broadcast to receivers in this app.
                             intent.setPackage(SetPwdActivity.this.getPackageName());

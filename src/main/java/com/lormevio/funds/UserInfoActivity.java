@@ -104,7 +104,7 @@ public class UserInfoActivity extends BaseActivity implements PermissionHelper.P
                 break;
             case R.id.tv_logout:
                 clearUserInfo();
-                EventBus.getDefault().post(new LogOutEvent());
+                EventBus.getInstance().post(new LogOutEvent());
                 sendBroadcast(new Intent("com.lormevio.push.ACCOUT_EXIT").setPackage(getPackageName()));
                 finish();
                 break;
@@ -121,7 +121,7 @@ public class UserInfoActivity extends BaseActivity implements PermissionHelper.P
                     public void onSuccess(EmptyModel data, String desc) {
                         AppUtils.putString("LOCAL_USER_NICKNAME", nickName);
                         nickNameView.setText(nickName);
-                        EventBus.getDefault().post(new NickNameChangedEvent(nickName));
+                        EventBus.getInstance().post(new NickNameChangedEvent(nickName));
                     }
 
                     @Override
@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseActivity implements PermissionHelper.P
                     public void onSuccess(GjjUserInfo data, String desc) {
                         AppUtils.putString("LOCAL_USER_INFO_PHOTO_KEY", data.CICON);
                         photoView.setImageURI(Uri.fromFile(file));
-                        EventBus.getDefault().post(new HeadPhotoChangedEvent(file.getPath()));
+                        EventBus.getInstance().post(new HeadPhotoChangedEvent(file.getPath()));
                         showToast(desc);
                     }
 

@@ -336,7 +336,7 @@ public final class NetClient {
                 Toast.makeText(context, resultDesc, Toast.LENGTH_SHORT).show();
             }
             UserInfoActivity.clearUserInfo();
-            EventBus.getDefault().post(new LogOutEvent());
+            EventBus.getInstance().post(new LogOutEvent());
             // The context passed in must be a BaseActivity, or this cast throws.
             LoginUtils.showLogin(((BaseActivity) context).getSupportFragmentManager(),
                     LoginUtils.LoginStep.NORMAL_LOGIN_BOX, null, null, false);

@@ -45,9 +45,9 @@ public class LormevioMessageReceiver extends BroadcastReceiver {
                         }else{
                             ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int)msgData.getTimemillis(), notification);
                         }
-                        EventBus.getDefault().post(new MessageEvent(1));
+                        EventBus.getInstance().post(new MessageEvent(1));
                     }else{
-                        EventBus.getDefault().post(msgData);
+                        EventBus.getInstance().post(msgData);
                     }
                 }
             }catch(Exception ex){

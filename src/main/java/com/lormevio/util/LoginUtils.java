@@ -80,7 +80,7 @@ public class LoginUtils {
             showLogin(fm, LoginStep.NORMAL_LOGIN_BOX, null, null, false);
         } else if (code > 9000 && code <= 10000) {
             UserInfoActivity.clearUserInfo();
-            EventBus.getDefault().post(new LogOutEvent());
+            EventBus.getInstance().post(new LogOutEvent());
             showLogin(fm, LoginStep.NORMAL_LOGIN_BOX, null, null, false);
         }
     }

@@ -81,12 +81,12 @@ public class FundHomeTest {
     public void setUp() {
         LocationClient.setNextLocation(null);
         granted(true);
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Subscribe

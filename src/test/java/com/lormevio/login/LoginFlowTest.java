@@ -67,12 +67,12 @@ public class LoginFlowTest {
     public void host() {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         fm = host.get().getSupportFragmentManager();
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @After
     public void leave() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Subscribe

@@ -149,7 +149,7 @@ public class HomeShellTest {
         assertNull(Shadows.shadowOf(home).peekNextStartedActivity());
 
         Backend.login("13900139001"); // a new user: no accounts yet
-        EventBus.getDefault().post(new LoginSuccessEvent());
+        EventBus.getInstance().post(new LoginSuccessEvent());
         Backend.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(AddAccountActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 

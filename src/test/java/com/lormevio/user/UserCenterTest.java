@@ -85,12 +85,12 @@ public class UserCenterTest {
 
     @Before
     public void setUp() {
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Subscribe

@@ -47,7 +47,7 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
         initViews(view);
         setupAdapters();
         prepared = true;
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         tryLoad();
     }
 
@@ -62,7 +62,7 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
     @Override
     public void onDestroyView() {
         if (prepared) {
-            EventBus.getDefault().unregister(this);
+            EventBus.getInstance().unregister(this);
         }
         prepared = false;
         loaded = false;

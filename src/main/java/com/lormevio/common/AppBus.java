@@ -1,7 +1,0 @@
-package com.lormevio.common;
-
-public class AppBus {
-    public static EventBus getDefault() {
-        return EventBus.getDefault();
-    }
-}
