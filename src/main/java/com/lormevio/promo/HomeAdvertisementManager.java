@@ -104,7 +104,7 @@ public class HomeAdvertisementManager {
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         AdvertisementFragment advertisementFragment = new AdvertisementFragment();
-        Bundle arguments = BundleBuilder.builder()
+        Bundle arguments = BundleBuilder.create()
                 .put("BUNDLE_KEY_IMAGE_PATH", imagePath)
                 .put("BUNDLE_KEY_AD", advertisement)
                 .build();
@@ -126,7 +126,7 @@ public class HomeAdvertisementManager {
             public void onDownloaded(File imageFile) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 AdvertisementFragment advertisementFragment = new AdvertisementFragment();
-                Bundle arguments = BundleBuilder.builder()
+                Bundle arguments = BundleBuilder.create()
                         .put("BUNDLE_KEY_IMAGE_PATH", imageFile.getPath())
                         .put("BUNDLE_KEY_FROM_BOUND", Boolean.valueOf(true))
                         .put("BUNDLE_KEY_REAL_NAME", realName)

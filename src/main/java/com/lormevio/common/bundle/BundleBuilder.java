@@ -7,10 +7,6 @@ import java.io.Serializable;
 public class BundleBuilder {
     private final Bundle bundle = new Bundle();
 
-    public static BundleBuilder builder() {
-        return new BundleBuilder();
-    }
-
     public static BundleBuilder create() {
         return new BundleBuilder();
     }
