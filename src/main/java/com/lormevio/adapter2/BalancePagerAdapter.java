@@ -93,7 +93,7 @@ public class BalancePagerAdapter extends BaseViewPagerAdapter<GjjDefaultUserData
         if (balance > 0f && position == 0) {
             // Only the first page animates, and only when the balance is above zero. Zero and
             // negative balances keep the static text.
-            numberAnimator.animateNumber(amountView, 1200, balance);
+            numberAnimator.animate(amountView, 1200, balance);
         }
 
         // 跳转账户详情界面

@@ -32,10 +32,6 @@ public class BalanceAnimator {
         run(view, duration, 0f, value, true);
     }
 
-    public void animateNumber(TextView view, int duration, float value) {
-        animate(view, duration, value);
-    }
-
     private static void run(final TextView view, long duration, float from, float to, final boolean decimal) {
         if (view == null) return;
         ValueAnimator animator = ValueAnimator.ofFloat(from, to);
