@@ -112,7 +112,7 @@ public class BalancePagerAdapter extends BaseViewPagerAdapter<GjjDefaultUserData
                     context.startActivity(intent);
                 }
 
-                Analytics.logEvent(context, StringUtils.getString(R.string.event_home_account_detail, item.businessType));
+                Analytics.onEvent(context, StringUtils.getString(R.string.event_home_account_detail, item.businessType));
             }
         });
 

@@ -64,14 +64,6 @@ public class Analytics {
         if (StringUtils.isNotBlank(statId)) onEvent(context, context.getString(format, statId));
     }
 
-    public static void logEvent(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
-    public static void logStat(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
     public static synchronized void onPageStart(String page) {
         data.histories.add(new PageHistory(page, System.currentTimeMillis()));
     }

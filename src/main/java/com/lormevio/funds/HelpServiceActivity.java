@@ -140,7 +140,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
                         if (CommonUtils.isEmpty(bannerModels)) {
                             return;
                         }
-                        Analytics.logStat(context, bannerModels.get(position).statId);
+                        Analytics.onEvent(context, bannerModels.get(position).statId);
                         EntryJumper.jump(context, bannerModels.get(position), getSupportFragmentManager());
                     }
                 });
@@ -167,7 +167,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
             @Override
             public void onItemClick(UniversalModel universalModel) {
                 EntryJumper.jump(context, universalModel, getSupportFragmentManager());
-                Analytics.logStat(context, universalModel.statId);
+                Analytics.onEvent(context, universalModel.statId);
             }
         });
         mServiceRv.setAdapter(serviceAdapter);
@@ -177,7 +177,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
             public void onTitleClick(int index, CheckedTextView titleTv, TextView contentTv) {
                 // questionModels is set in showGroups before setExpandData, so titles exist only
                 // once data has arrived.
-                Analytics.logStat(getCurrentContext(), questionModels.get(index).statId);
+                Analytics.onEvent(getCurrentContext(), questionModels.get(index).statId);
             }
         });
     }

@@ -380,7 +380,7 @@ public class ServiceFragment extends LazyPagerFragment {
         switch (v.getId()) {
             case R.id.iv_forum_entry:
                 openActivity(ForumActivity.class);
-                Analytics.logEvent(getContext(), StringUtils.getString(R.string.event_service_community_more));
+                Analytics.onEvent(getContext(), StringUtils.getString(R.string.event_service_community_more));
                 break;
 
             case R.id.around_service:
