@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    protected boolean isBackEnabled() {
+    protected boolean hasBackButton() {
         return true;
     }
 
@@ -63,13 +63,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void setSupportActionBar(Toolbar toolbar) {
         super.setSupportActionBar(toolbar);
         if (toolbar != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(isBackEnabled());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(hasBackButton());
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home && isBackEnabled()) {
+        if (item.getItemId() == android.R.id.home && hasBackButton()) {
             onBackPressed();
             return true;
         }

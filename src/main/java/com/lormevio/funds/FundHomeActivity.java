@@ -52,7 +52,7 @@ public class FundHomeActivity extends BaseActivity {
     private boolean mLoanEnabled;
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean hasBackButton() {
         return false;
     }
 

@@ -9,15 +9,6 @@ import android.widget.TextView;
 public abstract class BaseToolbarActivity extends BaseActivity {
     private TextView titleView;
 
-    protected boolean hasBackButton() {
-        return true;
-    }
-
-    @Override
-    protected boolean isBackEnabled() {
-        return hasBackButton();
-    }
-
     @Override
     protected void bindTitleView(TextView titleView) {
         this.titleView = titleView;
