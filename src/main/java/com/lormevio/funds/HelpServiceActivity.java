@@ -112,7 +112,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshData();
+                loadData();
             }
         });
 
@@ -183,8 +183,8 @@ public class HelpServiceActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void refreshData() {
-        super.refreshData();
+    protected void loadData() {
+        super.loadData();
         loadServiceData();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * Template screen whose title view the subclass may take over; refreshData makes the first load.
+ * Template screen whose title view the subclass may take over; loadData makes the first load.
  */
 public abstract class BaseToolbarActivity extends BaseActivity {
     private TextView titleView;
@@ -15,19 +15,11 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         super.bindTitleView(titleView);
     }
 
-    @Override
-    protected void loadData() {
-        refreshData();
-    }
-
-    protected void refreshData() {
-    }
-
     /** A city change reloads the page for that city (once: a pick from the title brings both the event and the new intent). */
     protected void updateCity(String cityName) {
         if (cityName.equals(titleView.getText().toString())) return;
         titleView.setText(cityName);
-        refreshData();
+        loadData();
     }
 
     public Context getCurrentContext() {
