@@ -89,7 +89,7 @@ public class ServiceFragment extends LazyPagerFragment {
     private List<TextView> titleViews = new ArrayList<>();
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_service;
     }
 

@@ -51,7 +51,7 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_service_list;
     }
 

@@ -37,7 +37,7 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
         initData();
         initConfig();
         initServices();
-        return inflater.inflate(getLayoutResId(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
@@ -78,10 +78,6 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
 
     protected int getLayoutId() {
         return 0;
-    }
-
-    protected int getLayoutResId() {
-        return getLayoutId();
     }
 
     protected void readArguments(Bundle args) {
