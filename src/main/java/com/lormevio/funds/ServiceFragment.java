@@ -142,7 +142,7 @@ public class ServiceFragment extends LazyPagerFragment {
             @Override
             public void onRefresh() {
                 // The refresh spinner is stopped only inside loadBanners, on success, on failure,
-                // or when canLoadData() is false.
+                // or when isNetworkAvailable() is false.
                 loadData();
                 // ServiceListFragment reloads its first page on this event.
                 EventBus.getInstance().post(new RefreshEvent());
@@ -272,9 +272,9 @@ public class ServiceFragment extends LazyPagerFragment {
     }
 
     private void loadBanners() {
-        // Only the banner request checks canLoadData(). Every branch here clears the spinner
+        // Only the banner request checks isNetworkAvailable(). Every branch here clears the spinner
         // because nothing else does.
-        if (canLoadData()) {
+        if (isNetworkAvailable()) {
             apiService.getNewService(UrlSelector.chooseLocation("service_banner_small", "si_service_banner",
                     "loan_service_banner"), loanTabEnabled ? "1" : "0")
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))

@@ -132,14 +132,6 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
         return NetworkUtils.isNetworkConnected();
     }
 
-    protected boolean canLoadData() {
-        return isNetworkAvailable();
-    }
-
-    protected boolean canRefresh() {
-        return isNetworkAvailable();
-    }
-
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);

@@ -477,7 +477,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     public void loadBanner() {
         // When refreshing is not allowed, the spinner the user started by swiping is stopped at
         // once instead of hanging.
-        if (!canRefresh()) {
+        if (!isNetworkAvailable()) {
             mRefreshHomeLayout.setRefreshing(false);
         } else {
             mRefreshHomeLayout.setRefreshing(true);
