@@ -268,7 +268,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			HomeAdvertisementManager.loadHomeAdvertisement(this);
 		}
 
-		registerClickViews(rootView, new int[]{R.id.tv_home_city, R.id.iv_home_message, R
+		setOnClickListeners(rootView, new int[]{R.id.tv_home_city, R.id.iv_home_message, R
 				.id.tv_query_found, R.id.notice_view, R.id.tv_loan_more, R
 				.id.tv_credit_card_more});
 	}

@@ -147,18 +147,10 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
         }
     }
 
-    public void registerClickViews(View root, int[] ids) {
-        setOnClickListeners(root, ids);
-    }
-
-    public void setOnClickListeners(View[] views) {
+    public void setOnClickListeners(View... views) {
         for (View view : views) {
             view.setOnClickListener(this);
         }
-    }
-
-    public void setClickListeners(View... views) {
-        setOnClickListeners(views);
     }
 
     public void openActivity(Class<?> cls) {

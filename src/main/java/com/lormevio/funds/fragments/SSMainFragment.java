@@ -301,7 +301,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         if (HomeAdvertisementManager.isAdDisplayAllowed() && showMoreLoan)
             HomeAdvertisementManager.loadHomeAdvertisement(this);
 
-        setClickListeners(mHomeCityTv, mHomeMessageIv, mMoreLoanProductTv);
+        setOnClickListeners(mHomeCityTv, mHomeMessageIv, mMoreLoanProductTv);
     }
 
     @Override
