@@ -113,7 +113,7 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
                         // This one code shows the server message. Every other failure sets the
                         // load-more status to STATE_FAILED with the failure text.
                         if (failCode == 1012502) {
-                            showMessage(message);
+                            showToast(message);
                         } else {
                             adapter.setLoadMoreStatus(ListRecyclerAdapter.STATE_FAILED, getString(R.string.load_more_failure));
                         }

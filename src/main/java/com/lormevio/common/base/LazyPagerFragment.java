@@ -167,10 +167,6 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
         showToast(getString(res));
     }
 
-    public void showMessage(String msg) {
-        showToast(msg);
-    }
-
     public void showLoadError() {
         showToast(R.string.gjj_friendly_error_toast);
     }
