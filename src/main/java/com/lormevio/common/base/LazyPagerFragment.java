@@ -21,14 +21,13 @@ import com.lormevio.youyugjj.R;
  */
 public abstract class LazyPagerFragment extends RxLifeFragment implements View.OnClickListener {
     protected Context mContext;
-    protected Context context;
     private boolean prepared;
     private boolean loaded;
 
     @Override
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
-        mContext = context = ctx;
+        mContext = ctx;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
 
         recyclerView = (SimpleRecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAutoLoadMore(true);
         recyclerView.setOnLoadMoreListener(new SimpleRecyclerView.OnLoadMoreListener() {
             @Override
@@ -66,7 +66,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
                 loadMessages(currentPage);
             }
         });
-        messageAdapter = new PushMessageAdapter(context);
+        messageAdapter = new PushMessageAdapter(mContext);
         messageAdapter.enableLoadMore();
         messageAdapter.enableEmptyView();
         recyclerView.setAdapter(messageAdapter);
