@@ -81,7 +81,7 @@ public class UserCenterFragment extends LazyPagerFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onLoadData() {
         fetchUserInfo();
     }
 

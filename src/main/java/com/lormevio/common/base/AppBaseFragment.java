@@ -5,17 +5,9 @@ package com.lormevio.common.base;
  */
 public abstract class AppBaseFragment extends LazyPagerFragment {
     @Override
-    protected void onLazyLoad() {
-        onLoadData();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         onResumeData();
-    }
-
-    protected void onLoadData() {
     }
 
     protected void onResumeData() {

@@ -71,7 +71,7 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
     private void tryLoad() {
         if (prepared && (getUserVisibleHint() || !isLazyLoadEnabled()) && shouldLoad()) {
             loaded = true;
-            onLazyLoad();
+            onLoadData();
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
     protected void setupAdapters() {
     }
 
-    protected void onLazyLoad() {
+    protected void onLoadData() {
         loadData();
         loadAllData();
         refreshAll();

@@ -33,7 +33,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onLoadData() {
         loadMessages(1);
     }
 
@@ -52,7 +52,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
             public void onRefresh() {
                 // Pull-to-refresh goes through the lazy-load path, so it always reloads from page
                 // 1.
-                onLazyLoad();
+                onLoadData();
             }
         });
 

@@ -46,7 +46,7 @@ public class LoanHomeFragment extends LazyPagerFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onLoadData() {
         loadData();
     }
 
@@ -58,7 +58,7 @@ public class LoanHomeFragment extends LazyPagerFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                onLazyLoad();
+                onLoadData();
             }
         });
 
