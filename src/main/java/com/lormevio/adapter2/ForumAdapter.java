@@ -84,11 +84,11 @@ public class ForumAdapter extends ListRecyclerAdapter<ForumListData> {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // Tags are spaced 10dp apart by a right margin, with 7dp by 2dp padding inside.
-        layoutParams.setMargins(0, 0, CommonUtils.dp2px(10f), 0);
+        layoutParams.setMargins(0, 0, CommonUtils.dpToPx(10f), 0);
         tvTag.setLayoutParams(layoutParams);
         tvTag.setBackgroundResource(R.drawable.gjj_rectangle_blue_bg);
         tvTag.setGravity(Gravity.CENTER);
-        tvTag.setPadding(CommonUtils.dp2px(7f), CommonUtils.dp2px(2f), CommonUtils.dp2px(7f), CommonUtils.dp2px(2f));
+        tvTag.setPadding(CommonUtils.dpToPx(7f), CommonUtils.dpToPx(2f), CommonUtils.dpToPx(7f), CommonUtils.dpToPx(2f));
         tvTag.setText(tag);
         tvTag.setTextColor(ContextCompat.getColor(context, R.color.gjj_text_blue_3));
         // The dimension is already in pixels, so COMPLEX_UNIT_PX stops it from being scaled again.

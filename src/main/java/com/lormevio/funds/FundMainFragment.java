@@ -355,7 +355,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		mCreditCardRv.setAdapter(creditCardAdapter);
 		mCreditCardRv.setNestedScrollingEnabled(false);
 		DividerItemDecoration decoration = new DividerItemDecoration();
-		decoration.setPadding(CommonUtils.dp2px(15.0F), 0, 0, 0);
+		decoration.setPadding(CommonUtils.dpToPx(15.0F), 0, 0, 0);
 		mCreditCardRv.addItemDecoration(decoration);
 	}
 
@@ -734,8 +734,8 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			messageBadge = new BadgeTextView(mContext);
 			messageBadge.setTargetView(mHomeMessageIv);
 			messageBadge.setBadgeMargin(17, 17, 17, 17);
-			messageBadge.setWidth(CommonUtils.dp2px(8.0F));
-			messageBadge.setHeight(CommonUtils.dp2px(8.0F));
+			messageBadge.setWidth(CommonUtils.dpToPx(8.0F));
+			messageBadge.setHeight(CommonUtils.dpToPx(8.0F));
 			messageBadge.setHideOnNull(false);
 		}
 		messageBadge.setVisibility(event.getStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
@@ -756,9 +756,9 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			indicatorViews.clear();
 		}
 		if (num > 1) {
-			final int dotSize = CommonUtils.dp2px(5.0F);
+			final int dotSize = CommonUtils.dpToPx(5.0F);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize, dotSize);
-			lp.leftMargin = CommonUtils.dp2px(20.0F);
+			lp.leftMargin = CommonUtils.dpToPx(20.0F);
 			for (int i = 0; i < num; i++) {
 				View dot = new View(mContext);
 				if (i == 0) {

@@ -251,7 +251,7 @@ public class LoanGuideActivity extends BaseActivity {
         TextView guideView = null;
         if (item != null && !StringUtils.isBlank(item.lname)) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
-                    , CommonUtils.dp2px(50.0F));
+                    , CommonUtils.dpToPx(50.0F));
             guideView = new TextView(this);
             guideView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gjj_account_arrow, 0);
             guideView.setBackgroundResource(R.drawable.normal_selector);
@@ -273,7 +273,7 @@ public class LoanGuideActivity extends BaseActivity {
             guideView.setTextSize(16);
             guideView.setTextColor(ContextCompat
                     .getColor(this, R.color.black_212121));
-            guideView.setPadding(CommonUtils.dp2px(20.0F), 0, CommonUtils.dp2px(20.0F), 0);
+            guideView.setPadding(CommonUtils.dpToPx(20.0F), 0, CommonUtils.dpToPx(20.0F), 0);
         }
         return guideView;
     }

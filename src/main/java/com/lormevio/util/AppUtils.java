@@ -138,7 +138,7 @@ public class AppUtils {
 
     // region 界面
     public static int dpToPx(Context context, float dp) {
-        return CommonUtils.dp2px(dp);
+        return CommonUtils.dpToPx(dp);
     }
 
     public static void showKeyboard(Context context, View view) {

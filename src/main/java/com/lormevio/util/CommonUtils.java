@@ -12,12 +12,8 @@ import java.util.Collection;
 
 public class CommonUtils {
 
-    public static int dp2px(float dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
-    }
-
     public static int dpToPx(float dp) {
-        return dp2px(dp);
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static int getScreenWidth() {

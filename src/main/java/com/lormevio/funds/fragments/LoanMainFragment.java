@@ -254,7 +254,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         DividerItemDecoration itemDecoration = new DividerItemDecoration(1, ContextCompat.getColor(mContext,
                         R.color.gjj_def_bg_4));
         itemDecoration.init();
-        itemDecoration.setDividerHeight(CommonUtils.dp2px(10));
+        itemDecoration.setDividerHeight(CommonUtils.dpToPx(10));
         mRecommendLoanRv.addItemDecoration(itemDecoration);
 
         // The home ad is loaded only when both the manager allows it and the loan-tab flag is set.
@@ -519,8 +519,8 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
             messageBadge = new BadgeTextView(mContext);
             messageBadge.setTargetView(mHomeMessageIv);
             messageBadge.setBadgeMargin(17, 17, 17, 17);
-            messageBadge.setWidth(CommonUtils.dp2px(8));
-            messageBadge.setHeight(CommonUtils.dp2px(8));
+            messageBadge.setWidth(CommonUtils.dpToPx(8));
+            messageBadge.setHeight(CommonUtils.dpToPx(8));
             messageBadge.setHideOnNull(false);
         }
         // Only status 1 shows the dot. Any other status hides it. INVISIBLE keeps its space in the

@@ -294,7 +294,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
                 R.color.gjj_def_bg_4));
         // 10dp gaps separate loan items, and no gap is drawn under the last one.
         divider.hideLastDivider();
-        divider.setDividerHeight(CommonUtils.dp2px(10.0F));
+        divider.setDividerHeight(CommonUtils.dpToPx(10.0F));
         mRecommendLoanRv.addItemDecoration(divider);
 
         // Advertisements load only when display is allowed and the loan tab is enabled.
@@ -589,8 +589,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
             messageBadge = new BadgeTextView(mContext);
             messageBadge.setTargetView(mHomeMessageIv);
             messageBadge.setBadgeMargin(17, 17, 17, 17);
-            messageBadge.setWidth(CommonUtils.dp2px(8.0F));
-            messageBadge.setHeight(CommonUtils.dp2px(8.0F));
+            messageBadge.setWidth(CommonUtils.dpToPx(8.0F));
+            messageBadge.setHeight(CommonUtils.dpToPx(8.0F));
             messageBadge.setHideOnNull(false);
         }
         // Status 1 shows the dot. Any other value hides it with INVISIBLE, which keeps its layout
