@@ -98,7 +98,7 @@ public final class CarInsuranceConfig {
         SourceMsg sourceMsg = AppUtils.getSourceMsg();
 
         // 获取App的版本信息
-        String releaseVersion = AppConfig.getInstance().getReleaseVersion();
+        String releaseVersion = AppConfig.getInstance().getVersionName();
 
         CarInsuranceRateData rateData = CarInsuranceConfigStore.getInstance().getRateData();
 

@@ -348,7 +348,7 @@ public final class NetClient {
         // The snapshot is taken before anything is added. Because of that, only a caller-supplied
         // addressCode suppresses the default one.
         String params = requestOptions.toString();
-        requestOptions.put("releaseVersion", AppConfig.getInstance().getReleaseVersion());
+        requestOptions.put("releaseVersion", AppConfig.getInstance().getVersionName());
         requestOptions.put("source", AppUtils.getSource("10001"));
         if (TextUtils.isEmpty(params) || !params.contains("addressCode=")) {
             requestOptions.put("addressCode", AppUtils.getAddressCode());
@@ -364,7 +364,7 @@ public final class NetClient {
     }
 
     private static void addMultipartParams(MultipartBuilder builder) {
-        builder.addFormDataPart("releaseVersion", AppConfig.getInstance().getReleaseVersion());
+        builder.addFormDataPart("releaseVersion", AppConfig.getInstance().getVersionName());
         builder.addFormDataPart("source", AppUtils.getSource("10001"));
         // Unlike the form path, addressCode is always set here.
         builder.addFormDataPart("addressCode", AppUtils.getAddressCode());
@@ -383,7 +383,7 @@ public final class NetClient {
      * instance.
      */
     public static Map<String, String> getCommonParams() {
-        commonParams.put("releaseVersion", AppConfig.getInstance().getReleaseVersion());
+        commonParams.put("releaseVersion", AppConfig.getInstance().getVersionName());
         commonParams.put("source", AppUtils.getSource("10001"));
         commonParams.put("addressCode", AppUtils.getAddressCode());
         commonParams.put("mobileType", "1");

@@ -27,10 +27,6 @@ public class AppConfig {
         }
     }
 
-    public String getReleaseVersion() {
-        return getVersionName();
-    }
-
     public static String getFileProviderAuthority() {
         return "com.lormevio.youyugjj.fileprovider";
     }
