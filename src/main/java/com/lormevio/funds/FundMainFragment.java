@@ -265,7 +265,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 					}
 				});
 		if (HomeAdvertisementManager.isAdDisplayAllowed() && loanTabEnabled) {
-			HomeAdvertisementManager.loadHomeAdvertisement(this);
+			HomeAdvertisementManager.requestHomeAdvertisement(this);
 		}
 
 		setOnClickListeners(rootView, new int[]{R.id.tv_home_city, R.id.iv_home_message, R

@@ -47,11 +47,7 @@ public class HomeAdvertisementManager {
         return adShowCount < 2;
     }
 
-    public static void loadHomeAdvertisement(final RxLifeFragment fragment) {
-        requestHomeAdvertisement(fragment);
-    }
-
-    private static void requestHomeAdvertisement(final RxLifeFragment fragment) {
+    public static void requestHomeAdvertisement(final RxLifeFragment fragment) {
         String isLoanTab = "0";
         if (LoanPageUtil.isLoanTabEnabled()) {
             isLoanTab = "1";

@@ -259,7 +259,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
 
         // The home ad is loaded only when both the manager allows it and the loan-tab flag is set.
         if (HomeAdvertisementManager.isAdDisplayAllowed() && loanTabEnabled) {
-            HomeAdvertisementManager.loadHomeAdvertisement(this);
+            HomeAdvertisementManager.requestHomeAdvertisement(this);
         }
         setOnClickListeners(new View[]{mHomeCityTv, mHomeMessageIv, mMoreLoanProductTv});
     }

@@ -299,7 +299,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
         // Advertisements load only when display is allowed and the loan tab is enabled.
         if (HomeAdvertisementManager.isAdDisplayAllowed() && showMoreLoan)
-            HomeAdvertisementManager.loadHomeAdvertisement(this);
+            HomeAdvertisementManager.requestHomeAdvertisement(this);
 
         setOnClickListeners(mHomeCityTv, mHomeMessageIv, mMoreLoanProductTv);
     }
