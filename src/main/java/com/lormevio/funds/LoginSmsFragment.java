@@ -344,10 +344,10 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
         String url;
         if (loginMode == LoginUtils.LoginStep.FORGET_PWD) {
             //忘记密码--验证验证码
-            requestOptions.add("yzm", codes);
+            requestOptions.put("yzm", codes);
             // Type "1" matches the type that sendSmsCode uses in forgot-password mode.
-            requestOptions.add("yzmType", "1");
-            requestOptions.add("mobileNo", phoneNumber);
+            requestOptions.put("yzmType", "1");
+            requestOptions.put("mobileNo", phoneNumber);
             url = ApiUrls.getInstance().getForgetPwdUrl();
             NetClient.postForm(getContext(), url, requestOptions, new ResponseCallback() {
                 @Override
@@ -381,18 +381,18 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
             });
         } else {
             //验证码登录
-            requestOptions.add("yzm", codes);
-            requestOptions.add("mobileNo", phoneNumber);
-            requestOptions.add("cdevicemodel", Build.MODEL);
-            requestOptions.add("cdeviceos", Build.VERSION.RELEASE);
-            requestOptions.add("cdevicebrand", Build.BRAND);
-            requestOptions.add("cdeviceimei", DeviceInfo.getImei(getContext()));
+            requestOptions.put("yzm", codes);
+            requestOptions.put("mobileNo", phoneNumber);
+            requestOptions.put("cdevicemodel", Build.MODEL);
+            requestOptions.put("cdeviceos", Build.VERSION.RELEASE);
+            requestOptions.put("cdevicebrand", Build.BRAND);
+            requestOptions.put("cdeviceimei", DeviceInfo.getImei(getContext()));
             // Resolution is sent as width*height in pixels, for example "1080*1920".
-            requestOptions.add("cdeviceresolution", getResources().getDisplayMetrics().widthPixels + "*" + getResources().getDisplayMetrics().heightPixels);
-            requestOptions.add("cgetuiid", PushUtil.getGetuiKey(getContext()));
-            requestOptions.add("cxmid", PushUtil.getXiaomiKey(getContext()));
-            requestOptions.add("chwid", PushUtil.getHuaweiKey(getContext()));
-            requestOptions.add("islongpackage", AppConfig.LONG_PACKAGE ? "1" : "0");
+            requestOptions.put("cdeviceresolution", getResources().getDisplayMetrics().widthPixels + "*" + getResources().getDisplayMetrics().heightPixels);
+            requestOptions.put("cgetuiid", PushUtil.getGetuiKey(getContext()));
+            requestOptions.put("cxmid", PushUtil.getXiaomiKey(getContext()));
+            requestOptions.put("chwid", PushUtil.getHuaweiKey(getContext()));
+            requestOptions.put("islongpackage", AppConfig.LONG_PACKAGE ? "1" : "0");
             url = ApiUrls.getInstance().getLoginUrl();
             NetClient.postForm(getContext(), url, requestOptions, new ResponseCallback() {
                 @Override

@@ -16,10 +16,6 @@ public class RequestOptions {
         return this;
     }
 
-    public RequestOptions add(String name, String value) {
-        return put(name, value);
-    }
-
     public RequestBody build() {
         return builder.build();
     }
