@@ -53,7 +53,7 @@ import com.lormevio.promo.HomeAdvertisementManager;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.FragmentLifecycleEvent;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.banner.BannerClickListener;
 import com.lormevio.ui.banner.BannerLoader;
 import com.lormevio.ui.banner.SimpleBanner;
@@ -366,7 +366,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			mRefreshHomeLayout.setRefreshing(true);
 			RetrofitClient.getInstance().create(UserApiService.class)
 					.getUserAccountInfo("")
-					.compose(this.<GjjDefaultUserData>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+					.compose(this.<GjjDefaultUserData>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 					.compose(RxSchedulers.<GjjDefaultUserData>applySchedulers())
 					.subscribe(new ResponseCallback<GjjDefaultUserData>() {
 						@Override
@@ -462,7 +462,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		// Each home request is bound until DESTROY_VIEW, so its callbacks never touch views that
 		// are already unbound.
 		homeApi.getHomeEntry((loanTabEnabled ? 1 : 0), "gjj_index_entry")
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -474,7 +474,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void loadHomeBanner() {
 		homeApi.getHomeBanner((loanTabEnabled ? 1 : 0), "index_banner_height")
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -489,7 +489,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void loadRecommendLoan() {
 		homeApi.getHomeLoan((loanTabEnabled ? 1 : 0), "index_loan")
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -505,7 +505,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void loadCreditCard() {
 		homeApi.getHomeCredit((loanTabEnabled ? 1 : 0))
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -519,7 +519,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void loadHotNews() {
 		homeApi.getHotNews("index_information")
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -536,7 +536,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void loadCreditNews() {
 		homeApi.getHotNews("index_credit_information")
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -575,7 +575,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		} else {
 			RetrofitClient.getInstance().create(ApiService.class)
 					.getCityList("")
-					.compose(this.<CityListModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+					.compose(this.<CityListModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 					.compose(RxSchedulers.<CityListModel>applySchedulers())
 					.subscribe(new ResponseCallback<CityListModel>() {
 						@Override

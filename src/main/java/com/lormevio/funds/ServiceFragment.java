@@ -30,7 +30,7 @@ import com.lormevio.nets.LoanPageUtil;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.FragmentEvent;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.banner.BannerClickListener;
 import com.lormevio.ui.banner.BannerLoader;
 import com.lormevio.ui.banner.SimpleBanner;
@@ -258,7 +258,7 @@ public class ServiceFragment extends LazyPagerFragment {
         // Bound to DESTROY_VIEW so no callback touches views after unbinding in onDestroyView.
         apiService.getNewService(UrlSelector.chooseLocation("service_entry_five", "si_service_entry",
                 "loan_service_entry"), loanTabEnabled ? "1" : "0")
-                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
                     @Override
@@ -277,7 +277,7 @@ public class ServiceFragment extends LazyPagerFragment {
         if (isNetworkAvailable()) {
             apiService.getNewService(UrlSelector.chooseLocation("service_banner_small", "si_service_banner",
                     "loan_service_banner"), loanTabEnabled ? "1" : "0")
-                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseCallback<GroupModel>() {
                         @Override
@@ -306,7 +306,7 @@ public class ServiceFragment extends LazyPagerFragment {
     private void loadAroundServices() {
         apiService.getNewService(UrlSelector.chooseLocation("service_around_middle", "si_service_around",
                 "loan_service_around"), loanTabEnabled ? "1" : "0")
-                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
                     @Override

@@ -13,7 +13,7 @@ import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.retrofit.model.PageResultsModel;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.FragmentEvent;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.ui.recyclerview.ListDividerDecoration;
 import com.lormevio.ui.recyclerview.ListRecyclerAdapter;
@@ -94,7 +94,7 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
         final boolean isLoadMore = pageNum != 1;
         RetrofitClient.getInstance().create(ServiceApiService.class).getInfoListService(pageNum, tabType)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .subscribe(new ResponseCallback<PageResultsModel<ServiceInfoModel>>() {
                     @Override
                     public void onSuccess(PageResultsModel<ServiceInfoModel> result, String message) {

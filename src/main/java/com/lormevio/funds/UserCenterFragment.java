@@ -22,7 +22,7 @@ import com.lormevio.data.UpdateModel;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.subscriber.ResponseSubscriber;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.FragmentLifecycleEvent;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.promo.AppUpdateHelper;
 import com.lormevio.util.ApiUrls;
 import com.lormevio.util.AppUtils;
@@ -261,7 +261,7 @@ public class UserCenterFragment extends LazyPagerFragment {
         RetrofitClient.getInstance()
                 .create(UserApiService.class)
                 .getUserInfo("")
-                .compose(this.bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+                .compose(this.bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseSubscriber<GjjUserInfo>() {
                     @Override

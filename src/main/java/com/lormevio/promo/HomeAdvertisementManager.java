@@ -16,7 +16,7 @@ import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
 import com.lormevio.rx.rxlife.components.RxLifeFragment;
-import com.lormevio.rx.rxlife.event.FragmentEvent;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.util.ActivityUtil;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.DateUtil;
@@ -54,7 +54,7 @@ public class HomeAdvertisementManager {
         }
         RetrofitClient.getInstance().create(HomeApiService.class)
                 .getHomeAdvertisement(isLoanTab, UrlSelector.chooseLocation("alert_start", "si_alert_start", "loan_alert_start"))
-                .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(fragment.bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers()).subscribe(
                 new ResponseCallback<GroupModel>() {
                     @Override

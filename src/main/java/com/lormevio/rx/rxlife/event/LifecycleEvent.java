@@ -1,7 +1,7 @@
 package com.lormevio.rx.rxlife.event;
 
 /**
- * bindUntilEvent 的结束事件；FragmentEvent、FragmentLifecycleEvent、ActivityEvent 是它的别名.
+ * bindUntilEvent 的结束事件.
  */
 public enum LifecycleEvent {
     DESTROY_VIEW, DESTROY
