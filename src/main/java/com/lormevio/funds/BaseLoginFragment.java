@@ -59,10 +59,6 @@ public class BaseLoginFragment extends DialogFragment {
         if (msg != null && msg.length() > 0) Toast.makeText(LormevioFund.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void showError(String msg) {
-        showToast(msg);
-    }
-
     public void showErrorRes(int res) {
         showToast(LormevioFund.getInstance().getString(res));
     }

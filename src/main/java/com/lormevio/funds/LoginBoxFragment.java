@@ -187,7 +187,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
                             public void onFailure(int code, String msg) {
                                 super.onFailure(code, msg);
                                 hideLoading();
-                                showError(msg);
+                                showToast(msg);
                             }
                         });
             }
