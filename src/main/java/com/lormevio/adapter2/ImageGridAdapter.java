@@ -82,15 +82,7 @@ public class ImageGridAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setItems(List<String> items) {
-        setItems(items, false);
-    }
-
-    public void setItems(List<String> items, boolean append) {
-        updateItems(items, append);
-    }
-
-    private void updateItems(List<String> items, boolean append) {
+    public void updateItems(List<String> items, boolean append) {
         if (append) {
             this.items.addAll(items);
         } else {

@@ -157,7 +157,7 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
                     }
                 }
                 mQuestionPhotoTv.setText(getString(R.string.choose_photo, String.valueOf(photoPaths.size())));
-                photoAdapter.setItems(photoPaths);
+                photoAdapter.updateItems(photoPaths, false);
             }
         });
         mFeedBackGv.setAdapter(photoAdapter);
@@ -292,7 +292,7 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
                     imagePath = compressImage(photoFile.getAbsolutePath(), photoFileName);
                     photoPaths.add(imagePath);
                     mQuestionPhotoTv.setText(getString(R.string.choose_photo, String.valueOf(photoPaths.size())));
-                    photoAdapter.setItems(photoPaths);
+                    photoAdapter.updateItems(photoPaths, false);
                     break;
                 case 111:
                     // Turns the gallery content URI into a file path through the DATA column so it
@@ -308,7 +308,7 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
                     imagePath = compressImage(picturePath, new File(picturePath).getName());
                     photoPaths.add(imagePath);
                     mQuestionPhotoTv.setText(getString(R.string.choose_photo, String.valueOf(photoPaths.size())));
-                    photoAdapter.setItems(photoPaths);
+                    photoAdapter.updateItems(photoPaths, false);
                     break;
             }
         }
