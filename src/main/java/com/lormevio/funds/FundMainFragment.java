@@ -826,7 +826,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	private class BannerImageLoader implements BannerLoader<UniversalModel> {
 
 		@Override
-		public void bindBanner(Context context, UniversalModel model, View view) {
+		public void bindView(Context context, UniversalModel model, View view) {
 			// With no image, the view keeps whatever it already shows.
 			if (model != null && StringUtils.isNotBlank(model.image)) {
 				((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUri(model.image));
@@ -834,8 +834,8 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		}
 
 		@Override
-		public View createBannerView(Context context) {
-			// bindBanner casts the view to SimpleDraweeView, so both methods must use the same
+		public View createView(Context context) {
+			// bindView casts the view to SimpleDraweeView, so both methods must use the same
 			// view type.
 			SimpleDraweeView ivBanner = new SimpleDraweeView(context);
 			GenericDraweeHierarchy hierarchy = ivBanner.getHierarchy();

@@ -275,7 +275,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
     private static class BannerImageFactory implements BannerLoader<UniversalModel> {
 
         @Override
-        public void displayImage(Context context, UniversalModel universalModel, View view) {
+        public void bindView(Context context, UniversalModel universalModel, View view) {
             // A null model or blank image leaves the view unchanged.
             if (universalModel == null || !StringUtils.isNotBlank(universalModel.image)) {
                 return;

@@ -537,15 +537,15 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     private class BannerImageLoader implements BannerLoader<UniversalModel> {
 
         @Override
-        public void bindBannerItem(Context context, UniversalModel model, View view) {
-            // A null model or blank image leaves the placeholder set up in createBannerView.
+        public void bindView(Context context, UniversalModel model, View view) {
+            // A null model or blank image leaves the placeholder set up in createView.
             if (model != null && StringUtils.isNotBlank(model.image)) {
                 ((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUri(model.image));
             }
         }
 
         @Override
-        public View createBannerView(Context context) {
+        public View createView(Context context) {
             SimpleDraweeView imageView = new SimpleDraweeView(context);
             GenericDraweeHierarchy draweeHierarchy = imageView.getHierarchy();
             draweeHierarchy.setFadeDuration(300);

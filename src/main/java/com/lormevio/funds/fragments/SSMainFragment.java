@@ -768,7 +768,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     private class BannerImageHolder implements BannerLoader<UniversalModel>
     {
         @Override
-        public void bindImage(Context context, UniversalModel universalModel, View view)
+        public void bindView(Context context, UniversalModel universalModel, View view)
         {
             // A null model or a blank image leaves the view's placeholder showing.
             if (universalModel != null && StringUtils.isNotBlank(universalModel.image))
@@ -776,7 +776,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         }
 
         @Override
-        public View createImageView(Context context)
+        public View createView(Context context)
         {
             SimpleDraweeView imageView = new SimpleDraweeView(context);
 
