@@ -97,15 +97,11 @@ public class EntryJumper {
     }
 
     /** 分组的"更多"入口 */
-    public static UniversalModel toModel(GroupModel group) {
+    public static UniversalModel getMoreEntry(GroupModel group) {
         if (group == null) return null;
         UniversalModel model = new UniversalModel(1, 0, group.title);
         model.androidLink = SCHEME + "loan";
         return model;
-    }
-
-    public static UniversalModel getMoreEntry(GroupModel group) {
-        return toModel(group);
     }
 
     /** 图片地址: 完整地址照用,"/"开头接接口主机,其他按 drawable 名取 res:// */

@@ -343,7 +343,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
                 break;
             // 查看全部贷款产品
             case R.id.tv_more:
-                EntryJumper.jump(mContext, EntryJumper.toModel(loanGroup));
+                EntryJumper.jump(mContext, EntryJumper.getMoreEntry(loanGroup));
                 break;
         }
     }
