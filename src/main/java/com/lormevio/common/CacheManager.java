@@ -31,8 +31,4 @@ public class CacheManager {
         }
         return prefs().getString(key, null);
     }
-
-    public String getString(String key) {
-        return get(key);
-    }
 }

@@ -226,7 +226,7 @@ public class HelpLoanActivity extends BaseActivity implements AbsListView.OnScro
         // Cache first. The key must match the one written in loadUserSound. A missing or empty
         // cached list falls through to the network.
         CacheManager cache = CacheManager.getInstance();
-        String json = cache.getString("LOAN_HELP_SOUND");
+        String json = cache.get("LOAN_HELP_SOUND");
         soundDetails = JsonUtils.parseList(json, UserSoundData.UserSoundDataDetail.class);
         if (CommonUtils.isNotEmpty(soundDetails)) {
             soundAdapter = new SoundAdapter(getLayoutInflater(), soundDetails);

@@ -210,7 +210,7 @@ public class LoanScreensTest {
         StringBuilder digits = new StringBuilder();
         for (int i = 0; i < tiles.getChildCount(); i++) digits.append(((TextView) tiles.getChildAt(i)).getText());
         assertEquals("307420", digits.toString()); // Σ applicants × mid amount, in 万
-        assertTrue(CacheManager.getInstance().getString("LOAN_HELP_SOUND").contains("3小时就到账了"));
+        assertTrue(CacheManager.getInstance().get("LOAN_HELP_SOUND").contains("3小时就到账了"));
         frames(() -> quotes.getChildCount() > 1);
         // the quotes scroll endlessly: rows at even positions show the first one, on the left
         View quote = quotes.getChildAt(quotes.getFirstVisiblePosition() % 2).findViewById(R.id.left_icon);

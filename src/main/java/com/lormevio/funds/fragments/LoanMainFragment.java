@@ -380,7 +380,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         CacheManager cacheManager = CacheManager.getInstance();
         // The cached list is tried first. The network is used only when the cache is missing or
         // empty.
-        List<SupportCity.ListEntity> cityList = JsonUtils.parseList(cacheManager.getString("CITY_CODE_LIST"),
+        List<SupportCity.ListEntity> cityList = JsonUtils.parseList(cacheManager.get("CITY_CODE_LIST"),
                 SupportCity.ListEntity.class);
         if (CommonUtils.isNotEmpty(cityList)) {
             checkCityChange(cityName, cityList);
