@@ -6,14 +6,14 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lormevio.data.HomeLoanModel;
 import com.lormevio.youyugjj.R;
-import com.lormevio.ui.viewpager.ViewPagerPage;
+import com.lormevio.ui.viewpager.BaseViewPagerAdapter;
 
 import java.util.List;
 
 /**
  * A pager page holding a list of loans in a vertical RecyclerView.
  */
-public class LoanPagerPage extends ViewPagerPage<List<HomeLoanModel>> {
+public class LoanPagerPage extends BaseViewPagerAdapter<List<HomeLoanModel>> {
     private Context context;
     private RecyclerView recyclerView;
     private LoanPagerAdapter adapter;

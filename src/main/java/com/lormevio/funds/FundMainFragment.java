@@ -412,7 +412,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		} else {
 			mBalanceView.setVisibility(View.VISIBLE);
 			mEmptyBalanceView.setVisibility(View.GONE);
-			balanceAdapter.setBalances(toUserBalances(accountInfoList));
+			balanceAdapter.setData(toUserBalances(accountInfoList));
 			mBalancePager.setCurrentItem(0, false);
 			mBalancePager.setOffscreenPageLimit(balanceAdapter.getCount());
 			showIndicators(balanceAdapter.getCount());

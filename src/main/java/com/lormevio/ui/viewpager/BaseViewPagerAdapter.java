@@ -20,7 +20,7 @@ public abstract class BaseViewPagerAdapter<T> extends PagerAdapter {
     public abstract void bindItem(int position, ViewHolder holder, T item);
 
     /** Replaces the pages; null clears them. */
-    public void setBalances(List<T> data) {
+    public void setData(List<T> data) {
         items.clear();
         if (data != null) {
             items.addAll(data);
