@@ -253,7 +253,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         mRecommendLoanRv.setAdapter(recommendLoanAdapter);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(1, ContextCompat.getColor(mContext,
                         R.color.gjj_def_bg_4));
-        itemDecoration.init();
+        itemDecoration.hideLastDivider();
         itemDecoration.setDividerHeight(CommonUtils.dpToPx(10));
         mRecommendLoanRv.addItemDecoration(itemDecoration);
 

@@ -44,10 +44,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         hideLastDivider = true;
     }
 
-    public void init() {
-        hideLastDivider();
-    }
-
     private boolean hasDivider(View child, RecyclerView parent) {
         return !hideLastDivider || parent.getChildAdapterPosition(child) < parent.getAdapter().getItemCount() - 1;
     }
