@@ -246,7 +246,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                             if (isRefreshForce) {
                                 progressDialog.dismissWithCallback(new LoadingDialog.OnDismissListener() {
                                     @Override
-                                    public void onDismissed() {
+                                    public void onDismiss() {
                                         showToast(getString(R.string.gjj_refresh_successs));
                                         // Only the first model fills the header, and the whole
                                         // list goes to the adapter. An empty or null list leaves

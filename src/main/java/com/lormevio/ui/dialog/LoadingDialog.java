@@ -50,13 +50,7 @@ public class LoadingDialog extends Dialog {
         void onCancel();
     }
 
-    /** Callers implement onDismiss or onDismissed. */
     public interface OnDismissListener {
-        default void onDismiss() {
-            onDismissed();
-        }
-
-        default void onDismissed() {
-        }
+        void onDismiss();
     }
 }
