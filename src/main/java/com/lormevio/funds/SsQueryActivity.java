@@ -359,12 +359,12 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
                     accountUpdateDialog.setOnUpdateListener(new AccountUpdateDialog.OnUpdateListener() {
 
                         @Override
-                        public void onCancelClick() {
+                        public void onCancel() {
                             accountUpdateDialog.dismiss();
                         }
 
                         @Override
-                        public void onUpdateClick() {
+                        public void onConfirm() {
                             forceRefresh();
                             accountUpdateDialog.dismiss();
                         }

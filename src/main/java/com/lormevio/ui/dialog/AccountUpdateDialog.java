@@ -41,20 +41,9 @@ public class AccountUpdateDialog extends DialogFragment {
         return view;
     }
 
-    /** Callers implement onCancel/onConfirm or onCancelClick/onUpdateClick. */
     public interface OnUpdateListener {
-        default void onCancel() {
-            onCancelClick();
-        }
+        void onCancel();
 
-        default void onConfirm() {
-            onUpdateClick();
-        }
-
-        default void onCancelClick() {
-        }
-
-        default void onUpdateClick() {
-        }
+        void onConfirm();
     }
 }
