@@ -74,10 +74,6 @@ public class MultiPushManager implements HuaweiApiClient.ConnectionCallbacks, Hu
         this.longTailPackage = longTailPackage;
     }
 
-    public void start() {
-        initByOs();
-    }
-
     /**
      * True only when a running process matches both this pid and the package name. It is false if
      * the context has been cleared.
@@ -101,7 +97,7 @@ public class MultiPushManager implements HuaweiApiClient.ConnectionCallbacks, Hu
      * A long-tail package overrides OS detection. MIUI gets Xiaomi only, Huawei gets Huawei only,
      * and any other OS gets both Getui and Xiaomi.
      */
-    private void initByOs() {
+    public void start() {
         if (appContextRef.get() != null) {
             if (longTailPackage) {
                 PushLog.debug("long tail pkg, open xiaomi and getTui");
