@@ -26,7 +26,7 @@ public class AccountDetailAdapter extends BaseRecyclerAdapter<GjjAccountDetailMo
     }
 
     @Override
-    public void convert(RecyclerViewHolder holder, GjjAccountDetailModel item, int position) {
+    public void bindItem(RecyclerViewHolder holder, GjjAccountDetailModel item, int position) {
         // The suffix is always appended. A null title shows as "null保险" under Java string
         // concatenation.
         holder.setText(R.id.tv_ss_title, item.title + "保险");

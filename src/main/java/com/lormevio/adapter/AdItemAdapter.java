@@ -19,7 +19,7 @@ public class AdItemAdapter extends BaseRecyclerAdapter<UniversalModel> {
      * the loan-name line.
      */
     @Override
-    public void convert(RecyclerViewHolder holder, UniversalModel item, int position) {
+    public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position) {
         holder.setText(R.id.tv_ss_title, item.tags);
         holder.setText(R.id.tv_ss_content, item.content);
         holder.setText(R.id.tv_ss_person, item.desc);

@@ -18,7 +18,7 @@ public class ServiceEntryAdapter extends BaseRecyclerAdapter<UniversalModel> {
      * with the adapter's context.
      */
     @Override
-    public void convert(RecyclerViewHolder holder, UniversalModel item, int position) {
+    public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position) {
         holder.setText(R.id.service_entry_item, item.title);
         SimpleDraweeView ivIcon = holder.getView(R.id.service_entry_item_icon);
         ivIcon.setImageURI(EntryJumper.getIconUri(context, item.icon));

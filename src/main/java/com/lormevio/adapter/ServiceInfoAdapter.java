@@ -44,7 +44,7 @@ public class ServiceInfoAdapter extends ListRecyclerAdapter<ServiceInfoModel> {
     }
 
     @Override
-    public void convert(RecyclerViewHolder holder, ServiceInfoModel data, int position ) {
+    public void bindItem(RecyclerViewHolder holder, ServiceInfoModel data, int position ) {
         // The cases must match getLayoutId. Type 3 binds only the ad image, with no title or tags.
         // An unknown type binds nothing but still gets the picture layout.
         switch (data.getPicType()) {

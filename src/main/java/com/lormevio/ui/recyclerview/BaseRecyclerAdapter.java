@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter over its own item list. Subclasses give the row layout and bind a row in
- * bindItem (or convert); a row click hands the bound item to the OnItemClickListener.
+ * bindItem; a row click hands the bound item to the OnItemClickListener.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
     protected Context context;
@@ -32,10 +32,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public abstract int getLayoutId(int viewType);
 
     public void bindItem(RecyclerViewHolder holder, T item, int position) {
-        convert(holder, item, position);
-    }
-
-    public void convert(RecyclerViewHolder holder, T item, int position) {
     }
 
     @Override
