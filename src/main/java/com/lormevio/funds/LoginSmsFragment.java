@@ -34,7 +34,6 @@ import com.lormevio.nets.ResponseCallback;
 import com.lormevio.push.util.DeviceInfo;
 import com.lormevio.push.util.PushUtil;
 import com.lormevio.retrofit.RetrofitClient;
-import com.lormevio.retrofit.subscriber.ApiSubscriber;
 import com.lormevio.rx.RxSchedulers;
 import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.util.ActivityUtil;
@@ -292,7 +291,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                 getSendYzm(phoneNumber, loginMode == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0", "" + sendType)
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<LoginLogicInfo>applySchedulers())
-                .subscribe(new ApiSubscriber<LoginLogicInfo>() {
+                .subscribe(new com.lormevio.retrofit.callback.ResponseCallback<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo data, String tips) {
                         hideLoading();

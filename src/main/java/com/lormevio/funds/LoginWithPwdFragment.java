@@ -30,7 +30,7 @@ import com.lormevio.data.UserInfoModel;
 import com.lormevio.push.util.DeviceInfo;
 import com.lormevio.push.util.PushUtil;
 import com.lormevio.retrofit.RetrofitClient;
-import com.lormevio.retrofit.subscriber.ApiSubscriber;
+import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
 import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.util.ActivityUtil;
@@ -204,7 +204,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                     , PushUtil.getGetuiKey(getContext()), PushUtil.getXiaomiKey(getContext()), PushUtil.getHuaweiKey(getContext()))
                     .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                     .compose(RxSchedulers.<UserInfoModel>applySchedulers())
-                    .subscribe(new ApiSubscriber<UserInfoModel>() {
+                    .subscribe(new ResponseCallback<UserInfoModel>() {
                         @Override
                         public void onSuccess(UserInfoModel data, String tips) {
                             hideLoading();
@@ -248,7 +248,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phoneNumber, "1")
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<LoginLogicInfo>applySchedulers())
-                .subscribe(new ApiSubscriber<LoginLogicInfo>() {
+                .subscribe(new ResponseCallback<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo data, String tips) {
                         hideLoading();

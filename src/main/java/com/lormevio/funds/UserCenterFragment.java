@@ -20,7 +20,7 @@ import com.lormevio.common.base.LazyPagerFragment;
 import com.lormevio.data.GjjUserInfo;
 import com.lormevio.data.UpdateModel;
 import com.lormevio.retrofit.RetrofitClient;
-import com.lormevio.retrofit.subscriber.ResponseSubscriber;
+import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
 import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.promo.AppUpdateHelper;
@@ -263,7 +263,7 @@ public class UserCenterFragment extends LazyPagerFragment {
                 .getUserInfo("")
                 .compose(this.bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new ResponseSubscriber<GjjUserInfo>() {
+                .subscribe(new ResponseCallback<GjjUserInfo>() {
                     @Override
                     public void onSuccess(GjjUserInfo result, String message) {
                         // A non-null userInfo ends further lazy loads. The cached photo key and
