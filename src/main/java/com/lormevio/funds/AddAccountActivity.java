@@ -149,8 +149,8 @@ public class AddAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
                         showToast(msg);
                     }
                 });
@@ -302,8 +302,8 @@ public class AddAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
                         hideLoading();
                         showToast(msg);
                     }

@@ -101,8 +101,8 @@ public class CityChooseActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
                         showToast(msg);
                     }
                 });

@@ -448,8 +448,8 @@ public class FeedBackActivity extends BaseActivity implements PermissionHelper.P
                     }
 
                     @Override
-                    public void onError(int code, String desc) {
-                        super.onError(code, desc);
+                    public void onFailure(int code, String desc) {
+                        super.onFailure(code, desc);
                         showToast(desc);
                     }
                 });

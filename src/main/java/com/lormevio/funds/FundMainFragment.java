@@ -386,8 +386,8 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 						}
 
 						@Override
-						public void onError(int code, String msg) {
-							super.onError(code, msg);
+						public void onFailure(int code, String msg) {
+							super.onFailure(code, msg);
 							showToast(msg);
 							// Stop the spinner on failure as well, or it keeps spinning.
 							// handleErrorCode may then ask the user to log in.

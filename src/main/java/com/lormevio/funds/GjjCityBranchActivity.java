@@ -173,8 +173,8 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
                     }
 
                     @Override
-                    public void onError(int errorCode, String msg) {
-                        super.onError(errorCode, msg);
+                    public void onFailure(int errorCode, String msg) {
+                        super.onFailure(errorCode, msg);
                         stopRefreshing();
                         showToast(msg);
                     }

@@ -121,8 +121,8 @@ public class LoanFragment extends AppBaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(int errCode, String msg) {
-                        super.onError(errCode, msg);
+                    public void onFailure(int errCode, String msg) {
+                        super.onFailure(errCode, msg);
                         // On error only the server message is shown, and the data already loaded
                         // stays visible.
                         showToast(msg);

@@ -189,8 +189,8 @@ public class LoanGuideActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int errCode, String msg) {
-                            super.onError(errCode, msg);
+                        public void onFailure(int errCode, String msg) {
+                            super.onFailure(errCode, msg);
                             // Any failure replaces the calculation panel with the nonsupport
                             // message, even in a supported area, until refreshLoanState runs again.
                             showNonsupport();

@@ -304,8 +304,8 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
                         hideLoading();
                         showToast(msg);
                     }

@@ -228,8 +228,8 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                         }
 
                         @Override
-                        public void onError(int code, String msg) {
-                            super.onError(code, msg);
+                        public void onFailure(int code, String msg) {
+                            super.onFailure(code, msg);
                             hideLoading();
                             showToast(msg);
                         }
@@ -262,8 +262,8 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
                         hideLoading();
                         showToast(msg);
                     }

@@ -18,7 +18,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * 接口结果: code 1 → onSuccess(results, desc); 其他 code 及网络错误(-1) → onError，默认转给 onFailure.
+ * 接口结果: code 1 → onSuccess(results, desc); 其他 code 及网络错误(-1) → onFailure.
  */
 public abstract class ResponseCallback<T> implements Observer<HttpResults<T>> {
     /** 会话过期(9001-10000，9009 除外)时是否退出登录并弹出登录框 */
@@ -47,10 +47,6 @@ public abstract class ResponseCallback<T> implements Observer<HttpResults<T>> {
 
     public abstract void onSuccess(T data, String desc);
 
-    public void onError(int code, String desc) {
-        onFailure(code, desc);
-    }
-
     public void onFailure(int code, String desc) {
     }
 
@@ -66,7 +62,7 @@ public abstract class ResponseCallback<T> implements Observer<HttpResults<T>> {
             if (autoLogin && current.get() instanceof BaseActivity) {
                 NetClient.handleSessionError(results.getCode(), results.getDesc(), current.get());
             }
-            onError(results.getCode(), results.getDesc());
+            onFailure(results.getCode(), results.getDesc());
         }
     }
 
@@ -80,7 +76,7 @@ public abstract class ResponseCallback<T> implements Observer<HttpResults<T>> {
         } else {
             desc = LormevioFund.debug ? e.toString() : LormevioFund.getInstance().getString(R.string.gjj_friendly_error_toast);
         }
-        onError(-1, desc);
+        onFailure(-1, desc);
     }
 
     @Override
