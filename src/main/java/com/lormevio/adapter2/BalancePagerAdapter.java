@@ -155,28 +155,28 @@ public class BalancePagerAdapter extends BaseViewPagerAdapter<GjjDefaultUserData
     private String getBalanceTitle(GjjDefaultUserData.UserBalanceEntity entity) {
         String title;
         if (entity == null) {
-            title = LormevioFund.getContext().getString(R.string.account_balance);
+            title = LormevioFund.getInstance().getString(R.string.account_balance);
         } else if (entity.getBusinessType() == 0) {
-            title = LormevioFund.getContext().getString(R.string.fund_balance);
+            title = LormevioFund.getInstance().getString(R.string.fund_balance);
         } else {
             switch (entity.type) {
                 case 1:
-                    title = LormevioFund.getContext().getString(R.string.endowment_balance);
+                    title = LormevioFund.getInstance().getString(R.string.endowment_balance);
                     break;
                 case 2:
-                    title = LormevioFund.getContext().getString(R.string.medical_balance);
+                    title = LormevioFund.getInstance().getString(R.string.medical_balance);
                     break;
                 case 3:
-                    title = LormevioFund.getContext().getString(R.string.unemployment_balance);
+                    title = LormevioFund.getInstance().getString(R.string.unemployment_balance);
                     break;
                 case 4:
-                    title = LormevioFund.getContext().getString(R.string.maternity_balance);
+                    title = LormevioFund.getInstance().getString(R.string.maternity_balance);
                     break;
                 case 5:
-                    title = LormevioFund.getContext().getString(R.string.work_injury_balance);
+                    title = LormevioFund.getInstance().getString(R.string.work_injury_balance);
                     break;
                 default:
-                    title = LormevioFund.getContext().getString(R.string.si_balance);
+                    title = LormevioFund.getInstance().getString(R.string.si_balance);
                     break;
             }
         }

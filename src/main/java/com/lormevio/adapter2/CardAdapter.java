@@ -39,7 +39,7 @@ public class CardAdapter extends BaseRecyclerAdapter<UniversalModel> {
         // example, "3" and "days" give "3\ndays" with char 0 highlighted.
         if(StringUtils.isNotBlank(item.feature)) {
             String feature = String.format("%1s\n%2s", item.feature, item.desc);
-            SpannableStringBuilder builder = StringUtils.setSpanRange(LormevioFund.getAppContext(), feature, 0,
+            SpannableStringBuilder builder = StringUtils.setSpanRange(LormevioFund.getInstance(), feature, 0,
                     item.feature.length(), R.color.yellow_ffb022, R.dimen.gjj_ts_huge);
             TextView tvFeature = holder.getView(R.id.tv_largest_amount);
             tvFeature.setText(builder);

@@ -41,7 +41,7 @@ public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
         // example, "50000" and "limit" give "50000\nlimit" with chars 0 to 5 highlighted.
         if(StringUtils.isNotBlank(item.feature) && StringUtils.isNotBlank(item.desc)) {
             String feature = String.format("%1s\n%2s", item.feature, StringUtils.isBlank(item.desc)? "":item.desc);
-            SpannableStringBuilder builder = StringUtils.setSpanRange(LormevioFund.getAppContext(), feature, 0,
+            SpannableStringBuilder builder = StringUtils.setSpanRange(LormevioFund.getInstance(), feature, 0,
                     item.feature.length(), R.color.yellow_ffb022, R.dimen.gjj_ts_huge);
             TextView tvFeature = holder.getView(R.id.tv_largest_amount);
             tvFeature.setText(builder);

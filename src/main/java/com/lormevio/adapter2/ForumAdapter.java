@@ -45,7 +45,7 @@ public class ForumAdapter extends ListRecyclerAdapter<ForumListData> {
         fillTags((LinearLayout) holder.getView(R.id.panel_tags), item.getTags());
         TextView tvTime = holder.getView(R.id.tv_time);
         // The string takes the comment count and the last comment time, in that order.
-        tvTime.setText(LormevioFund.getAppContext().getString(R.string.comment_count, item.getCommentCount(), item.getLastcmttime()));
+        tvTime.setText(LormevioFund.getInstance().getString(R.string.comment_count, item.getCommentCount(), item.getLastcmttime()));
     }
 
     private void fillTags(LinearLayout panelTags, String tagGroup) {

@@ -37,7 +37,7 @@ public class HomeEntryAdapter extends BaseRecyclerAdapter<UniversalModel> {
     public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position){
         SimpleDraweeView sdvImage = holder.getView(R.id.sdv_chanel_image);
         // EntryJumper resolves the icon value to a URI, using the app context.
-        sdvImage.setImageURI(EntryJumper.getIconUri(LormevioFund.getAppContext(), item.icon));
+        sdvImage.setImageURI(EntryJumper.getIconUri(LormevioFund.getInstance(), item.icon));
 
         holder.setText(R.id.tv_chanel_title, item.title);
     }

@@ -35,7 +35,7 @@ public class HotCardDelegate extends BaseRecyclerAdapter<UniversalModel> {
         // and the trailing "B" is what gets highlighted.
         String sourceText = String.format(Locale.US,"%s %s", data.content, data.desc);
         // Uses the application context rather than a view context.
-        Spannable highlightText = StringUtils.highlightPattern(LormevioFund.getAppContext(), sourceText,
+        Spannable highlightText = StringUtils.highlightPattern(LormevioFund.getInstance(), sourceText,
                 data.desc, R.color.yellow_ffb022, R.dimen.gjj_ts_large);
         tvLimit.setText(highlightText);
 

@@ -55,7 +55,7 @@ public class LoanCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
         // in yellow at the large text size.
         String content = String.format(Locale.US, "%s %s", item.title, item.content);
         CharSequence formattedContent = StringUtils.
-                highlightPattern(LormevioFund.getContext(),
+                highlightPattern(LormevioFund.getInstance(),
                         content, item.content, R.color.yellow_ffbc2f, R.dimen.gjj_ts_large);
         titleView.setText(formattedContent);
 

@@ -38,7 +38,7 @@ public class PaymentRecordAdapter extends BaseListAdapter<PaymentRecordData> {
         // black span.
         String content = String.format(Locale.US, "%1s   %2s元", payLabel, item.AMOUNT);
         TextView payType = holder.findView(R.id.tv_payment_type_title);
-        payType.setText(StringUtils.setSpanRange(LormevioFund.getContext(), content,
+        payType.setText(StringUtils.setSpanRange(LormevioFund.getInstance(), content,
                 0, payLabel.length(), R.color.black_212121, -1));
 
         holder.setText(R.id.tv_payment_record_date,DateUtil.formatDate(NumberUtils.parseLong(item.ADDDATE, 0L)));

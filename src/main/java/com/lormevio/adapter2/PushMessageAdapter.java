@@ -32,7 +32,7 @@ public class PushMessageAdapter extends ListRecyclerAdapter<PushMessageData> {
         super(context);
 
         // 气泡背景
-        background.setColor(ContextCompat.getColor(LormevioFund.getContext(), R.color.gray_e0e0e0));
+        background.setColor(ContextCompat.getColor(LormevioFund.getInstance(), R.color.gray_e0e0e0));
         // A 25dp radius rounds the date into a bubble.
         background.setCornerRadius(CommonUtils.dpToPx(25f));
     }

@@ -369,7 +369,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
         // Locale.US keeps the formatting independent of the device locale. With an empty cstate
         // the text is "公积金余额／ --" with "--" highlighted.
         String name = String.format(Locale.US, "%s %s", balanceName, state);
-        SpannableStringBuilder builder = StringUtils.highlightPattern(LormevioFund.getAppContext(), name, state, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
+        SpannableStringBuilder builder = StringUtils.highlightPattern(LormevioFund.getInstance(), name, state, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
         mBalanceNameTv.setText(builder);
 
         //缴存明细
@@ -1007,7 +1007,7 @@ public class FundQueryActivity extends BaseActivity implements SwipeRefreshLayou
 
             // A blank imglink leaves the image as inflated.
             if(StringUtils.isNotBlank(ad.imglink)){
-                image.setImageURI(EntryJumper.getIconUri(LormevioFund.getAppContext(), ad.imglink));
+                image.setImageURI(EntryJumper.getIconUri(LormevioFund.getInstance(), ad.imglink));
             }
 
             submit.setText(ad.btnTitle);

@@ -68,14 +68,6 @@ public class LormevioFund extends Application {
         return instance;
     }
 
-    public static Context getContext() {
-        return instance;
-    }
-
-    public static Context getAppContext() {
-        return instance;
-    }
-
     private static Bundle metaData() {
         try {
             Bundle data = instance.getPackageManager()

@@ -308,7 +308,7 @@ public class SsQueryActivity extends BaseActivity implements SwipeRefreshLayout.
         String balanceName = String.format(Locale.US, "%s %s", model.title + "保险余额／", (TextUtils.isEmpty(model.cstate) ? "--" : model.cstate));
         // The highlighted text is the same cstate-or-"--" value used inside balanceName, so the
         // highlight matches that part of the string.
-        SpannableStringBuilder sb = StringUtils.highlightPattern(LormevioFund.getContext(), balanceName, TextUtils.isEmpty(model.cstate) ? "--" : model.cstate, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
+        SpannableStringBuilder sb = StringUtils.highlightPattern(LormevioFund.getInstance(), balanceName, TextUtils.isEmpty(model.cstate) ? "--" : model.cstate, R.color.blue_499cfc, R.dimen.gjj_ts_smaller);
         mBalanceNameTv.setText(sb);
         mBalanceTv.setText(TextUtils.isEmpty(model.cbalance) ? "--" : model.cbalance);
         String perBalance = (TextUtils.isEmpty(model.cpay) ? "--" : model.cpay) + "元";

@@ -40,7 +40,7 @@ public class ApiClient {
         builder.addInterceptor(new CacheInterceptor()); //添加强制读取缓存逻辑
 
         //HTTPS校验
-        KeyStoreLoader.Result result = KeyStoreLoader.load(LormevioFund.getContext().getResources().openRawResource(R.raw.andgjj));
+        KeyStoreLoader.Result result = KeyStoreLoader.load(LormevioFund.getInstance().getResources().openRawResource(R.raw.andgjj));
         builder.sslSocketFactory(result.sslSocketFactory, result.trustManager);
         client = builder.build();
     }

@@ -34,7 +34,7 @@ public class LocationHelper {
     private LocationCallback callback;
 
     /**
-     * Builds a single LocationClient for the process with LormevioFund.getContext(). The listener is
+     * Builds a single LocationClient for the process with LormevioFund.getInstance(). The listener is
      * registered once here.
      */
     private LocationHelper() {
@@ -42,7 +42,7 @@ public class LocationHelper {
     }
 
     private void initLocation() {
-        locClient = new LocationClient(LormevioFund.getContext());
+        locClient = new LocationClient(LormevioFund.getInstance());
         locListener = new LocationListener();
         locClient.registerLocationListener(locListener);
         LocationClientOption option = new LocationClientOption();

@@ -17,7 +17,7 @@ public class ApiUrls {
      * 接口主机，结尾不带 "/".
      */
     public static String getBaseUrl() {
-        String url = System.getProperty("lormevio.baseUrl", LormevioFund.getContext().getString(R.string.base_url));
+        String url = System.getProperty("lormevio.baseUrl", LormevioFund.getInstance().getString(R.string.base_url));
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 

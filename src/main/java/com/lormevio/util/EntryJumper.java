@@ -114,6 +114,6 @@ public class EntryJumper {
     }
 
     public static Uri getImageUri(String image) {
-        return getIconUri(LormevioFund.getAppContext(), image);
+        return getIconUri(LormevioFund.getInstance(), image);
     }
 }

@@ -69,7 +69,7 @@ public class HeaderInterceptor implements Interceptor {
                 .header("appVersionCode", String.valueOf(54))
                 .header("gps", gps)
                 .header("cityCode", AppUtils.getAddressCode())
-                .header("deviceId", YYUtil.getSavedDeviceId(LormevioFund.getContext()))
+                .header("deviceId", YYUtil.getSavedDeviceId(LormevioFund.getInstance()))
                 .header("channel", channel)//设置渠道信息
                 .header("product", product) //设置产品信息
                 .header("device", device);  //设置厂商型号信息
