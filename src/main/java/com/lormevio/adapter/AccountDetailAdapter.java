@@ -32,13 +32,13 @@ public class AccountDetailAdapter extends BaseRecyclerAdapter<GjjAccountDetailMo
         holder.setText(R.id.tv_ss_title, item.title + "保险");
         // A blank balance is shown as a dash.
         holder.setText(R.id.tv_ss_balance, StringUtils.isNotBlank(item.cbalance) ? item.cbalance : "—");
-        SimpleDraweeView ivIcon = holder.getView(R.id.sdv_detail_icon);
+        SimpleDraweeView ivIcon = holder.findView(R.id.sdv_detail_icon);
         if (StringUtils.isNotBlank(item.icon)) {
             ivIcon.setImageURI(EntryJumper.getImageUri(item.icon));
         }
 
         /****************************** 设置详情 ************************************/
-        TextView tvState = holder.getView(R.id.tv_ss_state);
+        TextView tvState = holder.findView(R.id.tv_ss_state);
         if (CommonUtils.isNotEmpty(item.records)) {
             tvState.setText("查看明细");
             tvState.setTextColor(ContextCompat.getColor(context, R.color.blue_509dfc));
@@ -49,9 +49,9 @@ public class AccountDetailAdapter extends BaseRecyclerAdapter<GjjAccountDetailMo
 
         // Rows alternate by adapter position: 0, 2, 4 are white and 1, 3, 5 use gjj_def_bg_4.
         if (position % 2 == 0) {
-            holder.getView(R.id.ll_ss_item).setBackgroundColor(ContextCompat.getColor(context, R.color.gjj_white));
+            holder.findView(R.id.ll_ss_item).setBackgroundColor(ContextCompat.getColor(context, R.color.gjj_white));
         } else {
-            holder.getView(R.id.ll_ss_item).setBackgroundColor(ContextCompat.getColor(context, R.color.gjj_def_bg_4));
+            holder.findView(R.id.ll_ss_item).setBackgroundColor(ContextCompat.getColor(context, R.color.gjj_def_bg_4));
         }
     }
 

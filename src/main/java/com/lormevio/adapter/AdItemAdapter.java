@@ -24,7 +24,7 @@ public class AdItemAdapter extends BaseRecyclerAdapter<UniversalModel> {
         holder.setText(R.id.tv_ss_content, item.content);
         holder.setText(R.id.tv_ss_person, item.desc);
         holder.setText(R.id.tv_ss_loan_name, item.title);
-        SimpleDraweeView ivIcon = holder.getView(R.id.sdv_ss_icon);
+        SimpleDraweeView ivIcon = holder.findView(R.id.sdv_ss_icon);
         // A blank icon leaves the image view as it was.
         if (StringUtils.isNotBlank(item.icon))
             ivIcon.setImageURI(EntryJumper.getImageUri(item.icon));

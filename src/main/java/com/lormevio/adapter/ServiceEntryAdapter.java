@@ -20,7 +20,7 @@ public class ServiceEntryAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position) {
         holder.setText(R.id.service_entry_item, item.title);
-        SimpleDraweeView ivIcon = holder.getView(R.id.service_entry_item_icon);
+        SimpleDraweeView ivIcon = holder.findView(R.id.service_entry_item_icon);
         ivIcon.setImageURI(EntryJumper.getIconUri(context, item.icon));
     }
 

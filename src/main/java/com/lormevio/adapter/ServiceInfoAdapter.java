@@ -51,7 +51,7 @@ public class ServiceInfoAdapter extends ListRecyclerAdapter<ServiceInfoModel> {
             case 0:
                 holder.setText(R.id.tv_title, data.getNtitle());
                 holder.setText(R.id.tv_readTimes, data.getReadTimes() + "人阅读");
-                SimpleDraweeView sdvImg = holder.getView(R.id.sdv_img);
+                SimpleDraweeView sdvImg = holder.findView(R.id.sdv_img);
                 // The image is set only when the holder finds the view in the inflated layout.
                 if (sdvImg != null) {
                     sdvImg.setImageURI("http://cms.example" + data.getImg());
@@ -67,7 +67,7 @@ public class ServiceInfoAdapter extends ListRecyclerAdapter<ServiceInfoModel> {
             case 2:
                 holder.setText(R.id.tv_title, data.getNtitle());
                 holder.setText(R.id.tv_readTimes, data.getReadTimes() + "人阅读");
-                SimpleDraweeView sdvBigImg = holder.getView(R.id.srv_big_img);
+                SimpleDraweeView sdvBigImg = holder.findView(R.id.srv_big_img);
                 if (sdvBigImg != null) {
                     sdvBigImg.setImageURI("http://cms.example" + data.getImg());
                 }
@@ -75,7 +75,7 @@ public class ServiceInfoAdapter extends ListRecyclerAdapter<ServiceInfoModel> {
                 break;
 
             case 3:
-                SimpleDraweeView sdvAdImg = holder.getView(R.id.sdv_ad_img);
+                SimpleDraweeView sdvAdImg = holder.findView(R.id.sdv_ad_img);
                 if (sdvAdImg != null) {
                     sdvAdImg.setImageURI("http://cms.example" + data.getImg());
                 }

@@ -17,7 +17,7 @@ public class BankEntryAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position){
         holder.setText(R.id.tv_bank, item.title);
-        SimpleDraweeView sdv = holder.getView(R.id.sdv_hotBank_view);
+        SimpleDraweeView sdv = holder.findView(R.id.sdv_hotBank_view);
         sdv.setImageURI(item.icon);
     }
 }

@@ -25,7 +25,7 @@ public class CardAdapter extends BaseRecyclerAdapter<UniversalModel> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position) {
-        SimpleDraweeView sdvCard = holder.getView(R.id.sdv_card_image);
+        SimpleDraweeView sdvCard = holder.findView(R.id.sdv_card_image);
         sdvCard.setImageURI(Uri.parse(item.image));
         if (StringUtils.isBlank(item.title)) {
             holder.setVisibility(R.id.tv_card_name, View.INVISIBLE);
@@ -41,7 +41,7 @@ public class CardAdapter extends BaseRecyclerAdapter<UniversalModel> {
             String feature = String.format("%1s\n%2s", item.feature, item.desc);
             SpannableStringBuilder builder = StringUtils.setSpanRange(LormevioFund.getInstance(), feature, 0,
                     item.feature.length(), R.color.yellow_ffb022, R.dimen.gjj_ts_huge);
-            TextView tvFeature = holder.getView(R.id.tv_largest_amount);
+            TextView tvFeature = holder.findView(R.id.tv_largest_amount);
             tvFeature.setText(builder);
             tvFeature.setLineSpacing(0, 1.2f);
         } else {
@@ -51,7 +51,7 @@ public class CardAdapter extends BaseRecyclerAdapter<UniversalModel> {
         holder.setText(R.id.tv_card_desc, item.content);
         holder.setText(R.id.tv_card_sub_desc, item.tags);
 
-        TextView tvCardTag = holder.getView(R.id.tv_card_tag);
+        TextView tvCardTag = holder.findView(R.id.tv_card_tag);
 
         // Set in both branches so a recycled view does not keep the previous item's tag.
         if(StringUtils.isNotBlank(item.flag)) {

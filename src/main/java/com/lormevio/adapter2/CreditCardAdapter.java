@@ -26,7 +26,7 @@ public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position){
-        SimpleDraweeView sdvImage = holder.getView(R.id.sdv_card_image);
+        SimpleDraweeView sdvImage = holder.findView(R.id.sdv_card_image);
         sdvImage.setImageURI(Uri.parse(item.image));
 
         if(StringUtils.isBlank(item.title)) {
@@ -43,7 +43,7 @@ public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
             String feature = String.format("%1s\n%2s", item.feature, StringUtils.isBlank(item.desc)? "":item.desc);
             SpannableStringBuilder builder = StringUtils.setSpanRange(LormevioFund.getInstance(), feature, 0,
                     item.feature.length(), R.color.yellow_ffb022, R.dimen.gjj_ts_huge);
-            TextView tvFeature = holder.getView(R.id.tv_largest_amount);
+            TextView tvFeature = holder.findView(R.id.tv_largest_amount);
             tvFeature.setText(builder);
             tvFeature.setLineSpacing(0, 1.2f);
         } else {
@@ -54,7 +54,7 @@ public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
         holder.setText(R.id.tv_card_sub_desc, item.tags.replaceAll("\\|", " "));
         holder.setText(R.id.tv_card_desc, item.content);
 
-        TextView tvCardTag = holder.getView(R.id.tv_card_tag);
+        TextView tvCardTag = holder.findView(R.id.tv_card_tag);
 
         // Visibility is set in both branches because recycled holders keep the previous item's tag
         // state.

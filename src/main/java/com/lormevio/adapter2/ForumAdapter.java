@@ -32,7 +32,7 @@ public class ForumAdapter extends ListRecyclerAdapter<ForumListData> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, ForumListData item, int position) {
-        EmojiconTextView forumContent = holder.getView(R.id.forum_item_content);
+        EmojiconTextView forumContent = holder.findView(R.id.forum_item_content);
 
         // Pinned posts get the icon prefix; others show the raw content.
         if(item.isStickFlag()) {
@@ -42,8 +42,8 @@ public class ForumAdapter extends ListRecyclerAdapter<ForumListData> {
             forumContent.setText(item.getContent());
         }
 
-        fillTags((LinearLayout) holder.getView(R.id.panel_tags), item.getTags());
-        TextView tvTime = holder.getView(R.id.tv_time);
+        fillTags((LinearLayout) holder.findView(R.id.panel_tags), item.getTags());
+        TextView tvTime = holder.findView(R.id.tv_time);
         // The string takes the comment count and the last comment time, in that order.
         tvTime.setText(LormevioFund.getInstance().getString(R.string.comment_count, item.getCommentCount(), item.getLastcmttime()));
     }

@@ -35,7 +35,7 @@ public class HomeEntryAdapter extends BaseRecyclerAdapter<UniversalModel> {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position){
-        SimpleDraweeView sdvImage = holder.getView(R.id.sdv_chanel_image);
+        SimpleDraweeView sdvImage = holder.findView(R.id.sdv_chanel_image);
         // EntryJumper resolves the icon value to a URI, using the app context.
         sdvImage.setImageURI(EntryJumper.getIconUri(LormevioFund.getInstance(), item.icon));
 

@@ -23,12 +23,12 @@ public class HotBankAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position){
         holder.setText(R.id.tv_bank, item.title);
-        SimpleDraweeView sdv = holder.getView(R.id.sdv_hotBank_view);
+        SimpleDraweeView sdv = holder.findView(R.id.sdv_hotBank_view);
         // The icon is passed as a string and parsed into a URI by the view.
         sdv.setImageURI(item.icon);
 
         if(StringUtils.isNotBlank(item.flag)) {
-            TextView tvFlag = holder.getView(R.id.sdv_flag);
+            TextView tvFlag = holder.findView(R.id.sdv_flag);
             tvFlag.setText(item.flag);
             tvFlag.setVisibility(View.VISIBLE);
         } else {

@@ -17,7 +17,7 @@ public class ServiceChannelAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
     public void bindItem(RecyclerViewHolder holder, UniversalModel item, int position) {
         // Position 5 gives index 5 % 4 = 1, the gray background, so any list length works.
-        holder.getView(R.id.panel_service_chanel)
+        holder.findView(R.id.panel_service_chanel)
                 .setBackgroundResource(channelBackgrounds[position % channelBackgrounds.length]);
         holder.setText(R.id.tv_service_chanel_title, item.title);
         holder.setText(R.id.tv_service_chanel_subtitle, item.subTitle);

@@ -26,7 +26,7 @@ public class StrategyListAdapter extends ListRecyclerAdapter<StrategyListModel> 
     public void bindItem(RecyclerViewHolder holder, StrategyListModel item, int position) {
         holder.setText(R.id.tv_title, item.title);
         holder.setText(R.id.tv_summary, item.summary);
-        SimpleDraweeView sdvPic = holder.getView(R.id.sdv_pic);
+        SimpleDraweeView sdvPic = holder.findView(R.id.sdv_pic);
         // picUrl is passed as a string and parsed into a URI by the view.
         sdvPic.setImageURI(item.picUrl);
     }

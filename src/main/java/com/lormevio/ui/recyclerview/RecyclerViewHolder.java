@@ -17,10 +17,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         views = new ViewHolder(itemView.getContext(), itemView, 0);
     }
 
-    public <V extends View> V getView(int viewId) {
-        return views.findView(viewId);
-    }
-
     public <V extends View> V findView(int viewId) {
         return views.findView(viewId);
     }
