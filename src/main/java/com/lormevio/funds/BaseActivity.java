@@ -28,14 +28,13 @@ import io.reactivex.ObservableTransformer;
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     protected Context mContext;
     protected Activity mActivity;
-    protected Context context;
     private final RxLifecycle lifecycle = new RxLifecycle();
     private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = context = mActivity = this;
+        mContext = mActivity = this;
         readIntent(getIntent());
         handleIntent(getIntent());
         EventBus.getInstance().register(this);

@@ -124,14 +124,14 @@ public class HelpServiceActivity extends BaseToolbarActivity {
         channelAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<UniversalModel>() {
             @Override
             public void onItemClick(UniversalModel universalModel) {
-                EntryJumper.jump(context, universalModel, getSupportFragmentManager());
+                EntryJumper.jump(mContext, universalModel, getSupportFragmentManager());
             }
         });
         mChanelRv.setAdapter(channelAdapter);
 
         mSimpleBanner.setBannerLoader(new BannerImageFactory())
-                .setIndicatorSelectedColor(ContextCompat.getColor(context, R.color.gray_777777))
-                .setIndicatorNormalColor(ContextCompat.getColor(context, R.color.gray_cccccc))
+                .setIndicatorSelectedColor(ContextCompat.getColor(mContext, R.color.gray_777777))
+                .setIndicatorNormalColor(ContextCompat.getColor(mContext, R.color.gray_cccccc))
                 .setOnBannerClickListener(new BannerClickListener() {
                     @Override
                     public void onBannerClick(int position) {
@@ -140,8 +140,8 @@ public class HelpServiceActivity extends BaseToolbarActivity {
                         if (CommonUtils.isEmpty(bannerModels)) {
                             return;
                         }
-                        Analytics.onEvent(context, bannerModels.get(position).statId);
-                        EntryJumper.jump(context, bannerModels.get(position), getSupportFragmentManager());
+                        Analytics.onEvent(mContext, bannerModels.get(position).statId);
+                        EntryJumper.jump(mContext, bannerModels.get(position), getSupportFragmentManager());
                     }
                 });
 
@@ -166,8 +166,8 @@ public class HelpServiceActivity extends BaseToolbarActivity {
         serviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<UniversalModel>() {
             @Override
             public void onItemClick(UniversalModel universalModel) {
-                EntryJumper.jump(context, universalModel, getSupportFragmentManager());
-                Analytics.onEvent(context, universalModel.statId);
+                EntryJumper.jump(mContext, universalModel, getSupportFragmentManager());
+                Analytics.onEvent(mContext, universalModel.statId);
             }
         });
         mServiceRv.setAdapter(serviceAdapter);

@@ -263,7 +263,7 @@ public class LoanGuideActivity extends BaseActivity {
                     if (StringUtils.isNotBlank(item.llink)) {
                         String title = StringUtils.isNotBlank(item.lname) ?
                                 item.lname : StringUtils.getString(R.string.gjj_loan_guide_title);
-                        LoanWebActivity.start(context, title, item.llink);
+                        LoanWebActivity.start(mContext, title, item.llink);
                     }
                 }
             });
