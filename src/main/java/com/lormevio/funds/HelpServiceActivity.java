@@ -177,7 +177,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
             public void onTitleClick(int index, CheckedTextView titleTv, TextView contentTv) {
                 // questionModels is set in showGroups before setExpandData, so titles exist only
                 // once data has arrived.
-                Analytics.onEvent(getCurrentContext(), questionModels.get(index).statId);
+                Analytics.onEvent(getActivityContext(), questionModels.get(index).statId);
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.lormevio.common.base;
 
-import android.content.Context;
 import android.widget.TextView;
 
 /**
@@ -20,9 +19,5 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         if (cityName.equals(titleView.getText().toString())) return;
         titleView.setText(cityName);
         loadData();
-    }
-
-    public Context getCurrentContext() {
-        return this;
     }
 }
