@@ -71,7 +71,7 @@ public class LoanFragment extends AppBaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         unbinder = ButterKnife.bind(this, view);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class LoanFragment extends AppBaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // unbinder is still null if initViews never ran.
+        // unbinder is still null if initView never ran.
         if (unbinder != null) {
             unbinder.unbind();
         }

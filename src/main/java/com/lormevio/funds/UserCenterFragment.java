@@ -95,7 +95,7 @@ public class UserCenterFragment extends LazyPagerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // unbinder is null only if initViews never ran. Unbinding nulls every bound view, so no
+        // unbinder is null only if initView never ran. Unbinding nulls every bound view, so no
         // view code may run after this.
         if (unbinder != null) {
             unbinder.unbind();
@@ -103,7 +103,7 @@ public class UserCenterFragment extends LazyPagerFragment {
     }
 
     @Override
-    public void initViews(View contentView) {
+    public void initView(View contentView) {
         unbinder = ButterKnife.bind(this, contentView);
         if(!LoanPageUtil.isLoanTabEnabled()){
             mCreditCardTv.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class UserCenterFragment extends LazyPagerFragment {
                     @Override
                     public void onSuccess(GjjUserInfo result, String message) {
                         // A non-null userInfo ends further lazy loads. The cached photo key and
-                        // nickname feed the next initViews and showLoggedOutState.
+                        // nickname feed the next initView and showLoggedOutState.
                         userInfo = result;
                         showUserInfo(result);
                         AppUtils.putString("LOCAL_USER_INFO_PHOTO_KEY", result.CICON);
@@ -323,7 +323,7 @@ public class UserCenterFragment extends LazyPagerFragment {
 
     @Subscribe
     public void onAppUpdateEvent(AppUpdateEvent e){
-        // The badge stays hidden until the next initViews shows it again.
+        // The badge stays hidden until the next initView shows it again.
         mAboutUsTv.hideBadge();
     }
 }

@@ -43,7 +43,6 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        initViews(view);
         setupAdapters();
         prepared = true;
         EventBus.getInstance().register(this);
@@ -92,9 +91,6 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
     }
 
     protected void initView(View view) {
-    }
-
-    protected void initViews(View view) {
     }
 
     protected void setupAdapters() {

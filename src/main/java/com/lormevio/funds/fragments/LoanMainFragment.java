@@ -77,7 +77,7 @@ import java.util.List;
 
 /**
  * Loan home tab in a lazily loaded pager. Network loads start from loadData and refreshAll, views
- * are bound in initViews, and every request is bound to DESTROY_VIEW so no callback reaches views
+ * are bound in initView, and every request is bound to DESTROY_VIEW so no callback reaches views
  * after unbind has nulled them.
  */
 public class LoanMainFragment extends LazyPagerFragment implements PermissionHelper.PermissionCallback {
@@ -181,8 +181,8 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void initView(View view) {
+        super.initView(view);
         unbinder = ButterKnife.bind(this, view);
         // 当前城市
         mHomeCityTv.setText(AppUtils.getCityName());

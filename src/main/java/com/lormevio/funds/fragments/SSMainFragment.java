@@ -204,9 +204,9 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     }
 
     @Override
-    protected void initViews(View contentView)
+    protected void initView(View contentView)
     {
-        super.initViews(contentView);
+        super.initView(contentView);
 
         // Must run before any @BindView field is touched below. The Unbinder is released in
         // onDestroyView.
@@ -330,7 +330,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     {
         super.onDestroyView();
 
-        // unbinder is null if the view was destroyed before initViews ran. After unbind every
+        // unbinder is null if the view was destroyed before initView ran. After unbind every
         // @BindView field is null, which is why resumeBanner and pauseBanner check mHomeBanner
         // before use.
         if (unbinder != null)
