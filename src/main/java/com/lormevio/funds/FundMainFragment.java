@@ -212,7 +212,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	}
 
 	@Override
-	protected void loadAllData() {
+	protected void loadData() {
 		// Only refreshAccountInfo drives the refresh spinner. When logged out the spinner stops at
 		// once, while the other requests still run.
 		refreshAccountInfo();
@@ -236,7 +236,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		mRefreshHomeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadAllData();
+				loadData();
 			}
 		});
 		// Keeps the dot indicator in step with the balance page being shown.

@@ -98,14 +98,10 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
 
     protected void onLoadData() {
         loadData();
-        loadAllData();
         refreshAll();
     }
 
     protected void loadData() {
-    }
-
-    protected void loadAllData() {
     }
 
     protected void refreshAll() {
