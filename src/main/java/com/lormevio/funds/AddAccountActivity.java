@@ -82,7 +82,7 @@ public class AddAccountActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
         addressCode = intent.getStringExtra("ADDRESS_CODE");
         businessType = intent.getIntExtra("BUSINESS_TYPE", 0);
         loginType = intent.getStringExtra("LOGIN_TYPE");

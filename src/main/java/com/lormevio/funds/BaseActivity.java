@@ -36,7 +36,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         mContext = mActivity = this;
         readIntent(getIntent());
-        handleIntent(getIntent());
         EventBus.getInstance().register(this);
     }
 
@@ -53,9 +52,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void readIntent(Intent intent) {
-    }
-
-    protected void handleIntent(Intent intent) {
     }
 
     @Override

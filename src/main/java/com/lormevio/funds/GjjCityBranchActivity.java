@@ -65,8 +65,8 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    protected void readIntent(Intent intent) {
+        super.readIntent(intent);
         // May be null or empty; requestBranches then uses the default API params.
         mApiParams = (String) getIntentData("API_PARAMS");
     }
