@@ -93,7 +93,7 @@ public class BalancePagerAdapter extends BaseViewPagerAdapter<GjjDefaultUserData
         if (balance > 0f && position == 0) {
             // Only the first page animates, and only when the balance is above zero. Zero and
             // negative balances keep the static text.
-            numberAnimator.animateNumber(amountView, 1200, balance);
+            numberAnimator.animate(amountView, 1200, balance);
         }
 
         // 跳转账户详情界面
@@ -112,7 +112,7 @@ public class BalancePagerAdapter extends BaseViewPagerAdapter<GjjDefaultUserData
                     context.startActivity(intent);
                 }
 
-                Analytics.logEvent(context, StringUtils.getString(R.string.event_home_account_detail, item.businessType));
+                Analytics.onEvent(context, StringUtils.getString(R.string.event_home_account_detail, item.businessType));
             }
         });
 
@@ -155,28 +155,28 @@ public class BalancePagerAdapter extends BaseViewPagerAdapter<GjjDefaultUserData
     private String getBalanceTitle(GjjDefaultUserData.UserBalanceEntity entity) {
         String title;
         if (entity == null) {
-            title = LormevioFund.getContext().getString(R.string.account_balance);
+            title = LormevioFund.getInstance().getString(R.string.account_balance);
         } else if (entity.getBusinessType() == 0) {
-            title = LormevioFund.getContext().getString(R.string.fund_balance);
+            title = LormevioFund.getInstance().getString(R.string.fund_balance);
         } else {
             switch (entity.type) {
                 case 1:
-                    title = LormevioFund.getContext().getString(R.string.endowment_balance);
+                    title = LormevioFund.getInstance().getString(R.string.endowment_balance);
                     break;
                 case 2:
-                    title = LormevioFund.getContext().getString(R.string.medical_balance);
+                    title = LormevioFund.getInstance().getString(R.string.medical_balance);
                     break;
                 case 3:
-                    title = LormevioFund.getContext().getString(R.string.unemployment_balance);
+                    title = LormevioFund.getInstance().getString(R.string.unemployment_balance);
                     break;
                 case 4:
-                    title = LormevioFund.getContext().getString(R.string.maternity_balance);
+                    title = LormevioFund.getInstance().getString(R.string.maternity_balance);
                     break;
                 case 5:
-                    title = LormevioFund.getContext().getString(R.string.work_injury_balance);
+                    title = LormevioFund.getInstance().getString(R.string.work_injury_balance);
                     break;
                 default:
-                    title = LormevioFund.getContext().getString(R.string.si_balance);
+                    title = LormevioFund.getInstance().getString(R.string.si_balance);
                     break;
             }
         }

@@ -82,7 +82,7 @@ public class AddAccountActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
         addressCode = intent.getStringExtra("ADDRESS_CODE");
         businessType = intent.getIntExtra("BUSINESS_TYPE", 0);
         loginType = intent.getStringExtra("LOGIN_TYPE");
@@ -149,8 +149,8 @@ public class AddAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
                         showToast(msg);
                     }
                 });
@@ -302,8 +302,8 @@ public class AddAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
                         hideLoading();
                         showToast(msg);
                     }
@@ -327,8 +327,8 @@ public class AddAccountActivity extends BaseActivity {
         if (accounts == null) accounts = new ArrayList<>();
         accounts.add(account);
         PrefsUtils.putList("ACCOUNT_INFO", accounts);
-        EventBus.getDefault().post(new AccountChangedEvent());
-        EventBus.getDefault().post(new ChangeAccountEvent(businessType, account.caccount, addressCode));
+        EventBus.getInstance().post(new AccountChangedEvent());
+        EventBus.getInstance().post(new ChangeAccountEvent(businessType, account.caccount, addressCode));
         String idNumber = results.optString("idNumber"), realName = results.optString("realName");
         startActivity(businessType == 0
                 ? FundQueryActivity.buildDetailIntent(this, account.caccount, addressCode, businessType, idNumber, realName, true)

@@ -28,48 +28,43 @@ import io.reactivex.ObservableTransformer;
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     protected Context mContext;
     protected Activity mActivity;
-    protected Context context;
     private final RxLifecycle lifecycle = new RxLifecycle();
     private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = context = mActivity = this;
+        mContext = mActivity = this;
         readIntent(getIntent());
-        handleIntent(getIntent());
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         lifecycle.onEvent(LifecycleEvent.DESTROY);
         hideLoading();
         super.onDestroy();
     }
 
-    protected boolean isBackEnabled() {
+    protected boolean hasBackButton() {
         return true;
     }
 
     protected void readIntent(Intent intent) {
     }
 
-    protected void handleIntent(Intent intent) {
-    }
-
     @Override
     public void setSupportActionBar(Toolbar toolbar) {
         super.setSupportActionBar(toolbar);
         if (toolbar != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(isBackEnabled());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(hasBackButton());
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home && isBackEnabled()) {
+        if (item.getItemId() == android.R.id.home && hasBackButton()) {
             onBackPressed();
             return true;
         }

@@ -53,7 +53,7 @@ import com.lormevio.promo.HomeAdvertisementManager;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.FragmentLifecycleEvent;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.banner.BannerClickListener;
 import com.lormevio.ui.banner.BannerLoader;
 import com.lormevio.ui.banner.SimpleBanner;
@@ -212,7 +212,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	}
 
 	@Override
-	protected void loadAllData() {
+	protected void loadData() {
 		// Only refreshAccountInfo drives the refresh spinner. When logged out the spinner stops at
 		// once, while the other requests still run.
 		refreshAccountInfo();
@@ -236,7 +236,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		mRefreshHomeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadAllData();
+				loadData();
 			}
 		});
 		// Keeps the dot indicator in step with the balance page being shown.
@@ -265,10 +265,10 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 					}
 				});
 		if (HomeAdvertisementManager.isAdDisplayAllowed() && loanTabEnabled) {
-			HomeAdvertisementManager.loadHomeAdvertisement(this);
+			HomeAdvertisementManager.requestHomeAdvertisement(this);
 		}
 
-		registerClickViews(rootView, new int[]{R.id.tv_home_city, R.id.iv_home_message, R
+		setOnClickListeners(rootView, new int[]{R.id.tv_home_city, R.id.iv_home_message, R
 				.id.tv_query_found, R.id.notice_view, R.id.tv_loan_more, R
 				.id.tv_credit_card_more});
 	}
@@ -355,7 +355,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		mCreditCardRv.setAdapter(creditCardAdapter);
 		mCreditCardRv.setNestedScrollingEnabled(false);
 		DividerItemDecoration decoration = new DividerItemDecoration();
-		decoration.setPadding(CommonUtils.dp2px(15.0F), 0, 0, 0);
+		decoration.setPadding(CommonUtils.dpToPx(15.0F), 0, 0, 0);
 		mCreditCardRv.addItemDecoration(decoration);
 	}
 
@@ -366,7 +366,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			mRefreshHomeLayout.setRefreshing(true);
 			RetrofitClient.getInstance().create(UserApiService.class)
 					.getUserAccountInfo("")
-					.compose(this.<GjjDefaultUserData>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+					.compose(this.<GjjDefaultUserData>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 					.compose(RxSchedulers.<GjjDefaultUserData>applySchedulers())
 					.subscribe(new ResponseCallback<GjjDefaultUserData>() {
 						@Override
@@ -386,8 +386,8 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 						}
 
 						@Override
-						public void onError(int code, String msg) {
-							super.onError(code, msg);
+						public void onFailure(int code, String msg) {
+							super.onFailure(code, msg);
 							showToast(msg);
 							// Stop the spinner on failure as well, or it keeps spinning.
 							// handleErrorCode may then ask the user to log in.
@@ -412,7 +412,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		} else {
 			mBalanceView.setVisibility(View.VISIBLE);
 			mEmptyBalanceView.setVisibility(View.GONE);
-			balanceAdapter.setBalances(toUserBalances(accountInfoList));
+			balanceAdapter.setData(toUserBalances(accountInfoList));
 			mBalancePager.setCurrentItem(0, false);
 			mBalancePager.setOffscreenPageLimit(balanceAdapter.getCount());
 			showIndicators(balanceAdapter.getCount());
@@ -462,7 +462,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		// Each home request is bound until DESTROY_VIEW, so its callbacks never touch views that
 		// are already unbound.
 		homeApi.getHomeEntry((loanTabEnabled ? 1 : 0), "gjj_index_entry")
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -474,7 +474,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void loadHomeBanner() {
 		homeApi.getHomeBanner((loanTabEnabled ? 1 : 0), "index_banner_height")
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -489,7 +489,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void loadRecommendLoan() {
 		homeApi.getHomeLoan((loanTabEnabled ? 1 : 0), "index_loan")
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -505,7 +505,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void loadCreditCard() {
 		homeApi.getHomeCredit((loanTabEnabled ? 1 : 0))
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -519,7 +519,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void loadHotNews() {
 		homeApi.getHotNews("index_information")
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -536,7 +536,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 
 	private void loadCreditNews() {
 		homeApi.getHotNews("index_credit_information")
-				.compose(this.<GroupModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+				.compose(this.<GroupModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 				.compose(RxSchedulers.<GroupModel>applySchedulers())
 				.subscribe(new ResponseCallback<GroupModel>() {
 					@Override
@@ -575,7 +575,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		} else {
 			RetrofitClient.getInstance().create(ApiService.class)
 					.getCityList("")
-					.compose(this.<CityListModel>bindUntilEvent(FragmentLifecycleEvent.DESTROY_VIEW))
+					.compose(this.<CityListModel>bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
 					.compose(RxSchedulers.<CityListModel>applySchedulers())
 					.subscribe(new ResponseCallback<CityListModel>() {
 						@Override
@@ -734,8 +734,8 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			messageBadge = new BadgeTextView(mContext);
 			messageBadge.setTargetView(mHomeMessageIv);
 			messageBadge.setBadgeMargin(17, 17, 17, 17);
-			messageBadge.setWidth(CommonUtils.dp2px(8.0F));
-			messageBadge.setHeight(CommonUtils.dp2px(8.0F));
+			messageBadge.setWidth(CommonUtils.dpToPx(8.0F));
+			messageBadge.setHeight(CommonUtils.dpToPx(8.0F));
 			messageBadge.setHideOnNull(false);
 		}
 		messageBadge.setVisibility(event.getStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
@@ -756,9 +756,9 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 			indicatorViews.clear();
 		}
 		if (num > 1) {
-			final int dotSize = CommonUtils.dp2px(5.0F);
+			final int dotSize = CommonUtils.dpToPx(5.0F);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize, dotSize);
-			lp.leftMargin = CommonUtils.dp2px(20.0F);
+			lp.leftMargin = CommonUtils.dpToPx(20.0F);
 			for (int i = 0; i < num; i++) {
 				View dot = new View(mContext);
 				if (i == 0) {
@@ -826,7 +826,7 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 	private class BannerImageLoader implements BannerLoader<UniversalModel> {
 
 		@Override
-		public void bindBanner(Context context, UniversalModel model, View view) {
+		public void bindView(Context context, UniversalModel model, View view) {
 			// With no image, the view keeps whatever it already shows.
 			if (model != null && StringUtils.isNotBlank(model.image)) {
 				((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUri(model.image));
@@ -834,8 +834,8 @@ public class FundMainFragment extends LazyPagerFragment implements PermissionHel
 		}
 
 		@Override
-		public View createBannerView(Context context) {
-			// bindBanner casts the view to SimpleDraweeView, so both methods must use the same
+		public View createView(Context context) {
+			// bindView casts the view to SimpleDraweeView, so both methods must use the same
 			// view type.
 			SimpleDraweeView ivBanner = new SimpleDraweeView(context);
 			GenericDraweeHierarchy hierarchy = ivBanner.getHierarchy();

@@ -112,7 +112,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshData();
+                loadData();
             }
         });
 
@@ -124,14 +124,14 @@ public class HelpServiceActivity extends BaseToolbarActivity {
         channelAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<UniversalModel>() {
             @Override
             public void onItemClick(UniversalModel universalModel) {
-                EntryJumper.jump(context, universalModel, getSupportFragmentManager());
+                EntryJumper.jump(mContext, universalModel, getSupportFragmentManager());
             }
         });
         mChanelRv.setAdapter(channelAdapter);
 
         mSimpleBanner.setBannerLoader(new BannerImageFactory())
-                .setIndicatorSelectedColor(ContextCompat.getColor(context, R.color.gray_777777))
-                .setIndicatorNormalColor(ContextCompat.getColor(context, R.color.gray_cccccc))
+                .setIndicatorSelectedColor(ContextCompat.getColor(mContext, R.color.gray_777777))
+                .setIndicatorNormalColor(ContextCompat.getColor(mContext, R.color.gray_cccccc))
                 .setOnBannerClickListener(new BannerClickListener() {
                     @Override
                     public void onBannerClick(int position) {
@@ -140,8 +140,8 @@ public class HelpServiceActivity extends BaseToolbarActivity {
                         if (CommonUtils.isEmpty(bannerModels)) {
                             return;
                         }
-                        Analytics.logStat(context, bannerModels.get(position).statId);
-                        EntryJumper.jump(context, bannerModels.get(position), getSupportFragmentManager());
+                        Analytics.onEvent(mContext, bannerModels.get(position).statId);
+                        EntryJumper.jump(mContext, bannerModels.get(position), getSupportFragmentManager());
                     }
                 });
 
@@ -166,8 +166,8 @@ public class HelpServiceActivity extends BaseToolbarActivity {
         serviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<UniversalModel>() {
             @Override
             public void onItemClick(UniversalModel universalModel) {
-                EntryJumper.jump(context, universalModel, getSupportFragmentManager());
-                Analytics.logStat(context, universalModel.statId);
+                EntryJumper.jump(mContext, universalModel, getSupportFragmentManager());
+                Analytics.onEvent(mContext, universalModel.statId);
             }
         });
         mServiceRv.setAdapter(serviceAdapter);
@@ -177,14 +177,14 @@ public class HelpServiceActivity extends BaseToolbarActivity {
             public void onTitleClick(int index, CheckedTextView titleTv, TextView contentTv) {
                 // questionModels is set in showGroups before setExpandData, so titles exist only
                 // once data has arrived.
-                Analytics.logStat(getCurrentContext(), questionModels.get(index).statId);
+                Analytics.onEvent(getActivityContext(), questionModels.get(index).statId);
             }
         });
     }
 
     @Override
-    protected void refreshData() {
-        super.refreshData();
+    protected void loadData() {
+        super.loadData();
         loadServiceData();
     }
 
@@ -275,7 +275,7 @@ public class HelpServiceActivity extends BaseToolbarActivity {
     private static class BannerImageFactory implements BannerLoader<UniversalModel> {
 
         @Override
-        public void displayImage(Context context, UniversalModel universalModel, View view) {
+        public void bindView(Context context, UniversalModel universalModel, View view) {
             // A null model or blank image leaves the view unchanged.
             if (universalModel == null || !StringUtils.isNotBlank(universalModel.image)) {
                 return;

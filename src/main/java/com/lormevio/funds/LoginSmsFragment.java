@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.lormevio.apiservice.UserApiService;
 import com.lormevio.busevents.LoginSuccessEvent;
-import com.lormevio.common.AppBus;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.CountDownButton;
 import com.lormevio.common.SimpleTextWatcher;
 import com.lormevio.common.log.ErrorReporter;
@@ -34,7 +34,6 @@ import com.lormevio.nets.ResponseCallback;
 import com.lormevio.push.util.DeviceInfo;
 import com.lormevio.push.util.PushUtil;
 import com.lormevio.retrofit.RetrofitClient;
-import com.lormevio.retrofit.subscriber.ApiSubscriber;
 import com.lormevio.rx.RxSchedulers;
 import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.util.ActivityUtil;
@@ -292,7 +291,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                 getSendYzm(phoneNumber, loginMode == LoginUtils.LoginStep.FORGET_PWD ? "1" : "0", "" + sendType)
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<LoginLogicInfo>applySchedulers())
-                .subscribe(new ApiSubscriber<LoginLogicInfo>() {
+                .subscribe(new com.lormevio.retrofit.callback.ResponseCallback<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo data, String tips) {
                         hideLoading();
@@ -305,8 +304,8 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
                         hideLoading();
                         showToast(msg);
                     }
@@ -344,10 +343,10 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
         String url;
         if (loginMode == LoginUtils.LoginStep.FORGET_PWD) {
             //忘记密码--验证验证码
-            requestOptions.add("yzm", codes);
+            requestOptions.put("yzm", codes);
             // Type "1" matches the type that sendSmsCode uses in forgot-password mode.
-            requestOptions.add("yzmType", "1");
-            requestOptions.add("mobileNo", phoneNumber);
+            requestOptions.put("yzmType", "1");
+            requestOptions.put("mobileNo", phoneNumber);
             url = ApiUrls.getInstance().getForgetPwdUrl();
             NetClient.postForm(getContext(), url, requestOptions, new ResponseCallback() {
                 @Override
@@ -381,18 +380,18 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
             });
         } else {
             //验证码登录
-            requestOptions.add("yzm", codes);
-            requestOptions.add("mobileNo", phoneNumber);
-            requestOptions.add("cdevicemodel", Build.MODEL);
-            requestOptions.add("cdeviceos", Build.VERSION.RELEASE);
-            requestOptions.add("cdevicebrand", Build.BRAND);
-            requestOptions.add("cdeviceimei", DeviceInfo.getImei(getContext()));
+            requestOptions.put("yzm", codes);
+            requestOptions.put("mobileNo", phoneNumber);
+            requestOptions.put("cdevicemodel", Build.MODEL);
+            requestOptions.put("cdeviceos", Build.VERSION.RELEASE);
+            requestOptions.put("cdevicebrand", Build.BRAND);
+            requestOptions.put("cdeviceimei", DeviceInfo.getImei(getContext()));
             // Resolution is sent as width*height in pixels, for example "1080*1920".
-            requestOptions.add("cdeviceresolution", getResources().getDisplayMetrics().widthPixels + "*" + getResources().getDisplayMetrics().heightPixels);
-            requestOptions.add("cgetuiid", PushUtil.getGetuiKey(getContext()));
-            requestOptions.add("cxmid", PushUtil.getXiaomiKey(getContext()));
-            requestOptions.add("chwid", PushUtil.getHuaweiKey(getContext()));
-            requestOptions.add("islongpackage", AppConfig.LONG_PACKAGE ? "1" : "0");
+            requestOptions.put("cdeviceresolution", getResources().getDisplayMetrics().widthPixels + "*" + getResources().getDisplayMetrics().heightPixels);
+            requestOptions.put("cgetuiid", PushUtil.getGetuiKey(getContext()));
+            requestOptions.put("cxmid", PushUtil.getXiaomiKey(getContext()));
+            requestOptions.put("chwid", PushUtil.getHuaweiKey(getContext()));
+            requestOptions.put("islongpackage", AppConfig.LONG_PACKAGE ? "1" : "0");
             url = ApiUrls.getInstance().getLoginUrl();
             NetClient.postForm(getContext(), url, requestOptions, new ResponseCallback() {
                 @Override
@@ -411,7 +410,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                             AppUtils.putString("LOCAL_USER_INFO_MOBILENO_KEY", phoneNumber);
                             dismissAllowingStateLoss();
                             showToast(getString(R.string.gjj_login_success));
-                            AppBus.getDefault().post(new LoginSuccessEvent());
+                            EventBus.getInstance().post(new LoginSuccessEvent());
                             // Runs only after the new credentials are saved and the login event is
                             // posted.
                             AppUtils.clearUserData(getContext(), "");

@@ -23,14 +23,14 @@ import butterknife.Unbinder;
 
 import com.lormevio.apiservice.UserApiService;
 import com.lormevio.busevents.LoginSuccessEvent;
-import com.lormevio.common.AppBus;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.SimpleTextWatcher;
 import com.lormevio.data.LoginLogicInfo;
 import com.lormevio.data.UserInfoModel;
 import com.lormevio.push.util.DeviceInfo;
 import com.lormevio.push.util.PushUtil;
 import com.lormevio.retrofit.RetrofitClient;
-import com.lormevio.retrofit.subscriber.ApiSubscriber;
+import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
 import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.util.ActivityUtil;
@@ -204,7 +204,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                     , PushUtil.getGetuiKey(getContext()), PushUtil.getXiaomiKey(getContext()), PushUtil.getHuaweiKey(getContext()))
                     .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                     .compose(RxSchedulers.<UserInfoModel>applySchedulers())
-                    .subscribe(new ApiSubscriber<UserInfoModel>() {
+                    .subscribe(new ResponseCallback<UserInfoModel>() {
                         @Override
                         public void onSuccess(UserInfoModel data, String tips) {
                             hideLoading();
@@ -216,7 +216,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                             AppUtils.putString("LOCAL_USER_PHONE_KEY", phone);
                             dismissAllowingStateLoss();
                             showToast(getString(R.string.gjj_login_success));
-                            AppBus.getDefault().post(new LoginSuccessEvent());
+                            EventBus.getInstance().post(new LoginSuccessEvent());
                             AppUtils.clearUserData(getContext(), "");
 
                             // Hint-password modes continue to the set-password step after logging
@@ -228,8 +228,8 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                         }
 
                         @Override
-                        public void onError(int code, String msg) {
-                            super.onError(code, msg);
+                        public void onFailure(int code, String msg) {
+                            super.onFailure(code, msg);
                             hideLoading();
                             showToast(msg);
                         }
@@ -248,7 +248,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         RetrofitClient.getInstance().create(UserApiService.class).getSendYzm(phoneNumber, "1")
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<LoginLogicInfo>applySchedulers())
-                .subscribe(new ApiSubscriber<LoginLogicInfo>() {
+                .subscribe(new ResponseCallback<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo data, String tips) {
                         hideLoading();
@@ -262,8 +262,8 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
-                        super.onError(code, msg);
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
                         hideLoading();
                         showToast(msg);
                     }

@@ -22,7 +22,7 @@ import com.lormevio.apiservice.ServiceApiService;
 import com.lormevio.apiservice.UrlSelector;
 import com.lormevio.busevents.RefreshEvent;
 import com.lormevio.common.Analytics;
-import com.lormevio.common.BusProvider;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.base.LazyPagerFragment;
 import com.lormevio.data.GroupModel;
 import com.lormevio.data.UniversalModel;
@@ -30,7 +30,7 @@ import com.lormevio.nets.LoanPageUtil;
 import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.FragmentEvent;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.banner.BannerClickListener;
 import com.lormevio.ui.banner.BannerLoader;
 import com.lormevio.ui.banner.SimpleBanner;
@@ -89,7 +89,7 @@ public class ServiceFragment extends LazyPagerFragment {
     private List<TextView> titleViews = new ArrayList<>();
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_service;
     }
 
@@ -142,10 +142,10 @@ public class ServiceFragment extends LazyPagerFragment {
             @Override
             public void onRefresh() {
                 // The refresh spinner is stopped only inside loadBanners, on success, on failure,
-                // or when canLoadData() is false.
+                // or when isNetworkAvailable() is false.
                 loadData();
                 // ServiceListFragment reloads its first page on this event.
-                BusProvider.getInstance().post(new RefreshEvent());
+                EventBus.getInstance().post(new RefreshEvent());
             }
         });
 
@@ -258,7 +258,7 @@ public class ServiceFragment extends LazyPagerFragment {
         // Bound to DESTROY_VIEW so no callback touches views after unbinding in onDestroyView.
         apiService.getNewService(UrlSelector.chooseLocation("service_entry_five", "si_service_entry",
                 "loan_service_entry"), loanTabEnabled ? "1" : "0")
-                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
                     @Override
@@ -272,12 +272,12 @@ public class ServiceFragment extends LazyPagerFragment {
     }
 
     private void loadBanners() {
-        // Only the banner request checks canLoadData(). Every branch here clears the spinner
+        // Only the banner request checks isNetworkAvailable(). Every branch here clears the spinner
         // because nothing else does.
-        if (canLoadData()) {
+        if (isNetworkAvailable()) {
             apiService.getNewService(UrlSelector.chooseLocation("service_banner_small", "si_service_banner",
                     "loan_service_banner"), loanTabEnabled ? "1" : "0")
-                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseCallback<GroupModel>() {
                         @Override
@@ -306,7 +306,7 @@ public class ServiceFragment extends LazyPagerFragment {
     private void loadAroundServices() {
         apiService.getNewService(UrlSelector.chooseLocation("service_around_middle", "si_service_around",
                 "loan_service_around"), loanTabEnabled ? "1" : "0")
-                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GroupModel>() {
                     @Override
@@ -380,7 +380,7 @@ public class ServiceFragment extends LazyPagerFragment {
         switch (v.getId()) {
             case R.id.iv_forum_entry:
                 openActivity(ForumActivity.class);
-                Analytics.logEvent(getContext(), StringUtils.getString(R.string.event_service_community_more));
+                Analytics.onEvent(getContext(), StringUtils.getString(R.string.event_service_community_more));
                 break;
 
             case R.id.around_service:

@@ -13,9 +13,9 @@ import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.retrofit.model.PageResultsModel;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.event.FragmentEvent;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
-import com.lormevio.ui.recyclerview.ListDividerDecoration;
+import com.lormevio.ui.recyclerview.DividerItemDecoration;
 import com.lormevio.ui.recyclerview.ListRecyclerAdapter;
 import com.lormevio.ui.recyclerview.SimpleRecyclerView;
 import com.lormevio.ui.scrollLayout.ScrollableHelper;
@@ -51,7 +51,7 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_service_list;
     }
 
@@ -67,8 +67,8 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
         });
         recyclerView = (SimpleRecyclerView) view.findViewById(R.id.srv_service_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        ListDividerDecoration decoration = new ListDividerDecoration();
-        decoration.setMargins(CommonUtils.dpToPx(15),0,0,0);
+        DividerItemDecoration decoration = new DividerItemDecoration();
+        decoration.setPadding(CommonUtils.dpToPx(15),0,0,0);
         decoration.hideLastDivider();
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
@@ -94,7 +94,7 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
         final boolean isLoadMore = pageNum != 1;
         RetrofitClient.getInstance().create(ServiceApiService.class).getInfoListService(pageNum, tabType)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .subscribe(new ResponseCallback<PageResultsModel<ServiceInfoModel>>() {
                     @Override
                     public void onSuccess(PageResultsModel<ServiceInfoModel> result, String message) {
@@ -113,7 +113,7 @@ public class ServiceListFragment extends LazyPagerFragment implements Scrollable
                         // This one code shows the server message. Every other failure sets the
                         // load-more status to STATE_FAILED with the failure text.
                         if (failCode == 1012502) {
-                            showMessage(message);
+                            showToast(message);
                         } else {
                             adapter.setLoadMoreStatus(ListRecyclerAdapter.STATE_FAILED, getString(R.string.load_more_failure));
                         }

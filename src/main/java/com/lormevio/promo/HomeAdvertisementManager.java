@@ -16,7 +16,7 @@ import com.lormevio.retrofit.RetrofitClient;
 import com.lormevio.retrofit.callback.ResponseCallback;
 import com.lormevio.rx.RxSchedulers;
 import com.lormevio.rx.rxlife.components.RxLifeFragment;
-import com.lormevio.rx.rxlife.event.FragmentEvent;
+import com.lormevio.rx.rxlife.event.LifecycleEvent;
 import com.lormevio.util.ActivityUtil;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.DateUtil;
@@ -47,18 +47,14 @@ public class HomeAdvertisementManager {
         return adShowCount < 2;
     }
 
-    public static void loadHomeAdvertisement(final RxLifeFragment fragment) {
-        requestHomeAdvertisement(fragment);
-    }
-
-    private static void requestHomeAdvertisement(final RxLifeFragment fragment) {
+    public static void requestHomeAdvertisement(final RxLifeFragment fragment) {
         String isLoanTab = "0";
         if (LoanPageUtil.isLoanTabEnabled()) {
             isLoanTab = "1";
         }
         RetrofitClient.getInstance().create(HomeApiService.class)
                 .getHomeAdvertisement(isLoanTab, UrlSelector.chooseLocation("alert_start", "si_alert_start", "loan_alert_start"))
-                .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(fragment.bindUntilEvent(LifecycleEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.applySchedulers()).subscribe(
                 new ResponseCallback<GroupModel>() {
                     @Override
@@ -104,7 +100,7 @@ public class HomeAdvertisementManager {
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         AdvertisementFragment advertisementFragment = new AdvertisementFragment();
-        Bundle arguments = BundleBuilder.builder()
+        Bundle arguments = BundleBuilder.create()
                 .put("BUNDLE_KEY_IMAGE_PATH", imagePath)
                 .put("BUNDLE_KEY_AD", advertisement)
                 .build();
@@ -126,7 +122,7 @@ public class HomeAdvertisementManager {
             public void onDownloaded(File imageFile) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 AdvertisementFragment advertisementFragment = new AdvertisementFragment();
-                Bundle arguments = BundleBuilder.builder()
+                Bundle arguments = BundleBuilder.create()
                         .put("BUNDLE_KEY_IMAGE_PATH", imageFile.getPath())
                         .put("BUNDLE_KEY_FROM_BOUND", Boolean.valueOf(true))
                         .put("BUNDLE_KEY_REAL_NAME", realName)

@@ -1,22 +1,12 @@
 package com.lormevio.common.base;
 
-import android.content.Context;
 import android.widget.TextView;
 
 /**
- * Template screen whose title view the subclass may take over; refreshData makes the first load.
+ * Template screen whose title view the subclass may take over; loadData makes the first load.
  */
 public abstract class BaseToolbarActivity extends BaseActivity {
     private TextView titleView;
-
-    protected boolean hasBackButton() {
-        return true;
-    }
-
-    @Override
-    protected boolean isBackEnabled() {
-        return hasBackButton();
-    }
 
     @Override
     protected void bindTitleView(TextView titleView) {
@@ -24,22 +14,10 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         super.bindTitleView(titleView);
     }
 
-    @Override
-    protected void loadData() {
-        refreshData();
-    }
-
-    protected void refreshData() {
-    }
-
     /** A city change reloads the page for that city (once: a pick from the title brings both the event and the new intent). */
     protected void updateCity(String cityName) {
         if (cityName.equals(titleView.getText().toString())) return;
         titleView.setText(cityName);
-        refreshData();
-    }
-
-    public Context getCurrentContext() {
-        return this;
+        loadData();
     }
 }

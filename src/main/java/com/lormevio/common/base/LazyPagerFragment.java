@@ -21,14 +21,13 @@ import com.lormevio.youyugjj.R;
  */
 public abstract class LazyPagerFragment extends RxLifeFragment implements View.OnClickListener {
     protected Context mContext;
-    protected Context context;
     private boolean prepared;
     private boolean loaded;
 
     @Override
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
-        mContext = context = ctx;
+        mContext = ctx;
     }
 
     @Override
@@ -37,17 +36,16 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
         initData();
         initConfig();
         initServices();
-        return inflater.inflate(getLayoutResId(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        initViews(view);
         setupAdapters();
         prepared = true;
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         tryLoad();
     }
 
@@ -62,7 +60,7 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
     @Override
     public void onDestroyView() {
         if (prepared) {
-            EventBus.getDefault().unregister(this);
+            EventBus.getInstance().unregister(this);
         }
         prepared = false;
         loaded = false;
@@ -72,16 +70,12 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
     private void tryLoad() {
         if (prepared && (getUserVisibleHint() || !isLazyLoadEnabled()) && shouldLoad()) {
             loaded = true;
-            onLazyLoad();
+            onLoadData();
         }
     }
 
     protected int getLayoutId() {
         return 0;
-    }
-
-    protected int getLayoutResId() {
-        return getLayoutId();
     }
 
     protected void readArguments(Bundle args) {
@@ -99,22 +93,15 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
     protected void initView(View view) {
     }
 
-    protected void initViews(View view) {
-    }
-
     protected void setupAdapters() {
     }
 
-    protected void onLazyLoad() {
+    protected void onLoadData() {
         loadData();
-        loadAllData();
         refreshAll();
     }
 
     protected void loadData() {
-    }
-
-    protected void loadAllData() {
     }
 
     protected void refreshAll() {
@@ -136,14 +123,6 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
         return NetworkUtils.isNetworkConnected();
     }
 
-    protected boolean canLoadData() {
-        return isNetworkAvailable();
-    }
-
-    protected boolean canRefresh() {
-        return isNetworkAvailable();
-    }
-
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
@@ -159,18 +138,10 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
         }
     }
 
-    public void registerClickViews(View root, int[] ids) {
-        setOnClickListeners(root, ids);
-    }
-
-    public void setOnClickListeners(View[] views) {
+    public void setOnClickListeners(View... views) {
         for (View view : views) {
             view.setOnClickListener(this);
         }
-    }
-
-    public void setClickListeners(View... views) {
-        setOnClickListeners(views);
     }
 
     public void openActivity(Class<?> cls) {
@@ -185,10 +156,6 @@ public abstract class LazyPagerFragment extends RxLifeFragment implements View.O
 
     public void showToast(int res) {
         showToast(getString(res));
-    }
-
-    public void showMessage(String msg) {
-        showToast(msg);
     }
 
     public void showLoadError() {

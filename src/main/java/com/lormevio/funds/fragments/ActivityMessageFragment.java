@@ -33,7 +33,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onLoadData() {
         loadMessages(1);
     }
 
@@ -52,13 +52,13 @@ public class ActivityMessageFragment extends LazyPagerFragment {
             public void onRefresh() {
                 // Pull-to-refresh goes through the lazy-load path, so it always reloads from page
                 // 1.
-                onLazyLoad();
+                onLoadData();
             }
         });
 
         recyclerView = (SimpleRecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAutoLoadMore(true);
         recyclerView.setOnLoadMoreListener(new SimpleRecyclerView.OnLoadMoreListener() {
             @Override
@@ -66,7 +66,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
                 loadMessages(currentPage);
             }
         });
-        messageAdapter = new PushMessageAdapter(context);
+        messageAdapter = new PushMessageAdapter(mContext);
         messageAdapter.enableLoadMore();
         messageAdapter.enableEmptyView();
         recyclerView.setAdapter(messageAdapter);

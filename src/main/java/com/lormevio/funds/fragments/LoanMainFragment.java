@@ -77,7 +77,7 @@ import java.util.List;
 
 /**
  * Loan home tab in a lazily loaded pager. Network loads start from loadData and refreshAll, views
- * are bound in initViews, and every request is bound to DESTROY_VIEW so no callback reaches views
+ * are bound in initView, and every request is bound to DESTROY_VIEW so no callback reaches views
  * after unbind has nulled them.
  */
 public class LoanMainFragment extends LazyPagerFragment implements PermissionHelper.PermissionCallback {
@@ -181,8 +181,8 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void initView(View view) {
+        super.initView(view);
         unbinder = ButterKnife.bind(this, view);
         // 当前城市
         mHomeCityTv.setText(AppUtils.getCityName());
@@ -253,13 +253,13 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         mRecommendLoanRv.setAdapter(recommendLoanAdapter);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(1, ContextCompat.getColor(mContext,
                         R.color.gjj_def_bg_4));
-        itemDecoration.init();
-        itemDecoration.setDividerHeight(CommonUtils.dp2px(10));
+        itemDecoration.hideLastDivider();
+        itemDecoration.setDividerHeight(CommonUtils.dpToPx(10));
         mRecommendLoanRv.addItemDecoration(itemDecoration);
 
         // The home ad is loaded only when both the manager allows it and the loan-tab flag is set.
         if (HomeAdvertisementManager.isAdDisplayAllowed() && loanTabEnabled) {
-            HomeAdvertisementManager.loadHomeAdvertisement(this);
+            HomeAdvertisementManager.requestHomeAdvertisement(this);
         }
         setOnClickListeners(new View[]{mHomeCityTv, mHomeMessageIv, mMoreLoanProductTv});
     }
@@ -343,7 +343,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
                 break;
             // 查看全部贷款产品
             case R.id.tv_more:
-                EntryJumper.jump(mContext, EntryJumper.toModel(loanGroup));
+                EntryJumper.jump(mContext, EntryJumper.getMoreEntry(loanGroup));
                 break;
         }
     }
@@ -380,7 +380,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         CacheManager cacheManager = CacheManager.getInstance();
         // The cached list is tried first. The network is used only when the cache is missing or
         // empty.
-        List<SupportCity.ListEntity> cityList = JsonUtils.parseList(cacheManager.getString("CITY_CODE_LIST"),
+        List<SupportCity.ListEntity> cityList = JsonUtils.parseList(cacheManager.get("CITY_CODE_LIST"),
                 SupportCity.ListEntity.class);
         if (CommonUtils.isNotEmpty(cityList)) {
             checkCityChange(cityName, cityList);
@@ -477,7 +477,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     public void loadBanner() {
         // When refreshing is not allowed, the spinner the user started by swiping is stopped at
         // once instead of hanging.
-        if (!canRefresh()) {
+        if (!isNetworkAvailable()) {
             mRefreshHomeLayout.setRefreshing(false);
         } else {
             mRefreshHomeLayout.setRefreshing(true);
@@ -519,8 +519,8 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
             messageBadge = new BadgeTextView(mContext);
             messageBadge.setTargetView(mHomeMessageIv);
             messageBadge.setBadgeMargin(17, 17, 17, 17);
-            messageBadge.setWidth(CommonUtils.dp2px(8));
-            messageBadge.setHeight(CommonUtils.dp2px(8));
+            messageBadge.setWidth(CommonUtils.dpToPx(8));
+            messageBadge.setHeight(CommonUtils.dpToPx(8));
             messageBadge.setHideOnNull(false);
         }
         // Only status 1 shows the dot. Any other status hides it. INVISIBLE keeps its space in the
@@ -537,15 +537,15 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     private class BannerImageLoader implements BannerLoader<UniversalModel> {
 
         @Override
-        public void bindBannerItem(Context context, UniversalModel model, View view) {
-            // A null model or blank image leaves the placeholder set up in createBannerView.
+        public void bindView(Context context, UniversalModel model, View view) {
+            // A null model or blank image leaves the placeholder set up in createView.
             if (model != null && StringUtils.isNotBlank(model.image)) {
                 ((SimpleDraweeView) view).setImageURI(EntryJumper.getImageUri(model.image));
             }
         }
 
         @Override
-        public View createBannerView(Context context) {
+        public View createView(Context context) {
             SimpleDraweeView imageView = new SimpleDraweeView(context);
             GenericDraweeHierarchy draweeHierarchy = imageView.getHierarchy();
             draweeHierarchy.setFadeDuration(300);

@@ -204,9 +204,9 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     }
 
     @Override
-    protected void initViews(View contentView)
+    protected void initView(View contentView)
     {
-        super.initViews(contentView);
+        super.initView(contentView);
 
         // Must run before any @BindView field is touched below. The Unbinder is released in
         // onDestroyView.
@@ -294,14 +294,14 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
                 R.color.gjj_def_bg_4));
         // 10dp gaps separate loan items, and no gap is drawn under the last one.
         divider.hideLastDivider();
-        divider.setDividerHeight(CommonUtils.dp2px(10.0F));
+        divider.setDividerHeight(CommonUtils.dpToPx(10.0F));
         mRecommendLoanRv.addItemDecoration(divider);
 
         // Advertisements load only when display is allowed and the loan tab is enabled.
         if (HomeAdvertisementManager.isAdDisplayAllowed() && showMoreLoan)
-            HomeAdvertisementManager.loadHomeAdvertisement(this);
+            HomeAdvertisementManager.requestHomeAdvertisement(this);
 
-        setClickListeners(mHomeCityTv, mHomeMessageIv, mMoreLoanProductTv);
+        setOnClickListeners(mHomeCityTv, mHomeMessageIv, mMoreLoanProductTv);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     {
         super.onDestroyView();
 
-        // unbinder is null if the view was destroyed before initViews ran. After unbind every
+        // unbinder is null if the view was destroyed before initView ran. After unbind every
         // @BindView field is null, which is why resumeBanner and pauseBanner check mHomeBanner
         // before use.
         if (unbinder != null)
@@ -589,8 +589,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
             messageBadge = new BadgeTextView(mContext);
             messageBadge.setTargetView(mHomeMessageIv);
             messageBadge.setBadgeMargin(17, 17, 17, 17);
-            messageBadge.setWidth(CommonUtils.dp2px(8.0F));
-            messageBadge.setHeight(CommonUtils.dp2px(8.0F));
+            messageBadge.setWidth(CommonUtils.dpToPx(8.0F));
+            messageBadge.setHeight(CommonUtils.dpToPx(8.0F));
             messageBadge.setHideOnNull(false);
         }
         // Status 1 shows the dot. Any other value hides it with INVISIBLE, which keeps its layout
@@ -768,7 +768,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     private class BannerImageHolder implements BannerLoader<UniversalModel>
     {
         @Override
-        public void bindImage(Context context, UniversalModel universalModel, View view)
+        public void bindView(Context context, UniversalModel universalModel, View view)
         {
             // A null model or a blank image leaves the view's placeholder showing.
             if (universalModel != null && StringUtils.isNotBlank(universalModel.image))
@@ -776,7 +776,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         }
 
         @Override
-        public View createImageView(Context context)
+        public View createView(Context context)
         {
             SimpleDraweeView imageView = new SimpleDraweeView(context);
 
