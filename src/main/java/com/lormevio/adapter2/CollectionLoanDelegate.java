@@ -16,7 +16,7 @@ import com.lormevio.ui.recyclerview.ListRecyclerAdapter;
 import com.lormevio.ui.recyclerview.RecyclerViewHolder;
 import com.lormevio.ui.recyclerview.SwipeMenuLayout;
 import com.lormevio.youyugjj.R;
-import com.lormevio.util.AppUtils;
+import com.lormevio.util.CommonUtils;
 import com.lormevio.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -106,7 +106,7 @@ public class CollectionLoanDelegate extends ListRecyclerAdapter<LoanListItemData
         textView.setTextColor(ContextCompat.getColor(context, R.color.blue_499cfc));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.gjj_ts_smaller));
         textView.setBackgroundResource(R.drawable.bg_rectangle_loan_tag);
-        textView.setPadding(AppUtils.dpToPx(context, 6), AppUtils.dpToPx(context, 2), AppUtils.dpToPx(context, 6), AppUtils.dpToPx(context, 2));
+        textView.setPadding(CommonUtils.dpToPx(6), CommonUtils.dpToPx(2), CommonUtils.dpToPx(6), CommonUtils.dpToPx(2));
         return textView;
     }
 

@@ -15,7 +15,7 @@ import com.lormevio.data.HomeLoanModel;
 import com.lormevio.funds.LoanWebActivity;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.ui.recyclerview.RecyclerViewHolder;
-import com.lormevio.util.AppUtils;
+import com.lormevio.util.CommonUtils;
 import com.lormevio.util.RateUtils;
 import com.lormevio.util.StringUtils;
 import com.lormevio.youyugjj.R;
@@ -88,7 +88,7 @@ public class HomeLoanAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
 
         // Tags are a fixed 18dp tall with wrapped width. Only the first tag has no left margin;
         // later ones are spaced by the default margin.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 18.0F));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.dpToPx(18.0F));
         if (position == 0) {
             params.setMargins(0, 0, 0, 0);
         } else {
@@ -103,7 +103,7 @@ public class HomeLoanAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
         // second time.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.gjj_ts_smaller));
         textView.setBackgroundResource(R.drawable.bg_rectangle_loan_tag);
-        textView.setPadding(AppUtils.dpToPx(context, 6.0F), 0, AppUtils.dpToPx(context, 6.0F), 0);
+        textView.setPadding(CommonUtils.dpToPx(6.0F), 0, CommonUtils.dpToPx(6.0F), 0);
 
         return textView;
     }

@@ -13,7 +13,6 @@ import com.lormevio.data.UniversalModel;
 import com.lormevio.youyugjj.R;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.ui.recyclerview.RecyclerViewHolder;
-import com.lormevio.util.AppUtils;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -77,7 +76,7 @@ public class LoanHomeListDelegate extends BaseRecyclerAdapter<UniversalModel> {
         // Falls back to the default label when the item has no button name.
         String buttonName = StringUtils.isNotBlank(data.getButtonName()) ? data.getButtonName() : StringUtils.getString(R.string.open_immediately);
         tvOpen.setText(buttonName);
-        tvOpen.setPadding(CommonUtils.dpToPx(6), CommonUtils.dpToPx(4), AppUtils.dpToPx(context, 6), CommonUtils.dpToPx(4));
+        tvOpen.setPadding(CommonUtils.dpToPx(6), CommonUtils.dpToPx(4), CommonUtils.dpToPx(6), CommonUtils.dpToPx(4));
         tvOpen.setBackgroundResource(R.drawable.gjj_rectangle_blue_bg);
     }
 

@@ -13,7 +13,7 @@ import com.lormevio.data.UniversalModel;
 import com.lormevio.youyugjj.R;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.ui.recyclerview.RecyclerViewHolder;
-import com.lormevio.util.AppUtils;
+import com.lormevio.util.CommonUtils;
 import com.lormevio.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -98,7 +98,7 @@ public class LoanItemDelegate extends BaseRecyclerAdapter<UniversalModel> {
         textView.setTextColor(ContextCompat.getColor(context, R.color.blue_499cfc));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.gjj_ts_smaller));
         textView.setBackgroundResource(R.drawable.bg_rectangle_loan_tag);
-        textView.setPadding(AppUtils.dpToPx(context, 6), AppUtils.dpToPx(context, 2), AppUtils.dpToPx(context, 6), AppUtils.dpToPx(context, 2));
+        textView.setPadding(CommonUtils.dpToPx(6), CommonUtils.dpToPx(2), CommonUtils.dpToPx(6), CommonUtils.dpToPx(2));
         return textView;
     }
 }

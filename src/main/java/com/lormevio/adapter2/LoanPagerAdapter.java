@@ -17,7 +17,7 @@ import com.lormevio.funds.LoanWebActivity;
 import com.lormevio.youyugjj.R;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.ui.recyclerview.RecyclerViewHolder;
-import com.lormevio.util.AppUtils;
+import com.lormevio.util.CommonUtils;
 import com.lormevio.util.RateUtils;
 import com.lormevio.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -115,7 +115,7 @@ public class LoanPagerAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
      */
     private View createLoanTag(String text, int idx) {
         TextView textView = new TextView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 18));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, CommonUtils.dpToPx(18));
         if (idx == 0) {
             layoutParams.setMargins(0, 0, 0, 0);
         } else {
@@ -131,7 +131,7 @@ public class LoanPagerAdapter extends BaseRecyclerAdapter<HomeLoanModel> {
 
         textView.setBackgroundResource(R.drawable.bg_rectangle_loan_tag);
 
-        textView.setPadding(AppUtils.dpToPx(context, 6), 0, AppUtils.dpToPx(context, 6), 0);
+        textView.setPadding(CommonUtils.dpToPx(6), 0, CommonUtils.dpToPx(6), 0);
 
         return textView;
     }

@@ -40,6 +40,7 @@ import com.lormevio.util.ActivityUtil;
 import com.lormevio.util.ApiUrls;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppUtils;
+import com.lormevio.util.CommonUtils;
 import com.lormevio.util.LoginUtils;
 import com.lormevio.util.ValidationPatterns;
 import com.lormevio.youyugjj.R;
@@ -129,9 +130,9 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
         // 10dp gap to the right of each box.
         for (int i = 0; i < 6; i++) {
             final EditText input = new EditText(getContext());
-            input.setLayoutParams(new LinearLayout.LayoutParams(0, AppUtils.dpToPx(getContext(), 40)));
+            input.setLayoutParams(new LinearLayout.LayoutParams(0, CommonUtils.dpToPx(40)));
             ((LinearLayout.LayoutParams) input.getLayoutParams()).weight = 1;
-            ((LinearLayout.LayoutParams) input.getLayoutParams()).setMargins(0, 0, AppUtils.dpToPx(getContext(), 10), 0);
+            ((LinearLayout.LayoutParams) input.getLayoutParams()).setMargins(0, 0, CommonUtils.dpToPx(10), 0);
             ((LinearLayout.LayoutParams) input.getLayoutParams()).gravity = Gravity.CENTER;
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
             input.setBackgroundResource(R.drawable.gjj_edit_bg);

@@ -19,7 +19,7 @@ import android.view.animation.LayoutAnimationController;
 import com.lormevio.data.PaymentCityData;
 import com.lormevio.data.RequestMsg;
 import com.lormevio.util.ApiUrls;
-import com.lormevio.util.AppUtils;
+import com.lormevio.util.CommonUtils;
 import com.lormevio.util.JsonUtils;
 import com.lormevio.nets.NetClient;
 import com.lormevio.nets.ResponseCallback;
@@ -240,7 +240,7 @@ public class PaymentCitiesActivity extends BaseActivity{
 				super(itemView);
 				cityText = (BorderTextVeiw) itemView;
 				cityText.setParams(true, null);
-				cityText.setPaddingLeft(AppUtils.dpToPx(PaymentCitiesActivity.this, 10), false);
+				cityText.setPaddingLeft(CommonUtils.dpToPx(10), false);
 			}
 		}
 
@@ -316,7 +316,7 @@ public class PaymentCitiesActivity extends BaseActivity{
 				super(itemView);
 				provinceText = (BorderTextVeiw) itemView;
 				provinceText.setParams(true, null);
-				provinceText.setPaddingLeft(AppUtils.dpToPx(PaymentCitiesActivity.this, 10), false);
+				provinceText.setPaddingLeft(CommonUtils.dpToPx(10), false);
 			}
 		}
 

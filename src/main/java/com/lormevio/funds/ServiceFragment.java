@@ -198,7 +198,7 @@ public class ServiceFragment extends LazyPagerFragment {
         for (int i = 0; i < titles.length; i++) {
             TextView titleView = new TextView(mContext);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
-                    (ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(mContext, 28));
+                    (ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.dpToPx(28));
             // Weight 1 on wrap-content width splits the leftover row width evenly across tabs.
             params.weight = 1;
             params.setMargins(mContext.getResources().getDimensionPixelSize(R.dimen.service_title_margin), 0, mContext.getResources().getDimensionPixelSize(R
@@ -339,8 +339,8 @@ public class ServiceFragment extends LazyPagerFragment {
             aroundView.getHierarchy().setPlaceholderImage(R.drawable.default_around_service1, ScalingUtils.ScaleType.CENTER);
             // Zero width with weight 1 gives every view an equal share of the row.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.setMargins(AppUtils.dpToPx(mContext, 5), 0, AppUtils.dpToPx(mContext, 5), AppUtils
-                    .dpToPx(mContext, 10));
+            params.setMargins(CommonUtils.dpToPx(5), 0, CommonUtils.dpToPx(5), CommonUtils
+                    .dpToPx(10));
             params.weight = 1;
             aroundView.setLayoutParams(params);
             aroundView.setImageURI(model.image);

@@ -137,10 +137,6 @@ public class AppUtils {
     // endregion
 
     // region 界面
-    public static int dpToPx(Context context, float dp) {
-        return CommonUtils.dpToPx(dp);
-    }
-
     public static void showKeyboard(Context context, View view) {
         view.requestFocus();
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))

@@ -17,7 +17,7 @@ public class PopupHelper {
     private PopupHelper(Activity activity, View panel, ImageView arrow, int heightDp) {
         this.panel = panel;
         this.arrow = arrow;
-        this.height = AppUtils.dpToPx(activity, heightDp);
+        this.height = CommonUtils.dpToPx(heightDp);
     }
 
     public static PopupHelper create(Activity activity, View panel, ImageView arrow, int heightDp) {

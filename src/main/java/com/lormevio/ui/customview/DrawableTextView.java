@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lormevio.util.AppUtils;
+import com.lormevio.util.CommonUtils;
 
 /**
  * 支持 DrawableLeft, DrawableRight 的点击事件，并可扩大其点击范围
@@ -40,7 +40,7 @@ public class DrawableTextView extends TextView {
     private float touchExtraSpace;//ability to touch outer the drawable
 
     private void initTouchExtraSpace() {
-        touchExtraSpace = AppUtils.dpToPx(getContext(), 15.0F);
+        touchExtraSpace = CommonUtils.dpToPx(15.0F);
     }
 
     public void setDrawableExtraSpace(int spacePX) {
