@@ -3,6 +3,8 @@ package com.lormevio.testing;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,12 +25,21 @@ import com.lormevio.util.ApiUrls;
 import com.lormevio.util.AppUtils;
 import com.lormevio.youyugjj.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.EnumSet;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -42,6 +53,28 @@ public final class Backend {
     private static BackendStandIn backend;
 
     private Backend() {
+    }
+
+    /**
+     * Robolectric ends each test's application (onTerminate) but not the screens that the test started, and its main
+     * looper goes on into the next test. This shadow (named in robolectric.properties) then leaves them as a user leaves
+     * them: paused, stopped and destroyed. Their late answers and downloads are skipped, as in use, instead of acting in
+     * the next test.
+     */
+    @Implements(Application.class)
+    public static class EndScreens extends ShadowApplication {
+        @Implementation
+        protected void onTerminate() {
+            ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            for (Stage stage : EnumSet.range(Stage.CREATED, Stage.RESTARTED)) {
+                for (Activity screen : screens.getActivitiesInStage(stage)) {
+                    if (stage == Stage.RESUMED) instrumentation.callActivityOnPause(screen);
+                    if (stage != Stage.CREATED && stage != Stage.STOPPED) instrumentation.callActivityOnStop(screen);
+                    instrumentation.callActivityOnDestroy(screen);
+                }
+            }
+        }
     }
 
     public static synchronized BackendStandIn start() {
